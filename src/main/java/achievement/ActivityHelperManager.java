@@ -1,0 +1,49 @@
+package achievement;
+
+import android.app.Activity;
+
+import com.miribex.rocesabe.sabe.Paesabymp;
+import com.myproject.paintcore.sergorps.evresr.Oitcennocevaslgn;
+
+public class ActivityHelperManager {
+    private static ActivityHelperManager instance;
+
+    private ActivityHelperManager() {
+    }
+
+    public static ActivityHelperManager getInstance() {
+        if (instance == null) {
+            synchronized (ActivityHelperManager.class) {
+                if (instance == null) {
+                    instance = new ActivityHelperManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Oitcennocevaslgn helper;
+    public boolean helperActive = false;
+
+    /**
+     * Unbinds only after a bind. The flag is cleared either way, so the next getHelper creates and
+     * binds a new helper.
+     */
+    public void release() {
+        if (helperActive && helper != null) {
+            helper.unbindService((Activity) Paesabymp.cur().getMainAct());
+        }
+        helperActive = false;
+    }
+
+    public Oitcennocevaslgn getHelper() {
+        // The first call, or the first after release, binds against the main activity. Later calls
+        // reuse the same helper without binding again.
+        if (!helperActive) {
+            helperActive = true;
+            helper = new Oitcennocevaslgn();
+            helper.bindService((Activity) Paesabymp.cur().getMainAct());
+        }
+        return helper;
+    }
+}

@@ -1,0 +1,135 @@
+package achievement;
+
+import android.media.MediaPlayer;
+
+import app.bitmap.MediaPlayerUtil;
+
+import com.app.core.base.BaseApp;
+
+/**
+ * Playback state lives in four flags. canResume needs wasPlaying, which only pauseKeepState sets.
+ * canPlay needs pausedByUser, which resume and pauseKeepState set.
+ */
+public class MusicPlayer {
+    private static MusicPlayer instance;
+    private MediaPlayer player;
+    private String currentSource;
+    private boolean paused = false;
+    private boolean stopped = false;
+    private boolean pausedByUser = false;
+    private boolean wasPlaying = false;
+
+    private MusicPlayer() {
+    }
+
+    public static MusicPlayer getInstance() {
+        if (instance == null) {
+            synchronized (MusicPlayer.class) {
+                if (instance == null) {
+                    instance = new MusicPlayer();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean canResume() {
+        return this.player != null && !this.paused && !this.stopped && this.wasPlaying;
+    }
+
+    /**
+     * Acts only when a player exists and is neither stopped nor flagged paused. It clears both
+     * resume flags.
+     */
+    public void pause() {
+        MediaPlayer mediaPlayer = this.player;
+        if (mediaPlayer != null && !this.stopped && !this.paused) {
+            MediaPlayerUtil.start(mediaPlayer);
+            this.paused = true;
+            this.pausedByUser = false;
+            this.wasPlaying = false;
+        }
+    }
+
+    public boolean canPlay() {
+        return this.player != null && !this.paused && !this.stopped && this.pausedByUser;
+    }
+
+    /**
+     * Acts only while flagged paused. It differs from pauseKeepState only in leaving wasPlaying
+     * false.
+     */
+    public void resume() {
+        MediaPlayer mediaPlayer = this.player;
+        if (mediaPlayer != null && !this.stopped && this.paused) {
+            MediaPlayerUtil.pause(mediaPlayer);
+            this.paused = false;
+            this.pausedByUser = true;
+            this.wasPlaying = false;
+        }
+    }
+
+    public boolean isPaused() {
+        return this.player != null && this.paused && !this.stopped;
+    }
+
+
+    public void pauseKeepState() {
+        MediaPlayer mediaPlayer = this.player;
+        if (mediaPlayer != null && !this.stopped && this.paused) {
+            MediaPlayerUtil.pause(mediaPlayer);
+            this.paused = false;
+            this.pausedByUser = true;
+            this.wasPlaying = true;
+        }
+    }
+
+    public void play(int musicResId) {
+        // The resource id is compared as its decimal string, e.g. 7 becomes "7".
+        String currentSource2 = "" + musicResId;
+        try {
+            // The same id on an unpaused player only restarts it. The same id while paused does
+            // nothing. Any other id creates a new player.
+            if (currentSource2.equals(this.currentSource) && this.player != null && !this.stopped && !this.paused) {
+                MediaPlayerUtil.start(this.player);
+                return;
+            } else if (currentSource2.equals(this.currentSource) && this.player != null && !this.stopped && this.paused) {
+                return;
+            } else {
+                this.currentSource = currentSource2;
+                this.stopped = false;
+                this.player = MediaPlayerUtil.createFromRaw(BaseApp.cur().getMainAct(), musicResId);
+                this.player.prepareAsync();
+                MediaPlayerUtil.setListeners(this.player, new MediaPlayer.OnPreparedListener() {
+                    public void onPrepared(MediaPlayer mediaPlayer) {
+                        MediaPlayerUtil.start(mediaPlayer);
+                        mediaPlayer.setLooping(true);
+                        // After preparation the state reads as paused. A repeat play() with the
+                        // same id then returns early, and resume() is accepted.
+                        MusicPlayer.this.paused = true;
+                    }
+                },
+                        new MediaPlayer.OnErrorListener() {
+                            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                                MediaPlayerUtil.release(mediaPlayer);
+                                // Returning false from onError makes MediaPlayer call the
+                                // completion listener, which does nothing here.
+                                return false;
+                            }
+                        },
+                        new MediaPlayer.OnCompletionListener() {
+                            public void onCompletion(MediaPlayer mediaPlayer) {
+                            }
+                        });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void release() {
+        if (this.player != null) {
+            MediaPlayerUtil.release(this.player);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package achievement;
+
+import com.google.gson.reflect.TypeToken;
+import com.myproject.paintcore.model.bonus.BonusTaskInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Subclassing TypeToken keeps the generic element type for Gson deserialization.
+ */
+public class TaskListType extends TypeToken<ArrayList<BonusTaskInfo>> {
+    public final TaskLoader loader;
+
+    public TaskListType(TaskLoader loader) {
+        this.loader = loader;
+    }
+}

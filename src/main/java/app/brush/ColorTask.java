@@ -1,0 +1,15 @@
+package app.brush;
+
+import android.content.Context;
+
+import canvas.CanvasCallback;
+import render.PaintGLView;
+
+/**
+ * Adds nothing to PaintGLView. It only forwards its constructor arguments.
+ */
+public class ColorTask extends PaintGLView {
+    public ColorTask(Context context, ColorRenderer renderer, CanvasCallback callback) {
+        super(context, renderer, callback);
+    }
+}

@@ -1,0 +1,68 @@
+package app.feed2;
+
+import com.project.core.base.BaseApp;
+import com.myproject.paintcore.R;
+
+import app.media.AppConfig;
+import app.tabs.TabItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each instance starts from AppConfig.mediaTypeImage, and the setters write both fields, so the
+ * choice carries over to new instances.
+ */
+public class MediaTypeSetting {
+    private String mediaType;
+
+    public MediaTypeSetting() {
+        mediaType = AppConfig.mediaTypeImage;
+    }
+
+    public void setImage() {
+        this.mediaType = "image";
+        AppConfig.mediaTypeImage = "image";
+    }
+
+    public void setVideo() {
+        this.mediaType = "video";
+        AppConfig.mediaTypeImage = "video";
+    }
+
+    public List<TabItem> getTabs() {
+        List<TabItem> tabs = new ArrayList<>();
+        tabs.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_400)));
+        tabs.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_401)));
+        tabs.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_402)));
+        return tabs;
+    }
+
+    public boolean isVideo() {
+        return "video".equals(mediaType);
+    }
+
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    /**
+     * Each media type keeps its own limit. Any type other than "image" uses defaultState.
+     */
+    public void setLimit(int limit) {
+        if ("image".equals(mediaType)) {
+            AppConfig.defaultStep = limit;
+        } else {
+            AppConfig.defaultState = limit;
+        }
+    }
+
+    public int getLimit() {
+        if ("image".equals(mediaType)) {
+            return AppConfig.defaultStep;
+        } else {
+            return AppConfig.defaultState;
+        }
+    }
+
+}

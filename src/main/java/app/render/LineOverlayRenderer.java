@@ -1,0 +1,59 @@
+package app.render;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
+import achievement.AssetCipher;
+import achievement.SampleResourcePaths;
+
+import app.bitmap.BitmapUtils2;
+import app.paint.TextureUtils;
+
+import com.project.core.base.BaseApp;
+
+/**
+ * Draws the line art texture over the mosaic layer, using the mosaic vertex shader and the
+ * full-screen quad.
+ */
+public class LineOverlayRenderer extends GlProgram {
+    private int lineTexture;
+    private int lineTextureLoc;
+
+    /**
+     * Must run on the GL thread. lineTexture stays 0 if the bitmap cannot be loaded.
+     */
+    public void initLineOverlay() {
+        String vertexCode = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "shader/new_color_gl_mosaic_select_v.vsh");
+        String fragmentCode = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "shader/new_color_gl_mosaic_select_line.fsh");
+
+        buildProgram(vertexCode, fragmentCode);
+        this.lineTextureLoc = GLES20.glGetUniformLocation(this.programId, "fTextureLine");
+
+        Bitmap lineBmp = BitmapUtils2.loadBitmapFromAsset(BaseApp.cur(), SampleResourcePaths.getInstance().getSvgPngPath());
+        if (lineBmp != null && !lineBmp.isRecycled()) {
+            this.lineTexture = TextureUtils.loadTexture(lineBmp);
+        }
+    }
+
+    @Override
+    public void draw(float[] mvpMatrix) {
+        super.draw(mvpMatrix);
+        // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The sampler gets unit 0.
+        GLES20.glActiveTexture(33984);
+        GLES20.glBindTexture(3553, lineTexture);
+        GLES20.glUniform1i(lineTextureLoc, 0);
+        GLES20.glEnableVertexAttribArray(positionLoc);
+        // 5126 is GL_FLOAT. The stride of 8 bytes is two floats per vertex.
+        GLES20.glVertexAttribPointer(positionLoc, 2, 5126, false, 8, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(texCoordLoc);
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, 5126, false, 8, textureCoordBuffer);
+        // 5 is GL_TRIANGLE_STRIP over the four quad corners.
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glBindTexture(3553, 0);
+        GLES20.glDisableVertexAttribArray(positionLoc);
+        GLES20.glDisableVertexAttribArray(texCoordLoc);
+        // 36197 is GL_TEXTURE_EXTERNAL_OES.
+        GLES20.glBindTexture(36197, 0);
+        GLES20.glUseProgram(0);
+    }
+}

@@ -1,0 +1,77 @@
+package com.myproject.paintcore.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Outlines its text by drawing a second TextView, built from the same attributes, in white stroke
+ * style beneath the normal text.
+ */
+public class OutlineTextView extends AppCompatTextView {
+    private TextView outlineView = null;
+
+    public OutlineTextView(Context context) {
+        super(context);
+        this.outlineView = new TextView(context);
+        setupOutline();
+    }
+
+    public OutlineTextView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.outlineView = new TextView(context, attributeSet, i);
+        setupOutline();
+    }
+
+    public OutlineTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.outlineView = new TextView(context, attributeSet);
+        setupOutline();
+    }
+
+    public void setupOutline() {
+        TextPaint paint = this.outlineView.getPaint();
+        // The stroke is centred on the glyph edges, so about 4 px shows outside the fill.
+        paint.setStrokeWidth(8.0f);
+        paint.setStyle(Paint.Style.STROKE);
+        this.outlineView.setTextColor(Color.parseColor("#ffffff"));
+        this.outlineView.setGravity(getGravity());
+    }
+
+    public void onDraw(Canvas canvas) {
+        // The outline goes first so the normal fill is painted over it.
+        this.outlineView.draw(canvas);
+        super.onDraw(canvas);
+    }
+
+    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        // The same bounds here and the same measure specs in onMeasure keep both copies of the
+        // text laid out alike.
+        this.outlineView.layout(i, i2, i3, i4);
+    }
+
+    public void onMeasure(int i, int i2) {
+        CharSequence text = this.outlineView.getText();
+        // Text is copied into the outline only during measure, so a change reaches the outline on
+        // the next layout pass.
+        if (text == null || !text.equals(getText())) {
+            this.outlineView.setText(getText());
+            postInvalidate();
+        }
+        super.onMeasure(i, i2);
+        this.outlineView.measure(i, i2);
+    }
+
+    public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        super.setLayoutParams(layoutParams);
+        this.outlineView.setLayoutParams(layoutParams);
+    }
+}

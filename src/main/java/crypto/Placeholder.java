@@ -1,0 +1,7 @@
+package crypto;
+
+/**
+ * An empty class with no members or behavior.
+ */
+public final class Placeholder {
+}

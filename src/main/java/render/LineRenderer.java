@@ -1,0 +1,68 @@
+package render;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
+import achievement.AssetCipher;
+import app.brush.BrushItem;
+import com.myproject.basecore.base.AppContext;
+
+public class LineRenderer extends ShaderProgram {
+    private int textureLocation;
+    private int textureId;
+
+    public LineRenderer(BrushItem layer) {
+        super(layer);
+    }
+
+    /**
+     * In fallback mode, the given texture is bound with clamp-to-edge wrapping and linear
+     * filtering. Otherwise the parameter is ignored and the thumb texture from loadProgram is
+     * bound.
+     */
+    public void drawTexture(float[] matrix, int textureId) {
+        super.applyMatrix(matrix);
+        GLES20.glActiveTexture(33984);
+        if (this.owner.usingFallback) {
+            GLES20.glBindTexture(3553, textureId);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+        } else {
+            GLES20.glBindTexture(3553, this.textureId);
+        }
+
+        GLES20.glUniform1i(this.textureLocation, 0);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 8, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(coordHandle);
+        GLES20.glVertexAttribPointer(this.coordHandle, 2, 5126, false, 8, this.texCoordBuffer);
+        // Four vertices drawn as a triangle strip cover the full quad.
+        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDisableVertexAttribArray(this.positionHandle);
+        GLES20.glDisableVertexAttribArray(this.coordHandle);
+        GLES20.glBindTexture(3553, 0);
+        GLES20.glUseProgram(0);
+    }
+
+    /**
+     * The fallback flag decides both the shader and whether a thumb texture is made, so it must
+     * not change between loadProgram and drawTexture. If no thumb is available, textureId stays 0
+     * and no texture is bound.
+     */
+    public void loadProgram() {
+        String source = this.owner.usingFallback ?
+                AssetCipher.getInstance().readEncryptedAsset(AppContext.cur().getMainAct(), "glsl/line2.fsh") :
+                AssetCipher.getInstance().readEncryptedAsset(AppContext.cur().getMainAct(), "glsl/line.fsh");
+        super.initProgram(null, source);
+        this.textureLocation = GLES20.glGetUniformLocation(this.programId, "lineTexture");
+        if (!this.owner.usingFallback) {
+            Bitmap thumb = this.owner.loadThumb();
+            if (thumb != null && !thumb.isRecycled()) {
+                this.textureId = GlHelper.createTexture(thumb);
+                this.owner.recycleThumb();
+            }
+        }
+    }
+}

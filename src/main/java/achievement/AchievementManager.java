@@ -9,16 +9,16 @@ import androidx.annotation.NonNull;
 import app.bitmap.MmkvStore;
 import app.bitmap.PaintActions;
 import app.bitmap.StringFormatter;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import app.paint.debug.Logger2;
-import com.app.core.base.ActivityHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.model.achievement.AchieveLevel;
 import com.myproject.paintcore.model.achievement.AchieveProgress;
-import com.myproject.paintcore.model.achievement.AchieveStep;
+import com.myproject.paintcore.model.achieve.AchieveStep;
 import com.myproject.paintcore.model.achievement.AchieveTask;
-import com.myproject.paintcore.model.achievement.UserProgress;
+import com.myproject.paintcore.bean.achieve.UserProgress;
 import game.sdk.bridge.SdkHelper;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class AchievementManager {
       // empty list, so callers never get null.
       if (this.chapters == null) {
          String key = "CHENJIU_USER_NEW_" + userId;
-         String stored = (String) MmkvStore.getValue(ActivityHolder.cur(), "CHENJIU", key, "");
+         String stored = (String) MmkvStore.getValue(BaseApplication.cur(), "CHENJIU", key, "");
          if (!TextUtils.isEmpty(stored)) {
             ArrayList<AchieveProgress> saved = PaintActions.parseProgressList(stored);
             if (saved != null && !saved.isEmpty()) {
@@ -209,7 +209,7 @@ public class AchievementManager {
          BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-               Activity ctx = (Activity) ActivityHolder.cur().getMainAct();
+               Activity ctx = (Activity) BaseApplication.cur().getMainAct();
                if (ctx != null && !ctx.isFinishing()) {
                   // If the config text is empty, tasks remains null. The callback then receives
                   // null and the next call tries to load again.
@@ -278,7 +278,7 @@ public class AchievementManager {
    }
 
    public int getLancheDay() {
-      return (Integer)MmkvStore.getValue(ActivityHolder.cur(), "CHENJIU", "CHENJIU_LANCHE_DAY", 0);
+      return (Integer)MmkvStore.getValue(BaseApplication.cur(), "CHENJIU", "CHENJIU_LANCHE_DAY", 0);
    }
 
    public void setActiveTask(AchieveTask AchieveTask) {
@@ -398,7 +398,7 @@ public class AchievementManager {
       if (this.doneIds == null) {
          String ver = UserColorHolder.getInstance().getUserColorInfo().getUserId();
          String prefKey = "CHENJIU_DONE_LIST_" + ver;
-         String stored = (String)MmkvStore.getValue(ActivityHolder.cur(), "CHENJIU", prefKey, "");
+         String stored = (String)MmkvStore.getValue(BaseApplication.cur(), "CHENJIU", prefKey, "");
          if (!TextUtils.isEmpty(stored)) {
             ArrayList<Integer> parsed = (ArrayList)(new Gson()).fromJson(stored, new TypeToken<ArrayList<Integer>>() {
             }.getType());
@@ -551,7 +551,7 @@ public class AchievementManager {
    public String buildDescription(AchieveTask task, AchieveLevel stage) {
       // The template comes from the string resource named by the task's resource name plus
       // "_task". It is filled in with the stage's total count.
-      String template = ActivityHolder.cur().getString(Logger2.getStringResourceId(ActivityHolder.cur(), task.getResStringName() + "_task"));
+      String template = BaseApplication.cur().getString(Logger2.getStringResourceId(BaseApplication.cur(), task.getResStringName() + "_task"));
       return StringFormatter.formatIntArg(template, stage.getCompleteTotalCount());
    }
 
@@ -560,13 +560,13 @@ public class AchievementManager {
       String ver = UserColorHolder.getInstance().getUserColorInfo().getUserId();
       String key = "CHENJIU_DONE_LIST_" + ver;
       String data = (new Gson()).toJson(doneIds);
-      MmkvStore.saveValue(ActivityHolder.cur(), "CHENJIU", key, data);
+      MmkvStore.saveValue(BaseApplication.cur(), "CHENJIU", key, data);
    }
 
    public ArrayList<UserProgress> readUserProgress() {
       String ver = UserColorHolder.getInstance().getUserColorInfo().getUserId();
       String key = "CHENJIU_USER_" + ver;
-      String stored = (String)MmkvStore.getValue(ActivityHolder.cur(), "CHENJIU", key, "");
+      String stored = (String)MmkvStore.getValue(BaseApplication.cur(), "CHENJIU", key, "");
       if (!TextUtils.isEmpty(stored)) {
          ArrayList<UserProgress> saved = PaintActions.parseWallpaperList(stored);
          return saved;
@@ -580,7 +580,7 @@ public class AchievementManager {
       String ver = UserColorHolder.getInstance().getUserColorInfo().getUserId();
       String key = "CHENJIU_USER_NEW_" + ver;
       String data = (new Gson()).toJson(chapters);
-      MmkvStore.saveValue(ActivityHolder.cur(), "CHENJIU", key, data);
+      MmkvStore.saveValue(BaseApplication.cur(), "CHENJIU", key, data);
    }
 
    public AchieveTask getLastTask() {
@@ -590,12 +590,12 @@ public class AchievementManager {
    public void checkLancheDay() {
       // A stored value of 0 means no start value has been recorded yet.
       int versionCode = SdkHelper.getVersionCode();
-      int savedStartVer = (Integer)MmkvStore.getValue(ActivityHolder.cur(), "CHENJIU", "CHENJIU_LANCHE_START", 0);
+      int savedStartVer = (Integer)MmkvStore.getValue(BaseApplication.cur(), "CHENJIU", "CHENJIU_LANCHE_START", 0);
       // Counts one more launch day whenever the stored start value differs from the current one
       if (savedStartVer == 0 || savedStartVer != versionCode) {
          int day = this.getLancheDay() + 1;
-         MmkvStore.saveValue(ActivityHolder.cur(), "CHENJIU", "CHENJIU_LANCHE_DAY", day);
-         MmkvStore.saveValue(ActivityHolder.cur(), "CHENJIU", "CHENJIU_LANCHE_START", versionCode);
+         MmkvStore.saveValue(BaseApplication.cur(), "CHENJIU", "CHENJIU_LANCHE_DAY", day);
+         MmkvStore.saveValue(BaseApplication.cur(), "CHENJIU", "CHENJIU_LANCHE_START", versionCode);
          this.startHlmmTask();
       }
 

@@ -2,7 +2,7 @@ package achievement;
 
 import android.app.Activity;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.sergorps.evresr.Oitcennocevaslgn;
 
 public class ActivityHelperManager {
@@ -31,7 +31,7 @@ public class ActivityHelperManager {
      */
     public void release() {
         if (helperActive && helper != null) {
-            helper.unbindService((Activity) Paesabymp.cur().getMainAct());
+            helper.unbindService((Activity) BaseApplication.cur().getMainAct());
         }
         helperActive = false;
     }
@@ -42,7 +42,7 @@ public class ActivityHelperManager {
         if (!helperActive) {
             helperActive = true;
             helper = new Oitcennocevaslgn();
-            helper.bindService((Activity) Paesabymp.cur().getMainAct());
+            helper.bindService((Activity) BaseApplication.cur().getMainAct());
         }
         return helper;
     }

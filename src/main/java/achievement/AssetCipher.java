@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.paint.debug.Logger2;
 import com.google.gson.Gson;
-import com.myproject.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -90,7 +90,7 @@ public class AssetCipher {
             }
 
             String actualPath = mapPath(assetPath);
-            inputStream = BaseApp.cur().getAssets().open(actualPath);
+            inputStream = BaseApplication.cur().getAssets().open(actualPath);
             outputStream = new FileOutputStream(targetFile);
 
             byte[] buffer = new byte[1024];
@@ -142,7 +142,7 @@ public class AssetCipher {
 
         try {
             if (context == null) {
-                context = BaseApp.cur().getMainAct();
+                context = BaseApplication.cur().getMainAct();
             }
 
             // AssetManager.open takes paths relative to the assets folder, so the URL prefix used
@@ -187,7 +187,7 @@ public class AssetCipher {
         StringBuilder sb = new StringBuilder();
         try {
             if (context == null) {
-                context = BaseApp.cur().getMainAct();
+                context = BaseApplication.cur().getMainAct();
             }
 
             InputStream inputStream = context.getAssets().open(path);

@@ -6,11 +6,11 @@ import app.bitmap.AppUtils;
 import app.bitmap.DateUtils;
 import app.bitmap.MmkvStore;
 import app.paint.debug.Logger2;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.myproject.core.base.BaseApp;
-import com.myproject.paintcore.model.bonus.BonusTaskInfo;
+import com.dorratro.app.base.BaseApplication;
+import com.myproject.paintcore.bean.bonus.TaskItem;
 import game.sdk.bridge.Listeners.SdkHelper;
 
 import java.util.ArrayList;
@@ -58,12 +58,12 @@ public class BonusTaskManager {
      */
     private String loadDayTasksJson(int dateKey) {
         String todayKey = "TODAY_" + dateKey;
-        return (String) MmkvStore.getValue(BaseApp.cur().getMainAct(), "DBTBOUNS", todayKey, "");
+        return (String) MmkvStore.getValue(BaseApplication.cur().getMainAct(), "DBTBOUNS", todayKey, "");
     }
 
     private void saveDayTasks(int dateKey, String json) {
         String todayKey = "TODAY_" + dateKey;
-        MmkvStore.saveValue(BaseApp.cur().getMainAct(), "DBTBOUNS", todayKey, json);
+        MmkvStore.saveValue(BaseApplication.cur().getMainAct(), "DBTBOUNS", todayKey, json);
     }
 
     /**
@@ -86,7 +86,7 @@ public class BonusTaskManager {
      */
     private ArrayList<Integer> getCompletedMysteryBoxes() {
         if (mysteryBoxCompleted == null) {
-            String str = (String) MmkvStore.getValue(BaseApp.cur().getMainAct(), "DBTBOUNS", "USER_COMPLETED_MYSTERYBOX", "");
+            String str = (String) MmkvStore.getValue(BaseApplication.cur().getMainAct(), "DBTBOUNS", "USER_COMPLETED_MYSTERYBOX", "");
             if (!TextUtils.isEmpty(str)) {
                 Gson gson = new Gson();
                 mysteryBoxCompleted = gson.fromJson(str, new TypeToken<ArrayList<Integer>>() {
@@ -104,7 +104,7 @@ public class BonusTaskManager {
      */
     private ArrayList<Integer> getCompletedThemes() {
         if (themeCompleted == null) {
-            String str = (String) MmkvStore.getValue(BaseApp.cur().getMainAct(), "DBTBOUNS", "USER_COMPLETED_THEME", "");
+            String str = (String) MmkvStore.getValue(BaseApplication.cur().getMainAct(), "DBTBOUNS", "USER_COMPLETED_THEME", "");
             if (!TextUtils.isEmpty(str)) {
                 Gson gson = new Gson();
                 themeCompleted = gson.fromJson(str, new TypeToken<ArrayList<Integer>>() {
@@ -119,7 +119,7 @@ public class BonusTaskManager {
 
     private ArrayList<Integer> getCompletedChallenges() {
         if (challengeCompleted == null) {
-            String str = (String) MmkvStore.getValue(BaseApp.cur().getMainAct(), "DBTBOUNS", "USER_COMPLETED_CHALLENGE", "");
+            String str = (String) MmkvStore.getValue(BaseApplication.cur().getMainAct(), "DBTBOUNS", "USER_COMPLETED_CHALLENGE", "");
             if (!TextUtils.isEmpty(str)) {
                 Gson gson = new Gson();
                 challengeCompleted = gson.fromJson(str, new TypeToken<ArrayList<Integer>>() {
@@ -134,7 +134,7 @@ public class BonusTaskManager {
 
     private ArrayList<Integer> getCompletedHolidays() {
         if (holidayCompleted == null) {
-            String str = (String) MmkvStore.getValue(BaseApp.cur().getMainAct(), "DBTBOUNS", "USER_COMPLETED_HOLIDAY", "");
+            String str = (String) MmkvStore.getValue(BaseApplication.cur().getMainAct(), "DBTBOUNS", "USER_COMPLETED_HOLIDAY", "");
             if (!TextUtils.isEmpty(str)) {
                 Gson gson = new Gson();
                 holidayCompleted = gson.fromJson(str, new TypeToken<ArrayList<Integer>>() {

@@ -2,7 +2,7 @@ package achievement;
 
 import android.text.TextUtils;
 
-import com.myproject.paintcore.model.ColorCreationState;
+import com.myproject.paintcore.bean.PaintProgressRecord;
 import com.myproject.paintcore.model.PaintRegion;
 
 import app.bitmap.FlutterPrefs;

@@ -2,7 +2,7 @@ package achievement;
 
 import android.text.TextUtils;
 
-import com.colorapp.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.entity.LegacyUserData;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import json.GsonHolder;
+import app.media.GsonHolder;
 import app.bitmap.AppConfig;
 import app.bitmap.AppSettings;
 import app.bitmap.AppUtils;
@@ -161,7 +161,7 @@ public class ColorUserStore {
             LegacyUserData userByUserId = PaintActions.parseLoyalInfo(value);
             FlutterPrefs.saveString("COLOR_USER_ALL_" + userId, "");
 
-            String json = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "json/oldID.json");
+            String json = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "json/oldID.json");
             ConfigCache.levelStars = GsonHolder.getGson().fromJson(json, new TypeToken<HashMap<Integer, Integer>>() {
             }.getType());
             ConfigCache.levelUnlocks.clear();

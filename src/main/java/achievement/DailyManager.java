@@ -2,7 +2,7 @@ package achievement;
 
 import android.text.TextUtils;
 
-import com.colorapp.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import app.bitmap.DateUtils;
 import app.bitmap.MmkvStore;
 import app.bitmap.PaintActions;
 import app.paint.debug.Logger2;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * 日常活动
@@ -78,8 +78,8 @@ public class DailyManager {
     }
 
     public String getMonthTitle(int month) {
-        int stringId = Logger2.getResId(BaseApp.cur(), "projet_str_month_" + month);
-        String str = BaseApp.cur().getString(stringId);
+        int stringId = Logger2.getResId(BaseApplication.cur(), "projet_str_month_" + month);
+        String str = BaseApplication.cur().getString(stringId);
         if (TextUtils.isEmpty(str)) {
             return String.valueOf(month);
         }
@@ -138,7 +138,7 @@ public class DailyManager {
     }
 
     public Integer findUnlockValue(int day) {
-        String data = (String) MmkvStore.getValue(BaseApp.cur(), "COLOR_DAILY_NEW2", "DAILY_UNLOCK_IDS", ",");
+        String data = (String) MmkvStore.getValue(BaseApplication.cur(), "COLOR_DAILY_NEW2", "DAILY_UNLOCK_IDS", ",");
         String[] entryArray = data.split(",");
         for (String entry : entryArray) {
             if (!TextUtils.isEmpty(entry)) {
@@ -154,13 +154,13 @@ public class DailyManager {
     }
 
     public boolean isUnlocked(int targetId) {
-        String data = (String) MmkvStore.getValue(BaseApp.cur(), "COLOR_DAILY_NEW2", "DAILY_UNLOCK_IDS", ",");
+        String data = (String) MmkvStore.getValue(BaseApplication.cur(), "COLOR_DAILY_NEW2", "DAILY_UNLOCK_IDS", ",");
         return data.contains(":" + targetId + ",");
     }
 
     public void saveUnlockId(int key, int value) {
-        String existing = (String) MmkvStore.getValue(BaseApp.cur(), "COLOR_DAILY_NEW2", "DAILY_UNLOCK_IDS", ",");
-        MmkvStore.saveValue(BaseApp.cur(), "COLOR_DAILY_NEW2", "DAILY_UNLOCK_IDS", existing + key + ":" + value + ",");
+        String existing = (String) MmkvStore.getValue(BaseApplication.cur(), "COLOR_DAILY_NEW2", "DAILY_UNLOCK_IDS", ",");
+        MmkvStore.saveValue(BaseApplication.cur(), "COLOR_DAILY_NEW2", "DAILY_UNLOCK_IDS", existing + key + ":" + value + ",");
     }
 
     public int getSelectedId() {
@@ -172,7 +172,7 @@ public class DailyManager {
     }
 
     public boolean isNewTipDone() {
-        boolean newTipDone = "1".equals((String) MmkvStore.getValue(BaseApp.cur(), "COLOR_DAILY_NEW2", "DAILY_NEW_TIP_DONE", "0"));
+        boolean newTipDone = "1".equals((String) MmkvStore.getValue(BaseApplication.cur(), "COLOR_DAILY_NEW2", "DAILY_NEW_TIP_DONE", "0"));
         return newTipDone;
     }
 
@@ -181,16 +181,16 @@ public class DailyManager {
             return false;
         }
         int lancheDay = AchievementManager.getInstance().getLancheDay();
-        return "1".equals((String) MmkvStore.getValue(BaseApp.cur(), "COLOR_DAILY_NEW2", "DAILY_NEW_TIP_" + lancheDay, "1"));
+        return "1".equals((String) MmkvStore.getValue(BaseApplication.cur(), "COLOR_DAILY_NEW2", "DAILY_NEW_TIP_" + lancheDay, "1"));
 
     }
 
     public void markNewTipDone() {
-        MmkvStore.saveValue(BaseApp.cur(), "COLOR_DAILY_NEW2", "DAILY_NEW_TIP_DONE", "1");
+        MmkvStore.saveValue(BaseApplication.cur(), "COLOR_DAILY_NEW2", "DAILY_NEW_TIP_DONE", "1");
     }
 
     public void resetNewTip() {
         int lancheDay = AchievementManager.getInstance().getLancheDay();
-        MmkvStore.saveValue(BaseApp.cur(), "COLOR_DAILY_NEW2", "DAILY_NEW_TIP_" + lancheDay, "0");
+        MmkvStore.saveValue(BaseApplication.cur(), "COLOR_DAILY_NEW2", "DAILY_NEW_TIP_" + lancheDay, "0");
     }
 }

@@ -2,7 +2,7 @@ package achievement;
 
 import android.text.TextUtils;
 
-import com.appframe.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.google.gson.Gson;
 import com.myproject.paintcore.model.decal.PaintDecal;
 import com.myproject.paintcore.model.beautify.BeautifyItem;
@@ -13,7 +13,7 @@ import app.bitmap.PaintActions;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Singleton holding the decal list. The list is read from MMKV file "DECALS", key "DECAL_LIST",
@@ -46,7 +46,7 @@ public class DecalManager {
     public ArrayList<PaintDecal> getDecalList() {
         if (decals == null) {
             decals = new ArrayList<>();
-            String str = (String) MmkvStore.getValue(BaseApp.cur(), "DECALS",
+            String str = (String) MmkvStore.getValue(BaseApplication.cur(), "DECALS",
                     "DECAL_LIST", "");
             if (!TextUtils.isEmpty(str)) {
                 decals = PaintActions.parseDecalList(str);
@@ -68,7 +68,7 @@ public class DecalManager {
     public void saveDecals() {
         ArrayList<PaintDecal> decalList = getDecalList();
         String json = new Gson().toJson(decalList);
-        MmkvStore.saveValue(BaseApp.cur(), "DECALS", "DECAL_LIST", json);
+        MmkvStore.saveValue(BaseApplication.cur(), "DECALS", "DECAL_LIST", json);
     }
 
     public void removeDecal(PaintDecal decal) {

@@ -11,7 +11,7 @@ import app.bitmap.ImageLoader;
 import app.bitmap.MmkvStore;
 import app.bitmap.PaintActions;
 
-import com.app.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.beautify.BeautifyItem;
 
@@ -86,13 +86,13 @@ public class DecorJsonCache {
             localFile.getParentFile().mkdirs();
         }
         String target = PaintActions.getTuseshuDir(filePath);
-        DownloadHelper.downloadFile(BaseApp.cur(), "widget", target, localPath, new listener.ResultCallback<String>() {
+        DownloadHelper.downloadFile(BaseApplication.cur(), "widget", target, localPath, new listener.ResultCallback<String>() {
             @Override
             public void onResult(String result) {
                 // A null result means the download failed. A toast is shown, but the callback
                 // still runs and receives null.
                 if (result == null) {
-                    String message = BaseApp.cur().getMainAct()
+                    String message = BaseApplication.cur().getMainAct()
                             .getString(R.string.ColorInLoadingFail);
                     toast.ToastHelper.getInstance().show(message);
                 }
@@ -150,7 +150,7 @@ public class DecorJsonCache {
      */
     public ArrayList<BeautifyItem> loadLocalJson(String fileName) {
         String assetsPath = "local_google/json/" + fileName;
-        String content = PaintActions.getAssetPath(BaseApp.cur(), assetsPath);
+        String content = PaintActions.getAssetPath(BaseApplication.cur(), assetsPath);
         if (!TextUtils.isEmpty(content)) {
             return PaintActions.parseFittingList(content);
         }
@@ -165,7 +165,7 @@ public class DecorJsonCache {
         String spFileName = "SP_FILE_FLAME_COMPLETE";
         String keyName = "SP_KEY_FLAME_FB_REWARD";
         String defValue = ",";
-        return (String) MmkvStore.getValue(BaseApp.cur(), spFileName, keyName, defValue);
+        return (String) MmkvStore.getValue(BaseApplication.cur(), spFileName, keyName, defValue);
     }
 
     public void showImageView(ImageView imageView,String path) {
@@ -201,7 +201,7 @@ public class DecorJsonCache {
         String spName = "DECALS";
         String key = "DECAL_FB_REWARDS";
         String def = ",";
-        return (String) MmkvStore.getValue(BaseApp.cur(), spName, key, def);
+        return (String) MmkvStore.getValue(BaseApplication.cur(), spName, key, def);
     }
 
     public void displayImageSized(ImageView imageView, String assetPath, int w, int w2) {
@@ -226,7 +226,7 @@ public class DecorJsonCache {
         }
         // The online config is looked up under the cache key itself. A non-null parse wins over
         // the bundled file.
-        String content = SdkHelper.getOnlineConfig(BaseApp.cur().getMainAct(), key2, "");
+        String content = SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), key2, "");
         ArrayList<BeautifyItem> fittingList = null;
         if (!TextUtils.isEmpty(content)) {
             fittingList = PaintActions.parseFittingList(content);
@@ -307,7 +307,7 @@ public class DecorJsonCache {
     public Bitmap loadBitmap(String assetPath) {
         Bitmap bitmap;
         if (assetPath.contains("android_asset")) {
-            bitmap = BitmapUtils.renderShareBitmap(BaseApp.cur(), assetPath);
+            bitmap = BitmapUtils.renderShareBitmap(BaseApplication.cur(), assetPath);
         } else {
             String localPath = getLocalPath(assetPath);
             File file = new File(localPath);
@@ -321,7 +321,7 @@ public class DecorJsonCache {
      * "<filesDir>/widget/a_min.png". The path is left unchanged if getFilesDir returns null.
      */
     public String getLocalPath(String filePath) {
-        File filesDir = BaseApp.cur().getFilesDir();
+        File filesDir = BaseApplication.cur().getFilesDir();
         if (filesDir != null) {
             filePath = filesDir.getPath() + "/" + filePath;
         }

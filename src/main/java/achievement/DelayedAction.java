@@ -1,9 +1,10 @@
 package achievement;
 
+import bus.AppEventBus;
 import android.os.Handler;
 
 import app.bitmap.AppConfig;
-import report.ReportEvent;
+import events.ReportEvent;
 
 /**
  * 定时行为
@@ -19,7 +20,7 @@ public class DelayedAction {
     };
 
     private void sendTimerEvent() {
-        fa.C.C().w(new ReportEvent(AppConfig.getPlatformType(), 0));
+        AppEventBus.getDefault().post(new ReportEvent(AppConfig.getPlatformType(), 0));
     }
 
     public void cancel(Handler timerHandler) {

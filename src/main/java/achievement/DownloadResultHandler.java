@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Second stage. A non-empty directory is cached in localPaths, so later loadPage calls return it

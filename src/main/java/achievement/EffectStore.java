@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.bitmap.AppUtils;
 import app.bitmap.MmkvStore;
-import com.myproject.paintcore.model.effect.EffectItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import java.util.ArrayList;
 

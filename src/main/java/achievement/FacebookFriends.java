@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.bitmap.MmkvStore;
 
-import com.app.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.bean.facebook.FacebookItem;
 
 public class FacebookFriends {
@@ -40,6 +40,6 @@ public class FacebookFriends {
     }
 
     public String getAcceptedFacebookList() {
-        return (String) MmkvStore.getValue(BaseApp.cur(), "FACEBOOK_LIST", "KEY_FACEBOOK_ACCEPTED", ",");
+        return (String) MmkvStore.getValue(BaseApplication.cur(), "FACEBOOK_LIST", "KEY_FACEBOOK_ACCEPTED", ",");
     }
 }

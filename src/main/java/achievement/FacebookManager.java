@@ -2,7 +2,7 @@ package achievement;
 
 import android.text.TextUtils;
 
-import com.appframe.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.Gson;
 import com.myproject.paintcore.model.SourceMaterialResponse;
@@ -13,7 +13,7 @@ import app.bitmap.PaintActions;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Singleton caching a SourceMaterialResponse that is persisted as JSON under "FACEBOOK_LIST" /
@@ -53,7 +53,7 @@ public class FacebookManager {
         // A null argument leaves the previously stored JSON untouched.
         if (content != null) {
             String json = new Gson().toJson(content);
-            MmkvStore.saveValue(BaseApp.cur(), "FACEBOOK_LIST", "KEY_FACEBOOK_CONTENT", json);
+            MmkvStore.saveValue(BaseApplication.cur(), "FACEBOOK_LIST", "KEY_FACEBOOK_CONTENT", json);
         }
     }
 
@@ -82,6 +82,6 @@ public class FacebookManager {
      * Returns an empty string when nothing has been stored.
      */
     public String readContentJson() {
-        return (String) MmkvStore.getValue(BaseApp.cur(), "FACEBOOK_LIST", "KEY_FACEBOOK_CONTENT", "");
+        return (String) MmkvStore.getValue(BaseApplication.cur(), "FACEBOOK_LIST", "KEY_FACEBOOK_CONTENT", "");
     }
 }

@@ -2,7 +2,7 @@ package achievement;
 
 import android.text.TextUtils;
 
-import com.appframe.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.model.facebook.FacebookDeep;
 import com.myproject.paintcore.model.facebook.FacebookActiveEntry;
 
@@ -40,7 +40,7 @@ public class FbActivityManager {
         // Parsed only once. Both filters below shrink this cached list in place. An entry dropped
         // because its window had not opened stays gone for the life of the instance.
         if (activeList == null) {
-            String str = SdkHelper.getOnlineConfig(BaseApp.cur(), "FBActiveFreshJson", "");
+            String str = SdkHelper.getOnlineConfig(BaseApplication.cur(), "FBActiveFreshJson", "");
             if (!TextUtils.isEmpty(str)) {
                 activeList = PaintActions.parseActiveEntryList(str);
             }

@@ -3,7 +3,7 @@ package achievement;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.appframe.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.R;
@@ -16,7 +16,7 @@ import app.bitmap.MmkvStore;
 
 import app.network2.WorkRepository;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,11 +46,11 @@ public class FlameManager {
     }
 
     public int getGiftLaunchTimes() {
-        return (int) MmkvStore.getValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_LAUNCH_TIMES", 0);
+        return (int) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_LAUNCH_TIMES", 0);
     }
 
     private void saveGiftLaunchTimes(int n) {
-        MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_LAUNCH_TIMES", n);
+        MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_LAUNCH_TIMES", n);
     }
 
     public int incrementGiftLaunchTimes() {
@@ -60,11 +60,11 @@ public class FlameManager {
     }
 
     public int getDiamondCount() {
-        return (int) MmkvStore.getValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAMOND_COUNT", 0);
+        return (int) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAMOND_COUNT", 0);
     }
 
     private void saveDiamondCount(int count) {
-        MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAMOND_COUNT", count);
+        MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAMOND_COUNT", count);
     }
 
     public int addDiamonds(int delta) {
@@ -87,7 +87,7 @@ public class FlameManager {
     public int setDiamondCount(int diamondCount) {
         // Writes the count directly, without the WorkRepository call that addDiamonds and
         // spendDiamonds make.
-        MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAMOND_COUNT", diamondCount);
+        MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAMOND_COUNT", diamondCount);
         return diamondCount;
     }
 
@@ -97,7 +97,7 @@ public class FlameManager {
     public long getGiftCountdown() {
         // The countdown is stored with its start time taken from elapsedRealtime. For example, a
         // 3600 s countdown started 600 s ago returns 3000.
-        int giftCountdown = (int) MmkvStore.getValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNTDOWN", 0);
+        int giftCountdown = (int) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNTDOWN", 0);
         if (giftCountdown > 0) {
             long giftElapsed = getGiftElapsedSeconds();
             if (giftElapsed >= 0) {
@@ -119,18 +119,18 @@ public class FlameManager {
     public void startGiftCountdown(long seconds) {
         // Zero or negative input clears both the countdown and its start time.
         if (seconds > 0) {
-            MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNTDOWN", seconds);
-            MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNT_TEMP", SystemClock.elapsedRealtime());
+            MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNTDOWN", seconds);
+            MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNT_TEMP", SystemClock.elapsedRealtime());
         } else {
-            MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNTDOWN", 0);
-            MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNT_TEMP", 0);
+            MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNTDOWN", 0);
+            MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNT_TEMP", 0);
         }
     }
 
     public long getGiftElapsedSeconds() {
         // When no start time is stored, the default is now, so the elapsed time is 0. Milliseconds
         // are truncated to whole seconds.
-        return (SystemClock.elapsedRealtime() - (long) MmkvStore.getValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNT_TEMP", SystemClock.elapsedRealtime())) / 1000;
+        return (SystemClock.elapsedRealtime() - (long) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_GIFT_COUNT_TEMP", SystemClock.elapsedRealtime())) / 1000;
     }
 
     /**
@@ -159,11 +159,11 @@ public class FlameManager {
 
 
     public int getAutoShowGiftCount() {
-        return (int) MmkvStore.getValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_AUTO_SHOW_GIFT_COUNT", 0);
+        return (int) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_AUTO_SHOW_GIFT_COUNT", 0);
     }
 
     public void incrementAutoShowGiftCount() {
-        MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_AUTO_SHOW_GIFT_COUNT", getAutoShowGiftCount() + 1);
+        MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_AUTO_SHOW_GIFT_COUNT", getAutoShowGiftCount() + 1);
     }
 
     public ArrayList<AdSlotConfig> getRewardItems() {
@@ -195,15 +195,15 @@ public class FlameManager {
     private ArrayList<AdSlotConfig> diamondProducts;
 
     public void saveDiamondNeedUnlockCount(int needDiamond) {
-        MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_NEED_UNLOCK_COUNT", needDiamond);
+        MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_NEED_UNLOCK_COUNT", needDiamond);
     }
 
     /**
      * When the required count is not known yet, it is computed in the background and false is returned.
      */
     public boolean isDiamondUnlockEnough() {
-        int hasUnlocked = (int) MmkvStore.getValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_UNLOCKED_COUNT", 0);
-        int needUnlock = (int) MmkvStore.getValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_NEED_UNLOCK_COUNT", 0);
+        int hasUnlocked = (int) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_UNLOCKED_COUNT", 0);
+        int needUnlock = (int) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_NEED_UNLOCK_COUNT", 0);
         // A required count of 0 or less means unknown. Every call in that state triggers another
         // load.
         if (needUnlock <= 0) {
@@ -231,8 +231,8 @@ public class FlameManager {
     }
 
     public void addUnlockedDiamond(int diamCount) {
-        int hasUnlocked = (int) MmkvStore.getValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_UNLOCKED_COUNT", 0);
-        MmkvStore.saveValue(BaseApp.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_UNLOCKED_COUNT", diamCount + hasUnlocked);
+        int hasUnlocked = (int) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_UNLOCKED_COUNT", 0);
+        MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_UNLOCKED_COUNT", diamCount + hasUnlocked);
     }
 
     public Map<String, Integer> getUnlockedItems() {

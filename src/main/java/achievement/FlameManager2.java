@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import app.bitmap.AppUtils;
 import app.bitmap.MmkvStore;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.aebn.fituaeBy.BeautifyItem;
 
-import common.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class FlameManager2 {
         String saveKey = "SP_KEY_FLAME_COMP_" + drawingId;
         // A drawing with nothing saved reads as noneId. A saved id missing from the list also
         // falls back to the default flame.
-        String Pal = (String) MmkvStore.getValue(Paesabymp.cur(), "SP_FILE_FLAME_COMPLETE", saveKey, noneId);
+        String Pal = (String) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", saveKey, noneId);
         for (BeautifyItem flame : getAllFlames()) {
             if (flame.getUId().equals(Pal)) {
                 return flame;
@@ -202,7 +202,7 @@ public class FlameManager2 {
      */
     public void setCompletedFlame(int drawingId, String flameId) {
         String saveKey = "SP_KEY_FLAME_COMP_" + drawingId;
-        MmkvStore.saveValue(Paesabymp.cur(), "SP_FILE_FLAME_COMPLETE", saveKey, flameId);
+        MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", saveKey, flameId);
     }
 
     private BeautifyItem createFlame(String flameId, int unlockType, int unlockById) {

@@ -9,7 +9,7 @@ import com.myproject.paintcore.bean.story.StoryItem;
 
 import app.bitmap.PaintActions;
 
-import listener.ResultListener;
+
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,7 +10,7 @@ import app.lanlezo.LanleZoRepository;
 import app.paint.debug.Logger2;
 import app.recommend.RecommendGroupInjector;
 
-import com.mainproject.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.miribex.tada.material.MaterialInfo;
 import com.miribex.tada.material.MaterialListResponse;
@@ -21,8 +21,8 @@ import com.myproject.paintcore.bean.story.StoryItem;
 import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
-import json.GsonHolder;
-import listener.ResultListener;
+import app.media.GsonHolder;
+
 import query.MaterialQuery;
 
 import java.util.ArrayList;
@@ -132,16 +132,16 @@ public class LanleZoManager {
                     if (des.contains("color_in_")) {
                         des = des.replace("color_in_", "projet_str_");
                     }
-                    int desResId = Logger2.getStringResId(BaseApp.cur(), des);
+                    int desResId = Logger2.getStringResId(BaseApplication.cur(), des);
                     if (desResId != 0) {
-                        des = BaseApp.cur().getString(desResId);
+                        des = BaseApplication.cur().getString(desResId);
                     } else {
                         if (des.contains("color_in_")) {
                             des = des.replace("color_in_", "projet_str_A");
                         }
-                        desResId = Logger2.getStringResId(BaseApp.cur(), des);
+                        desResId = Logger2.getStringResId(BaseApplication.cur(), des);
                         if (desResId != 0) {
-                            des = BaseApp.cur().getString(desResId);
+                            des = BaseApplication.cur().getString(desResId);
                         }
                     }
                 }
@@ -157,9 +157,9 @@ public class LanleZoManager {
                     if (TextUtils.isEmpty(author.authorDesRId)) {
                         item.setAuthorDes(author.authorDes);
                     } else {
-                        int resId = Logger2.getStringResId(BaseApp.cur(), author.authorDesRId);
+                        int resId = Logger2.getStringResId(BaseApplication.cur(), author.authorDesRId);
                         if (resId != 0) {
-                            item.setAuthorDes(BaseApp.cur().getString(resId));
+                            item.setAuthorDes(BaseApplication.cur().getString(resId));
                         }
                     }
                     item.setAuthorSlogan(author.authorSlogan);
@@ -180,9 +180,9 @@ public class LanleZoManager {
                     if (TextUtils.isEmpty(juqing.desRId)) {
                         item.setIntroduction(juqing.des);
                     } else {
-                        int resId = Logger2.getStringResId(BaseApp.cur(), juqing.desRId);
+                        int resId = Logger2.getStringResId(BaseApplication.cur(), juqing.desRId);
                         if (resId != 0) {
-                            item.setIntroduction(BaseApp.cur().getString(resId));
+                            item.setIntroduction(BaseApplication.cur().getString(resId));
                         }
                     }
                     item.setJuqingLabel(juqing.label);

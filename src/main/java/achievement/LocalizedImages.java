@@ -9,7 +9,7 @@ import app.bitmap.ImageLoader;
 import app.bitmap.PaintActions;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
-import com.app.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.common.common.utils.DevicesUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -49,7 +49,7 @@ public class LocalizedImages {
         if (!AssetCipher.getInstance().hasMappedPath(path)) {
             path = fallback;
         }
-        return AssetCipher.getInstance().loadEncryptedBitmap(BaseApp.cur().getMainAct(), path);
+        return AssetCipher.getInstance().loadEncryptedBitmap(BaseApplication.cur().getMainAct(), path);
     }
 
     // 水印
@@ -60,7 +60,7 @@ public class LocalizedImages {
         if (!AssetCipher.getInstance().hasMappedPath(path)) {
             path = fallback;
         }
-        return AssetCipher.getInstance().loadEncryptedBitmap(BaseApp.cur().getMainAct(), path);
+        return AssetCipher.getInstance().loadEncryptedBitmap(BaseApplication.cur().getMainAct(), path);
     }
 
     public Bitmap getTitleBitmap() {
@@ -70,16 +70,16 @@ public class LocalizedImages {
             // Only pt, es, tr and ru have their own title. Every other code uses the default. The
             // match ignores case.
             if ("pt".equalsIgnoreCase(lang)) {
-                bitmap = BitmapUtils.decodeResourceBitmap(BaseApp.cur().getMainAct(), R.mipmap.kj01992337971);
+                bitmap = BitmapUtils.decodeResourceBitmap(BaseApplication.cur().getMainAct(), R.mipmap.kj01992337971);
             } else if ("es".equalsIgnoreCase(lang)) {
-                bitmap = BitmapUtils.decodeResourceBitmap(BaseApp.cur().getMainAct(), R.mipmap.kj1986785143);
+                bitmap = BitmapUtils.decodeResourceBitmap(BaseApplication.cur().getMainAct(), R.mipmap.kj1986785143);
             } else if ("tr".equalsIgnoreCase(lang)) {
-                bitmap = BitmapUtils.decodeResourceBitmap(BaseApp.cur().getMainAct(), R.mipmap.kj01879668409);
+                bitmap = BitmapUtils.decodeResourceBitmap(BaseApplication.cur().getMainAct(), R.mipmap.kj01879668409);
             } else if ("ru".equalsIgnoreCase(lang)) {
-                bitmap = BitmapUtils.decodeResourceBitmap(BaseApp.cur().getMainAct(), R.mipmap.kj01934156148);
+                bitmap = BitmapUtils.decodeResourceBitmap(BaseApplication.cur().getMainAct(), R.mipmap.kj01934156148);
             } else {
                 // 默认英文
-                bitmap = BitmapUtils.decodeResourceBitmap(BaseApp.cur().getMainAct(), R.mipmap.kj1982167538);
+                bitmap = BitmapUtils.decodeResourceBitmap(BaseApplication.cur().getMainAct(), R.mipmap.kj1982167538);
             }
         } catch (OutOfMemoryError | Exception error) {
             error.printStackTrace();
@@ -90,7 +90,7 @@ public class LocalizedImages {
     // 从 assets 读取语言 json
     private String loadLanguageJson(String key) {
         // The value returned here is used as the JSON text of the translation map.
-        String file = PaintActions.getAssetPath(BaseApp.cur(), "language/" + key + ".json");
+        String file = PaintActions.getAssetPath(BaseApplication.cur(), "language/" + key + ".json");
         return file;
     }
 
@@ -106,7 +106,7 @@ public class LocalizedImages {
         translations = new HashMap<>();
         String key = "language_" + getLanguageCode();
         // Online config wins over the bundled file. The key looks like "language_es".
-        String json = SdkHelper.getOnlineConfig(BaseApp.cur(), key, "");
+        String json = SdkHelper.getOnlineConfig(BaseApplication.cur(), key, "");
 
         if (TextUtils.isEmpty(json)) {
             json = loadLanguageJson(key);
@@ -168,13 +168,13 @@ public class LocalizedImages {
         }
         ImageLoader.loadAssetImage(imageView,
                 path,
-                DensityUtils.dp2px(BaseApp.cur(), widthDp),
-                DensityUtils.dp2px(BaseApp.cur(), heightDp),
+                DensityUtils.dp2px(BaseApplication.cur(), widthDp),
+                DensityUtils.dp2px(BaseApplication.cur(), heightDp),
                 null);
     }
 
     public String getLanguageCode() {
-        String language = DevicesUtils.getLanguage(BaseApp.cur());
+        String language = DevicesUtils.getLanguage(BaseApplication.cur());
         // Removes every hyphenated letter group, so "pt-BR" becomes "pt" and "zh-Hans-CN" becomes
         // "zh". A numeric region such as "es-419" is left unchanged.
         String modifiedLanguage = language.replaceAll("-[A-Za-z]+", "");

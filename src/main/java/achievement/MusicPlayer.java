@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import app.bitmap.MediaPlayerUtil;
 
-import com.app.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 /**
  * Playback state lives in four flags. canResume needs wasPlaying, which only pauseKeepState sets.
@@ -98,7 +98,7 @@ public class MusicPlayer {
             } else {
                 this.currentSource = currentSource2;
                 this.stopped = false;
-                this.player = MediaPlayerUtil.createFromRaw(BaseApp.cur().getMainAct(), musicResId);
+                this.player = MediaPlayerUtil.createFromRaw(BaseApplication.cur().getMainAct(), musicResId);
                 this.player.prepareAsync();
                 MediaPlayerUtil.setListeners(this.player, new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mediaPlayer) {

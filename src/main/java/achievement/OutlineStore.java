@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.MmkvStore;
-import com.myproject.paintcore.model.outline.OutlineItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import java.util.ArrayList;
 

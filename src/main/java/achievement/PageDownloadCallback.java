@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.bitmap.PaintActions;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * First stage of loadPage's download. A non-empty zip path is written out under key and handed to

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Singleton with three lazily created maps. The maps are keyed by the first argument of

@@ -1,6 +1,6 @@
 package achievement;
 
-import com.colorapp.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.common.game.GameActHelper;
 import com.myproject.paintcore.entity.UserInfo;
 
@@ -10,7 +10,7 @@ import app.bitmap.GameEvents;
 import app.paint.debug.BooleanPrefs;
 import app.paint.debug.Logger2;
 import game.sdk.bridge.Listeners;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 public class PayManager {
     private static PayManager instance;
@@ -41,7 +41,7 @@ public class PayManager {
     }
 
     public boolean isPurchased(String item) {
-        return BooleanPrefs.loadBoolean(BaseApp.cur(), item, false);
+        return BooleanPrefs.loadBoolean(BaseApplication.cur(), item, false);
     }
 
     public void grantProduct(String pid) {
@@ -74,7 +74,7 @@ public class PayManager {
     }
 
     public void markPurchased(String item) {
-        BooleanPrefs.saveBoolean(BaseApp.cur(), item, true);
+        BooleanPrefs.saveBoolean(BaseApplication.cur(), item, true);
     }
 
     public void reportPayShow() {

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import app.bitmap.MmkvStore;
 import app.core.PayOrderManager;
 import app.paint.debug.Logger2;
-import com.app.runtime.core.AppRuntime;
+import com.dorratro.app.base.BaseApplication;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.model.ProductInfo;
 import com.myproject.paintcore.event.RestoreResultEvent;
 import com.myproject.paintcore.event.PayResultEvent;
 
-import fa.C;
+import bus.AppEventBus;
 
 import game.sdk.bridge.OrderCallback;
 import game.sdk.bridge.SdkHelper;
@@ -22,9 +22,9 @@ import game.sdk.bridge.SubscriptionCallback;
 
 import callback.Pair2;
 
-import util.GsonHolder;
+import app.media.GsonHolder;
 
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class PayManager2 {
                 } else if ("0".equals(status)) {
                     getInstance().reportPayFail(productId);
                 }
-                C.C().w(new PayResultEvent(productId, status));
+                AppEventBus.C().w(new PayResultEvent(productId, status));
             }
         };
     }
@@ -337,7 +337,7 @@ public class PayManager2 {
 
     // Resolves this SKU, then continues with the next pending one or notifies the restore listeners
     private void finishPendingOrder(Map<String, Pair2<String, String>> callbackIn, String productId, String status) {
-        Activity curAct = (Activity) AppRuntime.cur().getMainAct();
+        Activity curAct = (Activity) BaseApplication.cur().getMainAct();
         if (curAct == null || curAct.isFinishing()) {
             return;
         }
@@ -384,10 +384,10 @@ public class PayManager2 {
             public void onResult(String id, String status) {
                 if (isAdsRemoved() || isRemoveAds2Owned()) {
                     ToastHelper.getInstance().show("Restore Success");
-                    C.C().w(new RestoreResultEvent(id, "1"));
+                    AppEventBus.C().w(new RestoreResultEvent(id, "1"));
                 } else {
                     ToastHelper.getInstance().show("Restore Fail");
-                    C.C().w(new RestoreResultEvent(id, "0"));
+                    AppEventBus.C().w(new RestoreResultEvent(id, "0"));
                 }
             }
         };

@@ -1,6 +1,6 @@
 package achievement;
 
-import com.app.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import app.bitmap.MmkvStore;
 
 public class RedTipConfig {
@@ -27,12 +27,12 @@ public class RedTipConfig {
 
     public boolean isTipEnabled(String tip) {
         // A tip is enabled by default (true) until disableTip stores false for that key.
-        Boolean result = (Boolean) MmkvStore.getValue(BaseApp.cur(), "red_tip_config", tip, true);
+        Boolean result = (Boolean) MmkvStore.getValue(BaseApplication.cur(), "red_tip_config", tip, true);
         return result;
     }
 
     // 禁用红点提示
     public void disableTip(String tip) {
-        MmkvStore.saveValue(BaseApp.cur(), "red_tip_config", tip, false);
+        MmkvStore.saveValue(BaseApplication.cur(), "red_tip_config", tip, false);
     }
 }

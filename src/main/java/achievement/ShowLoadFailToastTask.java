@@ -1,6 +1,6 @@
 package achievement;
 
-import com.corelib.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import support.ToastHelper;
@@ -18,6 +18,6 @@ public class ShowLoadFailToastTask implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.getInstance().show(BaseApp.cur().getMainAct().getString(R.string.ColorInLoadingFail));
+        ToastHelper.getInstance().show(BaseApplication.cur().getMainAct().getString(R.string.ColorInLoadingFail));
     }
 }

@@ -2,10 +2,10 @@ package achievement;
 
 import android.text.TextUtils;
 
-import com.corelib.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.myproject.paintcore.model.sign.AccSignReward;
+import com.myproject.paintcore.bean.bonus.SignAwardInfo;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
 
 import app.bitmap.MmkvStore;
@@ -46,7 +46,7 @@ public class SignCalendar {
         if (signDays != null) {
             Gson gson = new Gson();
             String json = gson.toJson(signDays);
-            MmkvStore.saveValue(BaseApp.cur().getMainAct(),signKey(), "SIGN_JSON", json);
+            MmkvStore.saveValue(BaseApplication.cur().getMainAct(),signKey(), "SIGN_JSON", json);
         }
     }
 
@@ -70,7 +70,7 @@ public class SignCalendar {
 
     //签到总天数
     public int getAccSignCount() {
-        return (int) MmkvStore.getValue(BaseApp.cur().getMainAct(),signKey(), "SIGN_ACC_COUNT", 0);
+        return (int) MmkvStore.getValue(BaseApplication.cur().getMainAct(),signKey(), "SIGN_ACC_COUNT", 0);
     }
 
     /**
@@ -85,7 +85,7 @@ public class SignCalendar {
     }
 
     public int getMakeUpCount() {
-        return (int) MmkvStore.getValue(BaseApp.cur().getMainAct(), signKey(), "MAKE_UP_COUNT", 0);
+        return (int) MmkvStore.getValue(BaseApplication.cur().getMainAct(), signKey(), "MAKE_UP_COUNT", 0);
     }
 
     public boolean hasMakeUpChances() {
@@ -138,7 +138,7 @@ public class SignCalendar {
         if (accRewards != null && !accRewards.isEmpty()) {
             return accRewards;
         }
-        String listJson = (String) MmkvStore.getValue(BaseApp.cur().getMainAct(), signKey(), "ACC_SIGN_JSON", "");
+        String listJson = (String) MmkvStore.getValue(BaseApplication.cur().getMainAct(), signKey(), "ACC_SIGN_JSON", "");
         if (!TextUtils.isEmpty(listJson)) {
             Gson gson = new Gson();
             ArrayList<AccSignReward> list = gson.fromJson(listJson, new TypeToken<ArrayList<AccSignReward>>() {
@@ -193,7 +193,7 @@ public class SignCalendar {
             return signDays;
         }
 
-        String listJson = (String) MmkvStore.getValue(BaseApp.cur().getMainAct(), signKey(), "SIGN_JSON", "");
+        String listJson = (String) MmkvStore.getValue(BaseApplication.cur().getMainAct(), signKey(), "SIGN_JSON", "");
         if (!TextUtils.isEmpty(listJson)) {
             Gson gson = new Gson();
             signDays = gson.fromJson(listJson, new TypeToken<ArrayList<DailySignItem>>() {
@@ -238,7 +238,7 @@ public class SignCalendar {
     public int addMakeUp() {
         int make = getMakeUpCount();
         make++;
-        MmkvStore.saveValue(BaseApp.cur().getMainAct(), signKey(),"MAKE_UP_COUNT", make);
+        MmkvStore.saveValue(BaseApplication.cur().getMainAct(), signKey(),"MAKE_UP_COUNT", make);
         return make;
     }
 
@@ -249,7 +249,7 @@ public class SignCalendar {
     public void markSigned(DailySignItem signDay) {
         signDay.setSignState(true);
         int signCount = getAccSignCount() + 1;
-        MmkvStore.saveValue(BaseApp.cur().getMainAct(), signKey(),"SIGN_ACC_COUNT", signCount);
+        MmkvStore.saveValue(BaseApplication.cur().getMainAct(), signKey(),"SIGN_ACC_COUNT", signCount);
         saveSignDays();
     }
 
@@ -257,7 +257,7 @@ public class SignCalendar {
         if (accRewards != null) {
             Gson gson = new Gson();
             String json = gson.toJson(accRewards);
-            MmkvStore.saveValue(BaseApp.cur().getMainAct(), signKey(),"ACC_SIGN_JSON", json);
+            MmkvStore.saveValue(BaseApplication.cur().getMainAct(), signKey(),"ACC_SIGN_JSON", json);
         }
     }
 

@@ -7,7 +7,7 @@ import app.bitmap.AssetLoader;
 import app.bitmap.ImageLoader;
 import app.paint.debug.Logger2;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.aebn.iksn.Aebnikstbdn;
 
@@ -48,7 +48,7 @@ public class SkinManager {
     // 获取皮肤图片路径
     private String getSkinImagePath(String skinName, String fileName) {
         // Gives <filesDir>/skin/<skinName>/<fileName>.png.
-        return Paesabymp.cur().getFilesDir() + "/skin/" + skinName + "/" + fileName + ".png";
+        return BaseApplication.cur().getFilesDir() + "/skin/" + skinName + "/" + fileName + ".png";
     }
 
     // 判断皮肤图片是否存在
@@ -65,7 +65,7 @@ public class SkinManager {
         // otherwise the bundled resource. A resource id of 0 means not found, and false is
         // returned only then.
         if (defaultSkin.equals(skin)) {
-            int resId = Logger2.getSkinResId(Paesabymp.cur(), fileName);
+            int resId = Logger2.getSkinResId(BaseApplication.cur(), fileName);
             if (resId == 0) return false;
             imageView.setImageResource(resId);
             return true;
@@ -73,7 +73,7 @@ public class SkinManager {
             ImageLoader.loadFixedSize(imageView, getSkinImagePath(skin, fileName), Integer.MIN_VALUE, Integer.MIN_VALUE);
             return true;
         } else {
-            int resId = Logger2.getSkinResId(Paesabymp.cur(), fileName);
+            int resId = Logger2.getSkinResId(BaseApplication.cur(), fileName);
             if (resId == 0) return false;
             imageView.setImageResource(resId);
             return true;

@@ -9,14 +9,14 @@ import app.bitmap.MmkvStore;
 import app.bitmap.AppSettings;
 import app.bitmap.PaintActions;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.Gson;
 import com.myproject.paintcore.aebn.fituaeBy.BeautifyItem;
 import com.myproject.paintcore.bean.story.StoryProgress;
 import com.myproject.paintcore.bean.story.StoryItem;
 
-import common.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -118,7 +118,7 @@ public class StoryProgressManager {
         String saveKey = "SP_KEY_STORY_USER_LIST" + userId;
         Gson gson = new Gson();
         String json = gson.toJson(storyList);
-        MmkvStore.saveValue(Paesabymp.cur(), "SP_FILE_NAME_STORY", saveKey, json);
+        MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_NAME_STORY", saveKey, json);
     }
 
     // 记录已解锁
@@ -152,7 +152,7 @@ public class StoryProgressManager {
         // without rereading.
         if (storyList == null) {
             String saveKey = "SP_KEY_STORY_USER_LIST" + userId;
-            String json = (String) MmkvStore.getValue(Paesabymp.cur(), "SP_FILE_NAME_STORY", saveKey, "");
+            String json = (String) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_NAME_STORY", saveKey, "");
             if (!TextUtils.isEmpty(json)) {
                 CopyOnWriteArrayList<StoryProgress> list = PaintActions.parseAlbumList(json);
                 // Empty or unparsable JSON leaves a fresh empty list.

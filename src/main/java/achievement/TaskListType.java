@@ -1,7 +1,7 @@
 package achievement;
 
 import com.google.gson.reflect.TypeToken;
-import com.myproject.paintcore.model.bonus.BonusTaskInfo;
+import com.myproject.paintcore.bean.bonus.TaskItem;
 
 import java.util.ArrayList;
 

@@ -3,9 +3,9 @@ package achievement;
 import android.text.TextUtils;
 
 import app.bitmap.PaintActions;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import com.google.gson.Gson;
-import com.myproject.paintcore.model.bonus.BonusTaskInfo;
+import com.myproject.paintcore.bean.bonus.TaskItem;
 
 import java.util.ArrayList;
 

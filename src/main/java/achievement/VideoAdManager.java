@@ -1,5 +1,6 @@
 package achievement;
 
+import bus.AppEventBus;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,7 +20,7 @@ import events.ShowEvent;
 import game.sdk.bridge.AdStatusCallback;
 import game.sdk.bridge.SdkHelper;
 import game.sdk.bridge.VideoRewardCallback;
-import listener.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -274,7 +275,7 @@ public class VideoAdManager {
         if (is == 0) {
             if (AppSettings.MaxLevel == null && AppConfig.isNotHuaweiForeign()) {
                 AppSettings.MaxLevel = integer;
-                fa.C.C().w(new ShowEvent());
+                AppEventBus.getDefault().post(new ShowEvent());
             }
         }
     }

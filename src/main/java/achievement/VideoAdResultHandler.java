@@ -3,7 +3,7 @@ package achievement;
 import android.app.Activity;
 
 import com.miribex.tada.material.MaterialInfo;
-import listener.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * VideoAdResultHandler - handles button status callback then shows video and triggers callback.

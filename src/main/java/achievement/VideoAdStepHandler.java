@@ -1,7 +1,7 @@
 package achievement;
 
 import game.sdk.bridge.SdkHelper;
-import listener.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * VideoAdStep - handles ad show result callback and forwards to parent's callback.

@@ -18,9 +18,9 @@ import app.elmefen.AttachableView;
 import app.media.NavRouter;
 import app.network2.WorkRepository;
 import app.paint.debug.Logger2;
-import bus.EventHub;
-import callback.FollowCallback;
-import com.common.base.app.BaseApp;
+import bus.AppEventBus;
+import follow.FollowCallback;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.main.data.bean.WorkItem;
@@ -134,7 +134,7 @@ public class ArtworkDetailHolder extends AttachableView<View> {
                 this.info.zanNum,
                 this.info.isRewarded,
                 this.info.coinsNum);
-        EventHub.getDefault().post(update);
+        AppEventBus.getDefault().post(update);
     }
 
     private void checkAccess() {
@@ -250,7 +250,7 @@ public class ArtworkDetailHolder extends AttachableView<View> {
                     // stay as they were.
                     info.followBusy = 0;
                     updateFollowVisibility(info.followBusy, info.followStatus);
-                    Logger2.showToast(BaseApp.cur(), R.string.projet_a_513);
+                    Logger2.showToast(BaseApplication.cur(), R.string.projet_a_513);
                 }
             });
         }
@@ -431,7 +431,7 @@ public class ArtworkDetailHolder extends AttachableView<View> {
                 }
 
                 if (workItem == null) {
-                    Logger2.showToast(BaseApp.cur(), R.string.ColorInLoadingFail);
+                    Logger2.showToast(BaseApplication.cur(), R.string.ColorInLoadingFail);
                     return;
                 }
 
@@ -472,7 +472,7 @@ public class ArtworkDetailHolder extends AttachableView<View> {
 
             // A new popup is built on each tap and replaces the field. The buttons read the field
             // only when clicked, after it has been set below.
-            View view = View.inflate(BaseApp.cur(), R.layout.kj1992114591, null);
+            View view = View.inflate(BaseApplication.cur(), R.layout.kj1992114591, null);
             view.findViewById(R.id.jubao_ok).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (AppUtils.isActionDebounced()) {

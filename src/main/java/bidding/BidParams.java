@@ -26,7 +26,7 @@ import app.webview.CrashSafeWebViewClient;
 
 import codec.Base64Util;
 
-import util.AppVersionProvider;
+import platform.VersionHelper;
 import util.DeviceIdProvider;
 import util.PriceFormatter;
 
@@ -431,7 +431,7 @@ public class BidParams {
             return PriceFormatter.asString(bidParam.get("getVersionCode"));
         }
 
-        String result = PriceFormatter.asString(AppVersionProvider.getInstance().getVersionCode(UserApp.curApp()));
+        String result = PriceFormatter.asString(VersionHelper.getInstance().getVersionCode(UserApp.curApp()));
         bidParam.put("getVersionCode", result);
 
         return result;

@@ -3,7 +3,7 @@ package recorder;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 
 import achievement.AssetCipher;
 
@@ -96,9 +96,9 @@ public class DrawFilter extends ShaderProgram {// 继承自 ShaderProgram，使�
         // Needs a current GL context on the calling thread. Shader sources are decrypted from
         // assets before linking.
         super.linkProgram(
-                AssetCipher.getInstance().readEncryptedAsset(Paesabymp.cur(),"shader/new_color_gl_mid_fbo_v.vsh"
+                AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(),"shader/new_color_gl_mid_fbo_v.vsh"
                 ),
-                AssetCipher.getInstance().readEncryptedAsset(Paesabymp.cur(),"shader/new_color_gl_org.fsh"));// 链接着色器
+                AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(),"shader/new_color_gl_org.fsh"));// 链接着色器
 
 
         // GL returns -1 if the shader has no fTextureOrg uniform, and glUniform1i with -1 does

@@ -17,7 +17,7 @@ import android.util.Log;
 
 import androidx.annotation.WorkerThread;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 
 import app.bitmap.BitmapUtils2;
 
@@ -198,7 +198,7 @@ public class VideoRecorder{
             mFullScreen.makeCurrent(); // Asegurarse de que el contexto EGL esté activo antes de crear el filtro
 
 
-            mFilter = new DrawFilter(Paesabymp.cur().getMainAct()); // Importante: crear el DrawFilter en el mismo hilo que la EGLSurface.
+            mFilter = new DrawFilter(BaseApplication.cur().getMainAct()); // Importante: crear el DrawFilter en el mismo hilo que la EGLSurface.
             mFilter.initShaders();
 
 

@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import app.brush.BrushItem;
 import achievement.AssetCipher;
 
-import com.paintapp.runtime.base.AppRuntime;
+import com.dorratro.app.base.BaseApplication;
 
 /**
  * Fills a textured quad with a single color uniform.
@@ -64,7 +64,7 @@ public class BackgroundDrawer extends ShaderProgram {
     }
 
     public void loadProgram(){
-        super.initProgram(AssetCipher.getInstance().readEncryptedAsset(AppRuntime.cur().getMainAct(),"glsl/com_gl_bg_v.vsh"), AssetCipher.getInstance().readEncryptedAsset(AppRuntime.cur().getMainAct(),"glsl/zy_new_bg_f.fsh"));
+        super.initProgram(AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(),"glsl/com_gl_bg_v.vsh"), AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(),"glsl/zy_new_bg_f.fsh"));
 
         // The name must match the fragment shader's uniform. Otherwise the location is -1, and GL
         // ignores uploads to it.

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import achievement.AssetCipher;
 import app.brush.BrushItem;
-import com.myproject.basecore.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 
 public class LineRenderer extends ShaderProgram {
     private int textureLocation;
@@ -53,8 +53,8 @@ public class LineRenderer extends ShaderProgram {
      */
     public void loadProgram() {
         String source = this.owner.usingFallback ?
-                AssetCipher.getInstance().readEncryptedAsset(AppContext.cur().getMainAct(), "glsl/line2.fsh") :
-                AssetCipher.getInstance().readEncryptedAsset(AppContext.cur().getMainAct(), "glsl/line.fsh");
+                AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/line2.fsh") :
+                AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/line.fsh");
         super.initProgram(null, source);
         this.textureLocation = GLES20.glGetUniformLocation(this.programId, "lineTexture");
         if (!this.owner.usingFallback) {

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import achievement.AssetCipher;
 import app.brush.BrushItem;
 
-import com.app.core.base.AppHolder;
+import com.dorratro.app.base.BaseApplication;
 
 public class MixShaderProgram extends ShaderProgram {
 	private int texHandle;
@@ -23,7 +23,7 @@ public class MixShaderProgram extends ShaderProgram {
 
 	// 从资源读取片元着色器
 	private String loadFragmentShader() {
-		return AssetCipher.getInstance().readEncryptedAsset(AppHolder.cur().getMainAct(), "glsl/"+ "zy_new_tumo_mix.fsh");
+		return AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/"+ "zy_new_tumo_mix.fsh");
 	}
 
 	/**

@@ -4,9 +4,9 @@ import android.opengl.GLES20;
 
 import achievement.AssetCipher;
 import app.brush.BrushItem;
-import com.myproject.basecore.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.bean.SelectItemBean;
-import com.myproject.paintcore.effect.bean.Ripple;
+import com.myproject.paintcore.model.ClickAnimationBean;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,7 +35,7 @@ public class RippleRenderer extends ShaderProgram {
     }
 
     private String loadShaderSource() {
-        return AssetCipher.getInstance().readEncryptedAsset(AppContext.cur().getMainAct(), "glsl/zy_new_mid_f.fsh");
+        return AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_new_mid_f.fsh");
     }
 
     // Draws one ripple; returns true once its lifetime has ended.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import achievement.AssetCipher;
 import app.brush.BrushItem;
 
-import com.app.core.base.AppHolder;
+import com.dorratro.app.base.BaseApplication;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -55,7 +55,7 @@ public class ShaderProgram {
         // encrypted asset.
         int vShader = !TextUtils.isEmpty(vertexShader) ?
                 GlHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader) :
-                GlHelper.compileShader(GLES20.GL_VERTEX_SHADER, AssetCipher.getInstance().readEncryptedAsset(AppHolder.cur().getMainAct(), "glsl/"+"fbo_v.vsh"));
+                GlHelper.compileShader(GLES20.GL_VERTEX_SHADER, AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/"+"fbo_v.vsh"));
         int fShader = GlHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
         programId = GLES20.glCreateProgram();
 

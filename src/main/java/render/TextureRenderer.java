@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import achievement.AssetCipher;
 import app.brush.BrushItem;
-import com.myproject.basecore.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 
 /**
  * Draws one texture over a full quad on unit 0, using the alpha value passed in.
@@ -18,7 +18,7 @@ public class TextureRenderer extends ShaderProgram {
     }
 
     private String loadShaderSource() {
-        return AssetCipher.getInstance().readEncryptedAsset(AppContext.cur().getMainAct(), "glsl/zy_new_textrue.fsh");
+        return AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_new_textrue.fsh");
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.brush.BrushItem;
 import app.draw.ParticleEmitter;
 import bitmap.BitmapLoader;
-import com.myproject.basecore.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class TrailLayer {
      */
     public void loadMaskTexture() {
         texturePath = layer.shapePath;
-        Bitmap maskTexture = BitmapLoader.load(AppContext.cur(), layer.shapePath);
+        Bitmap maskTexture = BitmapLoader.load(BaseApplication.cur(), layer.shapePath);
         if (maskTexture != null && !maskTexture.isRecycled()) {
             maskTextureId = GlHelper.createTexture(maskTexture);
             maskTexture.recycle();
@@ -391,7 +391,7 @@ public class TrailLayer {
         if (!TextUtils.isEmpty(path)) {
             if (!path.equals(texturePath)) {
                 texturePath = path;
-                Bitmap maskTexture = BitmapLoader.load(AppContext.cur(), path);
+                Bitmap maskTexture = BitmapLoader.load(BaseApplication.cur(), path);
                 if (maskTexture != null && !maskTexture.isRecycled()) {
                     GlHelper.uploadBitmap(maskTextureId, maskTexture);
                     maskTexture.recycle();

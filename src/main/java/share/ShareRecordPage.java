@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.paintapp.core.app.PaintApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.com.comshare.ComShareTiktokBroadcast;
 import com.myproject.paintcore.R;
 
@@ -167,7 +167,7 @@ public class ShareRecordPage extends AttachableView<View> {
                 }
                 SdkHelper.reportUiOpen("shareDone");
                 // The system share gives no reward and does not upload records.
-                ShareHelper.shareVideo(PaintApplication.cur().getMainAct(), PathManager.shareVideoPath());
+                ShareHelper.shareVideo(BaseApplication.cur().getMainAct(), PathManager.shareVideoPath());
               }
             });
 
@@ -176,7 +176,7 @@ public class ShareRecordPage extends AttachableView<View> {
     shareHelper = new AppKeyProvider();
     tiktokReceiver =
         TiktokShare.registerShareReceiver(
-            PaintApplication.cur().getMainAct(), shareHelper);
+            BaseApplication.cur().getMainAct(), shareHelper);
 
     findView(R.id.share_record_tiktok)
         .setOnClickListener(
@@ -197,7 +197,7 @@ public class ShareRecordPage extends AttachableView<View> {
   private void startShare() {
     SdkHelper.reportUiOpen("shareDone");
     TiktokShare.shareVideo(
-        (Activity) PaintApplication.cur().getMainAct(),
+        (Activity) BaseApplication.cur().getMainAct(),
         shareHelper,
         PathManager.shareVideoPath(),
         new TiktokShareCallback() {
@@ -205,7 +205,7 @@ public class ShareRecordPage extends AttachableView<View> {
           public void onSuccess(boolean isSuccess) {
             SdkHelper.reportUiOpen("shareWinT");
             Toast.makeText(
-                    (Activity) PaintApplication.cur().getMainAct(),
+                    (Activity) BaseApplication.cur().getMainAct(),
                     R.string.projet_a_015,
                     Toast.LENGTH_SHORT)
                 .show();
@@ -235,7 +235,7 @@ public class ShareRecordPage extends AttachableView<View> {
             // The error text becomes part of the reported event name.
             SdkHelper.reportUiOpen("shareErrT_" + msg);
             Toast.makeText(
-                    (Activity) PaintApplication.cur().getMainAct(),
+                    (Activity) BaseApplication.cur().getMainAct(),
                     R.string.projet_a_016,
                     Toast.LENGTH_SHORT)
                 .show();
@@ -249,7 +249,7 @@ public class ShareRecordPage extends AttachableView<View> {
   private void showReward() {
     TextView zqsj = (TextView) findView(R.id.share_reward_tv);
     if (!ColorRecordStore.getInstance().isTiktokShareSuccess()) {
-      String recordShare = PaintApplication.cur().getString(R.string.projet_a_270);
+      String recordShare = BaseApplication.cur().getString(R.string.projet_a_270);
       SpannableStringBuilder text = new SpannableStringBuilder(recordShare);
       text.append("\n");
       String reward100 = "@+100";
@@ -259,7 +259,7 @@ public class ShareRecordPage extends AttachableView<View> {
       int mubiaoIndex = text.toString().indexOf("@");
       // The span covers exactly the one '@' character.
       text.setSpan(
-          new ImageSpan(PaintApplication.cur(), R.mipmap.kj0592567762),
+          new ImageSpan(BaseApplication.cur(), R.mipmap.kj0592567762),
           mubiaoIndex,
           mubiaoIndex + 1,
           Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -278,7 +278,7 @@ public class ShareRecordPage extends AttachableView<View> {
       player.release();
     }
     if (tiktokReceiver != null) {
-      PaintApplication.cur().getMainAct().unregisterReceiver(tiktokReceiver);
+      BaseApplication.cur().getMainAct().unregisterReceiver(tiktokReceiver);
     }
     // Runs even when no receiver was registered.
     TiktokShare.release();

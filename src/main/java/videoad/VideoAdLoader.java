@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import adcore.AdLogger;
+import logging.AdLogger;
 import adcore.AdResponse;
 import adcore.UrlFileUtils;
 import adcore.LocalDirUtils;

@@ -3,7 +3,7 @@ package ad.feed;
 import android.os.Handler;
 import android.view.View;
 
-import com.project.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.main.data.bean.WorkItem;
@@ -71,7 +71,7 @@ public class FeedListPresenter extends AttachableView<View> {
                 if (items == null) {
                     stateView.showDefaultError();
 
-                    Logger2.showMessage(BaseApp.cur(), R.string.projet_a_221);
+                    Logger2.showMessage(BaseApplication.cur(), R.string.projet_a_221);
                 } else if (items.isEmpty()) {
                     stateView.showError(null, null);
                 } else {

@@ -1,6 +1,6 @@
 package ad.feed;
 
-import com.project.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ public class FeedTabModel {
     public List<TabItem> getTabs() {
         // A new list is built on each call. The tab order must match the selectedTab indices.
         List<TabItem> tabs = new ArrayList<TabItem>();
-        tabs.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_202)));
-        tabs.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_201)));
+        tabs.add(new TabItem(BaseApplication.cur().getString(R.string.projet_a_202)));
+        tabs.add(new TabItem(BaseApplication.cur().getString(R.string.projet_a_201)));
         return tabs;
     }
 

@@ -7,13 +7,13 @@ import com.ads.adapters.AdapterBase;
 import com.ads.adapters.InterstitialAdapter;
 import com.utils.ExploratoryPriceRequestStatus;
 
-import adconfig.AdSlotConfig;
-import adconfig.AdzConfig;
-import adlistener.AdCoreListener;
+import config.AdSlotConfig;
+import config.AdzConfig;
+import listeners.AdCoreListener;
 import adlistener.ExploratoryAdListener;
 import adlistener.ExploratoryCallbackListener;
 import admanager.AdapterManager;
-import adlog.AdLogger;
+import logging.AdLogger;
 
 import java.lang.reflect.Constructor;
 import java.util.List;

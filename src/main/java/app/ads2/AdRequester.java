@@ -27,14 +27,14 @@ import adicon.IconResponse;
 
 import adsdk.AdCache;
 import adsdk.AdEventReporter;
-import adsdk.AdLogger;
+import logging.AdLogger;
 import adsdk.AdResponse;
 import adsdk.AdResponseParser;
 import adsdk.AdResultListener;
 import adsdk.AdTracker;
 import adsdk.AdUrlBuilder;
 
-import sdklog.DebugLogger;
+
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,7 +213,7 @@ public class AdRequester {
 
                         //放单独的地方处理
                         if(TextUtils.equals(positionType, "icon")){
-                            DebugLogger.LogDByDebug("API icon广告单独处理");
+                            AdLogger.LogDByDebug("API icon广告单独处理");
 
                             //解析返回数据
                             IconResponse iconResponse = AdResponseParser.parseIconResponse(realData);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
-import app.sdk.AdLogger;
+import logging.AdLogger;
 
 /**
  * Custom touch layout

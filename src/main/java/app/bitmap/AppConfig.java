@@ -3,7 +3,7 @@ package app.bitmap;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 
 import game.sdk.bridge.SdkHelper;
 
@@ -62,7 +62,7 @@ public class AppConfig {
             // The default of 2 is set before parsing, so a non-numeric value keeps 2, while "5"
             // gives 5.
             rewardDJCount = 2;
-            String s = SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "rewardDJCount", "2");
+            String s = SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "rewardDJCount", "2");
             try {
                 rewardDJCount = Integer.parseInt(s);
             } catch (Exception e) {
@@ -82,7 +82,7 @@ public class AppConfig {
     public static String getUnlockAd2Diam() {
         if (unlockAd2Diam == null) {
             // Returned as the raw string. Callers must parse it themselves.
-            unlockAd2Diam = SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "UnlockAd2Diam", "75");
+            unlockAd2Diam = SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "UnlockAd2Diam", "75");
         }
         return unlockAd2Diam;
     }
@@ -94,7 +94,7 @@ public class AppConfig {
         if (colorInMus == null) {
             // Only the exact string "1" turns a flag on; "true" or " 1" count as off. Comparing
             // against the literal also tolerates a null value.
-            colorInMus = "1".equals(SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "ColorInMus",
+            colorInMus = "1".equals(SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "ColorInMus",
                     "0"));
         }
         return colorInMus;
@@ -105,7 +105,7 @@ public class AppConfig {
      */
     public static boolean isAutoDJOpen() {
         if (openAutoDJ == null) {
-            openAutoDJ = "1".equals(SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "OpenAutoDJ",
+            openAutoDJ = "1".equals(SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "OpenAutoDJ",
                     "0"));
         }
         return openAutoDJ;
@@ -120,7 +120,7 @@ public class AppConfig {
 
     public static boolean isOpenBackReward() {
         if (openBackReward == null) {
-            openBackReward = "1".equals(SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "openBackReward",
+            openBackReward = "1".equals(SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "openBackReward",
                     "0"));
         }
         return openBackReward;
@@ -131,7 +131,7 @@ public class AppConfig {
      */
     public static boolean isOpenRecordMp4() {
         if (openRecordMp4 == null) {
-            openRecordMp4 = "1".equals(SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "OpenRecordMp4",
+            openRecordMp4 = "1".equals(SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "OpenRecordMp4",
                     "0"));
         }
         return openRecordMp4;
@@ -141,7 +141,7 @@ public class AppConfig {
         if (openGLSaveOnPause == null) {
             // Unlike most flags this one defaults to "1", so it is on unless the config says
             // otherwise.
-            openGLSaveOnPause = "1".equals(SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "OpenGLSaveOnPause",
+            openGLSaveOnPause = "1".equals(SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "OpenGLSaveOnPause",
                     "1"));
         }
 
@@ -150,7 +150,7 @@ public class AppConfig {
 
     public static boolean isOpenUnlockMoreAd() {
         if (openUnlockMoreAD == null) {
-            openUnlockMoreAD = "1".equals(SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "OpenUnlockMoreAD",
+            openUnlockMoreAD = "1".equals(SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "OpenUnlockMoreAD",
                     "0"));
         }
         return openUnlockMoreAD;
@@ -158,7 +158,7 @@ public class AppConfig {
 
     public static boolean isAvcActive() {
         // Casts the main activity to Activity, so getMainAct must return one.
-        return SdkHelper.isXiaomiDevice((Activity) Paesabymp.cur().getMainAct());
+        return SdkHelper.isXiaomiDevice((Activity) BaseApplication.cur().getMainAct());
     }
 
     /**
@@ -166,7 +166,7 @@ public class AppConfig {
      */
     public static String getFbHomePageUrl() {
         if (fbHomePageUrl == null) {
-            fbHomePageUrl = SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(),
+            fbHomePageUrl = SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(),
                     "FBHomePageUrl", "https://www.facebook.com/profile.php?id=100000000000000");
         }
         return fbHomePageUrl;
@@ -177,7 +177,7 @@ public class AppConfig {
      */
     public static float[] getProgRewardGuige() {
         if (progRewardGuige == null) {
-            progRewardGuige = SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(),
+            progRewardGuige = SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(),
                     "ColorInProgRewardGuige", "150;0.5");
         }
         // Expects "a;b", e.g. "150;0.5" gives {150, 0.5}. A missing second part or a non-number
@@ -209,7 +209,7 @@ public class AppConfig {
         switch (channel) {
             case 608:
                 if (openSourceB == null) {
-                    openSourceB = "1".equals(SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "OpenSourceB",
+                    openSourceB = "1".equals(SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "OpenSourceB",
                             "0"));
                 }
                 return openSourceB;
@@ -229,7 +229,7 @@ public class AppConfig {
             return false;
         }
         if (openProgReward == null) {
-            openProgReward = "1".equals(SdkHelper.getOnlineConfig(Paesabymp.cur().getMainAct(), "OpenProgReward",
+            openProgReward = "1".equals(SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "OpenProgReward",
                     "1"));
         }
         return openProgReward;

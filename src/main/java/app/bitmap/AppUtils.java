@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.myproject.appcore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,12 +51,12 @@ public class AppUtils {
      * @param message 文本
      */
     public static void showToast(Context context, String message) {
-        // The toast uses BaseApp.cur() as its context, not the context that is passed in.
-        Toast.makeText(BaseApp.cur(), message, Toast.LENGTH_SHORT).show();
+        // The toast uses BaseApplication.cur() as its context, not the context that is passed in.
+        Toast.makeText(BaseApplication.cur(), message, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToastRes(Context context, int messageId) {
-        Toast.makeText(BaseApp.cur(), messageId, Toast.LENGTH_SHORT).show();
+        Toast.makeText(BaseApplication.cur(), messageId, Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isVibrationEnabled() {
@@ -81,14 +81,14 @@ public class AppUtils {
     public static int getScreenWidth(Context context) {
         // The size comes from the main activity's window, and getRealSize gives the full display
         // size without subtracting system decorations.
-        WindowManager wm = ((Activity) BaseApp.cur().getMainAct()).getWindow().getWindowManager();
+        WindowManager wm = ((Activity) BaseApplication.cur().getMainAct()).getWindow().getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getRealSize(size);
         return size.x;
     }
 
     public static int getScreenHeight(Context context) {
-        WindowManager wm = ((Activity) BaseApp.cur().getMainAct()).getWindow().getWindowManager();
+        WindowManager wm = ((Activity) BaseApplication.cur().getMainAct()).getWindow().getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getRealSize(size);
         return size.y;
@@ -99,7 +99,7 @@ public class AppUtils {
         // example "abc" yields 1.
         if (autoDjCount == null) {
             autoDjCount = 1;
-            String count = SdkHelper.getOnlineConfig(BaseApp.cur().getMainAct(), "AutoDJCount", "1");
+            String count = SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "AutoDJCount", "1");
             try {
                 autoDjCount = Integer.parseInt(count);
             } catch (Exception e) {
@@ -150,7 +150,7 @@ public class AppUtils {
     }
 
     public static void showReviewDialog() {
-        ReviewDialog dialog = new ReviewDialog(BaseApp.cur().getMainAct());
+        ReviewDialog dialog = new ReviewDialog(BaseApplication.cur().getMainAct());
         dialog.show();
     }
 
@@ -160,7 +160,7 @@ public class AppUtils {
      * @return 是否显示了一次
      */
     public static boolean showReviewOnce() {
-        if (SdkHelper.isHiddenVersion(BaseApp.cur().getMainAct())) {
+        if (SdkHelper.isHiddenVersion(BaseApplication.cur().getMainAct())) {
             return false;
         }
         // The stored count works as a once-only flag. It is set to 1 before the dialog opens, so
@@ -257,8 +257,8 @@ public class AppUtils {
 
     public static void runOnMainThread(Runnable callback) {
         // If there is no main activity, or it is finishing, the callback is silently dropped.
-        if (BaseApp.cur().getMainAct() != null) {
-            Activity act = (Activity) BaseApp.cur().getMainAct();
+        if (BaseApplication.cur().getMainAct() != null) {
+            Activity act = (Activity) BaseApplication.cur().getMainAct();
             if (act.isFinishing()) {
                 return;
             }
@@ -413,7 +413,7 @@ public class AppUtils {
             // Defaults to 3, and an unparsable value keeps 3. A parsed 0 is raised to 1, while
             // negative values are kept.
             tipsCount = 3;
-            String count = SdkHelper.getOnlineConfig(BaseApp.cur().getMainAct(), "tipsDJCount", "3");
+            String count = SdkHelper.getOnlineConfig(BaseApplication.cur().getMainAct(), "tipsDJCount", "3");
             try {
                 tipsCount = Integer.valueOf(count);
             } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import achievement.BackgroundExecutor;
 import achievement.AssetCipher;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.io.File;
 

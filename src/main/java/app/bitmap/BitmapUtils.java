@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import achievement.AssetCipher;
-import com.colorapp.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.widget.DecalView;
 
@@ -170,7 +170,7 @@ public class BitmapUtils {
             // The text itself is centred 30 px left of the canvas centre.
             float baseline = (height / 2.0F + y) + (fontMetrics.descent - fontMetrics.ascent) / 2 - fontMetrics.descent;
             //文字
-            canvas.drawText(BaseApp.cur().getString(R.string.projet_str_10090) + " |", canvasW / 2.0F - 30, baseline, paint);
+            canvas.drawText(BaseApplication.cur().getString(R.string.projet_str_10090) + " |", canvasW / 2.0F - 30, baseline, paint);
             // With no QR code, bottomBoundary stays 0 and the icon is drawn 35 px from the top.
             bottomBoundary = y + height;
         }

@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import app.paint.debug.Logger2;
 import app.core.DownloadManager;
 import game.sdk.bridge.GameCallbackBridge;

@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.net.Uri;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -72,7 +72,7 @@ public class FileUtils {
         }
         // The uri is opened through the main activity's content resolver. Existing content in
         // fileDest is overwritten.
-        InputStream input = Paesabymp.cur().getMainAct().getContentResolver().openInputStream(uri);
+        InputStream input = BaseApplication.cur().getMainAct().getContentResolver().openInputStream(uri);
         OutputStream output = new FileOutputStream(fileDest);
         byte[] buf = new byte[1024];
         int bytesRead;

@@ -3,7 +3,7 @@ package app.bitmap;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -47,35 +47,35 @@ public class FlutterPrefs {
     public static String getString(String key, String defaultValue) {
         // The casts in these getters rely on getValue returning the same type as the default
         // passed in.
-        return (String) getValue(Paesabymp.cur(), key, defaultValue);
+        return (String) getValue(BaseApplication.cur(), key, defaultValue);
     }
 
     public static Integer getInt(String key, int defaultValue) {
-        return (Integer) getValue(Paesabymp.cur(), key, defaultValue);
+        return (Integer) getValue(BaseApplication.cur(), key, defaultValue);
     }
 
     public static void saveString(String key, String value) {
-        saveValue(Paesabymp.cur(), key, value);
+        saveValue(BaseApplication.cur(), key, value);
     }
 
     public static void saveInt(String key, int value) {
-        saveValue(Paesabymp.cur(), key, value);
+        saveValue(BaseApplication.cur(), key, value);
     }
 
     public static Long getLong(String key, long defaultValue) {
-        return (Long) getValue(Paesabymp.cur(), key, defaultValue);
+        return (Long) getValue(BaseApplication.cur(), key, defaultValue);
     }
 
     public static boolean getBoolean(String key, boolean defaultValue) {
-        return (Boolean) getValue(Paesabymp.cur(), key, defaultValue);
+        return (Boolean) getValue(BaseApplication.cur(), key, defaultValue);
     }
 
     public static void saveLong(String key, Long value) {
-        saveValue(Paesabymp.cur(), key, value);
+        saveValue(BaseApplication.cur(), key, value);
     }
 
     public static void saveBoolean(String key, boolean value) {
-        saveValue(Paesabymp.cur(), key, value);
+        saveValue(BaseApplication.cur(), key, value);
     }
 
     /**

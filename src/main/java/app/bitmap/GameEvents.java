@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.text.TextUtils;
 
-import com.colorapp.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import game.sdk.bridge.SdkHelper;
 
@@ -286,7 +286,7 @@ public class GameEvents {
         SdkHelper.trackEvent("gaming", props);
         // The tracked event gets curTime as it is. The duration report gets curTime * 1000, so 90
         // becomes 90000.
-        SdkHelper.reportEventDuration(BaseApp.cur(), "playtime", getGameName(materialInfo), curTime * 1000);
+        SdkHelper.reportEventDuration(BaseApplication.cur(), "playtime", getGameName(materialInfo), curTime * 1000);
     }
 
     /**

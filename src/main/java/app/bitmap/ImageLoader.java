@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.DU_2;
 import com.bumptech.glide.load.resource.bitmap.ZOHJn_2;
 import com.bumptech.glide.load.resource.bitmap.zV;
 import com.bumptech.glide.request.RequestOptions;
-import com.myproject.appcore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import app.imageload.AssetImageModel;
 import app.imageload.FileSignatureKey;
 
 /**
- * Every load is bound to the main activity from BaseApp.cur(), so requests follow that activity's
+ * Every load is bound to the main activity from BaseApplication.cur(), so requests follow that activity's
  * lifecycle.
  */
 public class ImageLoader {
@@ -65,7 +65,7 @@ public class ImageLoader {
         }
         // The signature is built from the StateCache value for this path. A changed value forces a
         // new load instead of reusing the cached image for the same path.
-        Glide.with(BaseApp.cur().getMainAct()).load(file).apply(options).signature(new FileSignatureKey(StateCache.getInstance().getValue(file.getPath()))).into(imageView);
+        Glide.with(BaseApplication.cur().getMainAct()).load(file).apply(options).signature(new FileSignatureKey(StateCache.getInstance().getValue(file.getPath()))).into(imageView);
     }
 
 
@@ -90,7 +90,7 @@ public class ImageLoader {
         if (w != null && h != null) {
             options = options.override(w, h);
         }
-        Glide.with(BaseApp.cur().getMainAct()).load(resUrl).apply(options).into(imageView);
+        Glide.with(BaseApplication.cur().getMainAct()).load(resUrl).apply(options).into(imageView);
     }
 
     public static void loadWithFade(ImageView imageView, String path, Integer v, Integer v1) {
@@ -99,7 +99,7 @@ public class ImageLoader {
             options = options.override(v, v1);
         }
         options = options.ZOHJn(1000 * 1000L);
-        Glide.with(BaseApp.cur().getMainAct()).load(path).apply(options).into(imageView);
+        Glide.with(BaseApplication.cur().getMainAct()).load(path).apply(options).into(imageView);
     }
 
     public static void loadWithTransform(ImageView imageView, String resUrl, Integer w, Integer
@@ -114,7 +114,7 @@ public class ImageLoader {
         if (w != null && h != null) {
             options = options.override(w, h);
         }
-        Glide.with(BaseApp.cur().getMainAct()).load(resUrl).apply(options).into(imageView);
+        Glide.with(BaseApplication.cur().getMainAct()).load(resUrl).apply(options).into(imageView);
     }
 
     /**
@@ -149,9 +149,9 @@ public class ImageLoader {
         // string.
         if (AssetCipher.getInstance().hasMappedPath(file)) {
             AssetImageModel url = new AssetImageModel(path);
-            Glide.with(BaseApp.cur().getMainAct()).load(url).apply(options).into(imageView);
+            Glide.with(BaseApplication.cur().getMainAct()).load(url).apply(options).into(imageView);
         } else {
-            Glide.with(BaseApp.cur().getMainAct()).load(path)
+            Glide.with(BaseApplication.cur().getMainAct()).load(path)
                     .apply(options).into(imageView);
         }
     }
@@ -167,7 +167,7 @@ public class ImageLoader {
                 .priority(Priority.HIGH)
                 .override(w, h)
                 .diskCacheStrategy(DiskCacheStrategy.iYdo);
-        Glide.with(BaseApp.cur().getMainAct()).load(file).apply(options).into(imageView);
+        Glide.with(BaseApplication.cur().getMainAct()).load(file).apply(options).into(imageView);
     }
 
 
@@ -193,6 +193,6 @@ public class ImageLoader {
             options = options.override(v, v1);
         }
         options = options.ZOHJn(1000 * 1000L);
-        Glide.with(BaseApp.cur().getMainAct()).load(path).apply(options).into(imageView);
+        Glide.with(BaseApplication.cur().getMainAct()).load(path).apply(options).into(imageView);
     }
 }

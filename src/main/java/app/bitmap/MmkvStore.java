@@ -3,7 +3,7 @@ package app.bitmap;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.colorapp.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.tencent.mmkv.MMKV;
 
 /**
@@ -47,11 +47,11 @@ public class MmkvStore {
     }
 
     public static void saveData(String key, Object v) {
-        saveValue(BaseApp.cur(), "projet_str_data", key, v);
+        saveValue(BaseApplication.cur(), "projet_str_data", key, v);
     }
 
     public static void saveLong(String key, Long v) {
-        saveValue(BaseApp.cur(), "projet_str_data", key, v);
+        saveValue(BaseApplication.cur(), "projet_str_data", key, v);
     }
 
     /**
@@ -85,6 +85,6 @@ public class MmkvStore {
 
 
     public static Object getData(String key, Object defaultValue) {
-        return getValue(BaseApp.cur(), "projet_str_data", key, defaultValue);
+        return getValue(BaseApplication.cur(), "projet_str_data", key, defaultValue);
     }
 }

@@ -30,7 +30,7 @@ import androidx.navigation.Navigation;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.projectcore.basecore.base.ActivityProvider;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
@@ -73,7 +73,7 @@ import achievement.VideoAdManager;
 import achievement.WatermarkManager;
 
 import callback.IndexCallback;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import app.colors.ColorRecordStore;
 
@@ -90,10 +90,10 @@ import app.dialog3.SelectUnlockDialog;
 import event.ConfigListener;
 import event.PermissionRequestEvent;
 
-import eventbus.EventDispatcher;
+import bus.AppEventBus;
 
 import helper.BitmapLoader;
-import helper.GsonHolder;
+import app.media.GsonHolder;
 
 import permission.PermissionHelper;
 
@@ -191,7 +191,7 @@ public class PaintActions {
     }
 
     public static void loadSourceImage(MaterialInfo item, ImageView target) {
-        loadImageDefault(item.getSourceImg(), target, new RoundedCorners(ActivityProvider.cur().getResources().getDimensionPixelSize(R.dimen.dp_8_app_dbt)));
+        loadImageDefault(item.getSourceImg(), target, new RoundedCorners(BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_8_app_dbt)));
     }
 
     /**
@@ -206,7 +206,7 @@ public class PaintActions {
             bundle.putString("lastUIName", typeName);
             bundle.putBoolean("isRedraw", isShowRedraw);
             bundle.putBoolean("isVideoAdLock", shouldUnlock);
-            Activity mainAct = (Activity) ActivityProvider.cur().getMainAct();
+            Activity mainAct = (Activity) BaseApplication.cur().getMainAct();
             NavController controller = Navigation.findNavController(mainAct, R.id.nav_host_fragment);
             controller.navigate(navId, bundle);
             return true;
@@ -283,7 +283,7 @@ public class PaintActions {
         bundle.putSerializable("Etiyrotsm", storyItem);
         bundle.putString("lastUIName", lastUIName);
         try {
-            Activity activity = (Activity) ActivityProvider.cur().getMainAct();
+            Activity activity = (Activity) BaseApplication.cur().getMainAct();
             NavController controller = Navigation.findNavController(activity, R.id.nav_host_fragment);
             controller.navigate(actionId, bundle);
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class PaintActions {
 
     public static void showPrompt() {
         // Vibrates without checking isVibrationEnabled; vibrateIfEnabled is the checked form.
-        AppUtils.vibrate(ActivityProvider.cur().getMainAct(), null);
+        AppUtils.vibrate(BaseApplication.cur().getMainAct(), null);
     }
 
     private static boolean saveWithWatermark(Bitmap currentBitmap, Bitmap coloredBitmap, MaterialInfo itemEntity, ShareTarget platformItem) {
@@ -338,12 +338,12 @@ public class PaintActions {
         // The watermark is added only during the free trial, and only when this item has no
         // watermark exemption.
         if (AppUtils.isFreeTrial() && !WatermarkManager.getInstance().isWatermarkFreeFor(itemEntity.getId() + "")) {
-            AssetCipher.getInstance().readEncryptedAsset(ActivityProvider.cur().getMainAct(), "share/watermark.png");
-            watermarkBitmap = BitmapLoader.loadResource(ActivityProvider.cur().getMainAct(), R.mipmap.kj1708975281);
+            AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "share/watermark.png");
+            watermarkBitmap = BitmapLoader.loadResource(BaseApplication.cur().getMainAct(), R.mipmap.kj1708975281);
         }
         Bitmap finishBitmap = composeImage(currentBitmap, coloredBitmap, watermarkBitmap, null, null);
         // The gallery file name is the current time in milliseconds.
-        boolean success = BitmapLoader.saveToGallery(ActivityProvider.cur(), System.currentTimeMillis() + "", finishBitmap);
+        boolean success = BitmapLoader.saveToGallery(BaseApplication.cur(), System.currentTimeMillis() + "", finishBitmap);
         // All input bitmaps are recycled here, so callers must not use currentBitmap or
         // coloredBitmap after this call.
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
@@ -378,7 +378,7 @@ public class PaintActions {
     }
 
     public static void runOnMainThread(Runnable runnable) {
-        Activity activity = (Activity) ActivityProvider.cur().getMainAct();
+        Activity activity = (Activity) BaseApplication.cur().getMainAct();
         // Runnables are dropped, not queued, when there is no main activity or it is finishing.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -420,7 +420,7 @@ public class PaintActions {
         if (finishView != null) {
             finishImgBitmap = BitmapLoader.captureView(finishView);
         }
-        Bitmap tipBitmap = BitmapLoader.loadResource(ActivityProvider.cur().getMainAct(), R.mipmap.kj1708975281);
+        Bitmap tipBitmap = BitmapLoader.loadResource(BaseApplication.cur().getMainAct(), R.mipmap.kj1708975281);
         // The tip image goes into the overlay slot and the captured finish view into the content
         // slot. When a view is given, its size therefore decides the output size.
         Bitmap finishBitmap = composeFinishBitmap(bookItemBitmap, progressBitmap, tipBitmap, null, finishImgBitmap);
@@ -429,12 +429,12 @@ public class PaintActions {
         // An empty packageId opens the system share sheet, and "FB" and "INS" go to those apps.
         // Any other value saves the image but shares nothing.
         if (TextUtils.isEmpty(packageId)) {
-            ShareHelper.shareImage(ActivityProvider.cur().getMainAct(), orgPath);
+            ShareHelper.shareImage(BaseApplication.cur().getMainAct(), orgPath);
         } else {
             if ("FB".equals(packageId)) {
-                ShareHelper.shareToFacebook(ActivityProvider.cur().getMainAct(), orgPath);
+                ShareHelper.shareToFacebook(BaseApplication.cur().getMainAct(), orgPath);
             } else if ("INS".equals(packageId)) {
-                ShareHelper.shareToInstagram(ActivityProvider.cur().getMainAct(), orgPath);
+                ShareHelper.shareToInstagram(BaseApplication.cur().getMainAct(), orgPath);
             }
         }
         // Sharing works from the saved file, so the source bitmaps can be recycled right after the
@@ -539,20 +539,20 @@ public class PaintActions {
             }
             // The logo and search-box images follow one config flag, so they are either both
             // present or both null.
-            Bitmap logoBitmap = AppConfig.isRecordLogoEnabled() ? BitmapUtils.renderShareBitmap(ActivityProvider.cur(), "recordLogo/img_google.png") : null;
-            Bitmap searchBoxBitmap = AppConfig.isRecordLogoEnabled() ? BitmapUtils.renderShareBitmap(ActivityProvider.cur(), "recordLogo/img_search_box.png") : null;
+            Bitmap logoBitmap = AppConfig.isRecordLogoEnabled() ? BitmapUtils.renderShareBitmap(BaseApplication.cur(), "recordLogo/img_google.png") : null;
+            Bitmap searchBoxBitmap = AppConfig.isRecordLogoEnabled() ? BitmapUtils.renderShareBitmap(BaseApplication.cur(), "recordLogo/img_search_box.png") : null;
             Bitmap finishBitmap = BitmapUtils.composeShareImage(doneBitmap, watermarkBitmap, alphaBitmap, finishImgBitmap, decalDrawingItemList, logoBitmap, searchBoxBitmap);
             String savePath = PathManager.orgWatermarkPath(dirPrefix);
             // The image is saved as PNG at the watermark path, and the share calls below read it
             // from there.
             BitmapUtils.saveBitmapPng(finishBitmap, savePath);
             if (TextUtils.isEmpty(packageId)) {
-                ShareHelper.shareImage(ActivityProvider.cur().getMainAct(), savePath);
+                ShareHelper.shareImage(BaseApplication.cur().getMainAct(), savePath);
             } else {
                 if ("FB".equals(packageId)) {
-                    ShareHelper.shareToFacebook(ActivityProvider.cur().getMainAct(), savePath);
+                    ShareHelper.shareToFacebook(BaseApplication.cur().getMainAct(), savePath);
                 } else if ("INS".equals(packageId)) {
-                    ShareHelper.shareToInstagram(ActivityProvider.cur().getMainAct(), savePath);
+                    ShareHelper.shareToInstagram(BaseApplication.cur().getMainAct(), savePath);
                 }
             }
         }
@@ -571,7 +571,7 @@ public class PaintActions {
         if (itemEntity != null) {
             materialId = itemEntity.getId() + "";
         }
-        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) ActivityProvider.cur().getMainAct(), pageId, "1", materialId, callback);
+        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) BaseApplication.cur().getMainAct(), pageId, "1", materialId, callback);
     }
 
     /**
@@ -583,7 +583,7 @@ public class PaintActions {
         if (itemEntity != null) {
             materialId = itemEntity.getId() + "";
         }
-        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) ActivityProvider.cur().getMainAct(), pageId, "1", materialId, callback);
+        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) BaseApplication.cur().getMainAct(), pageId, "1", materialId, callback);
     }
 
     public static void unlockEffect(MaterialInfo itemEntity, ResultCallback<Integer> callback) {
@@ -592,7 +592,7 @@ public class PaintActions {
         if (itemEntity != null) {
             materialId = itemEntity.getId() + "";
         }
-        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) ActivityProvider.cur().getMainAct(), pageId, "1", materialId, callback);
+        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) BaseApplication.cur().getMainAct(), pageId, "1", materialId, callback);
     }
 
     public static void unlockFrame(MaterialInfo itemEntity, ResultCallback<Integer> callback) {
@@ -601,7 +601,7 @@ public class PaintActions {
         if (itemEntity != null) {
             materialId = itemEntity.getId() + "";
         }
-        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) ActivityProvider.cur().getMainAct(), pageId, "1", materialId, callback);
+        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) BaseApplication.cur().getMainAct(), pageId, "1", materialId, callback);
     }
 
     public static void unlockOutline(MaterialInfo itemEntity, ResultCallback<Integer> callback) {
@@ -610,7 +610,7 @@ public class PaintActions {
         if (itemEntity != null) {
             materialId = itemEntity.getId() + "";
         }
-        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) ActivityProvider.cur().getMainAct(), pageId, "1", materialId, callback);
+        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) BaseApplication.cur().getMainAct(), pageId, "1", materialId, callback);
     }
 
     public static void unlockMosaic(MaterialInfo itemEntity, ResultCallback<Integer> callback) {
@@ -619,7 +619,7 @@ public class PaintActions {
         if (itemEntity != null) {
             materialId = itemEntity.getId() + "";
         }
-        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) ActivityProvider.cur().getMainAct(), pageId, "1", materialId, callback);
+        VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) BaseApplication.cur().getMainAct(), pageId, "1", materialId, callback);
     }
 
     public static boolean clickItem(View v, MaterialInfo itemEntity, String location, String typeValue) {
@@ -650,7 +650,7 @@ public class PaintActions {
         // The ad route is used only for lock types that needsUnlock accepts and only while the ad
         // manager has not blocked this id. Otherwise the diamond and set checks below decide.
         if (needsUnlock(itemEntity.unlockType) && !VideoAdManager.getInstance().isAdBlocked(String.valueOf(itemEntity.id), itemEntity.unlockType)) {
-            VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) ActivityProvider.cur().getMainAct(), location, "1", String.valueOf(itemEntity.getId()), new ResultCallback<Integer>() {
+            VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) BaseApplication.cur().getMainAct(), location, "1", String.valueOf(itemEntity.getId()), new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer isOk) {
                     // 1 means the reward was earned and 2 means the ad failed. Any other value
@@ -660,9 +660,9 @@ public class PaintActions {
                         // ConfigListener already sees the item as unlocked. navigateWithSource
                         // turns such an event into the same bundle with videoAdLock set to true.
                         VideoAdManager.getInstance().unlockVideo(String.valueOf(itemEntity.id));
-                        EventDispatcher.getDefault().post(new ConfigListener(System.currentTimeMillis(), itemEntity, typeValue, isRedraw, true, navShowId));
+                        AppEventBus.getDefault().post(new ConfigListener(System.currentTimeMillis(), itemEntity, typeValue, isRedraw, true, navShowId));
                     } else if (isOk == 2) {
-                        ToastHelper.getInstance().show(ActivityProvider.cur().getMainAct().getResources().getString(R.string.videoAdFail));
+                        ToastHelper.getInstance().show(BaseApplication.cur().getMainAct().getResources().getString(R.string.videoAdFail));
                     }
                 }
             });
@@ -689,11 +689,11 @@ public class PaintActions {
                     // store opens and a shortage toast is shown. Both count as handled and return
                     // true.
                     if (FlameManager.getInstance().getDiamondCount() >= itemEntity.getUnlockNumber()) {
-                        DiamondUnlockDialog2 dialog = new DiamondUnlockDialog2(ActivityProvider.cur().getMainAct(), itemEntity, "ziyou_pic");
+                        DiamondUnlockDialog2 dialog = new DiamondUnlockDialog2(BaseApplication.cur().getMainAct(), itemEntity, "ziyou_pic");
                         dialog.show();
                     } else {
                         navigateToDiamondTopUp();
-                        AppUtils.showToastRes(ActivityProvider.cur(), R.string.projet_str_insufficient);
+                        AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
                     }
                     return true;
                 }
@@ -721,7 +721,7 @@ public class PaintActions {
         // isOk is unboxed, so a null result throws NullPointerException. On false nothing happens
         // and the user stays on the current screen.
         if (isOk) {
-            EventDispatcher.getDefault().post(new ConfigListener(System.currentTimeMillis(), itemEntity, typeValue, isRedraw, true, finishActionId));
+            AppEventBus.getDefault().post(new ConfigListener(System.currentTimeMillis(), itemEntity, typeValue, isRedraw, true, finishActionId));
         }
     }
 
@@ -777,11 +777,11 @@ public class PaintActions {
                         }
                         if (!isUnlock) {
                             if (FlameManager.getInstance().getDiamondCount() >= itemEntity.getUnlockNumber()) {
-                                DiamondUnlockDialog2 dialog = new DiamondUnlockDialog2(ActivityProvider.cur().getMainAct(), itemEntity, "shuzi_pic");
+                                DiamondUnlockDialog2 dialog = new DiamondUnlockDialog2(BaseApplication.cur().getMainAct(), itemEntity, "shuzi_pic");
                                 dialog.show();
                             } else {
                                 navigateToDiamondTopUp();
-                                AppUtils.showToastRes(ActivityProvider.cur(), R.string.projet_str_insufficient);
+                                AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
                             }
                             return true;
                         }
@@ -839,13 +839,13 @@ public class PaintActions {
     }
 
     public static void saveImageAsync(String filePath, MaterialInfo itemEntity, List<DecalView.DecalItem> decalDrawingItemList) {
-        Context context = ActivityProvider.cur().getMainAct();
+        Context context = BaseApplication.cur().getMainAct();
         // Below Android Q the save needs WRITE_EXTERNAL_STORAGE. Without it, this call requests
         // the permission with code 957 and returns without saving, so the caller must save again
         // after the grant.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && !PermissionHelper.hasPermission(UserApp.curApp().getMainAct(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            Context permissionContext = ActivityProvider.cur().getMainAct();
+            Context permissionContext = BaseApplication.cur().getMainAct();
             ToastHelper.getInstance().show(permissionContext.getResources().getString(R.string.allow_permission));
             String[] permission;
             permission = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -853,7 +853,7 @@ public class PaintActions {
             // The extra PermissionRequestEvent is posted only when SdkHelper reports a location
             // that is not overseas.
             if (!SdkHelper.isOverseasLocation()) {
-                EventDispatcher.getDefault().post(new PermissionRequestEvent());
+                AppEventBus.getDefault().post(new PermissionRequestEvent());
             }
             return;
         }
@@ -879,7 +879,7 @@ public class PaintActions {
                     }
 
                     Bitmap finishBitmap = BitmapUtils.composeShareImage(doneBitmap, watermarkBitmap, alphaBitmap, null, decalDrawingItemList, null, null);
-                    isOk = AppUtils.saveBitmap(System.currentTimeMillis() + "", finishBitmap, ActivityProvider.cur());
+                    isOk = AppUtils.saveBitmap(System.currentTimeMillis() + "", finishBitmap, BaseApplication.cur());
                 }
                 // Copied into a final local so the inner Runnable can capture it.
                 boolean tf = isOk;
@@ -899,31 +899,31 @@ public class PaintActions {
     }
 
     public static void saveVideoToGallery(String videoPath, MaterialInfo itemEntity) {
-        Context context = ActivityProvider.cur().getMainAct();
+        Context context = BaseApplication.cur().getMainAct();
         // This permission check applies on every Android version, and the save runs on the calling
         // thread.
         if (PermissionHelper.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            if (VideoSaver.saveToGallery(videoPath, ActivityProvider.cur().getMainAct())) {
-                AppUtils.showToastRes(ActivityProvider.cur().getMainAct(), R.string.save_success);
+            if (VideoSaver.saveToGallery(videoPath, BaseApplication.cur().getMainAct())) {
+                AppUtils.showToastRes(BaseApplication.cur().getMainAct(), R.string.save_success);
                 GameEvents.reportElementUse(itemEntity, "save_video_success");
             } else {
                 AppUtils.showToastRes(context, R.string.save_failed);
             }
         } else {
-            Context permissionContext = ActivityProvider.cur().getMainAct();
+            Context permissionContext = BaseApplication.cur().getMainAct();
             ToastHelper.getInstance().show(permissionContext.getResources().getString(R.string.allow_permission));
             String[] permission;
             permission = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
             PermissionHelper.requestPermissions((Activity) permissionContext, permission, 957);
             if (!SdkHelper.isOverseasLocation()) {
-                EventDispatcher.getDefault().post(new PermissionRequestEvent());
+                AppEventBus.getDefault().post(new PermissionRequestEvent());
             }
         }
     }
 
     public static void navigateUpMain() {
         try {
-            Activity activity = (Activity) ActivityProvider.cur().getMainAct();
+            Activity activity = (Activity) BaseApplication.cur().getMainAct();
             NavController controller = Navigation.findNavController(activity, R.id.nav_host_fragment);
             controller.navigateUp();
         } catch (Exception exception) {
@@ -986,7 +986,7 @@ public class PaintActions {
     }
 
     public static void showTipDialog(String text) {
-        StoreDialog dialog = new StoreDialog((Activity) ActivityProvider.cur().getMainAct(), text);
+        StoreDialog dialog = new StoreDialog((Activity) BaseApplication.cur().getMainAct(), text);
         dialog.show();
     }
 
@@ -1004,7 +1004,7 @@ public class PaintActions {
         // The active task is stored before navigating, so it stays set even if navigation fails.
         AchievementManager.getInstance().setActiveTask(taskEntity);
         try {
-            Activity activity = (Activity) ActivityProvider.cur().getMainAct();
+            Activity activity = (Activity) BaseApplication.cur().getMainAct();
             NavController controller = Navigation.findNavController(activity, R.id.nav_host_fragment);
             controller.navigate(R.id.action_global_toChenjiuFrag, null);
         } catch (Exception exception) {
@@ -1018,7 +1018,7 @@ public class PaintActions {
         bundle.putString("lastName", typeValue);
         bundle.putSerializable("sourceItemEntity", itemEntity);
         try {
-            Activity activity = (Activity) ActivityProvider.cur().getMainAct();
+            Activity activity = (Activity) BaseApplication.cur().getMainAct();
             NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toShareOrg, bundle);
         } catch (Exception exception) {
@@ -1059,7 +1059,7 @@ public class PaintActions {
         // before show(), so closing the dialog without choosing still uses up its only showing.
         int showTime = (int) MmkvStore.getData("SP_KEY_SHOW_AD_UNLOCK_COUNT", 0);
         if (showTime < 1) {
-            CommonDialog commonDialog = new CommonDialog(ActivityProvider.cur().getMainAct(), itemEntity, location);
+            CommonDialog commonDialog = new CommonDialog(BaseApplication.cur().getMainAct(), itemEntity, location);
             commonDialog.setCallback(new CommonDialog.UnlockCallback() {
                 @Override
                 public void onUnlocked() {
@@ -1078,7 +1078,7 @@ public class PaintActions {
             MmkvStore.saveData("SP_KEY_SHOW_AD_UNLOCK_COUNT", showTime + 1);
             commonDialog.show();
         } else {
-            VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) ActivityProvider.cur().getMainAct(), location, "1", String.valueOf(itemEntity.getId()), new ResultCallback<Integer>() {
+            VideoAdManager.getInstance().handleVideoClick(itemEntity, (Activity) BaseApplication.cur().getMainAct(), location, "1", String.valueOf(itemEntity.getId()), new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer isOk) {
                     // Only 1 and 2 reach the caller. 1 records the unlock, and 2 hands over to
@@ -1107,7 +1107,7 @@ public class PaintActions {
             }
             return;
         }
-        View popupView = View.inflate(ActivityProvider.cur(), R.layout.kj1765728396, null);
+        View popupView = View.inflate(BaseApplication.cur(), R.layout.kj1765728396, null);
         popupView.findViewById(R.id.pop_video_done_iv).setVisibility(showVideo ? View.VISIBLE : View.GONE);
         PopupWindow popupWindow = PopupUtils.showPopupAboveView(view, popupView);
         popupView.findViewById(R.id.pop_image_ll).setOnClickListener(new View.OnClickListener() {
@@ -1178,7 +1178,7 @@ public class PaintActions {
             });
         } else {
             // Without the reward dialog, the caller is told false right after the failure toast.
-            ToastHelper.getInstance().show(ActivityProvider.cur().getMainAct().getResources().getString(R.string.videoAdFail));
+            ToastHelper.getInstance().show(BaseApplication.cur().getMainAct().getResources().getString(R.string.videoAdFail));
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -1239,7 +1239,7 @@ public class PaintActions {
 
     public static void vibrateIfEnabled() {
         if (isVibrationEnabled()) {
-            AppUtils.vibrate(ActivityProvider.cur().getMainAct(), null);
+            AppUtils.vibrate(BaseApplication.cur().getMainAct(), null);
         }
     }
 
@@ -1359,13 +1359,13 @@ public class PaintActions {
         // Same permission rule as saveImageAsync: below Android Q nothing is saved until the
         // permission is granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                && !PermissionHelper.hasPermission(ActivityProvider.cur().getMainAct(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ToastHelper.getInstance().show(ActivityProvider.cur().getResources().getString(R.string.allow_permission));
+                && !PermissionHelper.hasPermission(BaseApplication.cur().getMainAct(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            ToastHelper.getInstance().show(BaseApplication.cur().getResources().getString(R.string.allow_permission));
             String[] permission;
             permission = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-            PermissionHelper.requestPermissions((Activity) ActivityProvider.cur().getMainAct(), permission, 957);
+            PermissionHelper.requestPermissions((Activity) BaseApplication.cur().getMainAct(), permission, 957);
             if (!SdkHelper.isOverseasLocation()) {
-                EventDispatcher.getDefault().post(new PermissionRequestEvent());
+                AppEventBus.getDefault().post(new PermissionRequestEvent());
             }
             return;
         }
@@ -1389,9 +1389,9 @@ public class PaintActions {
                         @Override
                         public void run() {
                             if (isOk) {
-                                AppUtils.showToastRes(ActivityProvider.cur().getMainAct(), R.string.save_success);
+                                AppUtils.showToastRes(BaseApplication.cur().getMainAct(), R.string.save_success);
                             } else {
-                                AppUtils.showToastRes(ActivityProvider.cur().getMainAct(), R.string.save_failed);
+                                AppUtils.showToastRes(BaseApplication.cur().getMainAct(), R.string.save_failed);
                             }
                         }
                     });
@@ -1442,7 +1442,7 @@ public class PaintActions {
         LinearGradient mLg1 = new LinearGradient(0, 0, 0, finalHeight, Color.parseColor("#FFBBBA"), Color.parseColor("#FFFFFF"), Shader.TileMode.CLAMP);
         colorPaint.setShader(mLg1);
         canvas.drawRect(0, 0, resultWidth, resultHeight, colorPaint);
-        int space = DensityUtils.dpToPx(ActivityProvider.cur(), 14.0F);
+        int space = DensityUtils.dpToPx(BaseApplication.cur(), 14.0F);
         if (contentInImgBitmap != null) {
             int cWidth = contentInImgBitmap.getWidth();
             int cHeight = contentInImgBitmap.getHeight();
@@ -1512,7 +1512,7 @@ public class PaintActions {
         }
         {
             // The banner image is stretched to fill the 200 px strip across the full width.
-            Bitmap sparkleBitmap = BitmapLoader.loadResource(ActivityProvider.cur().getMainAct(), R.mipmap.kj01627340168);
+            Bitmap sparkleBitmap = BitmapLoader.loadResource(BaseApplication.cur().getMainAct(), R.mipmap.kj01627340168);
             Rect src = new Rect(0, 0, sparkleBitmap.getWidth(), sparkleBitmap.getHeight());
             Rect dst = new Rect(0, finalHeight, finalWidth, finalHeight + addRectHeight);
             canvas.drawBitmap(sparkleBitmap, src, dst, null);
@@ -1520,14 +1520,14 @@ public class PaintActions {
         {
             TextPaint tp = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             tp.setColor(Color.parseColor("#000000"));
-            tp.setTextSize(DensityUtils.spToPx(ActivityProvider.cur(), 15.0F));
+            tp.setTextSize(DensityUtils.spToPx(BaseApplication.cur(), 15.0F));
             tp.setFakeBoldText(true);
             tp.setTextAlign(Paint.Align.CENTER);
             // The origin moves to the strip's horizontal centre, a third of the way down, and the
             // caption wraps at the canvas width minus 50 px. This translate is never undone, so
             // anything drawn after it must allow for the shifted origin.
             canvas.translate(resultWidth / 2.0F, finalHeight + (addRectHeight / 3.0f));
-            StaticLayout sl = new StaticLayout(ActivityProvider.cur().getString(R.string.projet_str_80035), tp, resultWidth - 50, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+            StaticLayout sl = new StaticLayout(BaseApplication.cur().getString(R.string.projet_str_80035), tp, resultWidth - 50, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
             sl.draw(canvas);
         }
         canvas.save();
@@ -1635,7 +1635,7 @@ public class PaintActions {
     }
 
     public static void showFeedbackPage() {
-        Activity activity = (Activity) ActivityProvider.cur().getMainAct();
+        Activity activity = (Activity) BaseApplication.cur().getMainAct();
         SdkHelper.showFeedbackPage(activity);
     }
 
@@ -1650,7 +1650,7 @@ public class PaintActions {
     }
 
     public static AlertDialog createBlankDialog() {
-        AlertDialog dialog = new AlertDialog.Builder(ActivityProvider.cur().getMainAct()).create();
+        AlertDialog dialog = new AlertDialog.Builder(BaseApplication.cur().getMainAct()).create();
         // A ColorDrawable with no colour is transparent, so only the layout's own background
         // shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
@@ -1695,7 +1695,7 @@ public class PaintActions {
         try {
             Bundle bundle = new Bundle();
             bundle.putSerializable("selectType", typeValue);
-            Activity activity = (Activity) ActivityProvider.cur().getMainAct();
+            Activity activity = (Activity) BaseApplication.cur().getMainAct();
             NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toDiamondStoreFragment, bundle);
         } catch (Exception exception) {
@@ -1707,7 +1707,7 @@ public class PaintActions {
         // The share task starts before the share sheet opens, so it counts whether or not the user
         // finishes sharing.
         AchievementManager.getInstance().startYztlTask();
-        Context context = ActivityProvider.cur().getMainAct();
+        Context context = BaseApplication.cur().getMainAct();
         ShareHelper.shareVideo(context, filePath);
     }
 

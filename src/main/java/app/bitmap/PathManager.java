@@ -3,7 +3,7 @@ package app.bitmap;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.colorapp.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import java.io.File;
 import java.util.UUID;
@@ -97,7 +97,7 @@ public class PathManager {
     public static String resolveRootDir() {
         if (TextUtils.isEmpty(rootDir)) {
             try {
-                Context context = BaseApp.cur();
+                Context context = BaseApplication.cur();
                 File externalFilesDir = context.getExternalFilesDir(null);
                 if (externalFilesDir == null) {
                     externalFilesDir = context.getFilesDir();

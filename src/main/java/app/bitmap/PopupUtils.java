@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 
 import app.paint.debug.DensityUtils;
 
@@ -31,7 +31,7 @@ public class PopupUtils {
         // The x offset centres the popup, e.g. a 200px anchor and a 120px popup give 40. The y
         // offset lifts it above the anchor with a 5dp gap.
         mPopupWindow.showAsDropDown(touchView, (int) ((touchView.getWidth() - popWidth) * 0.5f),
-                -popHeight - touchView.getHeight() - DensityUtils.dp2px(Paesabymp.cur(), 5f));
+                -popHeight - touchView.getHeight() - DensityUtils.dp2px(BaseApplication.cur(), 5f));
         return mPopupWindow;
     }
 }

@@ -2,7 +2,7 @@ package app.bitmap;
 
 import android.text.TextUtils;
 
-import com.colorapp.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import java.text.DecimalFormat;
 
@@ -70,13 +70,13 @@ public class StringFormatter {
     }
 
     public static String getFormattedResource(int res_id, int value) {
-        String template = BaseApp.cur().getString(res_id);
+        String template = BaseApplication.cur().getString(res_id);
         String s = formatIntArg(template, value);
         return s;
     }
 
     public static String getFormattedStringResource(int resId, String replacement) {
-        String template = BaseApp.cur().getString(resId);
+        String template = BaseApplication.cur().getString(resId);
         try {
             template = String.format(template, replacement);
         } catch (Exception e) {

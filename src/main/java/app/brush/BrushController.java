@@ -3,10 +3,10 @@ package app.brush;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.app.core.base.PaintApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.bean.SelectItemBean;
 import com.myproject.paintcore.model.ColorGroupBean;
-import com.myproject.paintcore.model.bean.EffectParams;
+import com.myproject.paintcore.model.ClickAnimationBean;
 import com.myproject.paintcore.model.ParticleTemplate;
 
 import app.bitmap.AppConfig;
@@ -32,7 +32,7 @@ public class BrushController {
     public void init(ColorLevel level, CanvasCallback state) {
 		brush = new BrushItem(level.playRecord, level.zipPath);
         brush.updateColorInfo(ColorPickerManager.getInstance().getCurrentColorItem());
-        engine = new ColorTask(PaintApp.cur().getMainAct(), brush, state);
+        engine = new ColorTask(BaseApplication.cur().getMainAct(), brush, state);
         TaskExecutors.getInstance().executeColorIn(new Runnable() {
 			@Override
 			public void run() {

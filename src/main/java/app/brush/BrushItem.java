@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Log;
 
-import com.app.core.base.PaintApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.SelectItemBean;
 import com.myproject.paintcore.model.ColorGroupBean;
-import com.myproject.paintcore.model.bean.ColorSource;
+import com.myproject.paintcore.model.DrawRecord;
 
 import achievement.PaintResourceCache;
 import achievement.StateCache;
@@ -22,7 +22,7 @@ import app.colors.ColorRecordStore;
 import app.media.BrushColorConfig;
 import app.paint.debug.DensityUtils;
 import imaging.BitmapLoader;
-import bus.EventDispatcher;
+import bus.AppEventBus;
 import events.CategoryChangeEvent;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class BrushItem {
 		this.fromFile = fromFile;
 		this.sourceIndex = source;
 		this.imageName = name;
-		radius = DensityUtils.dipToPx(PaintApp.cur(), 10f);
+		radius = DensityUtils.dipToPx(BaseApplication.cur(), 10f);
 		loadSize();
 	}
 
@@ -309,7 +309,7 @@ public class BrushItem {
 	}
 
 	public int getBackgroundColor() {
-			return PaintApp.cur().getResources().getColor(R.color.main_bg);
+			return BaseApplication.cur().getResources().getColor(R.color.main_bg);
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class BrushItem {
 									new Rect(0, 0, w, h), null);
 							BitmapLoader.writeBitmap(bitmap, rightProgressPath);
 							StateCache.getInstance().createToken(rightProgressPath);
-							EventDispatcher.getDefault().post(new CategoryChangeEvent("" + sourceIndex));
+							AppEventBus.getDefault().post(new CategoryChangeEvent("" + sourceIndex));
 							bitmap.recycle();
 							savedBitmap.recycle();
 							Log.d("paintdev", "actionSave10");

@@ -2,11 +2,11 @@ package app.brush;
 
 import android.text.TextUtils;
 
-import com.colorapp.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.model.ParticleTemplate;
-import com.myproject.paintcore.model.PlayRecord;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.model.ToolItem;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import app.lanlezo.TaskExecutors;
 import app.colors.ColorRecordStore;
 import app.colors.PenCatalog;
 import app.paint.debug.Logger2;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.Listeners;
 import game.sdk.bridge.Listeners.SdkHelper;
 
@@ -102,7 +102,7 @@ public class ColorLevel {
             public void run() {
                 //获取当前关卡的图章信息（解析stamp_list.json）
                 String data =
-                        AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "stamp/stamp_list.json");
+                        AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "stamp/stamp_list.json");
 
                 // Starts as an empty list so that a missing or empty asset gives an empty list,
                 // not null.
@@ -163,7 +163,7 @@ public class ColorLevel {
 
         // 调用缓存接口
         PaintResourceCache.getInstance().loadPage(
-                BaseApp.cur().getMainAct(),
+                BaseApplication.cur().getMainAct(),
                 "" + item.getId(),
                 item.getMaterialName(),
                 item.getSourceUrl(),
@@ -175,10 +175,10 @@ public class ColorLevel {
 
                         int time = (int) (System.currentTimeMillis() - start);
                         Logger2.log("ColorIn", "downAndParesZip time:" + time);
-                        SdkHelper.reportOldEvent(BaseApp.cur(), "YTuseshu", "LevelEnterFalse_" + item.getId());
-                        SdkHelper.reportEventDuration(BaseApp.cur(), "YTuseshu", "LevelEnterTime_" + item.getId(), time);
+                        SdkHelper.reportOldEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.getId());
+                        SdkHelper.reportEventDuration(BaseApplication.cur(), "YTuseshu", "LevelEnterTime_" + item.getId(), time);
                         if (path == null) {
-                            SdkHelper.reportOldEvent(BaseApp.cur(), "YTuseshu", "LevelEnterFalse_" + item.id);
+                            SdkHelper.reportOldEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.id);
                             GameEvents.reportGameLoadFail(item, time);
                         } else {
                             GameEvents.reportUiOpen(item, "coloring_creation", source);

@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appkit.core.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.FillRegion;
@@ -37,7 +37,7 @@ import app.colors.ColorRecordStore;
 import app.colors.FlagStore;
 import app.colors.PenCatalog;
 import app.colors.SoundEffectManager;
-import common.AppConfig;
+import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.MmkvStore;

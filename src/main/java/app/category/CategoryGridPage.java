@@ -8,12 +8,12 @@ import app.elmefen.AttachableView;
 import app.feed.NetErrorView;
 import app.paint.debug.Logger2;
 
-import com.paintbase.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.gallery.helper.PhotoGridController;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class CategoryGridPage extends AttachableView<View> {
                 stateView.hideLoading();
                 if (items == null) {
                     stateView.showDefaultError();
-                    Logger2.show(BaseApp.cur(),
+                    Logger2.show(BaseApplication.cur(),
                     R.string.projet_a_221);
                 } else if (items.isEmpty()) {
                     // An empty result shows the error view with no message.

@@ -6,16 +6,16 @@ import app.elmefen.AttachableView;
 import app.feed.NetErrorView;
 import app.paint.debug.Logger2;
 
-import com.paintbase.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.gallery.helper.PhotoGridPanel;
-import com.myproject.paintcore.events.PayResultEvent;
+import com.myproject.paintcore.event.PayResultEvent;
 
 import message.PaintListener;
-import bus.EventBus;
-import callback.ResultCallback;
+import bus.AppEventBus;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class CategoryListPage extends AttachableView<View> {
                 // message.
                 if (items == null) {
                     stateView.showDefaultError();
-                    Logger2.show(BaseApp.cur(),
+                    Logger2.show(BaseApplication.cur(),
                     R.string.projet_a_221);
                 } else if (items.isEmpty()) {
                     stateView.showError(null,
@@ -78,7 +78,7 @@ public class CategoryListPage extends AttachableView<View> {
     public void onAttached() {
         super.onAttached();
         // Registered here and unregistered in onDetached, so events only arrive while attached.
-        EventBus.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         stateView = new NetErrorView();
         stateView.bindViews(view, 1.0F, 2);
         stateView.setRetryListener(new NetErrorView.OnRetryListener() {
@@ -144,7 +144,7 @@ public class CategoryListPage extends AttachableView<View> {
     @Override
     public void onDetached() {
         super.onDetached();
-        EventBus.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         if (adapter != null) {
             adapter.onStart();
         }

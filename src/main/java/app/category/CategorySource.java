@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 import app.colors.LanleZoRepository;
 import com.miribex.tada.material.LanleZoMainGroup;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.ArrayList;
 

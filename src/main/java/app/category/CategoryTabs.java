@@ -1,11 +1,11 @@
 package app.category;
 
 import app.colors.LanleZoRepository;
-import com.paintbase.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.myproject.paintcore.R;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import tab.TabItem;
 
 import java.util.ArrayList;
@@ -78,43 +78,43 @@ public class CategoryTabs {
      */
     public String localizeGroupName(String name) {
         if ("Wallpaper".equals(name)) {
-            return BaseApp.cur().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_str_wallpaper);
         }
         if ("Coloring book free".equals(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.projet_str_70000);
         }
         if ("All".equalsIgnoreCase(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.explore_all);
         }
         if ("Life".equalsIgnoreCase(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.projet_str_80026);
         }
         if ("Food".equalsIgnoreCase(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.projet_str_80027);
         }
         if ("Animal".equalsIgnoreCase(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.projet_str_80028);
         }
         if ("Nature".equalsIgnoreCase(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.projet_str_80029);
         }
         if ("Illusion".equalsIgnoreCase(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.projet_str_80030);
         }
         if ("Album".equalsIgnoreCase(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.projet_a_033);
         }
         if ("Collect".equalsIgnoreCase(name)) {
-            return BaseApp.cur().getMainAct().getString(
+            return BaseApplication.cur().getMainAct().getString(
             R.string.projet_a_276);
         }
         return name;

@@ -2,14 +2,14 @@ package app.category;
 
 import android.os.Parcelable;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 
 import app.lanlezo.MaterialApi;
 import app.colors.LanleZoRepository;
 import app.network2.WorkRepository;
 import achievement.UnlockStore;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class PageLoader {
             return null;
         }
         ArrayList<MaterialInfo> finalResult = new ArrayList<>();
-        int day = MaterialApi.getInstance().computeDayNo(Paesabymp.cur());
+        int day = MaterialApi.getInstance().computeDayNo(BaseApplication.cur());
         if (page == 1) {
             ArrayList<MaterialInfo> sourcesOf = UnlockStore.getInstance().getSourcesOf(day);
             if (null != sourcesOf && !sourcesOf.isEmpty()) {

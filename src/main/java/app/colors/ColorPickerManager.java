@@ -2,7 +2,7 @@ package app.colors;
 
 import android.text.TextUtils;
 
-import com.framework.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ColorGroupBean;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import achievement.AssetCipher;
 import app.bitmap.AppConfig;
 import app.media.ColorUtil;
-import util.GsonHolder;
+import app.media.GsonHolder;
 
 /**
  * Process-wide holder for the color palette and the current selection, either a palette item or a
@@ -38,9 +38,9 @@ public class ColorPickerManager {
      */
     public String getJsonPath() {
         if (AppConfig.isOpenUnlockMoreAd()) {
-            return AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "json/color_picker_B.json");
+            return AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "json/color_picker_B.json");
         }
-        return AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "json/color_picker.json");
+        return AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "json/color_picker.json");
     }
 
     public void setPickIndex(Integer num) {

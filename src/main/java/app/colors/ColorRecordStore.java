@@ -4,11 +4,11 @@ import game.sdk.bridge.SdkHelper;
 
 import android.text.TextUtils;
 
-import com.framework.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.model.ColorGroupBean;
-import com.myproject.paintcore.model.ColorRecord;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.model.ParticleTemplate;
 import com.myproject.paintcore.model.ToolItem;
 
@@ -22,7 +22,7 @@ import app.bitmap.AppUtils;
 import app.bitmap.FlutterPrefs;
 import app.media.SourceState;
 import theme.model.ThemeItem;
-import util.GsonHolder;
+import app.media.GsonHolder;
 import util.PrefHelper;
 
 /**
@@ -223,7 +223,7 @@ public class ColorRecordStore {
         if (this.records == null) {
             // Blank stored JSON gives an empty list. The result is cached even when empty, so the
             // stored value is read at most once.
-            String str = (String) PrefHelper.getValue(BaseApp.cur(), "ZY_DATA", "ZY_COLOR_INFOS", "");
+            String str = (String) PrefHelper.getValue(BaseApplication.cur(), "ZY_DATA", "ZY_COLOR_INFOS", "");
             if (!TextUtils.isEmpty(str)) {
                 this.records = (ArrayList) GsonHolder.getGson().fromJson(str, new TypeToken<ArrayList<ColorRecord>>() {}.getType());
             } else {
@@ -340,7 +340,7 @@ public class ColorRecordStore {
     public void saveRecords() {
         ArrayList<ColorRecord> records = getRecords();
         String json = GsonHolder.getGson().toJson(records);
-        PrefHelper.putValue(BaseApp.cur(), "ZY_DATA", "ZY_COLOR_INFOS", json);
+        PrefHelper.putValue(BaseApplication.cur(), "ZY_DATA", "ZY_COLOR_INFOS", json);
     }
 
     public void markTiktokShareSuccess() {

@@ -2,7 +2,7 @@ package app.colors;
 
 import game.sdk.bridge.ResultCallback;
 
-import com.framework.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoChildGroup;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.miribex.tada.material.MaterialInfo;
@@ -15,7 +15,7 @@ import java.util.Map;
 import app.bitmap.PaintActions;
 import app.lanlezo.LanleZoService;
 import app.lanlezo.MaterialApi;
-import callback.DataCallback;
+
 import app.feed.GroupedItemsProvider;
 
 /**
@@ -143,7 +143,7 @@ public class LanleZoRepository {
     public void loadMaterialsPaged(int i, String str, int i2, boolean z, DataCallback<List<MaterialInfo>> resultCallback) {
         // First-page size grows with dayNo and is capped at 32. For example, dayNo 1 gives 16, 2
         // gives 22, 3 gives 28, and 4 or more gives 32.
-        int dayNo = MaterialApi.getInstance().computeDayNo(BaseApp.cur());
+        int dayNo = MaterialApi.getInstance().computeDayNo(BaseApplication.cur());
         int i3 = 16;
         if (z && i2 == 1) {
             i3 = Math.min(32, (dayNo - 1) * 6 + 16);

@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +116,7 @@ public class SoundEffectManager {
             } else {
                 // An uncached resource is loaded first. It is cached and played from the
                 // completion callback, so the first play waits for decoding.
-                ensureSoundPool().load(BaseApp.cur(), rawId, 1);
+                ensureSoundPool().load(BaseApplication.cur(), rawId, 1);
                 ensureSoundPool().setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -138,7 +138,7 @@ public class SoundEffectManager {
      */
     private void playSound(Integer rawId, SoundPool finalSoundPool, int sampleId, float volume, boolean loop) {
         try {
-            AudioManager audioManager = (AudioManager) BaseApp.cur().getMainAct().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) BaseApplication.cur().getMainAct().getSystemService(Context.AUDIO_SERVICE);
             float streamVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             volume = streamVolume / maxVolume * volume;
@@ -174,7 +174,7 @@ public class SoundEffectManager {
         if (streamIds.containsKey(rawId) && streamIds.get(rawId) != null) {
             Integer streamId = streamIds.get(rawId);
             // 获取系统音量
-            AudioManager audioManager = (AudioManager) BaseApp.cur().getMainAct().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) BaseApplication.cur().getMainAct().getSystemService(Context.AUDIO_SERVICE);
             float streamVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float volume = streamVolume / maxVolume * newVolume;

@@ -1,8 +1,8 @@
 package app.creation;
 
-import com.appbase.runtime.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.data.model.UserInfo;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 import com.myproject.paintcore.main.data.bean.UnreadCount;
 
 import app.media.AppConfig;
@@ -23,9 +23,9 @@ public class CreationTypeBase {
     public List<TabItem> getMenuItems() {
         // Three tabs in fixed order. Positions follow the string resources.
         List<TabItem> items = new ArrayList<>();
-        items.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_503)));
-        items.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_504)));
-        items.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_505)));
+        items.add(new TabItem(BaseApplication.cur().getString(R.string.projet_a_503)));
+        items.add(new TabItem(BaseApplication.cur().getString(R.string.projet_a_504)));
+        items.add(new TabItem(BaseApplication.cur().getString(R.string.projet_a_505)));
         return items;
     }
 

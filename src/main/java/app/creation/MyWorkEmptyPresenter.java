@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.gallery.helper.ResultGridPanel;
 
-import app.event.StateEvent;
+import events.StateEvent;
 
-import app.bus.EventHub;
+import bus.AppEventBus;
 
 import app.elmefen.AttachableView;
 
@@ -54,7 +54,7 @@ public class MyWorkEmptyPresenter extends AttachableView<View> {
             public void onClick(View v) {
                 // Repeated taps within the debounce window are dropped.
                 if (AppUtils.isActionDebounced()) return;
-                EventHub.getInstance().post(new StateEvent(21));
+                AppEventBus.getInstance().post(new StateEvent(21));
             }
         });
     }

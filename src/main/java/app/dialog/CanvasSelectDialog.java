@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.ColorRecord;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.module.adapter.CanvasRecordAdapter;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
-import com.corelib.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.view.ColorSliderView;
 import com.myproject.paintcore.view.ColorWheelView;
@@ -73,7 +73,7 @@ public class ColorPickerDialog extends BaseDialog {
      * caller has.
      */
     public static void showColorPicker(Callback2 callback) {
-        new ColorPickerDialog(BaseApp.cur().getMainAct(), callback).show();
+        new ColorPickerDialog(BaseApplication.cur().getMainAct(), callback).show();
     }
 
     private void initViews() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import achievement.FlameManager;
@@ -28,7 +28,7 @@ import app.bitmap.GameEvents;
 import app.dialog3.BaseDialog;
 import app.paint.debug.Logger2;
 import game.sdk.bridge.Listeners;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import listener.RewardCallback;
 
 public class DiamondDialog extends BaseDialog {
@@ -133,7 +133,7 @@ public class DiamondDialog extends BaseDialog {
 
     private void requestDoubleDiamond() {
         VideoAdManager.getInstance().clickVideo(null,
-                (Activity) BaseApp.cur().getMainAct(), "doubleDiamond", new ResultCallback<Integer>() {
+                (Activity) BaseApplication.cur().getMainAct(), "doubleDiamond", new ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer integer) {
 
@@ -141,7 +141,7 @@ public class DiamondDialog extends BaseDialog {
                         // adds 100 diamonds, closes the dialog and reports 100. Other values do
                         // nothing.
                         if (integer == 2) {
-                            Logger2.showToast(BaseApp.cur(), BaseApp.cur().getString(R.string.videoAdFail));
+                            Logger2.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                         }
 
                         if (integer == 1) {

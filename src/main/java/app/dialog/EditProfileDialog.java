@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.dialog3.BaseDialog;
 import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
-import com.corelib.core.base.AppHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.adapter.ItemEntryAdapter;
+import com.myproject.paintcore.app.adapter.DiyCoverAdapter;
 import com.myproject.paintcore.module.data.model.SystemConfig;
 import com.myproject.paintcore.module.data.model.UserProfile;
 import app.paint.debug.Logger2;
@@ -140,7 +140,7 @@ public class EditProfileDialog extends BaseDialog {
 
     private void pickAvatarFor(ItemEntry avatar, Integer idx) {
         // The picker is shown on the main activity from AppHolder, not on this dialog's context.
-        ColorShareDialog shareDialog = new ColorShareDialog(AppHolder.cur().getMainAct(), new ArrayList<>(), 1);
+        ColorShareDialog shareDialog = new ColorShareDialog(BaseApplication.cur().getMainAct(), new ArrayList<>(), 1);
         shareDialog.show();
         shareDialog.setSelectionListener(new AvatarListCallback(this, avatar, idx));
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.bitmap.AppUtils;
 import app.dialog3.BaseDialog;
-import com.colorapp.core.app.App;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.safedk.android.utils.Logger;
 import game.sdk.bridge.ResultCallback;
@@ -62,8 +62,8 @@ public class FeedbackDialog extends BaseDialog {
         // The label comes from the package manager. If the lookup throws, appName stays null, and
         // the subject and body then contain the text "null".
         try {
-            PackageManager packageManager = App.cur().getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(App.cur().getPackageName(), 0);
+            PackageManager packageManager = BaseApplication.cur().getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(BaseApplication.cur().getPackageName(), 0);
             appName = (String) packageManager.getApplicationLabel(applicationInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public class FeedbackDialog extends BaseDialog {
         final String email = "support@feedback.example";
         TextView emailTv = (TextView) findViewById(R.id.email_tv);
         emailTv.setText(email);
-        // Dismissing comes first. The chooser is started from App.cur().getMainAct(), not from
+        // Dismissing comes first. The chooser is started from BaseApplication.cur().getMainAct(), not from
         // this dialog, so the launch does not need the dialog to stay open.
         emailTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,9 +87,9 @@ public class FeedbackDialog extends BaseDialog {
 
     private void emailFeedback(String appName, String email) {
         try {
-            String subject = appName + "   " + App.cur().getString(R.string.projet_str_80020);
+            String subject = appName + "   " + BaseApplication.cur().getString(R.string.projet_str_80020);
             String content = "#" + appName + "#\n\n" +
-                    App.cur().getString(R.string.projet_str_80025) + "\n";
+                    BaseApplication.cur().getString(R.string.projet_str_80025) + "\n";
             // Subject and body go through Uri.encode, so spaces, "#" and line breaks survive
             // inside the mailto query.
             String emailUrl = "mailto:" + email + //地址或者地址数组
@@ -101,7 +101,7 @@ public class FeedbackDialog extends BaseDialog {
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(emailUrl));
 
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(App.cur().getMainAct(), Intent.createChooser(intent, App.cur().getString(R.string.projet_str_80020)));
+            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(BaseApplication.cur().getMainAct(), Intent.createChooser(intent, BaseApplication.cur().getString(R.string.projet_str_80020)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import achievement.VideoAdManager;
@@ -25,7 +25,7 @@ import app.lanlezo.MaterialApi;
 import app.colors.ColorRecordStore;
 import app.dialog3.BaseDialog;
 import game.sdk.bridge.Listeners;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 public class PushSquareDialog extends BaseDialog {
 
@@ -70,7 +70,7 @@ public class PushSquareDialog extends BaseDialog {
 
     private void bindButtons() {
         TextView pushOk = findViewById(R.id.push_ok);
-        int today = MaterialApi.getInstance().computeDayNo(BaseApp.cur());
+        int today = MaterialApi.getInstance().computeDayNo(BaseApplication.cur());
         // When canSquarePush is true for today's day number, the button's compound drawables are
         // cleared and a click confirms at once, without a video.
         final boolean ignoreDaily = ColorRecordStore.getInstance().canSquarePush(today);
@@ -90,14 +90,14 @@ public class PushSquareDialog extends BaseDialog {
                     PushSquareDialog.this.dismiss();
                     confirmFromDialog(PushSquareDialog.this);
                 } else {
-                    VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApp.cur().getMainAct(), "pushSquareImage", new ResultCallback<Integer>() {
+                    VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApplication.cur().getMainAct(), "pushSquareImage", new ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer integer) {
                             // A result of 2 shows the failure toast and leaves the dialog open. A
                             // result of 1 closes it and confirms. Any other value does nothing and
                             // does not call callback.
                             if (integer == 2) {
-                                AppUtils.showToast(BaseApp.cur(), BaseApp.cur().getString(R.string.videoAdFail));
+                                AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                             } else if (integer == 1) {
                                 PushSquareDialog.this.dismiss();
                                 confirmFromDialog(PushSquareDialog.this);
@@ -145,13 +145,13 @@ public class PushSquareDialog extends BaseDialog {
 
         // The trailing "#" is the slot for the image. indexOf takes the first "#", so if the
         // resource text contains one, the image replaces that one instead of the appended one.
-        final String msg = BaseApp.cur().getString(R.string.projet_a_242) + "#";
+        final String msg = BaseApplication.cur().getString(R.string.projet_a_242) + "#";
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(msg);
         int start = ssb.toString().indexOf("#");
         int end = start + 1;
         // 关键：使用 ImageSpan 替换 "#"
-        ImageSpan imageSpan = new ImageSpan(BaseApp.cur(), R.mipmap.kj0592567762);
+        ImageSpan imageSpan = new ImageSpan(BaseApplication.cur(), R.mipmap.kj0592567762);
         // The span covers only the single "#" at [start, start + 1), so exactly one character is
         // drawn as the image.
         ssb.setSpan(imageSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

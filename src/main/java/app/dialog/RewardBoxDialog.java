@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import achievement.FlameManager;
@@ -29,9 +29,9 @@ import app.dialog3.BaseDialog;
 import app.paint.debug.GameEventReporter;
 import app.paint.debug.Logger2;
 import game.sdk.bridge.Listeners;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import event.RewardGrantedEvent;
-import bus.EventBus;
+import bus.AppEventBus;
 
 /**
  * 离线奖励
@@ -155,12 +155,12 @@ public class RewardBoxDialog extends BaseDialog {
     private void requestVideoClaim() {
         int count = ColorRecordStore.getInstance().getBackRewardClaimCount(day);
         VideoAdManager.getInstance().clickVideo(null,
-                (Activity) BaseApp.cur().getMainAct(), "returnGetRewardX5_" + (count + 1), new ResultCallback<Integer>() {
+                (Activity) BaseApplication.cur().getMainAct(), "returnGetRewardX5_" + (count + 1), new ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer integer) {
 
                         if (integer == 2) {
-                            Logger2.showToast(BaseApp.cur(), BaseApp.cur().getString(R.string.videoAdFail));
+                            Logger2.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                         }
 
                         if (integer == 1) {
@@ -201,6 +201,6 @@ public class RewardBoxDialog extends BaseDialog {
         if (resultListener != null) {
             resultListener.onResult(diamondBase * multiplier);
         }
-        EventBus.getInstance().post(new RewardGrantedEvent());
+        AppEventBus.getInstance().post(new RewardGrantedEvent());
     }
 }

@@ -23,9 +23,9 @@ import app.bitmap.StringFormatter;
 import app.dialog3.BaseDialog;
 import app.network2.ResultCallback;
 import app.paint.debug.Logger2;
-import com.shared.runtime.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.data.model.UserInfo;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 import game.sdk.bridge.Listeners;
 import game.sdk.bridge.SdkHelper;
 

@@ -24,7 +24,7 @@ import app.bitmap.StringFormatter;
 import app.lanlezo.TaskExecutors;
 import app.dialog3.BaseDialog;
 import app.media.NavRouter;
-import com.colorapp.core.app.App;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import game.sdk.bridge.SdkHelper;
@@ -51,7 +51,7 @@ public class ShareDialog extends BaseDialog {
         String s0 = StringFormatter.getFormattedResource(resId, 100);
         SpannableStringBuilder spannedString = new SpannableStringBuilder(s0);
         int index = spannedString.toString().indexOf("#");
-        ImageSpan imageSpan = new ImageSpan(App.cur(), R.mipmap.kj0592567762);
+        ImageSpan imageSpan = new ImageSpan(BaseApplication.cur(), R.mipmap.kj0592567762);
         spannedString.setSpan(imageSpan, index, index + "#".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannedString;
     }
@@ -73,14 +73,14 @@ public class ShareDialog extends BaseDialog {
                     PaintActions.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            ShareHelper.shareImage(App.cur().getMainAct(), path);
+                            ShareHelper.shareImage(BaseApplication.cur().getMainAct(), path);
                         }
                     });
                 }
             });
 
         } else {
-            ShareHelper.shareImage(App.cur().getMainAct(), path);
+            ShareHelper.shareImage(BaseApplication.cur().getMainAct(), path);
         }
     }
 
@@ -109,7 +109,7 @@ public class ShareDialog extends BaseDialog {
                 // The URL is read at tap time from AssetCipher under this key. The video dialog
                 // opens on the main activity.
                 String videoUrl = AssetCipher.getInstance().getValue("guideVideoUrl_FY");
-                new VideoSubtitleDialog(App.cur().getMainAct(), videoUrl, true).show();
+                new VideoSubtitleDialog(BaseApplication.cur().getMainAct(), videoUrl, true).show();
             }
         });
     }

@@ -30,7 +30,7 @@ import app.lanlezo.TaskExecutors;
 import app.media.NavRouter;
 import app.dialog3.BaseDialog;
 import achievement.LocalizedImages;
-import com.shared.runtime.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.view.ZoomPageTransformer;

@@ -17,7 +17,7 @@ import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
 import app.dialog3.BaseDialog;
 import callbacks.ResultCallback;
-import com.colorapp.core.app.App;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
@@ -80,7 +80,7 @@ public class UnlockDialog extends BaseDialog {
                 } else {
                     UnlockDialog.this.dismiss();
                     PaintActions.navigateToDiamondTopUp();
-                    AppUtils.showToastRes(App.cur(), R.string.projet_str_insufficient);
+                    AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
                     if (unlockCallback != null) {
                         unlockCallback.onResult(false);
                     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
@@ -24,7 +24,7 @@ import app.bitmap.PaintActions;
 import app.bitmap.StringFormatter;
 import app.lanlezo.MaterialApi;
 import app.dialog3.BaseDialog;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import toast.ToastHelper;
 
 public class UnlockDialog3 extends BaseDialog {
@@ -125,7 +125,7 @@ public class UnlockDialog3 extends BaseDialog {
 
     private void requestUnlock() {
         VideoAdManager.getInstance().handleVideoClick(pushItem,
-                (Activity) BaseApp.cur().getMainAct(), "perUnlock", "1", String.valueOf(pushItem.getId()), new ResultCallback<Integer>() {
+                (Activity) BaseApplication.cur().getMainAct(), "perUnlock", "1", String.valueOf(pushItem.getId()), new ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer integer) {
 
@@ -142,7 +142,7 @@ public class UnlockDialog3 extends BaseDialog {
 
                         } else if (integer == 2) {
                             // 加载失败
-                            ToastHelper.getInstance().show(BaseApp.cur().getMainAct().getResources().getString(R.string.videoAdFail));
+                            ToastHelper.getInstance().show(BaseApplication.cur().getMainAct().getResources().getString(R.string.videoAdFail));
                             if (resultCallback != null) {
                                 resultCallback.onResult(false);
                             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.baselib.core.app.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
@@ -28,7 +28,7 @@ import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
 import app.dialog3.BaseDialog;
 import game.sdk.bridge.SdkHelper;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import toast.ToastHelper;
 
 /**

@@ -20,11 +20,11 @@ import achievement.LanleZoManager;
 import achievement.FlameManager;
 import achievement.StoryProgressManager;
 import achievement.VideoAdManager;
-import callback.ResultCallback;
-import com.paint.base.app.PaintApp;
+import game.sdk.bridge.ResultCallback;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Offers to unlock one MaterialInfo, by spending diamonds when its unlock type is 3 and by
@@ -79,7 +79,7 @@ public  class UnlockDiamondDialog extends  BaseDialog {
            //去充值
             dismiss();
             PaintActions.navigateToDiamondTopUp();
-            AppUtils.showToastRes(PaintApp.cur(),R.string.projet_str_insufficient);
+            AppUtils.showToastRes(BaseApplication.cur(),R.string.projet_str_insufficient);
             if (resultCallback !=null) resultCallback.onResult(false);
 
         }
@@ -91,7 +91,7 @@ public  class UnlockDiamondDialog extends  BaseDialog {
      * uncalled.
      */
     private void unlockWithVideo() {
-        VideoAdManager.getInstance().handleVideoClick(unlockItem,(Activity) PaintApp.cur().getMainAct(),
+        VideoAdManager.getInstance().handleVideoClick(unlockItem,(Activity) BaseApplication.cur().getMainAct(),
                 "unlockSquareDrawSame", "1", unlockItem.getId() + "",
                 new ResultCallback<Integer>() {
                     @Override
@@ -102,7 +102,7 @@ public  class UnlockDiamondDialog extends  BaseDialog {
                             if (resultCallback !=null) resultCallback.onResult(true);
                         }else  if (videoStatus==2) {
                             dismiss();
-                            String toast = PaintApp.cur().getMainAct().getResources().getString(R.string.videoAdFail);
+                            String toast = BaseApplication.cur().getMainAct().getResources().getString(R.string.videoAdFail);
                             ToastHelper.getInstance().show(toast);
                             if (resultCallback !=null) resultCallback.onResult(false);
                         }

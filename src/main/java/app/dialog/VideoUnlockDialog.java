@@ -21,12 +21,12 @@ import app.bitmap.PaintActions;
 import app.dialog3.BaseDialog;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
-import com.shared.runtime.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ColorGroupBean;
 import com.myproject.paintcore.view.ColorPaletteLayout;
 import game.sdk.bridge.SdkHelper;
-import app.callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Dialog offering to unlock an item by watching a reward ad or by going to the no-ad purchase. The

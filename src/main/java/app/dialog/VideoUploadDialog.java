@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.hostapp.runtime.core.HostApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import app.lanlezo.TaskExecutors;
 import app.dialog3.BaseDialog;
 import app.media.MediaPicker;
 import app.network2.ApiManager;
-import bus.EventBus;
+import bus.AppEventBus;
 import event.UploadSuccessEvent;
 import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
@@ -124,7 +124,7 @@ public class VideoUploadDialog extends BaseDialog implements View.OnClickListene
         updateBottomButton(state);
         updateViews(this.state);
         if (state == 4) {
-            EventBus.getInstance().post(new UploadSuccessEvent());
+            AppEventBus.getInstance().post(new UploadSuccessEvent());
         }
     }
 
@@ -238,7 +238,7 @@ public class VideoUploadDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void pickVideo() {
-        MediaPicker.pickVideo((Activity) HostApp.cur().getMainAct(), new ResultCallback<Uri>() {
+        MediaPicker.pickVideo((Activity) BaseApplication.cur().getMainAct(), new ResultCallback<Uri>() {
             @Override
             public void onResult(Uri data) {
                 // A null result ends the pick with no state change.
@@ -310,7 +310,7 @@ public class VideoUploadDialog extends BaseDialog implements View.OnClickListene
                                 // An oversized file goes back to state 1. The copied temp file
                                 // stays, and videoSizeMb keeps the rejected size.
                                 setState(1);
-                                Toast.makeText(HostApp.cur(), R.string.projet_a_217, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BaseApplication.cur(), R.string.projet_a_217, Toast.LENGTH_SHORT).show();
                             }
                         });
                         return;
@@ -336,7 +336,7 @@ public class VideoUploadDialog extends BaseDialog implements View.OnClickListene
                                 setState(4);
                             } else {
                                 setState(3);
-                                Toast.makeText(HostApp.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BaseApplication.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -373,7 +373,7 @@ public class VideoUploadDialog extends BaseDialog implements View.OnClickListene
                                 setState(4);
                             } else {
                                 setState(3);
-                                Toast.makeText(HostApp.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BaseApplication.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -397,7 +397,7 @@ public class VideoUploadDialog extends BaseDialog implements View.OnClickListene
                                 setState(4);
                             } else {
                                 setState(3);
-                                Toast.makeText(HostApp.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BaseApplication.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -14,7 +14,7 @@ import com.common.route.age.ShowAgeCallBack;
 import java.util.HashMap;
 
 import dialog.AgeDialog;
-import util.Logger2;
+import app.paint.debug.Logger2;
 import util.PriceFormatter;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.StoreJumpUtil;
 
-import util.Logger2;
+import app.paint.debug.Logger2;
 
 class ForceUpdateDismissListener implements DialogInterface.OnDismissListener {
     private final ShowDialogTask task;

@@ -10,7 +10,7 @@ import com.common.route.upgrade.ForceUpdateProvider;
 import java.util.HashMap;
 
 import dialog.ForceUpdateDialog;
-import util.Logger2;
+import app.paint.debug.Logger2;
 import util.PriceFormatter;
 
 /**

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.appcore.runtime.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.achieve.AchieveLevel;
-import com.myproject.paintcore.model.achieve.AchieveProgress;
+import com.myproject.paintcore.bean.achieve.AchieveProgress;
 import com.myproject.paintcore.model.achieve.AchieveStep;
-import com.myproject.paintcore.model.achieve.AchieveTask;
+import com.myproject.paintcore.model.achievement.AchieveTask;
 
 import java.util.ArrayList;
 

@@ -19,17 +19,17 @@ import app.bitmap.ImageLoader;
 
 import app.paint.debug.Logger2;
 
-import com.appframe.core.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.achieve.AchieveLevel;
 import com.myproject.paintcore.model.achieve.AchieveStep;
-import com.myproject.paintcore.model.achieve.AchieveTask;
+import com.myproject.paintcore.model.achievement.AchieveTask;
 
 import achievement.AchievementManager;
 
 import events.ResumeEvent;
 
-import bus.EventDispatcher;
+import bus.AppEventBus;
 
 /**
  * Shows how to earn one achievement step and what it rewards. The main button sends the user
@@ -50,7 +50,7 @@ public class AchieveHowDialog extends BaseDialog {
 
     private void bindViews() {
         TextView titileTv = findViewById(R.id.chenjiu_how_title);
-        titileTv.setText(Logger2.getStringByName(AppContext.cur(), achieve.getResStringName()));
+        titileTv.setText(Logger2.getStringByName(BaseApplication.cur(), achieve.getResStringName()));
         ImageView bigIv = findViewById(R.id.chenjiu_how_iv);
         // The image and description both depend on the current level, so progress must be non-null
         // here.
@@ -79,7 +79,7 @@ public class AchieveHowDialog extends BaseDialog {
                 dismiss();
                 ResumeEvent event = new ResumeEvent(achieve.getCompleteType());
                 AppSettings.values.put("Rarbilpmujtnevey", event);
-                EventDispatcher.getInstance().post(event);
+                AppEventBus.getInstance().post(event);
                 GameEvents.reportElementUse(null, "window_achieve_how_get");
             }
         });

@@ -21,7 +21,7 @@ import achievement.AchievementManager;
 import app.bitmap.GameEvents;
 import app.bitmap.ImageLoader;
 import app.paint.debug.Logger2;
-import com.baselib.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.achievement.AchieveLevel;
 import com.myproject.paintcore.model.achievement.AchieveTask;
@@ -49,12 +49,12 @@ public class AchievementDialog extends BaseDialog {
             ImageView srcImg = this.findViewById(R.id.src_iv);
             ImageLoader.loadImageReversed(AchievementManager.getInstance().bigImagePath(this.achievement.getName(), this.level.getLeve()), srcImg);
             ImageLoader.loadImageBasic(srcImg, AchievementManager.getInstance().bigImagePath(this.achievement.getName(), this.level.getLeve()));
-            ((TextView) findViewById(R.id.title_tv)).setText(Logger2.getResString(BaseApp.cur(), this.achievement.getResStringName()));
+            ((TextView) findViewById(R.id.title_tv)).setText(Logger2.getResString(BaseApplication.cur(), this.achievement.getResStringName()));
             ((TextView) this.findViewById(R.id.task_tv)).setText(AchievementManager.getInstance().buildDescription(achievement, level));
             ImageView sun = this.findViewById(R.id.light_iv);
             // The linear interpolator keeps the light rotating at an even speed instead of easing
             // at each turn.
-            Animation anim = AnimationUtils.loadAnimation(BaseApp.cur().getMainAct(), R.anim.rotate_angle);
+            Animation anim = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.rotate_angle);
             anim.setInterpolator(new LinearInterpolator());
             sun.startAnimation(anim);
 

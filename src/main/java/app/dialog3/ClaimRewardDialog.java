@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.appcore.basecore.base.CoreApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.UserInfo;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
@@ -27,7 +27,7 @@ import com.myproject.paintcore.bean.bonus.DailySignItem;
 import achievement.ColorUserStore;
 import achievement.UserColorHolder;
 import app.paint.debug.DensityUtils;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Full-screen reward dialog. Claiming, including by the back key, plays a fly-up animation, and
@@ -57,7 +57,7 @@ public class ClaimRewardDialog extends BaseDialog {
      * keyframes 1, 1, 0 keep it opaque for the first 300 ms and then fade it out.
      */
     private void playDismissAnimation() {
-        int y = DensityUtils.dp2px(CoreApp.cur(), -200.0F);
+        int y = DensityUtils.dp2px(BaseApplication.cur(), -200.0F);
         rewardAnimView.setTranslationX(0);
         rewardAnimView.setAlpha(1);
         rewardAnimView.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class ClaimRewardDialog extends BaseDialog {
         tipTextView.setText(tipCount + "");
         ImageView lightImageView = findViewById(R.id.light_iv);
 
-        Animation animation = AnimationUtils.loadAnimation(CoreApp.cur().getMainAct(), R.anim.kj1138137355);
+        Animation animation = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.kj1138137355);
         animation.setInterpolator(new LinearInterpolator());
         lightImageView.startAnimation(animation);
 

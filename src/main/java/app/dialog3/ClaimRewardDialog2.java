@@ -18,12 +18,12 @@ import androidx.annotation.NonNull;
 
 import app.bitmap.StringFormatter;
 
-import com.appframe.core.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.model.award.Award;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.ColorUserStore;
 import achievement.FlameManager;
@@ -61,7 +61,7 @@ public class ClaimRewardDialog2 extends BaseDialog {
         int diamondCount = FlameManager.getInstance().getDiamondCount();
         diamondText.setText("" + diamondCount);
         ImageView lightIv = findViewById(R.id.light_iv);
-        Animation rotateAnimation = AnimationUtils.loadAnimation(AppContext.cur().getMainAct(), R.anim.kj1138137355);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.kj1138137355);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         lightIv.startAnimation(rotateAnimation);
         findViewById(R.id.chenjiu_get_claim_bg).setOnClickListener(new View.OnClickListener() {
@@ -79,20 +79,20 @@ public class ClaimRewardDialog2 extends BaseDialog {
         // shown as hints.
         if ("Vip".equals(award.getAwardType())) {
             srcIv.setImageResource(R.mipmap.kj0491931572);
-            taskTv.setText(StringFormatter.formatIntArg(AppContext.cur().getString(R.string.projet_str_membership), award.getAwardCount()));
+            taskTv.setText(StringFormatter.formatIntArg(BaseApplication.cur().getString(R.string.projet_str_membership), award.getAwardCount()));
         } else if ("Diam".equals(award.getAwardType())) {
             srcIv.setImageResource(R.mipmap.kj424236697);
-            taskTv.setText(StringFormatter.formatIntArg(AppContext.cur().getString(R.string.projet_str_10013), award.getAwardCount()));
+            taskTv.setText(StringFormatter.formatIntArg(BaseApplication.cur().getString(R.string.projet_str_10013), award.getAwardCount()));
             // The diamond label shows the stored count plus this award. For example, 40 held and
             // an award of 10 shows 50.
             diamondText.setText("" + (diamondCount + award.getAwardCount()));
         } else {
             srcIv.setImageResource(R.mipmap.kj1188947749);
-            taskTv.setText(StringFormatter.formatIntArg(AppContext.cur().getString(R.string.projet_str_HintX), award.getAwardCount()));
+            taskTv.setText(StringFormatter.formatIntArg(BaseApplication.cur().getString(R.string.projet_str_HintX), award.getAwardCount()));
         }
 
         accText = findViewById(R.id.acc_tv);
-        accText.setText(StringFormatter.formatIntArg(AppContext.cur().getString(R.string.projet_str_singintotal), SignCalendar.getInstance().getAccSignCount()));
+        accText.setText(StringFormatter.formatIntArg(BaseApplication.cur().getString(R.string.projet_str_singintotal), SignCalendar.getInstance().getAccSignCount()));
 
         // This fires false as soon as the views bind, inside onCreate. It only reaches a callback
         // set before the dialog is shown.

@@ -13,11 +13,11 @@ import androidx.annotation.NonNull;
 
 import achievement.VideoAdManager;
 import app.bitmap.PaintActions;
-import com.baselib.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Unlock prompt for one material, driven by a rewarded video. The outcome reaches the
@@ -71,7 +71,7 @@ public class CommonDialog extends BaseDialog {
             public void onClick(View v) {
                 // item must be non-null when the button is tapped, since its id is passed. An
                 // empty or null buttonText is sent as "Unlock".
-                VideoAdManager.getInstance().handleVideoClick(item, (Activity) BaseApp.cur().getMainAct(), TextUtils.isEmpty(buttonText)? "Unlock": buttonText,"1",String.valueOf(item.getId()), new ResultCallback<Integer>() {
+                VideoAdManager.getInstance().handleVideoClick(item, (Activity) BaseApplication.cur().getMainAct(), TextUtils.isEmpty(buttonText)? "Unlock": buttonText,"1",String.valueOf(item.getId()), new ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer integer) {
                         // Result 2 closes the dialog and reports failure; result 1 closes it and
@@ -98,7 +98,7 @@ public class CommonDialog extends BaseDialog {
             }
         });
         // The preview is skipped when there is no item or no main activity.
-        if (item != null && BaseApp.cur().getMainAct() != null) {
+        if (item != null && BaseApplication.cur().getMainAct() != null) {
             // A "mystery" item shows a fixed cover, drawn unscaled at the center, instead of its
             // own image.
             if ("mystery".equals(item.getProperty())) {

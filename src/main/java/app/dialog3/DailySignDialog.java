@@ -29,12 +29,12 @@ import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.paint.debug.DensityUtils;
-import com.baselib.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Daily sign-in reward popup. Close, back and a successful double claim all go through setClaimed,
@@ -62,7 +62,7 @@ public class DailySignDialog extends BaseDialog {
             if (doubleCallback != null)doubleCallback.onResult(true);
             setClaimed(true);
         }else if (integer == 2){
-            AppUtils.showToast(BaseApp.cur(),BaseApp.cur().getString(R.string.videoAdFail));
+            AppUtils.showToast(BaseApplication.cur(),BaseApplication.cur().getString(R.string.videoAdFail));
         }
     }
 
@@ -84,7 +84,7 @@ public class DailySignDialog extends BaseDialog {
         });
 
         ImageView lightImg = (ImageView) findViewById(R.id.light_iv);
-        Animation rotateAnim = AnimationUtils.loadAnimation(BaseApp.cur().getMainAct(), R.anim.rotate_angle);
+        Animation rotateAnim = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.rotate_angle);
         rotateAnim.setInterpolator(new LinearInterpolator());
         lightImg.startAnimation(rotateAnim);
 
@@ -117,7 +117,7 @@ public class DailySignDialog extends BaseDialog {
 
     private void playCollectAnimation(boolean isDouble) {
         // The badge rises 200 dp, since the offset is negative on translationY.
-        int offset = DensityUtils.dpToPx(BaseApp.cur(),-200);
+        int offset = DensityUtils.dpToPx(BaseApplication.cur(),-200);
         rewardAnimView.setTranslationX(0);
         rewardAnimView.setAlpha(1);
         rewardAnimView.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class DailySignDialog extends BaseDialog {
     public void requestDoubleReward() {
         GameEvents.reportElementUse(null,"window_daily_sign_today_double");
         // The ad result code is delivered to onDoubleResult.
-        VideoAdManager.getInstance().handleVideoClick(null,(Activity) BaseApp.cur().getMainAct(),"daily_sign_today_double","1","1",this::onDoubleResult);
+        VideoAdManager.getInstance().handleVideoClick(null,(Activity) BaseApplication.cur().getMainAct(),"daily_sign_today_double","1","1",this::onDoubleResult);
 
     }
 

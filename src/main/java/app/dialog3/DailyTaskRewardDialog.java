@@ -26,11 +26,11 @@ import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.paint.debug.DensityUtils;
-import com.appkit.basecore.base.SessionHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.model.reward.RewardInfo;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Reward dialog for a daily task. Close, back and ad success all end through dismissWithResult,
@@ -54,7 +54,7 @@ public class DailyTaskRewardDialog extends BaseDialog {
         if (resultType == 1) {
             dismissWithResult(true);
         } else if (resultType == 2) {
-            AppUtils.showToast(SessionHolder.cur(), SessionHolder.cur().getString(R.string.videoAdFail));
+            AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
         }
     }
 
@@ -75,7 +75,7 @@ public class DailyTaskRewardDialog extends BaseDialog {
         });
 
         ImageView lightIcon = findViewById(R.id.light_iv);
-        Animation rotateAnim = AnimationUtils.loadAnimation(SessionHolder.cur().getMainAct(), R.anim.kj1138137355);
+        Animation rotateAnim = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.kj1138137355);
         rotateAnim.setInterpolator(new LinearInterpolator());
         lightIcon.startAnimation(rotateAnim);
 
@@ -107,7 +107,7 @@ public class DailyTaskRewardDialog extends BaseDialog {
      */
     private void playRewardAnimation(RewardInfo rewardInfo, boolean success) {
         int duration = 600;
-        int distancePx = DensityUtils.dpToPx(SessionHolder.cur(), -200.0f);
+        int distancePx = DensityUtils.dpToPx(BaseApplication.cur(), -200.0f);
 
         // Resets visibility and opacity so a repeat run starts from a shown state.
         rewardAnimLayout.setTranslationX(0);
@@ -182,6 +182,6 @@ public class DailyTaskRewardDialog extends BaseDialog {
 
     public void requestDoubleReward() {
         GameEvents.reportElementUse(null,"window_daily_task_rewards_double");
-        VideoAdManager.getInstance().handleVideoClick(null, (Activity) SessionHolder.cur().getMainAct(), "daily_task_rewards_double", "1", "1", (result) -> onAdResult(result));
+        VideoAdManager.getInstance().handleVideoClick(null, (Activity) BaseApplication.cur().getMainAct(), "daily_task_rewards_double", "1", "1", (result) -> onAdResult(result));
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import app.bitmap.AppSettings;
 import app.bitmap.GameEvents;
 import app.bitmap.StringFormatter;
-import com.appkit.basecore.base.SessionHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 /**
@@ -36,7 +36,7 @@ public class DiamondRewardDialog extends BaseDialog {
      */
     public static void showPendingDialog() {
         if (AppSettings.lastLevelId != null) {
-            DiamondRewardDialog dialog = new DiamondRewardDialog(SessionHolder.cur().getMainAct(), AppSettings.lastLevelId);
+            DiamondRewardDialog dialog = new DiamondRewardDialog(BaseApplication.cur().getMainAct(), AppSettings.lastLevelId);
             dialog.show();
             AppSettings.lastLevelId =null;
         }
@@ -46,7 +46,7 @@ public class DiamondRewardDialog extends BaseDialog {
      * Uses the three-argument constructor with showTips true, so the tip texts appear.
      */
     public static void showRewardDialog(int rewardValue) {
-        DiamondRewardDialog dialog = new DiamondRewardDialog(SessionHolder.cur().getMainAct(), rewardValue,true);
+        DiamondRewardDialog dialog = new DiamondRewardDialog(BaseApplication.cur().getMainAct(), rewardValue,true);
         dialog.show();
     }
 
@@ -60,7 +60,7 @@ public class DiamondRewardDialog extends BaseDialog {
         });
 
         TextView rewardInfo = findViewById(R.id.reward_info_tv);
-        String infoText = SessionHolder.cur().getResources().getString(R.string.projet_str_10013);
+        String infoText = BaseApplication.cur().getResources().getString(R.string.projet_str_10013);
         // Inserts rewardValue into the template text.
         rewardInfo.setText(StringFormatter.formatIntArg(infoText, rewardValue));
 
@@ -75,7 +75,7 @@ public class DiamondRewardDialog extends BaseDialog {
 
     private void animateLight() {
         View lightIcon = findViewById(R.id.iv_light_bg);
-        Animation rotateAnim = AnimationUtils.loadAnimation(SessionHolder.cur().getMainAct(), R.anim.kj1138137355);
+        Animation rotateAnim = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.kj1138137355);
         rotateAnim.setInterpolator(new LinearInterpolator());
         lightIcon.startAnimation(rotateAnim);
     }

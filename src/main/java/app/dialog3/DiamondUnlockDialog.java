@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.appcore.basecore.base.CoreApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
@@ -19,7 +19,7 @@ import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Unlocks a material for diamonds. resultCallback gets true only after diamonds are spent, and
@@ -71,7 +71,7 @@ public class DiamondUnlockDialog extends BaseDialog implements View.OnClickListe
     }
 
     public static void showDiamondUnlock(MaterialInfo data, ResultCallback<Boolean> callback) {
-        DiamondUnlockDialog dialog = new DiamondUnlockDialog(CoreApp.cur().getMainAct(), data);
+        DiamondUnlockDialog dialog = new DiamondUnlockDialog(BaseApplication.cur().getMainAct(), data);
         dialog.setResultCallback(callback);
         dialog.show();
     }
@@ -123,7 +123,7 @@ public class DiamondUnlockDialog extends BaseDialog implements View.OnClickListe
             } else {
                 // On a short balance it opens top-up, shows a toast and closes with false.
                 PaintActions.navigateToDiamondTopUp();
-                AppUtils.showToastRes(CoreApp.cur(), R.string.projet_str_insufficient);
+                AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
                 dismiss();
                 if (resultCallback != null) {
                     resultCallback.onResult(false);

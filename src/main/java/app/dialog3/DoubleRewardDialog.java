@@ -13,10 +13,10 @@ import androidx.annotation.NonNull;
 import app.bitmap.GameEvents;
 import app.paint.debug.Logger2;
 import achievement.VideoAdManager;
-import com.appkit.basecore.base.SessionHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Offers a video ad for a multiplied reward. The listener gets a multiplier of 3, and only after
@@ -52,13 +52,13 @@ public class DoubleRewardDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // rewardSource must be non-null, since its id is read and sent as a string.
-                VideoAdManager.getInstance().handleVideoClick(rewardSource,(Activity) SessionHolder.cur().getMainAct(),"progress50_x3","1",String.valueOf(rewardSource.getId()),new ResultCallback<Integer>() {
+                VideoAdManager.getInstance().handleVideoClick(rewardSource,(Activity) BaseApplication.cur().getMainAct(),"progress50_x3","1",String.valueOf(rewardSource.getId()),new ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer integer) {
                         // 2 shows a failure toast and keeps the dialog open. 1 dismisses first,
                         // then notifies the optional listener.
                         if(integer==2){
-                            Logger2.showToast(SessionHolder.cur(), SessionHolder.cur().getString(R.string.videoAdFail));
+                            Logger2.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                         }
                         if (integer == 1) {
                             dismiss();
@@ -79,7 +79,7 @@ public class DoubleRewardDialog extends BaseDialog {
         });
 
         View lightItem = findViewById(R.id.iv_light_bg);
-        Animation rotateAnim = AnimationUtils.loadAnimation(SessionHolder.cur().getMainAct(), R.anim.kj1138137355);
+        Animation rotateAnim = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.kj1138137355);
         rotateAnim.setInterpolator(new LinearInterpolator());
         lightItem.startAnimation(rotateAnim);
     }

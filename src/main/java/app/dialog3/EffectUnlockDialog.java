@@ -19,14 +19,14 @@ import app.bitmap.AppUtils;
 import app.bitmap.ImageLoader;
 import app.bitmap.PaintActions;
 
-import com.appframe.core.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.effect.Effect;
 
 import java.util.HashMap;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.VipManager;
 
@@ -84,13 +84,13 @@ public class EffectUnlockDialog extends BaseDialog {
             @Override
             public void onResult(Integer unlockType) {
                 if (unlockType != null && unlockType == 2) {
-                    AppUtils.showToast(AppContext.cur(), AppContext.cur().getString(R.string.videoAdFail));
+                    AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                 }
                 if (unlockType !=null && unlockType == 1) {
                     // Dismiss before reporting success, so the caller's follow-up UI opens over a
                     // closed dialog.
                     dismiss();
-                    AppUtils.showToastRes(AppContext.cur(), R.string.projet_str_unlock_success);
+                    AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_unlock_success);
                     if (adCallback != null) {
                         adCallback.onResult(true);
                     }
@@ -111,7 +111,7 @@ public class EffectUnlockDialog extends BaseDialog {
         // The linear interpolator keeps the spin at a constant speed, so repeated turns join
         // without easing. The animation is loaded with the main activity rather than this dialog's
         // context.
-        Animation rotateAnimation = AnimationUtils.loadAnimation(AppContext.cur().getMainAct(), R.anim.kj1138137355);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.kj1138137355);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         lightIv.startAnimation(rotateAnimation);
 

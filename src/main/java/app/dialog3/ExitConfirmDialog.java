@@ -15,7 +15,7 @@ import app.bitmap.PaintActions;
 import app.bitmap.StringFormatter;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Confirms leaving. Only the back button reports true. Cancel, the back key and outside taps

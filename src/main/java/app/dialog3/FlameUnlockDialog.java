@@ -18,7 +18,7 @@ import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
 
-import com.appframe.core.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.beautify.BeautifyItem;
@@ -26,7 +26,7 @@ import com.myproject.paintcore.bean.story.StoryItem;
 
 import java.util.HashMap;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.LanleZoManager;
 import achievement.DecorJsonCache;
@@ -153,12 +153,12 @@ public class FlameUnlockDialog extends BaseDialog {
             @Override
             public void onResult(Integer unlockType) {
                 if (unlockType != null && unlockType == 2) {
-                    AppUtils.showToast(AppContext.cur(), AppContext.cur().getString(R.string.videoAdFail));
+                    AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                 }
                 if (unlockType !=null && unlockType == 1) {
                     dismiss();
                     GameEvents.reportElementUse(null, "flame_unlock_success_" + flame.getName());
-                    AppUtils.showToastRes(AppContext.cur(), R.string.projet_str_unlock_success);
+                    AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_unlock_success);
                     if (adCallback != null) {
                         adCallback.onResult(true);
                     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.appcore.runtime.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.mosaic.MosaicItem;
@@ -27,7 +27,7 @@ import app.bitmap.AppUtils;
 import app.bitmap.ImageLoader;
 import app.bitmap.PaintActions;
 import game.sdk.bridge.SdkHelper;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Offers to unlock a mosaic item by watching a video, plus a subscription option for non-VIP

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.framework.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import app.bitmap.AppUtils;
@@ -108,8 +108,8 @@ public class ReviewDialog extends BaseDialog {
             public void onClick(View v) {
                 // Sets the same per-version "commented" flag as openStoreReview, before leaving
                 // for the feedback page.
-                FlutterPrefs.saveBoolean("SP_KEY_COMMENT_ED" + AppUtils.getVersionCode(BaseApp.cur()), true);
-                SdkHelper.showFeedbackPage((Activity) BaseApp.cur().getMainAct());
+                FlutterPrefs.saveBoolean("SP_KEY_COMMENT_ED" + AppUtils.getVersionCode(BaseApplication.cur()), true);
+                SdkHelper.showFeedbackPage((Activity) BaseApplication.cur().getMainAct());
                 dismiss();
             }
         });
@@ -117,16 +117,16 @@ public class ReviewDialog extends BaseDialog {
             public void onClick(View v) {
                 // Counts refusals for this version. A missing value reads as 0, so the first
                 // refusal stores 1.
-                int deny = FlutterPrefs.getLong("SP_KEY_COMMENT_REJECT" + AppUtils.getVersionCode(BaseApp.cur()), 0L).intValue();
-                FlutterPrefs.saveLong("SP_KEY_COMMENT_REJECT" + AppUtils.getVersionCode(BaseApp.cur()), (long) (deny + 1));
+                int deny = FlutterPrefs.getLong("SP_KEY_COMMENT_REJECT" + AppUtils.getVersionCode(BaseApplication.cur()), 0L).intValue();
+                FlutterPrefs.saveLong("SP_KEY_COMMENT_REJECT" + AppUtils.getVersionCode(BaseApplication.cur()), (long) (deny + 1));
                 dismiss();
             }
         });
         // Cancel counts as a refusal exactly like not now, in the same key.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                int deny = FlutterPrefs.getLong("SP_KEY_COMMENT_REJECT" + AppUtils.getVersionCode(BaseApp.cur()), 0L).intValue();
-                FlutterPrefs.saveLong("SP_KEY_COMMENT_REJECT" + AppUtils.getVersionCode(BaseApp.cur()), (long) (deny + 1));
+                int deny = FlutterPrefs.getLong("SP_KEY_COMMENT_REJECT" + AppUtils.getVersionCode(BaseApplication.cur()), 0L).intValue();
+                FlutterPrefs.saveLong("SP_KEY_COMMENT_REJECT" + AppUtils.getVersionCode(BaseApplication.cur()), (long) (deny + 1));
                 dismiss();
             }
         });
@@ -200,8 +200,8 @@ public class ReviewDialog extends BaseDialog {
     }
 
     private void openStoreReview() {
-        FlutterPrefs.saveBoolean("SP_KEY_COMMENT_ED" + AppUtils.getVersionCode(BaseApp.cur()), true);
-        Activity act = (Activity) BaseApp.cur().getMainAct();
+        FlutterPrefs.saveBoolean("SP_KEY_COMMENT_ED" + AppUtils.getVersionCode(BaseApplication.cur()), true);
+        Activity act = (Activity) BaseApplication.cur().getMainAct();
         SdkHelper.reviewApp(act);
         dismiss();
     }

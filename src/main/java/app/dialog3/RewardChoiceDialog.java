@@ -19,9 +19,9 @@ import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.StringFormatter;
 import app.paint.debug.Logger2;
-import com.appkit.basecore.base.SessionHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import callback.TipDialogListener;
 
 /**
@@ -58,14 +58,14 @@ public class RewardChoiceDialog extends BaseDialog implements View.OnClickListen
      * Fields are assigned before show() so that onCreate and updateContent see them.
      */
     public static void showBuyTip(int cost ,TipDialogListener listener) {
-        RewardChoiceDialog dialog=new RewardChoiceDialog(SessionHolder.cur().getMainAct());
+        RewardChoiceDialog dialog=new RewardChoiceDialog(BaseApplication.cur().getMainAct());
         dialog.cost=cost;
         dialog.mode=1;
         dialog.listener=listener;
         dialog.show();
     }
     public static void showDiamondReward(int rewardValue) {
-        RewardChoiceDialog dialog=new RewardChoiceDialog(SessionHolder.cur().getMainAct());
+        RewardChoiceDialog dialog=new RewardChoiceDialog(BaseApplication.cur().getMainAct());
         dialog.rewardAmount=rewardValue;
         dialog.mode=3;
         dialog.show();
@@ -115,7 +115,7 @@ public class RewardChoiceDialog extends BaseDialog implements View.OnClickListen
     private void updateContent() {
         if(mode==3) {
             titleText.setText(R.string.projet_str_10076);
-            String content= SessionHolder.cur().getString(R.string.projet_str_10013);
+            String content= BaseApplication.cur().getString(R.string.projet_str_10013);
             // Inserts the amount into the string template; the same template is used by
             // DiamondRewardDialog.
             content= StringFormatter.formatIntArg(content,rewardAmount);
@@ -132,7 +132,7 @@ public class RewardChoiceDialog extends BaseDialog implements View.OnClickListen
             iconView.setImageResource(R.mipmap.kj1188947749);
             topButtonText.setText(R.string.projet_str_10008);
             topAdIcon.setVisibility(View.VISIBLE);
-            String content= SessionHolder.cur().getString(R.string.projet_str_10077);
+            String content= BaseApplication.cur().getString(R.string.projet_str_10077);
             content= StringFormatter.formatIntArg(content,cost);
 
             bottomButtonText.setText(content);
@@ -149,20 +149,20 @@ public class RewardChoiceDialog extends BaseDialog implements View.OnClickListen
             if (v.getId() == R.id.top_btn_ll) {
                 GameEvents.reportElementUse(null,"window_get_diam_reward");
                 dismiss();
-                Logger2.showToast(SessionHolder.cur(), SessionHolder.cur().getString(R.string.projet_str_10089));
+                Logger2.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.projet_str_10089));
             }else if (v.getId() == R.id.bottom_btn_ll) {
                 GameEvents.reportElementUse(null,"window_get_3_ad");
                 // Ad result 1 means success and 2 means failure, which shows a toast and keeps the
                 // dialog open. Any other code is ignored.
-                VideoAdManager.getInstance().clickVideo(null,(Activity) SessionHolder.cur().getMainAct(),"diam_get_3_ad",new ResultCallback<Integer>() {
+                VideoAdManager.getInstance().clickVideo(null,(Activity) BaseApplication.cur().getMainAct(),"diam_get_3_ad",new ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer integer) {
                         if(integer==2){
-                            Logger2.showToast(SessionHolder.cur(), SessionHolder.cur().getString(R.string.videoAdFail));
+                            Logger2.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                         }
                         if (integer == 1) {
                             dismiss();
-                            Logger2.showToast(SessionHolder.cur(), SessionHolder.cur().getString(R.string.projet_str_10089));
+                            Logger2.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.projet_str_10089));
                             // Credits twice the reward, so 50 gives 100 diamonds. The report reads
                             // the balance after the credit.
                             FlameManager.getInstance().addDiamonds(rewardAmount *2);
@@ -174,11 +174,11 @@ public class RewardChoiceDialog extends BaseDialog implements View.OnClickListen
         }else {
             if (v.getId() == R.id.top_btn_ll) {
                 GameEvents.reportElementUse(null,"window_get_tip_ad");
-                VideoAdManager.getInstance().clickVideo(null,(Activity) SessionHolder.cur().getMainAct(),"tips_tools",new ResultCallback<Integer>() {
+                VideoAdManager.getInstance().clickVideo(null,(Activity) BaseApplication.cur().getMainAct(),"tips_tools",new ResultCallback<Integer>() {
                     @Override
                     public void onResult(Integer integer) {
                         if(integer==2){
-                            Logger2.showToast(SessionHolder.cur(), SessionHolder.cur().getString(R.string.videoAdFail));
+                            Logger2.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                         }
                         // Dismisses before notifying the listener. The listener is optional.
                         if (integer == 1) {
@@ -195,7 +195,7 @@ public class RewardChoiceDialog extends BaseDialog implements View.OnClickListen
                 if (cost == 0||FlameManager.getInstance().getDiamondCount() >= cost) {
 
                 } else {
-                    AppUtils.showToast(SessionHolder.cur(), SessionHolder.cur().getString(R.string.projet_str_insufficient));
+                    AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.projet_str_insufficient));
                     return;
                 }
                 // Zero cost never reaches spendDiamonds.

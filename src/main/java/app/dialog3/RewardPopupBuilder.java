@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.bitmap.GameEvents;
-import com.appkit.basecore.base.SessionHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 /**
@@ -66,7 +66,7 @@ public class RewardPopupBuilder {
 
     private void animateLight(View view) {
         View lightBg = view.findViewById(R.id.iv_light_bg);
-        Animation rotateAnim = AnimationUtils.loadAnimation(SessionHolder.cur().getMainAct(), R.anim.kj1138137355);
+        Animation rotateAnim = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.kj1138137355);
         rotateAnim.setInterpolator(new LinearInterpolator());
         lightBg.startAnimation(rotateAnim);
     }

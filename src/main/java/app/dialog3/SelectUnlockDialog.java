@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.appcore.basecore.base.CoreApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
@@ -24,7 +24,7 @@ import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Unlocks a material either by a video or by diamonds. resultCallback gets true after a video
@@ -75,7 +75,7 @@ public class SelectUnlockDialog extends BaseDialog implements View.OnClickListen
 
 
     public static void showSelectUnlock(MaterialInfo data, String unlockText, ResultCallback<Boolean> callback) {
-        SelectUnlockDialog dialog = new SelectUnlockDialog(CoreApp.cur().getMainAct(), data, unlockText);
+        SelectUnlockDialog dialog = new SelectUnlockDialog(BaseApplication.cur().getMainAct(), data, unlockText);
         dialog.setResultCallback(callback);
         dialog.show();
     }
@@ -91,7 +91,7 @@ public class SelectUnlockDialog extends BaseDialog implements View.OnClickListen
                 GameEvents.reportElementUse(adData, "select_unlock_ad");
                 // The main activity is cast to Activity. The label falls back to "Unlock" when
                 // unlockText is null or empty.
-                VideoAdManager.getInstance().clickVideo(adData, (Activity) CoreApp.cur().getMainAct(),
+                VideoAdManager.getInstance().clickVideo(adData, (Activity) BaseApplication.cur().getMainAct(),
                         TextUtils.isEmpty(unlockText) ? "Unlock" : unlockText, new ResultCallback<Integer>() {
                             @Override
                             public void onResult(Integer result) {
@@ -121,7 +121,7 @@ public class SelectUnlockDialog extends BaseDialog implements View.OnClickListen
         });
         // The image is set only when the material and the main activity both exist. "mystery"
         // materials get a fixed centered image instead of their source image.
-        if (adData != null && CoreApp.cur().getMainAct() != null) {
+        if (adData != null && BaseApplication.cur().getMainAct() != null) {
             if ("mystery".equals(adData.getProperty())) {
                 contentImageView.setScaleType(ImageView.ScaleType.CENTER);
                 contentImageView.setImageResource(R.mipmap.kj01791329382);
@@ -177,7 +177,7 @@ public class SelectUnlockDialog extends BaseDialog implements View.OnClickListen
             } else {
                 // On a short balance it opens top-up, shows a toast and dismisses.
                 PaintActions.navigateToDiamondTopUp();
-                AppUtils.showToastRes(CoreApp.cur(), R.string.projet_str_insufficient);
+                AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
                 dismiss();
             }
         }

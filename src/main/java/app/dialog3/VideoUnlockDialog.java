@@ -20,15 +20,15 @@ import achievement.VipManager;
 import app.bitmap.AppUtils;
 import app.bitmap.ImageLoader;
 import app.bitmap.PaintActions;
-import com.baselib.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.outline.OutlineItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 import game.sdk.bridge.SdkHelper;
 
 import java.util.HashMap;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Full-screen unlock prompt for one outline cover. It offers a rewarded video unlock and, for
@@ -76,14 +76,14 @@ public class VideoUnlockDialog extends BaseDialog {
                 // Result 2 shows the failure toast and then still falls into the else branch
                 // below, so videoCallback gets false as well.
                 if (integer != null && integer == 2){
-                    AppUtils.showToast(BaseApp.cur(),BaseApp.cur().getString(R.string.videoAdFail));
+                    AppUtils.showToast(BaseApplication.cur(),BaseApplication.cur().getString(R.string.videoAdFail));
                 }
 
                 if (integer != null && integer == 1){
                     // dismiss() is called before the toast and callback, so the callback runs with
                     // the dialog already closed.
                     dismiss();
-                    AppUtils.showToastRes(BaseApp.cur(),R.string.projet_str_unlock_success);
+                    AppUtils.showToastRes(BaseApplication.cur(),R.string.projet_str_unlock_success);
                     if(videoCallback != null)videoCallback.onResult(true);
                 }else {
                     if(videoCallback != null)videoCallback.onResult(false);
@@ -102,7 +102,7 @@ public class VideoUnlockDialog extends BaseDialog {
         ImageLoader.loadImageBasic(this.findViewById(R.id.src_iv),cover.getCoverPath());
 
         ImageView lightImg = this.findViewById(R.id.light_iv);
-        Animation rotateAnim = AnimationUtils.loadAnimation(BaseApp.cur().getMainAct(), R.anim.rotate_angle);
+        Animation rotateAnim = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.rotate_angle);
         rotateAnim.setInterpolator(new LinearInterpolator());
         lightImg.startAnimation(rotateAnim);
 

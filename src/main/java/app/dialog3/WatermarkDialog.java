@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.framework.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
@@ -23,7 +23,7 @@ import achievement.VipManager;
 import achievement.WatermarkManager;
 import app.bitmap.AppUtils;
 import app.bitmap.PaintActions;
-import app.callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
 /**
@@ -122,7 +122,7 @@ public class WatermarkDialog extends BaseDialog {
                 // Result 2 only adds a failure toast. It then falls through to the else branch
                 // like null and every other result other than 1, so cancelCallback gets false.
                 if (result != null && result == 2) {
-                    AppUtils.showToast(BaseApp.cur(), BaseApp.cur().getString(R.string.videoAdFail));
+                    AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                 }
                 // Only result 1 unlocks. adItem's id is stored as a string, the dialog closes and
                 // cancelCallback gets true. For any other result the dialog stays open.

@@ -2,7 +2,7 @@ package app.draw;
 
 import render.GlHelper;
 
-import com.game.app.core.AppHost;
+import com.dorratro.app.base.BaseApplication;
 
 import java.util.Random;
 
@@ -136,7 +136,7 @@ public class ParticleEmitter
   public void init() {
 
     startNanos = System.nanoTime();
-    shader = new ParticleShader(AppHost.cur().getMainAct(),this.config);
+    shader = new ParticleShader(BaseApplication.cur().getMainAct(),this.config);
     this.batch = new ParticleBatch();
   }
 }

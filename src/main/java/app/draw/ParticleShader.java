@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import render.GlHelper;
 
-import com.game.app.core.AppHost;
+import com.dorratro.app.base.BaseApplication;
 
 import achievement.ImageAssets;
 import image.BitmapLoader;
@@ -39,7 +39,7 @@ public class ParticleShader {
   }
 
   public void uploadTexture() {
-    Bitmap bitmap = BitmapLoader.loadBitmap(AppHost.cur().getMainAct(), config.particleTexture );
+    Bitmap bitmap = BitmapLoader.loadBitmap(BaseApplication.cur().getMainAct(), config.particleTexture );
     if (bitmap == null || bitmap.isRecycled()) {
       return;
     }
@@ -87,7 +87,7 @@ public class ParticleShader {
   private int textureId;
   public int loadTexture()
   {
-    Bitmap bitmap = BitmapLoader.loadBitmap(AppHost.cur().getMainAct(), config.particleTexture );
+    Bitmap bitmap = BitmapLoader.loadBitmap(BaseApplication.cur().getMainAct(), config.particleTexture );
     if (bitmap == null || bitmap.isRecycled()) {
       // On failure this keeps the current id, which is 0 if no texture was ever created.
       return textureId;
@@ -106,8 +106,8 @@ public class ParticleShader {
   {
     config=brushItem;
 
-    String vshStr= ImageAssets.getInstance().readEncryptedAsset(AppHost.cur().getMainAct(), "glsl/zy_pen.vsh");
-    String fragStr=ImageAssets.getInstance().readEncryptedAsset(AppHost.cur().getMainAct(), "glsl/zy_new_pen_particle.fsh");
+    String vshStr= ImageAssets.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_pen.vsh");
+    String fragStr=ImageAssets.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_new_pen_particle.fsh");
     // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER.
     int i = GlHelper.compileShader(35633, vshStr );
     int j = GlHelper.compileShader(35632, fragStr );

@@ -3,7 +3,7 @@ package app.elmefen;
 import app.bitmap.PaintActions;
 import app.paint.ColorPaint;
 import app.paint.debug.Logger2;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 public class ColorInitCallback implements ResultCallback<Boolean> {
     public final DownloadCallback download;

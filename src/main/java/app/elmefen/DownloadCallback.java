@@ -1,6 +1,6 @@
 package app.elmefen;
 
-import com.colorbase.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 
 import app.bitmap.GameEvents;
@@ -9,7 +9,7 @@ import app.paint.ColorPaint;
 import app.paint.debug.Logger2;
 import game.sdk.bridge.SdkHelper;
 import callback.Pair2;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Receives the path of the downloaded and parsed resource. null means the load failed.
@@ -38,8 +38,8 @@ public class DownloadCallback implements ResultCallback<String> {
         // Elapsed ms since downloadLevel started.
         int time = (int)(System.currentTimeMillis() - startTime);
         Logger2.debug("ColorIn", "downAndParesZip time:" + time);
-        SdkHelper.reportEvent(BaseApp.cur(), "YTuseshu", "LevelEnterFalse_" + item.getId());
-        SdkHelper.reportEventDuration(BaseApp.cur(), "YTuseshu", "LevelEnterTime_" + item.getId(), time);
+        SdkHelper.reportEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.getId());
+        SdkHelper.reportEventDuration(BaseApplication.cur(), "YTuseshu", "LevelEnterTime_" + item.getId(), time);
 
         if (str != null) {
             GameEvents.reportUiOpen(item, "coloring_creation", sourceName);
@@ -48,12 +48,12 @@ public class DownloadCallback implements ResultCallback<String> {
             // The record's next and painted item ids seed the paint view. The result of setup
             // arrives in ColorInitCallback.
             PaintSession.assignPaintRecord(session, session.loadPaintRecord());
-            colorPaint.setup(BaseApp.cur().getMainAct(), item.getProperty(), str,
+            colorPaint.setup(BaseApplication.cur().getMainAct(), item.getProperty(), str,
                     PaintSession.paintRecordOf(session).getNextPaintItemIds(),
                     PaintSession.paintRecordOf(session).getPaintedItemIds(), new ColorInitCallback(this, colorPaint));
         } else {
 
-            SdkHelper.reportEvent(BaseApp.cur(), "YTuseshu", "LevelEnterFalse_" + item.id);
+            SdkHelper.reportEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.id);
             GameEvents.reportLoadFail(item, time);
             // The caller learns of the failure on the main thread, with (false, null).
             PaintActions.runOnMainThread(new NotifyFailureTask(this));

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.corelib.core.base.ActivityTracker;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.PaintState;
-import com.myproject.paintcore.model.decal.PaintData;
+import app.paint.PaintData;
 import com.myproject.paintcore.model.beautify.BeautifyItem;
 import com.myproject.paintcore.widget.DecalView;
 import com.myproject.paintcore.olaidg.FlamePickerPanel;
@@ -50,8 +50,8 @@ import app.paint.render.Releasable;
 
 import app.callback.ChoiceCallback;
 import app.callback.PanelListener;
-import app.callback.PaintStroke;
-import app.callback.ResultCallback;
+import app.stroke.PaintStroke;
+import game.sdk.bridge.ResultCallback;
 
 import app.dialog3.ChoiceDialog;
 import app.dialog3.WatermarkDialog;
@@ -138,7 +138,7 @@ public class ElmeFenPage extends AttachableView<View> {
     // ── Wallpaper ──
 
     private void showMoreMenu() {
-        Context ctx = ActivityTracker.cur().getMainAct();
+        Context ctx = BaseApplication.cur().getMainAct();
         if (ctx == null) return;
 
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(ctx);
@@ -171,7 +171,7 @@ public class ElmeFenPage extends AttachableView<View> {
         if (wallpaperBusy) return;
         wallpaperBusy = true;
         try {
-            WallpaperManager wm = (WallpaperManager) ActivityTracker.cur().getMainAct().getSystemService(Context.WALLPAPER_SERVICE);
+            WallpaperManager wm = (WallpaperManager) BaseApplication.cur().getMainAct().getSystemService(Context.WALLPAPER_SERVICE);
             if (wm != null) {
                 Bitmap wallpaperBitmap = BitmapUtils2.decodeFile(PathManager.orgPath(colorPath), false);
                 // The lock/system flags overload needs API 24. Older devices set only the home
@@ -187,7 +187,7 @@ public class ElmeFenPage extends AttachableView<View> {
                 }
             }
             // The toast is reached only when no exception was thrown above.
-            AppUtils.showToast(ActivityTracker.cur(), ActivityTracker.cur().getString(R.string.projet_str_10042));
+            AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.projet_str_10042));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class ElmeFenPage extends AttachableView<View> {
         flameImage.setVisibility(View.GONE);
 
         flameLottie = (LottieAnimationView) findView(R.id.finish_f_main_btn_flame_lottie);
-        String json = AssetCipher.getInstance().readEncryptedAsset(ActivityTracker.cur(), "lottie/flame_tip.json");
+        String json = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "lottie/flame_tip.json");
         flameLottie.IJ(json, "flame_tip");
         flameLottie.setVisibility(View.GONE);
         flameLottie.v();
@@ -415,7 +415,7 @@ public class ElmeFenPage extends AttachableView<View> {
     // ── Dialogs: redraw, delete ──
 
     private void showDeleteDialog() {
-        Context ctx = ActivityTracker.cur().getMainAct();
+        Context ctx = BaseApplication.cur().getMainAct();
         if (ctx == null) return;
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(ctx);
         Resources res = ctx.getResources();
@@ -439,7 +439,7 @@ public class ElmeFenPage extends AttachableView<View> {
     }
 
     private void showRedrawDialog() {
-        Context ctx = ActivityTracker.cur().getMainAct();
+        Context ctx = BaseApplication.cur().getMainAct();
         if (ctx == null) return;
         ChoiceDialog.Builder builder = new ChoiceDialog.Builder(ctx);
         Resources res = ctx.getResources();
@@ -478,7 +478,7 @@ public class ElmeFenPage extends AttachableView<View> {
                 UserColorHolder.getInstance().getUserColorInfo().userId, project.id + "");
         // mode >= 1 is passed as a flag. The same mode decides below whether the view animates or
         // resets.
-        colorView = new AnimatedPaintView(ActivityTracker.cur().getMainAct(), mode >= 1, 0,
+        colorView = new AnimatedPaintView(BaseApplication.cur().getMainAct(), mode >= 1, 0,
                 project.id + "", project.getProperty(), colorPath, state, new Releasable() {
             @Override
             public void release() {
@@ -562,7 +562,7 @@ public class ElmeFenPage extends AttachableView<View> {
 
         // The bottom group slides 300 dp down and the top buttons slide 300 dp up, so all of them
         // leave the screen.
-        float off = DensityUtils.dpToPx(ActivityTracker.cur(), 300);
+        float off = DensityUtils.dpToPx(BaseApplication.cur(), 300);
         ObjectAnimator barAnim = ObjectAnimator.ofFloat(finishBar, "translationY", 0.0f, off);
         ObjectAnimator flameAnim = ObjectAnimator.ofFloat(flameLottie, "translationY", 0.0f, off);
         ObjectAnimator revertAnim = ObjectAnimator.ofFloat(revertLottie, "translationY", 0.0f, off);
@@ -586,7 +586,7 @@ public class ElmeFenPage extends AttachableView<View> {
         deleteButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.VISIBLE);
 
-        float off = DensityUtils.dpToPx(ActivityTracker.cur(), 300);
+        float off = DensityUtils.dpToPx(BaseApplication.cur(), 300);
         ObjectAnimator barAnim = ObjectAnimator.ofFloat(finishBar, "translationY", off, 0.0f);
         ObjectAnimator flameAnim = ObjectAnimator.ofFloat(flameLottie, "translationY", off, 0.0f);
         ObjectAnimator revertAnim = ObjectAnimator.ofFloat(revertLottie, "translationY", off, 0.0f);
@@ -612,7 +612,7 @@ public class ElmeFenPage extends AttachableView<View> {
                         if (AppUtils.isActionDebounced()) return;
                         if (v.getAlpha() <= 0) return;
                         WatermarkDialog wd = new WatermarkDialog(
-                                ActivityTracker.cur().getMainAct(), project);
+                                BaseApplication.cur().getMainAct(), project);
                         wd.setCancelCallback(new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean value) {
@@ -679,7 +679,7 @@ public class ElmeFenPage extends AttachableView<View> {
         // Worked example with pw = 1080 and a 1080-wide screen: moveX = 270, which is the left
         // edge of the canvas after scaling by 0.5 about its centre. The screen-width term shifts
         // this when the canvas is wider than the screen.
-        float moveX = pw * 0.5f * 0.5f - (pw - AppUtils.getScreenWidth(ActivityTracker.cur())) / 2.0f;
+        float moveX = pw * 0.5f * 0.5f - (pw - AppUtils.getScreenWidth(BaseApplication.cur())) / 2.0f;
         b.with(ObjectAnimator.ofFloat(watermarkView, "translationX", 0, moveX - wx));
         // ph - -moveY is ph + moveY. With height 2000, ph = 500 and moveY = -350, so the target is
         // 150. That is the top of the canvas once it is halved (top at 500) and lifted 350.
@@ -790,7 +790,7 @@ public class ElmeFenPage extends AttachableView<View> {
     public void initRevert() {
         revertLottie = (LottieAnimationView) findView(R.id.projet_str_revert);
         revertLottie.setVisibility(View.GONE);
-        String json2 = AssetCipher.getInstance().readEncryptedAsset(ActivityTracker.cur(), "lottie/big_or_small.json");
+        String json2 = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "lottie/big_or_small.json");
         revertLottie.IJ(json2, "big_or_small");
         revertLottie.setTag("isMax");
         revertLottie.setSpeed(1.5f);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
@@ -61,7 +61,7 @@ public class GoOnBar extends AttachableView<View> {
     private void slideOut(boolean started) {
         // Returns early when the main activity is finishing or when started is true. In those
         // cases the card is left exactly as it is, with no animation.
-        Activity mainAct = (Activity) BaseApp.cur().getMainAct();
+        Activity mainAct = (Activity) BaseApplication.cur().getMainAct();
 
         if (bar != null && bar.getVisibility() != View.VISIBLE && mainAct == null) {
             return;
@@ -77,7 +77,7 @@ public class GoOnBar extends AttachableView<View> {
 
         // Slides 300dp to the right, the same offset showGoOnItem starts from, so both values must
         // change together. At density 3.0 this is 900px.
-        int width = DensityUtils.dpToPx(BaseApp.cur(), 300f);
+        int width = DensityUtils.dpToPx(BaseApplication.cur(), 300f);
         ObjectAnimator animator = ObjectAnimator.ofFloat(bar, "translationX", 0f, (float) width);
 
         animator.setDuration(1000);
@@ -105,7 +105,7 @@ public class GoOnBar extends AttachableView<View> {
     /** Display the card and populate it with the last painting. */
     private void showGoOnItem(boolean started, boolean loaded) {
         // Shows nothing while the main activity is missing or finishing, or when started is true.
-        Activity mainAct = (Activity) BaseApp.cur().getMainAct();
+        Activity mainAct = (Activity) BaseApplication.cur().getMainAct();
         if (mainAct == null || mainAct.isFinishing() || started) {
             return;
         }
@@ -131,13 +131,13 @@ public class GoOnBar extends AttachableView<View> {
             if (selected != null) {
                 String path = PaintActions.decodeLocalPath(selected.getId() + "");
                 String progressPath = PaintActions.decodePath(selected.getId() + "");
-                Context context = BaseApp.cur().getMainAct();
+                Context context = BaseApplication.cur().getMainAct();
                 // The same 10dp corner radius is used for both the thumbnail and the progress
                 // image.
                 RoundedCorners transform = new RoundedCorners(DensityUtils.dpToPx(context, 10f));
                 ImageLoader.loadWithTransform(goOnIv, path, null, null, transform);
                 ImageLoader.loadWithTransform(progressIv, progressPath, null, null, transform);
-                int width = DensityUtils.dpToPx(BaseApp.cur(), 300f);
+                int width = DensityUtils.dpToPx(BaseApplication.cur(), 300f);
                 float from = (float) width;
                 // The offset is set before the card becomes visible, so it never appears for a
                 // frame at its resting position before sliding in.
@@ -229,7 +229,7 @@ public class GoOnBar extends AttachableView<View> {
     /** Apply top padding to the header linear layout based on status bar height. */
     public void applyTopPadding() {
         LinearLayout llHeader = findView(R.id.ll_header);
-        int statusBarHeight = StatusBarHelper.of(BaseApp.cur().getMainAct()).getStatusBarHeight();
+        int statusBarHeight = StatusBarHelper.of(BaseApplication.cur().getMainAct()).getStatusBarHeight();
         // A zero height keeps the existing padding. A positive one replaces all four sides,
         // setting left, right and bottom to 0.
         if (statusBarHeight > 0) {

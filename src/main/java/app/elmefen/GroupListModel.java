@@ -2,14 +2,14 @@ package app.elmefen;
 
 import android.text.TextUtils;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.myproject.paintcore.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import n0.TabItem;
 import achievement.LanleZoManager;
 import achievement.LocalizedImages;
@@ -50,10 +50,10 @@ public class GroupListModel {
         // The matches are exact and case-sensitive. These two names come before the empty check,
         // which is safe because equals on a literal accepts null.
         if ("Wallpaper".equals(groupName)) {
-            return BaseApp.cur().getString(R.string.projet_str_wallpaper);
+            return BaseApplication.cur().getString(R.string.projet_str_wallpaper);
         }
         if ("Coloring book free".equals(groupName)) {
-            return BaseApp.cur().getMainAct().getString(R.string.projet_str_70000);
+            return BaseApplication.cur().getMainAct().getString(R.string.projet_str_70000);
         }
         // A null or empty name gives an empty label.
         if (TextUtils.isEmpty(groupName)) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Shows recently used materials in a list, with an empty state and a loading view while items are

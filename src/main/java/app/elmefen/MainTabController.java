@@ -22,7 +22,7 @@ import game.sdk.bridge.AppState;
 import game.sdk.bridge.SdkHelper;
 import app.media.NavRouter;
 
-import com.myproject.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.util.BottomTab;
 
@@ -134,23 +134,23 @@ public void refreshTabs(BottomTab tab){
 	myIcon.setImageResource(R.mipmap.kj80894801);  // 我的（非选中）
 	guangChangeIcon.setImageResource(R.mipmap.kj1808084048);  // 多彩画廊（非选中）
 	// 重置文字为默认颜色
-	libraryText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text));
-	exploreText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text));
-	guangChangeText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text));
-	myText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text));
+	libraryText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text));
+	exploreText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text));
+	guangChangeText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text));
+	myText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text));
 	// 再设置选中状态的图片和文字颜色
 	if (tab == BottomTab.LIBRARY) {
 	    libraryIcon.setImageResource(R.mipmap.kj01995800088);  // 光影天地（选中）
-	    libraryText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text_select));
+	    libraryText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
 	}else if (tab == BottomTab.EXPLORE) {
 	    exploreIcon.setImageResource(R.mipmap.kj01482158857);  // 探索（选中）
-	    exploreText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text_select));
+	    exploreText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
 	}else if (tab == BottomTab.MY_WORK) {
 	    myIcon.setImageResource(R.mipmap.kj998879285);  // 我的（选中）
-	    myText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text_select));
+	    myText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
 	}else if (tab == BottomTab.GUAN_CHANG) {
 	    guangChangeIcon.setImageResource(R.mipmap.kj0637994206);  // 多彩画廊（选中）
-	    guangChangeText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text_select));
+	    guangChangeText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
 	}
 }
 
@@ -205,7 +205,7 @@ public void refreshTabs(BottomTab tab){
     // 导航到探索页面
     private void navigateToExplore() {
 	try {
-	    Activity act = (Activity) BaseApp.cur().getMainAct();
+	    Activity act = (Activity) BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -223,7 +223,7 @@ public void refreshTabs(BottomTab tab){
 	boolean isPremium = AppState.isPremium;
 	
 	try {
-	    Activity act = (Activity) BaseApp.cur().getMainAct();
+	    Activity act = (Activity) BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -246,7 +246,7 @@ public void refreshTabs(BottomTab tab){
     @Override
     public void openLibrary() {
 	try {
-	    Activity act = (Activity) BaseApp.cur().getMainAct();
+	    Activity act = (Activity) BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -269,7 +269,7 @@ public void refreshTabs(BottomTab tab){
     @Override
     public void selectLibrary() {
 	try {
-	    Activity act = (Activity) BaseApp.cur().getMainAct();
+	    Activity act = (Activity) BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -293,7 +293,7 @@ public void refreshTabs(BottomTab tab){
     public void openLibraryFromHome() {
 	// 打开正式版光影天地页面
 	try {
-	    Activity act = (Activity) BaseApp.cur().getMainAct();
+	    Activity act = (Activity) BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -330,7 +330,7 @@ public void refreshTabs(BottomTab tab){
 	boolean isPremium = AppState.isPremium;
 	
 	try {
-	    Activity act = (Activity) BaseApp.cur().getMainAct();
+	    Activity act = (Activity) BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -352,7 +352,7 @@ public void refreshTabs(BottomTab tab){
     // 打开多彩画廊页面
     public static void navigateToGuangChange() {
 	try {
-	    Activity act = (Activity) BaseApp.cur().getMainAct();
+	    Activity act = (Activity) BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -367,7 +367,7 @@ public void refreshTabs(BottomTab tab){
     @Override
     public void selectGuangChange() {
 	try {
-	    Activity act = (Activity) BaseApp.cur().getMainAct();
+	    Activity act = (Activity) BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -408,7 +408,7 @@ public void refreshTabs(BottomTab tab){
     	    handler.postDelayed(new Runnable() {
     		@Override
     		public void run() {
-    		    Activity currentAct = (Activity) BaseApp.cur().getMainAct();
+    		    Activity currentAct = (Activity) BaseApplication.cur().getMainAct();
     		    if (currentAct != null && !currentAct.isFinishing()) {
     			View mainBar = currentAct.findViewById(R.id.main_bar);
     			View mainBarBg = currentAct.findViewById(R.id.main_bar_bg);
@@ -433,7 +433,7 @@ public void refreshTabs(BottomTab tab){
     	    handler.postDelayed(new Runnable() {
     		@Override
     		public void run() {
-    		    Activity currentAct = (Activity) BaseApp.cur().getMainAct();
+    		    Activity currentAct = (Activity) BaseApplication.cur().getMainAct();
     		    if (currentAct != null && !currentAct.isFinishing()) {
     			View mainBar = currentAct.findViewById(R.id.main_bar);
     			View mainBarBg = currentAct.findViewById(R.id.main_bar_bg);
@@ -459,14 +459,14 @@ public void refreshTabs(BottomTab tab){
 	    handler.postDelayed(new Runnable() {
 		@Override
 		public void run() {
-		    tabText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text_select));
+		    tabText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
 		}
 	    }, 300);
 	}else {
 	    handler.postDelayed(new Runnable() {
 		@Override
 		public void run() {
-		    tabText.setTextColor(BaseApp.cur().getResources().getColor(R.color.main_bottom_text));
+		    tabText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text));
 		}
 	    }, 300);
 	}
@@ -696,8 +696,8 @@ public void refreshTabs(BottomTab tab){
      */
     public void animateTabIn(View iconView, View sliderView) {
 	// 计算像素偏移量
-	int iconOffsetPx = DensityUtils.dpToPx(BaseApp.cur(), TAB_ANIM_OFFSET_DP);
-	int sliderOffsetInPx = DensityUtils.dpToPx(BaseApp.cur(), TAB_ANIM_SLIDER_OFFSET_DP);
+	int iconOffsetPx = DensityUtils.dpToPx(BaseApplication.cur(), TAB_ANIM_OFFSET_DP);
+	int sliderOffsetInPx = DensityUtils.dpToPx(BaseApplication.cur(), TAB_ANIM_SLIDER_OFFSET_DP);
         
 	// 图标动画：向上移动并放大
 	ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(iconView, "scaleX", TAB_ANIM_FROM_SCALE, TAB_ANIM_TO_SCALE);
@@ -720,7 +720,7 @@ public void refreshTabs(BottomTab tab){
      */
     public void animateTabPressed(View iconView) {
 	// 计算像素偏移量
-	int iconOffsetPx = DensityUtils.dpToPx(BaseApp.cur(), TAB_ANIM_OFFSET_DP);
+	int iconOffsetPx = DensityUtils.dpToPx(BaseApplication.cur(), TAB_ANIM_OFFSET_DP);
 	
 	// 图标动画：向下移动并缩小
 	ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(iconView, "scaleX", TAB_ANIM_TO_SCALE, TAB_ANIM_FROM_SCALE);
@@ -747,7 +747,7 @@ public void refreshTabs(BottomTab tab){
         if (initialLayoutPending) {
             initialLayoutPending = false;
             // 确保光影天地图标处于初始动画状态（向上移动并缩小）
-            int iconOffsetPx = DensityUtils.dpToPx(BaseApp.cur(), TAB_ANIM_OFFSET_DP);
+            int iconOffsetPx = DensityUtils.dpToPx(BaseApplication.cur(), TAB_ANIM_OFFSET_DP);
             // This matches neither animation end state. The icon gets the raised offset of a
             // selected tab with the 0.8 scale of an unselected one.
             libraryIcon.setTranslationY(iconOffsetPx);

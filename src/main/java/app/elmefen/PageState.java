@@ -6,7 +6,7 @@ import com.myproject.paintcore.bean.story.StoryItem;
 
 import java.util.ArrayList;
 
-import l3.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import achievement.LanleZoManager;
 
 /**

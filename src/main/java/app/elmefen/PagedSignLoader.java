@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import achievement.LanleZoManager;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /** 分页拉取素材列表并缓存每页结果。 */
 public class PagedSignLoader {

@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.animation.DecelerateInterpolator;
 
-import com.colorbase.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.entity.PaintAreaEntity;
 import com.myproject.paintcore.entity.PaintGroupEntity;
-import com.myproject.paintcore.entity.PaintRecordEntity;
-import com.myproject.paintcore.entity.UserInfoEntity;
+import com.myproject.paintcore.bean.PaintProgressRecord;
+import com.myproject.paintcore.bean.UserInfoEntity;
 import com.myproject.paintcore.entity.UserPaintData;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import app.bitmap.GameEvents;
 import app.paint.ColorPaint;
 import game.sdk.bridge.SdkHelper;
 import callback.Pair2;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * 涂色会话类：负责单次涂色会话的核心逻辑
@@ -121,7 +121,7 @@ public class PaintSession {
         // This local start time measures only download and parse. It shadows the session's start
         // time field, which stays untouched.
         long startTime = System.currentTimeMillis();
-        PaintResourceCache.getInstance().loadPage(BaseApp.cur().getMainAct(), item.getId() + "", item.getMaterialName(), url,
+        PaintResourceCache.getInstance().loadPage(BaseApplication.cur().getMainAct(), item.getId() + "", item.getMaterialName(), url,
                 new DownloadCallback(this, startTime, item, callback, sourceName));
     }
 
@@ -182,7 +182,7 @@ public class PaintSession {
             // Milliseconds. The level events get whole seconds, e.g. 2500 ms reports 2.
             int spentTime = (int)(System.currentTimeMillis() - startTime);
             if (spentTime > 0) {
-                SdkHelper.reportEventDuration(BaseApp.cur(), "playtime", "1", spentTime);
+                SdkHelper.reportEventDuration(BaseApplication.cur(), "playtime", "1", spentTime);
                 GameEvents.reportLevelGaming(item, spentTime / 1000);
                 GameEvents.reportGaming(item, spentTime / 1000);
             }
@@ -277,7 +277,7 @@ public class PaintSession {
                 unPaintGroupIds = new ArrayList<>();
             }
 
-            AppUtils.setCurrentGroupSize(BaseApp.cur().getMainAct(), paintedGroupIds.size() + unPaintGroupIds.size());
+            AppUtils.setCurrentGroupSize(BaseApplication.cur().getMainAct(), paintedGroupIds.size() + unPaintGroupIds.size());
             FlutterPrefs.saveLong("SOURCE_PROP_GIFT_FILE_" + record.getPaintId(), 3L);
 
             List<List<Integer>> groups2 = PaintResourceCache.getInstance().getGroups(item.getId() + "", zipPath);

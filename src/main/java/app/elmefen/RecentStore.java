@@ -6,7 +6,7 @@ import com.miribex.tada.material.MaterialInfo;
 
 import java.util.List;
 
-import l3.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import achievement.FacebookManager;
 
 public class RecentStore {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appbase.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.adapter.MaterialGridAdapter;
@@ -46,10 +46,10 @@ public class RecommendPage extends AttachableView<View> {
      */
     public View buildRecommendList(String source) {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.layout_recommend_rv);
-        recyclerView.setLayoutManager(new GridLayoutManager(BaseApp.cur().getMainAct(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), 2));
 
         items = new ArrayList<>();
-        adapter = new MaterialGridAdapter(BaseApp.cur().getMainAct(),items, false);
+        adapter = new MaterialGridAdapter(BaseApplication.cur().getMainAct(),items, false);
         adapter.setListener(new PageCallback() {
             @Override
             public void onPageSelected(int index) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.colorbase.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.LottieView;
@@ -29,7 +29,7 @@ import app.bitmap.GameEvents;
 import app.dialog3.RewardPopupBuilder;
 import app.media.NavRouter;
 import app.paint.debug.DensityUtils;
-import events.EventBusHelper;
+import bus.AppEventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -83,9 +83,9 @@ public class ShopFragment extends AttachableView<View> implements ShopItemView.S
         StoreListAdapter adapter = new StoreListAdapter(FlameManager.getInstance().getDiamondProducts());
         adapter.setShopCallback(this);
         // Three columns with 4 dp spacing, matching the reward grid.
-        recycler.setLayoutManager(new GridLayoutManager(BaseApp.cur().getMainAct(), 3, RecyclerView.VERTICAL, false));
+        recycler.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), 3, RecyclerView.VERTICAL, false));
         recycler.setAdapter(adapter);
-        recycler.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(BaseApp.cur(), 4f)));
+        recycler.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(BaseApplication.cur(), 4f)));
     }
 
     private void setupFourRecycler() {
@@ -97,9 +97,9 @@ public class ShopFragment extends AttachableView<View> implements ShopItemView.S
             SafeRecyclerView recycler = (SafeRecyclerView)findView(R.id.shop_four_rv);
             StoreListAdapter adapter = new StoreListAdapter(FlameManager.getInstance().getRewardItems());
             adapter.setShopCallback(this);
-            recycler.setLayoutManager(new GridLayoutManager(BaseApp.cur().getMainAct(), 3, RecyclerView.VERTICAL, false));
+            recycler.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), 3, RecyclerView.VERTICAL, false));
             recycler.setAdapter(adapter);
-            recycler.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(BaseApp.cur(), 4f)));
+            recycler.addItemDecoration(new GridSpaceDecoration(DensityUtils.dpToPx(BaseApplication.cur(), 4f)));
         }
     }
 
@@ -230,7 +230,7 @@ public class ShopFragment extends AttachableView<View> implements ShopItemView.S
 
     public void showRewardAnimation(int count) {
         RewardPopupBuilder builder = new RewardPopupBuilder(count, R.mipmap.kj01340343940);
-        View popupView = builder.createView(BaseApp.cur().getMainAct());
+        View popupView = builder.createView(BaseApplication.cur().getMainAct());
         popupView.setClickable(true); // Block touches below
 
         // The popup covers the whole container.
@@ -243,7 +243,7 @@ public class ShopFragment extends AttachableView<View> implements ShopItemView.S
 
     public void showCoinAnimation(int count) {
         RewardPopupBuilder builder = new RewardPopupBuilder(count, R.mipmap.kj0608787466);
-        View popupView = builder.createView(BaseApp.cur().getMainAct());
+        View popupView = builder.createView(BaseApplication.cur().getMainAct());
         popupView.setClickable(true); // Block touches below
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -273,14 +273,14 @@ public class ShopFragment extends AttachableView<View> implements ShopItemView.S
         mainHandler = new Handler(Looper.getMainLooper());
         // Registered on attach and unregistered on detach, so pay events reach only an attached
         // shop.
-        EventBusHelper.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         setupViews();
     }
 
     @Override
     public void onDetached() {
         super.onDetached();
-        EventBusHelper.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         // Drops any pending replay so the animation does not restart after detach.
         mainHandler.removeCallbacksAndMessages(null);
     }

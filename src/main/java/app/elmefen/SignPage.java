@@ -24,14 +24,14 @@ import achievement.WatermarkManager;
 
 import app.dialog3.WatermarkDialog;
 
-import com.appcommon.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.decal.DecalData;
 import com.myproject.paintcore.model.beautify.BeautifyItem;
 import com.myproject.paintcore.widget.DecalView;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * 签名层：分享按钮、签名输入、封面与贴花图、水印。
@@ -158,7 +158,7 @@ public class SignPage extends AttachableView<View> {
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WatermarkDialog dia = new WatermarkDialog(BaseApp.cur().getMainAct(),
+                    WatermarkDialog dia = new WatermarkDialog(BaseApplication.cur().getMainAct(),
                             item);
                     dia.setCancelCallback(new ResultCallback<Boolean>() {
                         @Override

@@ -1,6 +1,6 @@
 package app.elmefen;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import n0.TabItem;
@@ -33,8 +33,8 @@ public class StepList {
         // Returns a new list on every call, always in this order: index 0 Creating, index 1
         // Finished.
         ArrayList<TabItem> items = new ArrayList<>();
-        items.add(new TabItem(BaseApp.cur().getString(R.string.Creating)));
-        items.add(new TabItem(BaseApp.cur().getString(R.string.Finished)));
+        items.add(new TabItem(BaseApplication.cur().getString(R.string.Creating)));
+        items.add(new TabItem(BaseApplication.cur().getString(R.string.Finished)));
         return items;
     }
 

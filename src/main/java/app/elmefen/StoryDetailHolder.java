@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.sharedlib.core.base.ActivityTracker;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.android.material.appbar.AppBarLayout;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.story.StoryPage;
-import com.myproject.paintcore.customview.AppBarStateListener;
+import com.myproject.paintcore.eivmotsucw.AppBarStateChangeListener;
 import com.myproject.paintcore.widget.GradientView;
 import com.myproject.paintcore.widget.WallpaperCardView;
 
@@ -118,7 +118,7 @@ public class StoryDetailHolder extends AttachableView<View> {
             }
         });
 
-        StatusBarHelper statusBarUtil = StatusBarHelper.of(ActivityTracker.current().getMainActivity());
+        StatusBarHelper statusBarUtil = StatusBarHelper.of(BaseApplication.cur().getMainAct());
         int paddingTop = statusBarUtil.getHeight();
 
         // The cast requires the toolbar's parent to use FrameLayout params. Any other parent type
@@ -215,9 +215,9 @@ public class StoryDetailHolder extends AttachableView<View> {
         // 检查是否包含资源标识符
         if (content.contains("projet_str_")) {
             // 尝试获取本地化文本
-            int resourceId = Logger2.getResourceId(ActivityTracker.current(), content);
+            int resourceId = Logger2.getResourceId(BaseApplication.cur(), content);
             if (resourceId != 0) {
-                content = ActivityTracker.current().getString(resourceId);
+                content = BaseApplication.cur().getString(resourceId);
             }
         }
         pageContentView3.setText(content);
@@ -319,9 +319,9 @@ public class StoryDetailHolder extends AttachableView<View> {
         // 检查是否包含资源标识符
         if (content.contains("projet_str_")) {
             // 尝试获取本地化文本
-            int resourceId = Logger2.getResourceId(ActivityTracker.current(), content);
+            int resourceId = Logger2.getResourceId(BaseApplication.cur(), content);
             if (resourceId != 0) {
-                content = ActivityTracker.current().getString(resourceId);
+                content = BaseApplication.cur().getString(resourceId);
             }
         }
         pageContentView2.setText(content);
@@ -453,9 +453,9 @@ public class StoryDetailHolder extends AttachableView<View> {
         // 检查是否包含资源标识符
         if (content.contains("projet_str_")) {
             // 尝试获取本地化文本
-            int resourceId = Logger2.getResourceId(ActivityTracker.current(), content);
+            int resourceId = Logger2.getResourceId(BaseApplication.cur(), content);
             if (resourceId != 0) {
-                content = ActivityTracker.current().getString(resourceId);
+                content = BaseApplication.cur().getString(resourceId);
             }
         }
         pageContentView4.setText(content);
@@ -475,9 +475,9 @@ public class StoryDetailHolder extends AttachableView<View> {
         // 检查是否包含资源标识符
         if (content.contains("projet_str_")) {
             // 尝试获取本地化文本
-            int resourceId = Logger2.getResourceId(ActivityTracker.current(), content);
+            int resourceId = Logger2.getResourceId(BaseApplication.cur(), content);
             if (resourceId != 0) {
-                content = ActivityTracker.current().getString(resourceId);
+                content = BaseApplication.cur().getString(resourceId);
             }
         }
         pageContentView1.setText(content);

@@ -12,13 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appbase.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.story.StoryProgress;
-import com.myproject.paintcore.customview.AppBarStateChangeListener;
+import com.myproject.paintcore.eivmotsucw.AppBarStateChangeListener;
 import com.myproject.paintcore.adapter.MaterialGridAdapter;
 import com.myproject.paintcore.widget.GradientView;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
@@ -36,7 +36,7 @@ import app.paint.debug.DensityUtils;
 
 import callbacks.PageCallback;
 
-import tasks.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import statusbar.StatusBarHelper;
 
@@ -87,12 +87,12 @@ public class StoryPage extends AttachableView<View> {
 
         // The adapter keeps this exact list instance. refreshSources clears and refills it in
         // place, so the list must never be replaced by a new one.
-        this.adapter = new MaterialGridAdapter(BaseApp.cur().getMainAct(),this.items, false);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApp.cur().getMainAct(),2 );
+        this.adapter = new MaterialGridAdapter(BaseApplication.cur().getMainAct(),this.items, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(),2 );
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
         // 10dp gap between cells, converted to pixels for the current density.
-        this.recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(BaseApp.cur(),10.0f)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(BaseApplication.cur(),10.0f)));
 
         ((MaterialGridAdapter) adapter).setListener(new PageCallback() {
             @Override
@@ -101,7 +101,7 @@ public class StoryPage extends AttachableView<View> {
                 // Negative positions are not checked.
                 if (selected < items.size()) {
                     MaterialInfo source = items.get(selected);
-                    PaintActions.onItemSelected(BaseApp.cur(),source);
+                    PaintActions.onItemSelected(BaseApplication.cur(),source);
                 }
             }
 
@@ -146,7 +146,7 @@ public class StoryPage extends AttachableView<View> {
             }
         });
 
-        int statusBarHeight = StatusBarHelper.with(BaseApp.cur().getMainAct()).getStatusBarHeight();
+        int statusBarHeight = StatusBarHelper.with(BaseApplication.cur().getMainAct()).getStatusBarHeight();
         // Assumes the toolbar sits in a FrameLayout. The top margin equals the status bar height,
         // so the toolbar is drawn below the status bar and not under it.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) toolbar.getLayoutParams();
@@ -193,7 +193,7 @@ public class StoryPage extends AttachableView<View> {
                     });
                 }else {
                     PaintActions.navigateToDiamondTopUp();
-                    AppUtils.showToastRes(BaseApp.cur(), R.string.projet_str_insufficient);
+                    AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class StoryPage extends AttachableView<View> {
             this.items.addAll(this.model.config.getSources());
             this.adapter.notifyDataSetChanged();
         }else {
-            AppUtils.showToastRes(BaseApp.cur(), R.string.ColorInLoadingFail);
+            AppUtils.showToastRes(BaseApplication.cur(), R.string.ColorInLoadingFail);
             if (toolbar != null) {
                 PaintActions.navigateUpFrom(toolbar);
             }

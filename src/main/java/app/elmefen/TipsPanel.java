@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.myproject.basecore.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.adapter.PropAdapter;
 import com.myproject.paintcore.aebn.CountEntity;
@@ -54,19 +54,19 @@ import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
-import app.callback.EffectSelectListener;
-import app.callback.ResultCallback;
+import callback.SelectionListener;
+import game.sdk.bridge.ResultCallback;
 import app.callback.TipDialogListener;
 import app.dialog3.DoubleRewardDialog;
 import app.dialog3.RewardBonusDialog;
 import app.dialog3.RewardChoiceDialog;
 import app.dialog3.VibrationDialog;
-import app.event.ChannelMessage;
+import messages.ChannelMessage;
 import app.paint.PaintData;
 import app.paint.PaintView;
 import app.paint.StrokeListener;
 import app.paint.debug.DensityUtils;
-import fa.C;
+import bus.AppEventBus;
 import game.sdk.bridge.SdkHelper;
 
 /**
@@ -839,7 +839,7 @@ public class TipsPanel extends AttachableView<View> {
                                 StoryItem storyItem = LanleZoManager.getInstance().getGroupOfMaterial(host.getItem().id);
                                 if (storyItem != null) {
                                     ChannelMessage message = new ChannelMessage(host.getItem().getId(), storyItem.getId(), host.getItem().getSort());
-                                    C.C().w(message);
+                                    AppEventBus.C().w(message);
                                 }
                                 //colorIn 动画
                                 gameView.animateToDefaultThen(new Runnable() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.media.NavRouter;
 import app.paint.debug.DensityUtils;
 import callbacks.PageCallback;
-import com.common.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.app.adapter.FeedAdapter;
 import com.myproject.paintcore.main.data.bean.WorkItem;
@@ -51,15 +51,15 @@ public class StaggeredListView {
         // Only "rank" and "week_rank" count as rank lists. A null listType gives false.
         final boolean isRank = "rank".equals(listType) || "week_rank".equals(listType);
         this.items = new ArrayList<>();
-        this.adapter = new FeedAdapter(BaseApp.cur().getMainAct(), isVideo, isRank, items);
+        this.adapter = new FeedAdapter(BaseApplication.cur().getMainAct(), isVideo, isRank, items);
 
         // Two columns, scrolling vertically.
         this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(adapter);
         // Puts 5 dp on the left and right and 10 dp above each card.
-        int left = DensityUtils.dpToPx(BaseApp.cur(), 5);
-        int top = DensityUtils.dpToPx(BaseApp.cur(), 10);
+        int left = DensityUtils.dpToPx(BaseApplication.cur(), 5);
+        int top = DensityUtils.dpToPx(BaseApplication.cur(), 10);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(left, left, top));
         this.adapter.setListener(new PageCallback() {
             @Override

@@ -10,10 +10,10 @@ import app.network2.ResultCallback;
 import app.network2.WorkRepository;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
-import com.common.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
-import com.myproject.paintcore.feature.data.bean.OnlineUserInfo;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 import com.myproject.paintcore.feature.ui.follow.FollowListAdapter;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
 import game.sdk.bridge.Listeners;
@@ -48,14 +48,14 @@ public class TopicListView {
         this.recyclerView.setAlpha(0);
         this.items = new ArrayList<>();
         // type is only forwarded to the adapter.
-        this.adapter = new FollowListAdapter(BaseApp.cur().getMainAct(), type, items);
+        this.adapter = new FollowListAdapter(BaseApplication.cur().getMainAct(), type, items);
 
-        this.layoutManager = new LinearLayoutManager(BaseApp.cur().getMainAct(), LinearLayoutManager.VERTICAL, false);
+        this.layoutManager = new LinearLayoutManager(BaseApplication.cur().getMainAct(), LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(adapter);
         // Puts 10 dp on both sides and 10 dp above each row.
-        int left = DensityUtils.dpToPx(BaseApp.cur(), 10);
-        int top = DensityUtils.dpToPx(BaseApp.cur(), 10);
+        int left = DensityUtils.dpToPx(BaseApplication.cur(), 10);
+        int top = DensityUtils.dpToPx(BaseApplication.cur(), 10);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(left, left, top));
         adapter.setListener(new FollowListAdapter.OnItemActionListener() {
             @Override
@@ -116,7 +116,7 @@ public class TopicListView {
                             if (released) return;
                             user.requestNetFollow = 0;
                             adapter.notifyItemChanged(position);
-                            Logger2.showToast(BaseApp.cur(), R.string.projet_a_513);
+                            Logger2.showToast(BaseApplication.cur(), R.string.projet_a_513);
                         }
                     });
 

@@ -10,7 +10,7 @@ import app.network2.ResultCallback;
 import app.network2.WorkRepository;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
-import com.common.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.main.data.bean.NotificationItem;
@@ -51,14 +51,14 @@ public class UserListView {
         this.recyclerView = recyclerView;
         this.recyclerView.setAlpha(0);
         this.users = new ArrayList<>();
-        this.adapter = new NotificationListAdapter(BaseApp.cur().getMainAct(), users);
+        this.adapter = new NotificationListAdapter(BaseApplication.cur().getMainAct(), users);
 
-        this.layoutManager = new LinearLayoutManager(BaseApp.cur().getMainAct(), LinearLayoutManager.VERTICAL, false);
+        this.layoutManager = new LinearLayoutManager(BaseApplication.cur().getMainAct(), LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(adapter);
         // Puts 10 dp on both sides and 10 dp above each row.
-        int left = DensityUtils.dpToPx(BaseApp.cur(), 10);
-        int top = DensityUtils.dpToPx(BaseApp.cur(), 10);
+        int left = DensityUtils.dpToPx(BaseApplication.cur(), 10);
+        int top = DensityUtils.dpToPx(BaseApplication.cur(), 10);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(left, left, top));
         adapter.setListener(new NotificationListAdapter.OnItemActionListener() {
             @Override
@@ -118,7 +118,7 @@ public class UserListView {
                             if (released) return;
                             item.requestNetFollow = 0;
                             adapter.notifyItemChanged(position);
-                            Logger2.showToast(BaseApp.cur(), R.string.projet_a_513);
+                            Logger2.showToast(BaseApplication.cur(), R.string.projet_a_513);
                         }
                     });
                 }

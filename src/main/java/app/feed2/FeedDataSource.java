@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.myproject.paintcore.main.data.bean.WorkItem;
 
-import app.events.ItemUpdate;
+import event.ItemUpdate;
 import app.network2.WorkRepository;
 import game.sdk.bridge.ResultCallback;
 

@@ -3,7 +3,7 @@ package app.feed2;
 import android.os.Handler;
 import android.view.View;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.main.data.bean.WorkItem;
@@ -94,7 +94,7 @@ public class FeedPresenter extends AttachableView<View> {
                 // shows the error view with no text.
                 if (result == null) {
                     statusView.showDefaultError();
-                    Logger2.toast(BaseApp.cur(), R.string.projet_a_221);
+                    Logger2.toast(BaseApplication.cur(), R.string.projet_a_221);
                 } else if (result.isEmpty()) {
                     statusView.showError(null, null);
                 } else {

@@ -1,6 +1,6 @@
 package app.feed2;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import app.media.AppConfig;
@@ -32,9 +32,9 @@ public class MediaTypeSetting {
 
     public List<TabItem> getTabs() {
         List<TabItem> tabs = new ArrayList<>();
-        tabs.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_400)));
-        tabs.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_401)));
-        tabs.add(new TabItem(BaseApp.cur().getString(R.string.projet_a_402)));
+        tabs.add(new TabItem(BaseApplication.cur().getString(R.string.projet_a_400)));
+        tabs.add(new TabItem(BaseApplication.cur().getString(R.string.projet_a_401)));
+        tabs.add(new TabItem(BaseApplication.cur().getString(R.string.projet_a_402)));
         return tabs;
     }
 

@@ -1,6 +1,6 @@
 package app.lanlezo;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class JsonCache {
      * 读取加密资产文件
      */
     public String readData(String fileName) {
-        return AssetCipher.getInstance().readEncryptedAsset(Paesabymp.cur(), fileName);
+        return AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), fileName);
     }
 
     /**
@@ -44,9 +44,9 @@ public class JsonCache {
         // A null appGroupId always reads the plain key. Group B reads the same store under key +
         // "_B", so the two variants keep separate values. A missing value comes back as "".
         if (appGroupId != null && AppConfig.isOpenSourceBFor(appGroupId)) {
-            return (String) PrefHelper.getValue(Paesabymp.cur(), key, key + "_B", "");
+            return (String) PrefHelper.getValue(BaseApplication.cur(), key, key + "_B", "");
         }
-        return (String) PrefHelper.getValue(Paesabymp.cur(), key, key, "");
+        return (String) PrefHelper.getValue(BaseApplication.cur(), key, key, "");
     }
 
     /**
@@ -56,9 +56,9 @@ public class JsonCache {
         // Group B adds "_B" to the file name, e.g. key "main" gives <filesDir>/json/main_B.json.
         // getRelativeJsonPath must keep the same naming.
         if (AppConfig.isOpenSourceBFor(appGroupId)) {
-            return Paesabymp.cur().getFilesDir().getPath() + "/json/" + key + "_B.json";
+            return BaseApplication.cur().getFilesDir().getPath() + "/json/" + key + "_B.json";
         }
-        return Paesabymp.cur().getFilesDir().getPath() + "/json/" + key + ".json";
+        return BaseApplication.cur().getFilesDir().getPath() + "/json/" + key + ".json";
     }
 
     /**
@@ -68,9 +68,9 @@ public class JsonCache {
         // This must choose the key exactly as getVariantValue does, or a value written here is
         // never read back there.
         if (appGroupId != null && AppConfig.isOpenSourceBFor(appGroupId)) {
-            PrefHelper.putValue(Paesabymp.cur(), key, key + "_B", value);
+            PrefHelper.putValue(BaseApplication.cur(), key, key + "_B", value);
         } else {
-            PrefHelper.putValue(Paesabymp.cur(), key, key, value);
+            PrefHelper.putValue(BaseApplication.cur(), key, key, value);
         }
     }
 

@@ -2,7 +2,7 @@ package app.lanlezo;
 
 import android.text.TextUtils;
 
-import bus.MessageBus;
+import bus.AppEventBus;
 
 import com.miribex.tada.material.LanleZoChildGroup;
 import com.miribex.tada.material.LanleZoMainGroup;
@@ -14,7 +14,7 @@ import com.miribex.tada.material.MaterialListResponse;
 import event.MaterialListEvent;
 import groups.GroupedBase;
 import groups.MainGroupCallback;
-import json.GsonHolder;
+import app.media.GsonHolder;
 import game.sdk.bridge.ResultCallback;
 
 import java.io.File;
@@ -295,7 +295,7 @@ public class LanleZoRepository {
                 if (callback != null) {
                     callback.onResult(materialInfos);
                 } else if (isRefresh) {
-                    MessageBus.getInstance().post(new MaterialListEvent(pageNum, pageSize, materialInfos));
+                    AppEventBus.getInstance().post(new MaterialListEvent(pageNum, pageSize, materialInfos));
                 }
                 return materialInfos;
             }

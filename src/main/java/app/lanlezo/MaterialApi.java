@@ -5,7 +5,7 @@ import game.sdk.bridge.ResultCallback;
 
 import android.content.Context;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.common.common.UserApp;
 import com.common.common.utils.DevicesUtils;
 
@@ -207,13 +207,13 @@ public class MaterialApi {
         params.put("appVer", Logger2.getAppVersion(UserApp.curApp()));
         params.put("packageName", UserApp.curApp().getPackageName());
         params.put("dbtId", SdkHelper.getRegionCode());
-        params.put("countryCode", DevicesUtils.IJ(Paesabymp.cur().getMainAct()).toUpperCase(Locale.ENGLISH));
+        params.put("countryCode", DevicesUtils.IJ(BaseApplication.cur().getMainAct()).toUpperCase(Locale.ENGLISH));
         // "group" is sent only for group B and is absent otherwise.
         if (AppConfig.isOpenSourceBFor(appGroupId)) {
             params.put("group", 1);
         }
         // On first use this call also writes the launch data to storage.
-        params.put("pushDay", computeDayNo(Paesabymp.cur()));
+        params.put("pushDay", computeDayNo(BaseApplication.cur()));
         return params;
     }
 

@@ -5,7 +5,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import threads.UserManager;
+import support.NamedThreadFactory;
 
 /**
  * Each executor has one thread and an unbounded queue, so tasks of one kind run one at a time in

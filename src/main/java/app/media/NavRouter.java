@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
-import com.common.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.Gson;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.model.ColorRecord;
-import com.myproject.paintcore.module.data.model.UserInfo;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 import com.myproject.paintcore.main.data.bean.WorkItem;
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 
@@ -35,7 +35,7 @@ import app.dialog.UnlockDialog3;
 import app.dialog.UnlockDialog4;
 import app.dialog.VideoSubtitleDialog;
 import app.dialog.VideoUploadDialog;
-import network.RequestCallback;
+import app.network2.ResultCallback;
 import app.network2.WorkRepository;
 import app.lanlezo.MaterialApi;
 import app.colors.ColorRecordStore;
@@ -48,11 +48,11 @@ import achievement.FlameManager;
 import achievement.UnlockStore;
 import achievement.VideoAdManager;
 import toast.ToastHelper;
-import event.EventCenter;
+import bus.AppEventBus;
 import config.ConfigModel;
-import callback.ResultCallback;
-import listener.ResultListener;
-import json.GsonProvider;
+import game.sdk.bridge.ResultCallback;
+
+import app.media.GsonHolder;
 import follow.FollowCallback;
 
 import java.util.ArrayList;
@@ -60,14 +60,14 @@ import java.util.ArrayList;
 public class NavRouter {
 
     public static void queryCount(long workId, ResultCallback<Integer> callback) {
-        ReportDialog.showReport(BaseApp.cur().getMainAct(), workId, callback);
+        ReportDialog.showReport(BaseApplication.cur().getMainAct(), workId, callback);
     }
 
     public static void showNoticeDialog(String url, boolean isVideo) {
         if (isVideo) {
-            new VideoSubtitleDialog(BaseApp.cur().getMainAct(), url).show();
+            new VideoSubtitleDialog(BaseApplication.cur().getMainAct(), url).show();
         } else {
-            new BigImageDialog(BaseApp.cur().getMainAct(), url).show();
+            new BigImageDialog(BaseApplication.cur().getMainAct(), url).show();
         }
     }
 
@@ -75,7 +75,7 @@ public class NavRouter {
      * Shows a GuideDialog and always returns true.
      */
     public static boolean showLoadingDialog() {
-        new GuideDialog(BaseApp.cur().getMainAct()).show();
+        new GuideDialog(BaseApplication.cur().getMainAct()).show();
         return true;
     }
 
@@ -108,7 +108,7 @@ public class NavRouter {
                 args.putSerializable("sourceBean", sourceBean);
             }
 
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZySquareDes, args);
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class NavRouter {
             args.putString("nickname", nickname);
             args.putInt("is_follow", isFollow);
 
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyOtherUser, args);
 
         } catch (Exception e) {
@@ -147,10 +147,10 @@ public class NavRouter {
 
         try {
             Bundle args = new Bundle();
-            Gson gson = GsonProvider.getGson();
+            Gson gson = GsonHolder.getGson();
             args.putString("dataListJson", gson.toJson(dataList));
 
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyShareSuccess, args);
             return true;
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class NavRouter {
 
             Bundle args = new Bundle();
             args.putInt("gID", gID);
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyAlbumDes, args);
             return true;
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class NavRouter {
 
 
     public static void checkLoginThen(UserInfo user, ResultCallback<UserInfo> resultCallback) {
-        EditProfileDialog.showEditProfile(BaseApp.cur().getMainAct(), user, resultCallback);
+        EditProfileDialog.showEditProfile(BaseApplication.cur().getMainAct(), user, resultCallback);
     }
 
     /**
@@ -194,7 +194,7 @@ public class NavRouter {
 
     public static boolean navigateToShareStep() {
         try {
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyShareStep, null);
             return true;
         } catch (Exception e) {
@@ -208,9 +208,9 @@ public class NavRouter {
      */
     public static boolean showUnlockDialog(String colorUid, MaterialInfo sourceBean, String lastUIName) {
         if (AppConfig.isIFeatureOff()) {
-            new ShareDialog2(BaseApp.cur().getMainAct(), colorUid, sourceBean, lastUIName).show();
+            new ShareDialog2(BaseApplication.cur().getMainAct(), colorUid, sourceBean, lastUIName).show();
         } else {
-            new ShareDialog(BaseApp.cur().getMainAct(), colorUid, sourceBean, lastUIName).show();
+            new ShareDialog(BaseApplication.cur().getMainAct(), colorUid, sourceBean, lastUIName).show();
         }
         return true;
     }
@@ -234,19 +234,19 @@ public class NavRouter {
                 resultCallback.onResult(true);
             }
 
-            CanvasSelectDialog.open((Activity) BaseApp.cur().getMainAct(), currentSource);
+            CanvasSelectDialog.open((Activity) BaseApplication.cur().getMainAct(), currentSource);
 
         }
     }
 
     public static void requestPermission(ResultCallback<Boolean> pushResultCallback) {
-        PushSquareDialog.showDialog(BaseApp.cur().getMainAct(), pushResultCallback);
+        PushSquareDialog.showDialog(BaseApplication.cur().getMainAct(), pushResultCallback);
     }
 
 
     public static void requestShareCode(ColorRecord recordData, ResultCallback<String> callback) {
 
-        AvatarCropDialog.showAvatarDialog(BaseApp.cur().getMainAct(), recordData, callback);
+        AvatarCropDialog.showAvatarDialog(BaseApplication.cur().getMainAct(), recordData, callback);
     }
 
 
@@ -254,7 +254,7 @@ public class NavRouter {
         try {
             Bundle args = new Bundle();
             args.putString("mediaType", mediaType);
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyTougao, args);
             return true;
         } catch (Exception e) {
@@ -268,7 +268,7 @@ public class NavRouter {
         try {
             Bundle args = new Bundle();
             args.putString("uiType", type);
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyFollow, args);
             return true;
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class NavRouter {
 
 
     public static void submitLike(long targetId, int type, ResultCallback<Integer> callback) {
-        DonateDialog.showDonate(BaseApp.cur().getMainAct(), targetId, type, callback);
+        DonateDialog.showDonate(BaseApplication.cur().getMainAct(), targetId, type, callback);
     }
 
     /**
@@ -291,7 +291,7 @@ public class NavRouter {
         bundle.putSerializable("sourceItemEntity", sourceItemEntity);
         bundle.putString("colorUid", uuid);
         try {
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
 
             navController.navigate(actionId, bundle);
         } catch (Exception e) {
@@ -307,9 +307,9 @@ public class NavRouter {
      */
     public static boolean showShareDialog() {
         if (AppConfig.isIFeatureOff()) {
-            new ShareDialog2(BaseApp.cur().getMainAct()).show();
+            new ShareDialog2(BaseApplication.cur().getMainAct()).show();
         } else {
-            new ShareDialog(BaseApp.cur().getMainAct()).show();
+            new ShareDialog(BaseApplication.cur().getMainAct()).show();
         }
         return true;
     }
@@ -328,7 +328,7 @@ public class NavRouter {
                 args.putSerializable("taskInfo", taskInfo);
                 args.putString("scene", scene);
 
-                NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+                NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
                 navController.navigate(R.id.action_global_toZySquareVideo, args);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -343,7 +343,7 @@ public class NavRouter {
     }
 
     public static void openCamera() {
-        VideoUploadDialog.open(BaseApp.cur().getMainAct());
+        VideoUploadDialog.open(BaseApplication.cur().getMainAct());
     }
 
     /**
@@ -360,7 +360,7 @@ public class NavRouter {
             args.putString("lastUIName", lastUIName);
             args.putBoolean("isRedraw", isRedraw);
             args.putBoolean("isVideoAdLock", isVideoAdLock);
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(actionId, args);
             return true;
         } catch (Exception e) {
@@ -399,7 +399,7 @@ public class NavRouter {
         GameEvents.reportElementUse(source, "sourceClick");
 
         if (!VideoAdManager.getInstance().isAdBlocked(String.valueOf(source.id), source.unlockType)) {
-            VideoAdManager.getInstance().handleVideoClick(source, (Activity) BaseApp.cur().getMainAct(), event, "1", String.valueOf(source.getId()), new ResultListener<Integer>() {
+            VideoAdManager.getInstance().handleVideoClick(source, (Activity) BaseApplication.cur().getMainAct(), event, "1", String.valueOf(source.getId()), new ResultListener<Integer>() {
                 @Override
                 public void onResult(Integer result) {
                     // Only 1 unlocks and reports success, and 2 shows a failure toast. Any other
@@ -412,10 +412,10 @@ public class NavRouter {
                         // After an ad, the material is opened by posting a ConfigModel to
                         // EventCenter, stamped with the current time, rather than by navigating
                         // here.
-                        EventCenter.getInstance().post(new ConfigModel(uiType, System.currentTimeMillis(), source, lastUIName, isVideoUnLock, true, actionType));
+                        AppEventBus.getInstance().post(new ConfigModel(uiType, System.currentTimeMillis(), source, lastUIName, isVideoUnLock, true, actionType));
 
                     } else if (result == 2) {
-                        ToastHelper.getInstance().showToast(BaseApp.cur().getMainAct().getResources().getString(R.string.videoAdFail));
+                        ToastHelper.getInstance().showToast(BaseApplication.cur().getMainAct().getResources().getString(R.string.videoAdFail));
                     }
                 }
             });
@@ -424,7 +424,7 @@ public class NavRouter {
                 // The balance must reach the price. With 5 diamonds and an unlockNumber of 5 the
                 // dialog opens; with 4 the flow reports false and calls navigateToDiamondTopUp.
                 if (FlameManager.getInstance().getDiamondCount() >= source.getUnlockNumber()) {
-                    UnlockDialog unlockDialog = new UnlockDialog(BaseApp.cur().getMainAct(), source);
+                    UnlockDialog unlockDialog = new UnlockDialog(BaseApplication.cur().getMainAct(), source);
                     unlockDialog.show();
                     unlockDialog.setUnlockCallback(new ResultListener<Boolean>() {
                         @Override
@@ -445,7 +445,7 @@ public class NavRouter {
                         resultCallback.onResult(false);
                     }
                     PaintActions.navigateToDiamondTopUp();
-                    AppUtils.showToastRes(BaseApp.cur(), R.string.projet_str_insufficient);
+                    AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
                 }
             } else {
                 if (resultCallback != null) {
@@ -481,7 +481,7 @@ public class NavRouter {
                 if (isVip) {
                     openSource(source, lastUIName);
                 } else {
-                    UnlockDialog4.showUnlock(BaseApp.cur().getMainAct(), source, new ProceedCallback(this));
+                    UnlockDialog4.showUnlock(BaseApplication.cur().getMainAct(), source, new ProceedCallback(this));
                 }
 
             }
@@ -521,7 +521,7 @@ public class NavRouter {
         if (recordList == null || recordList.isEmpty()) {
             PaintActions.navigateWithArgs(source, lastUIName, false, false, R.id.action_global_toZyColorIn);
         } else {
-            CanvasSelectDialog.open((Activity) BaseApp.cur().getMainAct(), source);
+            CanvasSelectDialog.open((Activity) BaseApplication.cur().getMainAct(), source);
 
         }
     }
@@ -534,7 +534,7 @@ public class NavRouter {
     public static void checkAccessAndOpen(MaterialInfo source, String lastUIName) {
 
         int endDay = source.pushDay;
-        int today = MaterialApi.getInstance().computeDayNo(BaseApp.cur());
+        int today = MaterialApi.getInstance().computeDayNo(BaseApplication.cur());
 
         if (endDay <= today) {
 
@@ -553,7 +553,7 @@ public class NavRouter {
 
             if (shouldShowDiamondDialog) {
 
-                UnlockDiamondDialog diamondDialog = new UnlockDiamondDialog(BaseApp.cur().getMainAct(), source);
+                UnlockDiamondDialog diamondDialog = new UnlockDiamondDialog(BaseApplication.cur().getMainAct(), source);
                 diamondDialog.show();
                 diamondDialog.setResultCallback(new ResultListener<Boolean>() {
                     @Override
@@ -599,7 +599,7 @@ public class NavRouter {
 
                         openSource(source, lastUIName);
                     } else {
-                        UnlockDialog4.showUnlock(BaseApp.cur().getMainAct(), source, new ResultListener<Boolean>() {
+                        UnlockDialog4.showUnlock(BaseApplication.cur().getMainAct(), source, new ResultListener<Boolean>() {
                             @Override
                             public void onResult(Boolean result) {
                                 if (result) {
@@ -610,7 +610,7 @@ public class NavRouter {
 
                     }
                 } else {
-                    UnlockDialog3 unlockDialog3 = new UnlockDialog3(BaseApp.cur().getMainAct(), source);
+                    UnlockDialog3 unlockDialog3 = new UnlockDialog3(BaseApplication.cur().getMainAct(), source);
 
                     unlockDialog3.show();
 
@@ -625,7 +625,7 @@ public class NavRouter {
 
     public static void navigateBack() {
         try {
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             // Whether navigateUp actually moved back is ignored.
             navController.navigateUp();
         } catch (Exception e) {
@@ -637,7 +637,7 @@ public class NavRouter {
 
         try {
             Bundle args = new Bundle();
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyNotification, args);
         } catch (Exception e) {
             e.printStackTrace();
@@ -650,7 +650,7 @@ public class NavRouter {
      * is also shown.
      */
     public static void followUserAfterLogin(String userId, FollowCallback callback) {
-        ConfirmDialog2.showConfirm(BaseApp.cur().getMainAct(), new ResultCallback<Boolean>() {
+        ConfirmDialog2.showConfirm(BaseApplication.cur().getMainAct(), new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 if (result != null && result) {
@@ -670,7 +670,7 @@ public class NavRouter {
                             if (callback != null) {
                                 callback.onFinish(0);
                             }
-                            Logger2.showMessage(BaseApp.cur(), R.string.projet_a_522);
+                            Logger2.showMessage(BaseApplication.cur(), R.string.projet_a_522);
 
                         }
                     });
@@ -687,9 +687,9 @@ public class NavRouter {
 
         try {
             Bundle args = new Bundle();
-            Gson gson = GsonProvider.getGson();
+            Gson gson = GsonHolder.getGson();
             args.putString("dataListJson", gson.toJson(dataList));
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyShareDiy, args);
         } catch (Exception e) {
             e.printStackTrace();
@@ -703,7 +703,7 @@ public class NavRouter {
             args.putSerializable("sourceItemEntity", sourceItemEntity);
             args.putString("lastUIName", lastUIName);
 
-            NavController navController = Navigation.findNavController((Activity) BaseApp.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyShareStep, args);
             return true;
         } catch (Exception e) {
@@ -713,6 +713,6 @@ public class NavRouter {
     }
 
     public static void requireRealName(ResultCallback<Boolean> resultCallback) {
-        LeaveConfirmDialog.showLeaveConfirm(BaseApp.cur().getMainAct(), resultCallback);
+        LeaveConfirmDialog.showLeaveConfirm(BaseApplication.cur().getMainAct(), resultCallback);
     }
 }

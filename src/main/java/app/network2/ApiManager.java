@@ -15,7 +15,7 @@ import achievement.AssetCipher;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.corelib.core.base.ContextHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.api.data.model.ApiResponse;
@@ -283,21 +283,21 @@ public class ApiManager {
                     AppUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.showToast(ContextHolder.cur(), R.string.projet_a_296);
+                            Logger2.showToast(BaseApplication.cur(), R.string.projet_a_296);
                         }
                     });
                 } else if ("118".equalsIgnoreCase(wrapper.code + "")) {
                     AppUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.showToast(ContextHolder.cur(), R.string.projet_a_298);
+                            Logger2.showToast(BaseApplication.cur(), R.string.projet_a_298);
                         }
                     });
                 } else {
                     AppUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.showToast(ContextHolder.cur(), R.string.projet_a_234);
+                            Logger2.showToast(BaseApplication.cur(), R.string.projet_a_234);
                         }
                     });
                 }
@@ -307,7 +307,7 @@ public class ApiManager {
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.showToast(ContextHolder.cur(), R.string.projet_a_234);
+                    Logger2.showToast(BaseApplication.cur(), R.string.projet_a_234);
                 }
             });
         }

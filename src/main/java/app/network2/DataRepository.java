@@ -10,7 +10,7 @@ import com.myproject.paintcore.app.tada.model.ConfigList;
 import com.myproject.paintcore.main.data.bean.FollowList;
 import com.myproject.paintcore.main.data.bean.RewardConfig;
 import com.myproject.paintcore.main.data.bean.UnreadCount;
-import com.myproject.paintcore.app.tada.model.UserInfo;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 import com.myproject.paintcore.main.data.bean.WorkItem;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ import achievement.FlameManager;
 
 import app.lanlezo.JsonCache;
 
-import eventbus.EventBus;
+import bus.AppEventBus;
 
 import events.UserInfoChanged;
 
-import util.GsonHolder;
+import app.media.GsonHolder;
 import util.PrefHelper;
 
 import org.json.JSONObject;
@@ -788,7 +788,7 @@ public class DataRepository {
                         // Posted before the coin reconciliation, so subscribers see the server's
                         // coins_num.
                         UserInfoChanged changed = new UserInfoChanged(info);
-                        EventBus.getInstance().post(changed);
+                        AppEventBus.getInstance().post(changed);
                         // Reconciles the locally held diamond count with the server's coins_num.
                         // When both are equal, nothing changes.
                         int localNum = FlameManager.getInstance().getDiamondCount();

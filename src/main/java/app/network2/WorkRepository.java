@@ -14,7 +14,7 @@ import app.bitmap.PathManager;
 import app.lanlezo.TaskExecutors;
 import app.media.AppConfig;
 
-import com.appframe.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.domain.model.ColoringRecord;
@@ -267,12 +267,12 @@ public class WorkRepository {
 						if (finalUpStatus > -1) {
 							// The update time is set only after a successful release.
 							AppConfig.lastUpdateTime = System.currentTimeMillis();
-							Toast.makeText(BaseApp.cur(), R.string.projet_a_237, Toast.LENGTH_SHORT).show();
+							Toast.makeText(BaseApplication.cur(), R.string.projet_a_237, Toast.LENGTH_SHORT).show();
 							if (resultCallback != null) {
 								resultCallback.onResult(true);
 							}
 						} else {
-							Toast.makeText(BaseApp.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
+							Toast.makeText(BaseApplication.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
 							if (resultCallback != null) {
 								resultCallback.onResult(false);
 							}
@@ -888,9 +888,9 @@ public class WorkRepository {
 					@Override
 					public void run() {
 						if (finalUpStatus > -1) {
-							Toast.makeText(BaseApp.cur(), R.string.projet_a_237, Toast.LENGTH_SHORT).show();
+							Toast.makeText(BaseApplication.cur(), R.string.projet_a_237, Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(BaseApp.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
+							Toast.makeText(BaseApplication.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -11,7 +11,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.base.app.util.Logger2;
+import app.paint.debug.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

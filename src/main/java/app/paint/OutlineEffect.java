@@ -7,8 +7,8 @@ import android.opengl.GLES20;
 import achievement.AssetCipher;
 import achievement.OutlineStore;
 import app.bitmap.BitmapUtils2;
-import com.project.core.base.BaseApplication;
-import com.myproject.paintcore.model.outline.OutlineItem;
+import com.dorratro.app.base.BaseApplication;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -7,10 +7,10 @@ import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 
 import com.app.core.MainActivity;
-import com.app.core.base.AppManager;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.model.NumberLabel;
 import com.myproject.paintcore.model.PaintArea;
-import com.myproject.paintcore.model.effect.EffectItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 import com.myproject.paintcore.model.mosaic.MosaicItem;
 import com.myproject.paintcore.progress.service.ProgressService;
 
@@ -195,10 +195,10 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
      * 保存区域的填色进度
      */
     private void saveArea(PaintArea area) {
-        if (project == null || AppManager.cur().getMainAct() == null) {
+        if (project == null || BaseApplication.cur().getMainAct() == null) {
             return;
         }
-        MainActivity activity = (MainActivity) AppManager.cur().getMainAct();
+        MainActivity activity = (MainActivity) BaseApplication.cur().getMainAct();
         ProgressService helper = ActivityHelperManager.getInstance().getHelper();
         int colorCount = 0;
         if (project.getColors() != null) {
@@ -557,8 +557,8 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     }
 
     public void saveSnapshot() {
-        if (project != null && AppManager.cur().getMainAct() != null) {
-            MainActivity activity = (MainActivity) AppManager.cur().getMainAct();
+        if (project != null && BaseApplication.cur().getMainAct() != null) {
+            MainActivity activity = (MainActivity) BaseApplication.cur().getMainAct();
             ActivityHelperManager.getInstance().getHelper().saveProgressNow(activity, project.pageId);
         }
     }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import app.gesture.PinchGestureDetector;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.Stroke;

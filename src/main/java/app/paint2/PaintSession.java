@@ -3,10 +3,10 @@ package app.paint2;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.framework.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.bean.ColoredPicture;
+import com.myproject.paintcore.main.bean.HomeItem;
 import com.myproject.paintcore.creation.ui.share.model.SelectableItem;
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 
@@ -234,7 +234,7 @@ public class PaintSession{
         if(!TextUtils.isEmpty(lastHis)){
             return lastHis;
         }else {
-            return BaseApp.cur().getString(R.string.projet_a_002);
+            return BaseApplication.cur().getString(R.string.projet_a_002);
         }
     }
 
@@ -243,7 +243,7 @@ public class PaintSession{
         if(!TextUtils.isEmpty(lastMine)){
             return lastMine;
         }else {
-            return BaseApp.cur().getString(R.string.projet_a_003);
+            return BaseApplication.cur().getString(R.string.projet_a_003);
         }
     }
 }

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.project.appbase.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.adapter.ShareStepListAdapter;
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
@@ -134,7 +134,7 @@ public class ShareStepPresenter extends AttachableView<View> {
 				if (maxSelect <= 0) {
 					return;
 				}
-				MediaPicker.pickImage((Activity) BaseApplication.cur.getMainAct(), 987, new ResultCallback<Uri>() {
+				MediaPicker.pickImage((Activity) BaseApplication.cur().getMainAct(), 987, new ResultCallback<Uri>() {
 					@Override
 					public void onResult(Uri uri) {
 						if (uri == null || TextUtils.isEmpty(uri.toString())) return;
@@ -310,7 +310,7 @@ public class ShareStepPresenter extends AttachableView<View> {
 			NavRouter.navigateToShareDiy(model.layers);
 		} else {
 			SdkHelper.reportViewClick("shareStep", "videoMake");
-			Bitmap bitmapText = createTextBitmap(BaseApplication.cur.getString(R.string.projet_a_017), "#FFFFFF", "#88000000", 50);
+			Bitmap bitmapText = createTextBitmap(BaseApplication.cur().getString(R.string.projet_a_017), "#FFFFFF", "#88000000", 50);
 			VideoMakeDialog dialog = new VideoMakeDialog(BaseApplication.cur().getMainAct(), model.buildItems(bitmapText), model.layers);
 			dialog.show();
 			dialog.setOnSuccessListener(new VideoMakeDialog.SuccessListener() {

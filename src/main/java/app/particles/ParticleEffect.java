@@ -1,7 +1,7 @@
 package app.particles;
 
-import com.studio.painter.app.PainterApp;
-import com.myproject.paintcore.model.effect.EffectItem;
+import com.dorratro.app.base.BaseApplication;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import app.paint.TextureUtils;
 import geometry.Direction;
@@ -24,7 +24,7 @@ public class ParticleEffect {
      */
     public void start() {
         startNanos = System.nanoTime();
-        shader = new ParticleShader(PainterApp.cur().getMainAct());
+        shader = new ParticleShader(BaseApplication.cur().getMainAct());
         batch = new ParticleBatch(20, startNanos);
     }
 

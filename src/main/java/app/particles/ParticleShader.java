@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.studio.painter.app.PainterApp;
-import com.myproject.paintcore.model.effect.EffectItem;
+import com.dorratro.app.base.BaseApplication;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import app.paint.TextureUtils;
 
@@ -38,9 +38,9 @@ public class ParticleShader {
     private boolean dirty;
 
     public ParticleShader(Context context) {
-        String vertexShader = AssetCipher.getInstance().readEncryptedAsset(PainterApp.cur(), "shader/particle_v.vsh");
+        String vertexShader = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "shader/particle_v.vsh");
         
-        String fragmentShader = AssetCipher.getInstance().readEncryptedAsset(PainterApp.cur(), "shader/particle_f.fsh");
+        String fragmentShader = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "shader/particle_f.fsh");
         
         
         int vertex = TextureUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
@@ -119,7 +119,7 @@ public class ParticleShader {
         if(texture == null)
             texture = EffectStore.getInstance().getSelectedItem();
         
-        Bitmap bitmap = BitmapUtils2.loadBitmapFromAsset(PainterApp.cur(), texture.getSrcPath());
+        Bitmap bitmap = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur(), texture.getSrcPath());
         if (bitmap != null && !bitmap.isRecycled()) {
             TextureUtils.updateTexture(textureId, bitmap);
         }
@@ -139,7 +139,7 @@ public class ParticleShader {
             texture = EffectStore.getInstance().getSelectedItem();
             
         }
-        final Bitmap bitmap = BitmapUtils2.loadBitmapFromAsset(PainterApp.cur(), texture.getSrcPath());
+        final Bitmap bitmap = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur(), texture.getSrcPath());
         int tekst = TextureUtils.loadTexture(bitmap);
         return tekst;
     }

@@ -2,7 +2,7 @@ package app.registry;
 
 import com.common.route.sensitiveword.SensitiveWordProvider;
 
-import app.callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * 敏感词网关的空实现。

@@ -9,7 +9,7 @@ import achievement.SampleResourcePaths;
 import app.bitmap.BitmapUtils2;
 import app.paint.TextureUtils;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 /**
  * Draws the line art texture over the mosaic layer, using the mosaic vertex shader and the
@@ -23,13 +23,13 @@ public class LineOverlayRenderer extends GlProgram {
      * Must run on the GL thread. lineTexture stays 0 if the bitmap cannot be loaded.
      */
     public void initLineOverlay() {
-        String vertexCode = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "shader/new_color_gl_mosaic_select_v.vsh");
-        String fragmentCode = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "shader/new_color_gl_mosaic_select_line.fsh");
+        String vertexCode = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "shader/new_color_gl_mosaic_select_v.vsh");
+        String fragmentCode = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "shader/new_color_gl_mosaic_select_line.fsh");
 
         buildProgram(vertexCode, fragmentCode);
         this.lineTextureLoc = GLES20.glGetUniformLocation(this.programId, "fTextureLine");
 
-        Bitmap lineBmp = BitmapUtils2.loadBitmapFromAsset(BaseApp.cur(), SampleResourcePaths.getInstance().getSvgPngPath());
+        Bitmap lineBmp = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur(), SampleResourcePaths.getInstance().getSvgPngPath());
         if (lineBmp != null && !lineBmp.isRecycled()) {
             this.lineTexture = TextureUtils.loadTexture(lineBmp);
         }

@@ -12,7 +12,7 @@ import app.bitmap.BitmapUtils2;
 import app.bitmap.PaintActions;
 import app.paint.TextureUtils;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.bean.AreaPosition;
@@ -56,9 +56,9 @@ public class MosaicRenderer extends GlProgram {
 
         String pathGroup = SampleResourcePaths.getInstance().getGroupJsonPath();
         Gson gson = new Gson();
-        List<List<Integer>> groups = gson.fromJson(PaintActions.getAssetPath(BaseApp.cur(), pathGroup), new TypeToken<List<List<Integer>>>() {}.getType());
+        List<List<Integer>> groups = gson.fromJson(PaintActions.getAssetPath(BaseApplication.cur(), pathGroup), new TypeToken<List<List<Integer>>>() {}.getType());
         String pathPosition = SampleResourcePaths.getInstance().getPositionJsonPath();
-        List<AreaPosition> positions = gson.fromJson(PaintActions.getAssetPath(BaseApp.cur(), pathPosition), new TypeToken<List<AreaPosition>>() {}.getType());
+        List<AreaPosition> positions = gson.fromJson(PaintActions.getAssetPath(BaseApplication.cur(), pathPosition), new TypeToken<List<AreaPosition>>() {}.getType());
         if (positions == null) {
             positions = new ArrayList<>();
         }
@@ -88,21 +88,21 @@ public class MosaicRenderer extends GlProgram {
      * 0.
      */
     public void initProgram() {
-        String vertexShaderCode = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "shader/new_color_gl_mosaic_select_v.vsh");
-        String fragmentShaderCode = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "shader/new_color_gl_mosaic_select.fsh");
+        String vertexShaderCode = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "shader/new_color_gl_mosaic_select_v.vsh");
+        String fragmentShaderCode = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "shader/new_color_gl_mosaic_select.fsh");
 
         buildProgram(vertexShaderCode, fragmentShaderCode);
         this.mosaicCoordLoc = GLES20.glGetAttribLocation(this.programId, "vMosaicCoordinate");
         this.nextPaintColorsLoc = GLES20.glGetUniformLocation(this.programId, "nextPaintColors");
         this.paintCountLoc = GLES20.glGetUniformLocation(this.programId, "nextPaintCount");
         this.maskLoc = GLES20.glGetUniformLocation(this.programId, "fTextureMask");
-        Bitmap maskBmp = BitmapUtils2.loadBitmapFromAsset(BaseApp.cur(), SampleResourcePaths.getInstance().getMaskPath());
+        Bitmap maskBmp = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur(), SampleResourcePaths.getInstance().getMaskPath());
         if (maskBmp != null && !maskBmp.isRecycled()) {
             this.maskTexture = TextureUtils.loadTexture(maskBmp);
         }
 
         this.mosaicTextureLoc = GLES20.glGetUniformLocation(this.programId, "fTextureMosaic");
-        Bitmap mosaicBmp = BitmapUtils2.loadBitmapFromAsset(BaseApp.cur(), MosaicManager.getInstance().getSelectedMosaic().getSrcPath());
+        Bitmap mosaicBmp = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur(), MosaicManager.getInstance().getSelectedMosaic().getSrcPath());
         if (mosaicBmp != null && !mosaicBmp.isRecycled()) {
             // The texture is updatable so reloadTexture can replace its contents under the same
             // id.
@@ -179,7 +179,7 @@ public class MosaicRenderer extends GlProgram {
         if (paintSource == null) {
             paintSource = MosaicManager.getInstance().getSelectedMosaic();
         }
-        Bitmap bmp = BitmapUtils2.loadBitmapFromAsset(BaseApp.cur(), paintSource.getSrcPath());
+        Bitmap bmp = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur(), paintSource.getSrcPath());
         if (bmp != null && !bmp.isRecycled()) {
             TextureUtils.updateTexture(mosaicTexture, bmp);
         }

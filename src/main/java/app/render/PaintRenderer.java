@@ -3,7 +3,7 @@ package app.render;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import app.paint.BackgroundRenderer;
@@ -107,7 +107,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // A new context loses all GL objects, so every program and texture is rebuilt here.
         camera = new MatrixStack();
-        backgroundRenderer = new BackgroundRenderer(BaseApp.cur(), null);
+        backgroundRenderer = new BackgroundRenderer(BaseApplication.cur(), null);
         backgroundRenderer.initShader();
         
         mosaicRenderer = new MosaicRenderer();

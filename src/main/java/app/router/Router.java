@@ -21,7 +21,7 @@ import app.registry.PrivacyRegistrar;
 import app.registry.SensitiveWordRegistrar;
 import app.registry.ShareRegistrar;
 
-import logging.Logger2;
+import app.paint.debug.Logger2;
 import provider.PaintListener;
 
 /**

@@ -2,7 +2,7 @@ package app.screenshot;
 
 import android.content.Context;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 
 public class ScreenshotManager {
     /**

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.framework.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.adapter.ShareSelectAdapter;
 import com.myproject.paintcore.module.model.ColorRecord;
@@ -162,8 +162,8 @@ public class ColorShareDialog extends BaseDialog {
             }
         }
         // Three columns, orientation 1 (vertical), not reversed.
-        recyclerView.setLayoutManager(new GridLayoutManager(BaseApp.cur().getMainAct(), 3, 1, false));
-        ShareSelectAdapter adapter = new ShareSelectAdapter(BaseApp.cur().getMainAct(), sharableItems);
+        recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), 3, 1, false));
+        ShareSelectAdapter adapter = new ShareSelectAdapter(BaseApplication.cur().getMainAct(), sharableItems);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new ShareSelectAdapter.SelectListener() {
             @Override
@@ -194,7 +194,7 @@ public class ColorShareDialog extends BaseDialog {
                     // At the limit the tap only shows a toast and the item stays unselected. A new
                     // pick is numbered count + 1, after all existing picks.
                     if (selectedCount >= maxSelect) {
-                        Toast.makeText(BaseApp.cur(), R.string.projet_a_008, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BaseApplication.cur(), R.string.projet_a_008, Toast.LENGTH_SHORT).show();
                     } else {
                         item.isSelected = true;
                         item.selectNumber = selectedCount + 1;

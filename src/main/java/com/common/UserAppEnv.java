@@ -9,7 +9,7 @@ import com.common.common.AppType;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.CommonUtil;
 
-import logging.Logger2;
+import app.paint.debug.Logger2;
 
 @Keep
 public class UserAppEnv

@@ -6,7 +6,7 @@ import feature.FeatureSwitch;
 
 import com.common.common.BaseActivityHelper;
 
-import prefs.ConfigStore;
+import config.ConfigStore;
 
 import numbers.PriceFormatter;
 

@@ -13,7 +13,7 @@ import com.common.game.actresult.ActResultLauncher;
 import permission.Document;
 import permission.PermissionCallback;
 
-import util.Logger2;
+import app.paint.debug.Logger2;
 import util.UriUtils;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.appbase.core.base.TopActivity;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.Draft;
@@ -172,7 +172,7 @@ public class FinishPagePresenter extends AttachableView<View>{
                         @Override
                         public void run() {
 
-                            Logger2.showToast(TopActivity.cur(), R.string.projet_a_230 );
+                            Logger2.showToast(BaseApplication.cur(), R.string.projet_a_230 );
                         }
                     });
                 }
@@ -235,7 +235,7 @@ public class FinishPagePresenter extends AttachableView<View>{
         // Publishing is refused within 60000 ms of AppConfig.lastUpdateTime. For example, 30 s
         // after the last update this only shows a toast. A null time lets it through.
         if((lastUpdated!=null && System.currentTimeMillis()-lastUpdated<=60000)){
-            Logger2.showToast(TopActivity.cur(),R.string.projet_a_236);
+            Logger2.showToast(BaseApplication.cur(),R.string.projet_a_236);
             return ;
         }
 
@@ -251,7 +251,7 @@ public class FinishPagePresenter extends AttachableView<View>{
                 }
                 if(result){
                     //彩涂纪录的推送次数
-                    int days = MaterialApi.getInstance().computeDayNo(TopActivity.cur());
+                    int days = MaterialApi.getInstance().computeDayNo(BaseApplication.cur());
                     ColorRecordStore.getInstance().incrementSquarePushTimes(days);
                     getPushSquare(FinishPagePresenter.this).setEnabled(false);
                     getPushSquare(FinishPagePresenter.this).setText(R.string.projet_a_238);
@@ -477,7 +477,7 @@ public class FinishPagePresenter extends AttachableView<View>{
                 final String tag="del_canvas_dialog";
 
                 // The callback deletes the draft's record and then navigates up to main.
-                ConfirmDialog.showPicker(TopActivity.cur().getMainAct(),tag,
+                ConfirmDialog.showPicker(BaseApplication.cur().getMainAct(),tag,
                         R.string.project_str_delete, desText, new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean result) {

@@ -7,7 +7,7 @@ import com.myproject.paintcore.main.data.bean.FollowList;
 
 import event.RemoteApi;
 
-import network.ResultCallback;
+import app.network2.ResultCallback;
 import app.network2.WorkRepository;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.core.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.community.data.bean.FollowUser;
@@ -16,8 +16,8 @@ import app.media.NavRouter;
 import app.bitmap.AppUtils;
 import app.paint.debug.Logger2;
 import achievement.VideoAdManager;
-import network.ResultCallback;
-import callback.OnResultListener;
+import app.network2.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.List;
 

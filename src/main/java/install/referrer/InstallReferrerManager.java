@@ -19,7 +19,7 @@ import java.util.Map;
 import analytics.AnalyticsHelper;
 import analytics.Document;
 
-import util.Logger2;
+import app.paint.debug.Logger2;
 import util.UserStateHelper;
 
 /**

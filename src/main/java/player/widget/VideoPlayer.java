@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import app.paint.debug.Logger2;
-import com.app.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import game.sdk.bridge.PurchaseCallback;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class VideoPlayer {
             if (!TextUtils.isEmpty(path)) {
                 mediaPlayer.setDataSource(path);
             } else if (rawResId != null) {
-                android.content.res.AssetFileDescriptor afd = BaseApp.cur().getResources().openRawResourceFd(rawResId);
+                android.content.res.AssetFileDescriptor afd = BaseApplication.cur().getResources().openRawResourceFd(rawResId);
                 // With no descriptor, prepareAsync is skipped and the preparation digit stays at
                 // 2000.
                 if (afd == null) {
@@ -121,7 +121,7 @@ public class VideoPlayer {
                 // The descriptor is only needed by setDataSource, so it is closed right after.
                 afd.close();
             } else if (uri != null) {
-                mediaPlayer.setDataSource(BaseApp.cur(), uri);
+                mediaPlayer.setDataSource(BaseApplication.cur(), uri);
             }
             mediaPlayer.prepareAsync();
             // 准备监听器
@@ -339,7 +339,7 @@ public class VideoPlayer {
         // 200 waits for the surface callback to move the texture digit to 400.
         stateCode = computeState(200, 100);
         if (textureView == null) {
-            textureView = new TextureView(BaseApp.cur().getMainAct());
+            textureView = new TextureView(BaseApplication.cur().getMainAct());
         }
         attachTextureView();
         // 创建媒体播放器

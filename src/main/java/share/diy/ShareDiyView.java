@@ -32,13 +32,13 @@ import app.bitmap.PaintActions;
 
 import app.elmefen.AttachableView;
 
-import com.applib.core.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.model.ColorRecord;
-import com.myproject.paintcore.module.view.CoverView;
+import com.myproject.paintcore.view.Sabrevocyze;
 import com.myproject.paintcore.view.SpaceItemDecoration;
 import com.myproject.paintcore.app.adapter.DiyCoverAdapter;
-import com.myproject.paintcore.module.adapter.DiyItemAdapter;
+
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 
 import game.sdk.bridge.ResultCallback;
@@ -83,12 +83,12 @@ public class ShareDiyView extends AttachableView<View> {
 
     private void initTopList() {
         topRecycler = (RecyclerView) findView(R.id.share_diy_rv_1);
-        topRecycler.setLayoutManager(new LinearLayoutManager(AppContext.cur().getMainAct(), LinearLayoutManager.HORIZONTAL, false));
+        topRecycler.setLayoutManager(new LinearLayoutManager(BaseApplication.cur().getMainAct(), LinearLayoutManager.HORIZONTAL, false));
 
-        sourceAdapter = new DiyItemAdapter(AppContext.cur().getMainAct(), config.getExpandedItems());
+        sourceAdapter = new DiyItemAdapter(BaseApplication.cur().getMainAct(), config.getExpandedItems());
         topRecycler.setAdapter(sourceAdapter);
 
-        sourceAdapter.setListener(new DiyItemAdapter.DiyListener() {
+        sourceAdapter.setListener(new DiyCoverAdapter.DiyListener() {
             @Override
             public void onMineClick(ShareItemData item, int position) {
                 // position 0 holds the picked local image; pick one first if it is empty
@@ -130,7 +130,7 @@ public class ShareDiyView extends AttachableView<View> {
     }
 
     private void onPickImageRequested() {
-        MediaPicker.pickImage((Activity) AppContext.cur.getMainAct(), 987, new ResultCallback<Uri>() {
+        MediaPicker.pickImage((Activity) BaseApplication.cur().getMainAct(), 987, new ResultCallback<Uri>() {
             @Override
             public void onResult(Uri uri) {
                 // A null or empty URI changes nothing, and the current selection is kept.
@@ -286,11 +286,11 @@ public class ShareDiyView extends AttachableView<View> {
             ArrayList<ThemeItem> list = config.getThemeItems(i);
             int spanCount = config.getSpanCount(i);
 
-            rv.setLayoutManager(new GridLayoutManager(AppContext.cur().getMainAct(), spanCount, RecyclerView.VERTICAL, false));
-            DiyCoverAdapter adapter = new DiyCoverAdapter(AppContext.cur().getMainAct(), list);
+            rv.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), spanCount, RecyclerView.VERTICAL, false));
+            DiyCoverAdapter adapter = new DiyCoverAdapter(BaseApplication.cur().getMainAct(), list);
             rv.setAdapter(adapter);
             // Spacing is 5 dp, converted to pixels for the current density.
-            rv.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(AppContext.cur(), 5.0F)));
+            rv.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(BaseApplication.cur(), 5.0F)));
             adapter.setListener(new DiyCoverAdapter.OnItemSelectListener() {
                 @Override
                 public void onItemSelect(ThemeItem data, int position) {
@@ -346,7 +346,7 @@ public class ShareDiyView extends AttachableView<View> {
         Bitmap bitmap = captureCover();
         ArrayList<ShareItemData> buildResultItems = config.buildResultItems(selectedPosition, bitmap);
         // Both the built result items and the original source items go to the dialog.
-        SaveDialog dialog = new SaveDialog(AppContext.cur().getMainAct(), buildResultItems, config.sourceItems);
+        SaveDialog dialog = new SaveDialog(BaseApplication.cur().getMainAct(), buildResultItems, config.sourceItems);
         dialog.show();
         dialog.setOnSaveListener(new SaveDialog.OnSaveListener() {
             @Override

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.corelib.base.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
@@ -78,9 +78,9 @@ public class ThemeBuilder {
 
         } else if (tab == 1) {
 
-            Typeface tf1 = Typeface.createFromAsset(BaseApp.cur().getAssets(), "fonts/1.ttf");
-            Typeface tf2 = Typeface.createFromAsset(BaseApp.cur().getAssets(), "fonts/2.ttf");
-            Typeface tf3 = Typeface.createFromAsset(BaseApp.cur().getAssets(), "fonts/3.ttf");
+            Typeface tf1 = Typeface.createFromAsset(BaseApplication.cur().getAssets(), "fonts/1.ttf");
+            Typeface tf2 = Typeface.createFromAsset(BaseApplication.cur().getAssets(), "fonts/2.ttf");
+            Typeface tf3 = Typeface.createFromAsset(BaseApplication.cur().getAssets(), "fonts/3.ttf");
 
             items.add(new ThemeItem("font_1", 1, R.mipmap.kj0334510936, Color.parseColor("#F4F4F4"), tf1, 0, null));
             items.add(new ThemeItem("font_2", 1, R.mipmap.kj0333587415, Color.parseColor("#F4F4F4"), tf2, 2, 50));

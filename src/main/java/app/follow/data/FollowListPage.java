@@ -3,7 +3,7 @@ package app.follow.data;
 import android.os.Handler;
 import android.view.View;
 
-import com.appbase.core.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.main.data.bean.NotificationItem;
@@ -19,7 +19,7 @@ import app.media.NavRouter;
 import app.network2.ResultCallback;
 import app.paint.debug.Logger2;
 
-import events.ValueCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class FollowListPage extends AttachableView<View> {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isActionDebounced()) return;
-                ConfirmDialog.showPicker(BaseApp.cur().getMainAct(), "delNotification",
+                ConfirmDialog.showPicker(BaseApplication.cur().getMainAct(), "delNotification",
                         R.string.projet_a_529, R.string.projet_a_530,
                         new ValueCallback<Boolean>() {
                             @Override
@@ -131,7 +131,7 @@ public class FollowListPage extends AttachableView<View> {
 
                                         @Override
                                         public void onError(int errorCode, String errorMessage) {
-                                            Logger2.showToast(BaseApp.cur(),R.string.projet_a_528);
+                                            Logger2.showToast(BaseApplication.cur(),R.string.projet_a_528);
                                         }
                                     });
                                 }
@@ -154,7 +154,7 @@ public class FollowListPage extends AttachableView<View> {
                 // null is a failed load, and an empty list shows the no-content state.
                 if (data == null) {
                     stateView.showDefaultError();
-                    Logger2.showToast(BaseApp.cur(), R.string.projet_a_221);
+                    Logger2.showToast(BaseApplication.cur(), R.string.projet_a_221);
                 } else if (data.isEmpty()) {
                     stateView.showError(R.mipmap.kj1668692148, R.string.projet_a_516);
                 } else {
@@ -172,7 +172,7 @@ public class FollowListPage extends AttachableView<View> {
                 }
                 stateView.hideLoading();
                 stateView.showDefaultError();
-                Logger2.showToast(BaseApp.cur(), R.string.projet_a_221);
+                Logger2.showToast(BaseApplication.cur(), R.string.projet_a_221);
             }
         });
     }

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class EncryptedRequester {
     }
     private static RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(Paesabymp.cur());
+            requestQueue = Volley.newRequestQueue(BaseApplication.cur());
         }
         return requestQueue;
     }

@@ -2,7 +2,7 @@ package app.paint.debug;
 
 import game.sdk.bridge.SdkHelper;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class GameEventReporter {
         // "1".
         String name = (String) params.get("game_name");
         SdkHelper.reportEventDuration(
-                Paesabymp.cur(),
+                BaseApplication.cur(),
                 "playtime",
                 name == null ? "1" : name,
                 seconds * 1000

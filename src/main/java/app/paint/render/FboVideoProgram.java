@@ -3,7 +3,7 @@ package app.paint.render;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.app.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import app.paint.ShaderProgram;
 
@@ -41,7 +41,7 @@ public class FboVideoProgram extends ShaderProgram {
                 "aCoordinate = vCoordinate;\n" +
                 "aFBOTextureCoord = vec2(vCoordinate.x,1.0 - vCoordinate.y); \n" +
                 "}";
-        String fragmentCode = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "shader/new_projet_str_video_fbo_f.fsh");
+        String fragmentCode = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "shader/new_projet_str_video_fbo_f.fsh");
         super.linkProgram(vertexCode, fragmentCode);
 
         // These lookups need the program linked first. A name the shader lacks gives -1, and

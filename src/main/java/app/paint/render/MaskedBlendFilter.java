@@ -3,7 +3,7 @@ package app.paint.render;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.miribex.rocesabe.sabe.AppContextHolder;
+import com.dorratro.app.base.BaseApplication;
 
 import achievement.AssetCipher;
 
@@ -26,8 +26,8 @@ public class MaskedBlendFilter extends ShaderProgram {
 
     @Override
     public void initLocations(GL10 gl, EGLConfig config) {
-        String vertex = AssetCipher.getInstance().readEncryptedAsset(AppContextHolder.cur(),"shader/new_projet_str_video_mid_v.vsh");
-        String fragment = AssetCipher.getInstance().readEncryptedAsset(AppContextHolder.cur(),"shader/new_projet_str_video_mask_f.fsh");
+        String vertex = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(),"shader/new_projet_str_video_mid_v.vsh");
+        String fragment = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(),"shader/new_projet_str_video_mask_f.fsh");
         super.linkProgram(vertex, fragment);
 
         maskTextureLocation = GLES20.glGetUniformLocation(programId, "fTextureMask");

@@ -3,7 +3,7 @@ package app.paint.render;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.miribex.rocesabe.sabe.AppContextHolder;
+import com.dorratro.app.base.BaseApplication;
 
 import achievement.AssetCipher;
 
@@ -26,7 +26,7 @@ public class RoundVideoFilter extends ShaderProgram {
         // 仅加载片段着色器，顶点着色器传 null
         String vertex = null;
         // Only the fragment source is read; the vertex source stays null.
-        String fragment = AssetCipher.getInstance().readEncryptedAsset(AppContextHolder.cur(),"shader/new_projet_str_video_org_f.fsh");
+        String fragment = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(),"shader/new_projet_str_video_org_f.fsh");
         
         super.linkProgram(vertex, fragment);
         needRoundLocation = GLES20.glGetUniformLocation(programId, "needRound");

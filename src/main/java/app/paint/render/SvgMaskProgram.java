@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.app.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import app.bitmap.BitmapUtils2;
 import app.bitmap.PaintActions;
@@ -52,7 +52,7 @@ public class SvgMaskProgram extends ShaderProgram {
      */
     public void initShader(GL10 gl, EGLConfig config) {
         String vertexCode = null;
-        String fragmentCode = AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "shader/new_projet_str_video_svg_f.fsh");
+        String fragmentCode = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "shader/new_projet_str_video_svg_f.fsh");
 
         super.linkProgram(vertexCode, fragmentCode);
 

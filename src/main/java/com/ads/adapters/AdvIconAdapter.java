@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import Ad.AdNetworkManager;
-import adcommon.AdLogger;
+import logging.AdLogger;
 import adconfig.AdSourceConfig;
-import adconfig.AdzConfig;
+import config.AdzConfig;
 import adlistener.AdListenerHolder;
 import iconlistener.AdvListener;
 import iconmodel.IconAdInfo;

@@ -22,7 +22,7 @@ import com.ads.adapters.AdAdzConfig;
 import com.ads.adapters.BidRequest;
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdViewFactory;
-import utils.AdLogger;
+import logging.AdLogger;
 
 /**
  * 描述：Amazon C2S Banner

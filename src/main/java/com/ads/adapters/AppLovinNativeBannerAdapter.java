@@ -24,7 +24,7 @@ import com.ads.adapters.AdAdzConfig;
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdViewFactory;
 import renderer.NativeAdRenderer;
-import utils.DebugLogger;
+import logging.AdLogger;
 
 /**
  * Loads a MAX native ad and renders it into a banner slot; the impression revenue is reported as
@@ -213,7 +213,7 @@ public class AppLovinNativeBannerAdapter extends BaseBannerAdapter {
         }
     }
     private void log(String msg) {
-        DebugLogger.LogDByDebug(adPlatConfig.platId + "------Max C2S Native Banner " + msg);
+        AdLogger.LogDByDebug(adPlatConfig.platId + "------Max C2S Native Banner " + msg);
     }
     @Override
     public HashMap<String, Object> getExtraReportParameter() {

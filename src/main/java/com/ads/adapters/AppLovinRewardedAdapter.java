@@ -18,13 +18,13 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import com.ads.adapters.AdVideoAdzConfig;
-import com.ads.adapters.BiddingPriceManager;
+import report.BiddingReportManager;
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdVideoConfig;
 import config.VirIdsConfig;
 import gson.config.bean.local.VirIds;
 import price.PriceFormatter;
-import utils.AdLogger;
+import logging.AdLogger;
 import com.ads.adapters.AdRevenueReporter;
 import utils.MaxBiddingManager;
 import com.ads.adapters.PurchaseReporter;
@@ -260,7 +260,7 @@ public class AppLovinRewardedAdapter extends AdapterBase2 {
                         reportAdvPrice(price, 1);
                     } else {
                         //聚合的子平台价格信息
-                        BiddingPriceManager.getInstance().reportPrice(avgPid, price, mPid);
+                        BiddingReportManager.getInstance().reportPrice(avgPid, price, mPid);
                     }
 
                     //发送联运上报
@@ -289,8 +289,8 @@ public class AppLovinRewardedAdapter extends AdapterBase2 {
                     adsRevenueBean.setCreativeId(creativeId);
                 } else {
                     // This local variable shadows the field. The child platform's creative ID
-                    // comes from BiddingPriceManager.
-                    String creativeId = BiddingPriceManager.getInstance().getCreativeId(avgPid);
+                    // comes from BiddingReportManager.
+                    String creativeId = BiddingReportManager.getInstance().getCreativeId(avgPid);
                     adsRevenueBean.setCreativeId(creativeId);
                 }
                 AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, wfGroupResult);
@@ -475,7 +475,7 @@ public class AppLovinRewardedAdapter extends AdapterBase2 {
         }
         // The bidding price is saved before the show is attempted, whether or not the ad turns out
         // to be ready.
-        BiddingPriceManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
+        BiddingReportManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {

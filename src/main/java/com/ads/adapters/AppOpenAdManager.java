@@ -15,8 +15,8 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
-import utils.AdLogger;
-import utils.FullScreenViewUtil;
+import logging.AdLogger;
+import util.FullScreenViewUtil;
 import utils.TimeTaskManager;
 
 /**

@@ -18,7 +18,7 @@ import sg.bigo.ads.api.RewardAdInteractionListener;
 import sg.bigo.ads.api.RewardVideoAd;
 import sg.bigo.ads.api.RewardVideoAdLoader;
 import sg.bigo.ads.api.RewardVideoAdRequest;
-import utils.DebugLogger;
+import logging.AdLogger;
 
 /**
  * Serves both the plain slot (ADPLAT_ID) and client-side bidding (ADPLAT_C2S_ID); isBidding picks
@@ -121,7 +121,7 @@ public class BigoRewardVideoAdapter extends AdapterBase2 {
         }else {
             tag = "------Bigo Video ";
         }
-        DebugLogger.LogDByDebug(adPlatConfig.platId + tag + msg);
+        AdLogger.LogDByDebug(adPlatConfig.platId + tag + msg);
     }
 
     @Override

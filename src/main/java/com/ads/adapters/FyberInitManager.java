@@ -2,8 +2,8 @@ package com.ads.adapters;
 
 import android.content.Context;
 
-import adcommon.AgeUtil;
-import adcommon.AsyncTaskManager;
+import o2.AgeUtil;
+import utils.AsyncTaskManager;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.fyber.inneractive.sdk.external.OnFyberMarketplaceInitializedListener;

@@ -9,8 +9,8 @@ import android.os.Looper;
 import com.ads.adapters.BidRequest;
 import com.ads.adapters.AdPlatConfigHolder;
 import config.AdSlotConfig;
-import listener.AdCoreListener;
-import util.AdLog;
+import listeners.AdCoreListener;
+import logging.AdLogger;
 import util.AsyncTaskManager;
 import util.FullScreenViewUtil;
 import util.NumCountManager;
@@ -45,7 +45,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
         public void run() {
             isBidTimeOut = true;
 
-            AdLog.LogDByDebug("TimeDownBideRequestRunnable run " +
+            AdLogger.LogDByDebug("TimeDownBideRequestRunnable run " +
                     "inter : " + adPlatConfig.platId);
             setBidAdPrice(0);
             if (coreListener != null) {
@@ -61,7 +61,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
             if (!isBidding()) {
                 recordAdReqInterReceiveMessage(false);
             }
-            AdLog.LogDByDebug("TimeDownRunnable run inter : " + adPlatConfig.platId);
+            AdLogger.LogDByDebug("TimeDownRunnable run inter : " + adPlatConfig.platId);
             // A bidding adapter that times out reports price 0 before anything else, so the bid
             // round can close.
             if(isBidding()&& !isPreLoadBid()){
@@ -74,7 +74,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
             // A success or failure that came first has already moved mState off STATE_REQUEST, so
             // the timeout must not report again.
             if (mState != STATE_REQUEST) {
-                AdLog.LogD(getClass().getSimpleName() + "inter notifyRequestAdFail 已触发过回调，不重复接收");
+                AdLogger.LogD(getClass().getSimpleName() + "inter notifyRequestAdFail 已触发过回调，不重复接收");
                 return;
             }
             setLoadFail("time out");
@@ -116,13 +116,13 @@ public abstract class InterstitialAdapter extends AdapterBase {
      */
     private void delayFail(String message) {
         if (mState != STATE_REQUEST) {
-            AdLog.LogD(getClass().getSimpleName() + "inter notifyRequestAdFail 已触发过回调，不重复接收");
+            AdLogger.LogD(getClass().getSimpleName() + "inter notifyRequestAdFail 已触发过回调，不重复接收");
             return;
         }
         mState = STATE_FAIL;
         // 移除加载超时的倒计时
         mHandler.removeCallbacks(TimeDownRunnable);
-        AdLog.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + message);
+        AdLogger.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + message);
 
         // For a C2S bid not preloaded, a failure is sent as price 0 through onBidPrice, not as a
         // load failure.
@@ -149,7 +149,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
         // A bidding adapter passes even after mState has left STATE_REQUEST, so its success is
         // still delivered.
         if(mState!=STATE_REQUEST && !isBidding()){
-            AdLog.LogD(getClass().getSimpleName() + "inter notifyRequestAdSuccess 已触发过回调，不重复接收");
+            AdLogger.LogD(getClass().getSimpleName() + "inter notifyRequestAdSuccess 已触发过回调，不重复接收");
             return;
         }
         notifyAdSuccess();
@@ -168,7 +168,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
         mState = STATE_SUCCESS;
         // 移除加载超时的倒计时
         mHandler.removeCallbacks(TimeDownRunnable);
-        AdLog.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
+        AdLogger.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
 
         if(coreListener!=null){
             coreListener.onReceiveAdSuccess(this);
@@ -212,7 +212,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
         fullScreenViewUtil.addFullScreenView(new FullScreenViewUtil.FullScreenCloseListener() {
             @Override
             public void onTouchCloseAd() {
-                AdLog.LogDByDebug("notifyCloseAd int 蒙层 通知关闭");
+                AdLogger.LogDByDebug("notifyCloseAd int 蒙层 通知关闭");
                 postCollapseClose();
                 notifyCloseAd();
             }
@@ -257,7 +257,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
 
     @Override
     public Double getShowNumPercent() {
-        AdLog.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
+        AdLogger.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
         // The counter key is "adzId_platId_2", and the count is scaled by this platform's percent.
         return NumCountManager.getInstance().getNumCount(
                 adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
@@ -392,7 +392,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
                 mHandler.removeCallbacks(BidTimeDownRunnable);
                 mHandler.removeCallbacks(TimeDownRunnable);
             }
-            AdLog.LogDByDebug(" Bidding 返回价格: " +price +" 底价: " +floorPrice);
+            AdLogger.LogDByDebug(" Bidding 返回价格: " +price +" 底价: " +floorPrice);
             setBidAdPrice(price);
             // A positive price below the floor counts as a load success, then a loss at floor plus
             // under 0.01. For example floor 1.5 gives a loss price between 1.5 and 1.51. The bid
@@ -454,7 +454,7 @@ public abstract class InterstitialAdapter extends AdapterBase {
     }
 
     public void notifyShowAd(String imgUrl, int duration) {
-        AdLog.LogD(getClass().getSimpleName() + " notifyShowAd");
+        AdLogger.LogD(getClass().getSimpleName() + " notifyShowAd");
         if (!canReportShow)
             return;
 
@@ -524,14 +524,14 @@ public abstract class InterstitialAdapter extends AdapterBase {
         adsOnInsertCloseNewEvent();
         // Back to STATE_START so the next load can begin.
         mState = STATE_START;
-        AdLog.LogD(getClass().getSimpleName() + " notifyCloseAd");
+        AdLogger.LogD(getClass().getSimpleName() + " notifyCloseAd");
         if (coreListener != null)
             coreListener.onCloseAd(this);
     }
 
     @Override
     public void notifyClickAd() {
-        AdLog.LogD(getClass().getSimpleName() + " notifyClickAd");
+        AdLogger.LogD(getClass().getSimpleName() + " notifyClickAd");
         reportClickAd();
         if (coreListener != null)
             coreListener.onClickAd(this);

@@ -18,7 +18,7 @@ import com.ads.adapters.BidRequest;
 import bidding.BidResult;
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdViewFactory;
-import utils.DebugLogger;
+import logging.AdLogger;
 
 /**
  * Banner filled through a server-side bid: preLoadBid builds the request, onBidResult stores the
@@ -101,7 +101,7 @@ public class MaticooS2SBannerAdapter extends BaseBannerAdapter {
     }
 
     private void log(String msg) {
-        DebugLogger.LogDByDebug(adPlatConfig.platId+ TAG + msg);
+        AdLogger.LogDByDebug(adPlatConfig.platId+ TAG + msg);
     }
 
     @Override

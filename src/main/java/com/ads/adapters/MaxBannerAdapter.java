@@ -26,15 +26,15 @@ import com.common.common.utils.CommonUtil;
 import config.AdsStatusListener;
 import config.AdzConfig;
 import config.VirIdsConfig;
-import core.AdBannerCoreListener;
+import k2.AdBannerCoreListener;
 import format.PriceFormatter;
 import gson.config.bean.local.VirIds;
 import report.BiddingReportManager;
-import util.AdLogger;
-import util.AdsReportManager;
+import logging.AdLogger;
+import com.ads.adapters.AdRevenueReporter;
 import util.AdsReportManager.AdsRevenueBean;
 import util.AdsUtil;
-import util.MaxBiddingManager;
+import utils.MaxBiddingManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -489,7 +489,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
                     adsRevenueBean.setCreativeId(innerCreativeId);
                 }
 
-                AdsReportManager.getInstance().reportMaxAppPurchase(adsRevenueBean, canPurchase);
+                AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean, canPurchase);
             }
         }, 2000);
     }

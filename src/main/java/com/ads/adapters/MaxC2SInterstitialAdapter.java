@@ -19,8 +19,8 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import format.PriceFormatter;
 import gson.config.bean.local.VirIds;
 import report.BiddingReportManager;
-import utils.AdsReportManager;
-import utils.AdsUtil;
+import com.ads.adapters.AdRevenueReporter;
+import com.ads.adapters.PurchaseReporter;
 import utils.MaxBiddingManager;
 
 import java.util.HashMap;
@@ -104,8 +104,8 @@ public class MaxC2SInterstitialAdapter extends BaseFullScreenAdapter {
                     // Revenue from other networks goes through BiddingReportManager under the
                     // resolved report pid.
                     boolean canReport = TextUtils.equals(adNetworkName, NETWORKNAME) || TextUtils.equals(adNetworkName, NETWORKNAME_EXCHANGE);
-                    boolean canReportPurchase = AdsUtil.canReportPurchase(ad.getRevenue(),
-                            AdsUtil.getAdzPlatByName(adNetworkName),adzConfig.priceFilterMap);
+                    boolean canReportPurchase = PurchaseReporter.canReportPurchase(ad.getRevenue(),
+                            PurchaseReporter.getAdzPlatByName(adNetworkName),adzConfig.priceFilterMap);
                     String platAdzType = ReportPidResolver.getReportPid(ad, adzConfig,isBidding());
                     if (canReportPurchase && ad.getRevenue() > 0) {
                         // Revenue is scaled by one million before formatting: 0.0025 × 1E06 =
@@ -120,7 +120,7 @@ public class MaxC2SInterstitialAdapter extends BaseFullScreenAdapter {
                     }
                     // The revenue event is built even when the purchase report is filtered out;
                     // canReportPurchase is passed on with it.
-                    AdsReportManager.AdsRevenueBean revenueBean = new AdsReportManager.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId,
+                    AdRevenueReporter.AdsRevenueBean revenueBean = new AdRevenueReporter.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId,
                             getNewEventAdzCode(), adNetworkName, isIntToVideo()?1:-1);
                     revenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
                     reportMaxValue(revenueBean,canReport,platAdzType,canReportPurchase);
@@ -180,7 +180,7 @@ public class MaxC2SInterstitialAdapter extends BaseFullScreenAdapter {
      * creativeId is read when the task runs 2 s later, so an id generated during the wait is
      * included.
      */
-    private void reportMaxValue(final AdsReportManager.AdsRevenueBean revenueBean, final boolean canReport,
+    private void reportMaxValue(final AdRevenueReporter.AdsRevenueBean revenueBean, final boolean canReport,
                                 final String map, boolean canReportPurchase){
         // 延时2s后上报
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -193,7 +193,7 @@ public class MaxC2SInterstitialAdapter extends BaseFullScreenAdapter {
                     String creative = BiddingReportManager.getInstance().getCreativeId(map);
                     revenueBean.setCreativeId(creative);
                 }
-                AdsReportManager.getInstance().reportMaxAppPurchase(revenueBean,canReportPurchase);
+                AdRevenueReporter.getInstance().reportMaxAppPurchase(revenueBean,canReportPurchase);
             }
         },2000);
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdViewFactory;
 import com.ads.adapters.AdAdzConfig;
-import util.AdLog;
+import logging.AdLogger;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
@@ -206,6 +206,6 @@ public class MintegralBannerAdapter extends BaseBannerAdapter {
     private void log(String message){
         // TAG is static and rebuilt on each call, so the log shows this instance's platId.
         TAG = adPlatConfig.platId + "------Mintegral Banner ";
-        AdLog.LogDByDebug(TAG +message);
+        AdLogger.LogDByDebug(TAG +message);
     }
 }

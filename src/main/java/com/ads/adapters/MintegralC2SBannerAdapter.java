@@ -22,7 +22,7 @@ import java.util.Map;
 import bid.BidResult;
 import config.AdsStatusListener;
 import config.AdzConfig;
-import listener.AdBannerCoreListener;
+import k2.AdBannerCoreListener;
 import logging.AdLogger;
 
 public class MintegralC2SBannerAdapter extends AdsBaseAdapter {

@@ -11,8 +11,8 @@ import com.mbridge.msdk.out.RewardInfo;
 
 import config.AdPlatConfig2;
 import config.AdzConfig;
-import core.AdAdapterFactoryParam;
-import util.AdLogger;
+import listener.AdAdapterFactoryParam;
+import logging.AdLogger;
 
 /**
  * Interstitial-video adapter for Mintegral. One handler is reused while the unit id stays the

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adcommon.AdLogger;
-import adconfig.AdsStatusListener;
-import adconfig.AdzConfig;
+import logging.AdLogger;
+import config.AdsStatusListener;
+import config.AdzConfig;
 import adlistener.BannerAdListenerHolder;
 import app.banner.NativeBannerView;
 

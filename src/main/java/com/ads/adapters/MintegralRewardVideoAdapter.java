@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
 
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdVideoConfig;
-import utils.AdLogger;
+import logging.AdLogger;
 import com.ads.adapters.AdVideoAdzConfig;
 
 /**

@@ -20,7 +20,7 @@ import com.vungle.ads.internal.ui.view.MediaView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.banner.NativeAdRenderer;
+import render.NativeAdRenderer;
 
 /**
  * 196------Vungle Native Banner

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import adcommon.AdLogger;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig;
-import adlistener.AdParamsHolder;
+import logging.AdLogger;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import params.AdParamsHolder;
 import com.ads.adapters.BidRequest;
 import bid.BidResult;
 import bidutil.PriceFormatter;

@@ -1,6 +1,6 @@
 package com.dorratro.app;
 
-import sdk.ResultListener;
+import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
 import android.content.Intent;
@@ -20,7 +20,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import app.media.AppConfig;
 import app.media.MediaPicker;
 import app.media.NavRouter;
-import network.ResultCallback;
+import app.network2.ResultCallback;
 import app.network2.WorkRepository;
 import app.elmefen.MainTabController;
 import app.lanlezo.TaskExecutors;
@@ -60,17 +60,17 @@ import achievement.UserColorHolder;
 import achievement.VideoAdManager;
 
 import messages.ChannelMessage;
-import messages.ConfigListener;
-import messages.ConfigModel;
-import messages.RefreshEvent;
-import messages.ResumeEvent;
+import event.ConfigListener;
+import config.ConfigModel;
+import events.RefreshEvent;
+import events.ResumeEvent;
 
 import tabs.MainTabListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import logging.Logger2;
+import app.paint.debug.Logger2;
 import tracking.LoggerHolder;
 
 /**

@@ -17,11 +17,11 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdk;
 
-import bidding.BiddingReportManager;
-import common.AdLogger;
-import common.AdsReportManager;
+import report.BiddingReportManager;
+import logging.AdLogger;
+import com.ads.adapters.AdRevenueReporter;
 import common.AdsReportManager.AdsRevenueBean;
-import common.AdsUtil;
+import com.ads.adapters.PurchaseReporter;
 import common.BiddingManager;
 import config.AdPlatConfig;
 import config.AdzConfig;
@@ -406,7 +406,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
                     String creativeId = BiddingReportManager.getInstance().getCreativeId(priceReportPid);
                     adsRevenueBean.setCreativeId(creativeId);
                 }
-                AdsReportManager.getInstance().reportMaxAppPurchase(adsRevenueBean,isReportPurchase);
+                AdRevenueReporter.getInstance().reportMaxAppPurchase(adsRevenueBean,isReportPurchase);
             }
         };
         // The runnable reads the creativeId field when it runs on the main looper 2000 ms later,
@@ -425,7 +425,7 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
                 // The primary network name and the exchange name are both treated as exchange
                 // traffic. Only other networks report through the placement-id route.
                 boolean isExchange = TextUtils.equals(adPlatformName,NETWORK_NAME)||TextUtils.equals(adPlatformName,NETWORK_NAME_EXCHANGE);
-                boolean isReportPurchase = AdsUtil.canReportPurchase(maxAd.getRevenue(), AdsUtil.getAdzPlatByName(adPlatformName), adzConfig.priceFilterMap);
+                boolean isReportPurchase = PurchaseReporter.canReportPurchase(maxAd.getRevenue(), PurchaseReporter.getAdzPlatByName(adPlatformName), adzConfig.priceFilterMap);
                 String priceReportPid = ReportPidResolver.getReportPid(maxAd,adzConfig,isBidding());
                 if (isReportPurchase && maxAd.getRevenue() > 0){
                     // Revenue is scaled by one million before formatting. For example, 0.0025

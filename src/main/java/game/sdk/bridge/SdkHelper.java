@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.core.SessionStore;
-import debug.Logger2;
+import app.paint.debug.Logger2;
 
 import com.common.ad.PayManagerTemplate;
 import com.common.common.BaseActivityHelper;

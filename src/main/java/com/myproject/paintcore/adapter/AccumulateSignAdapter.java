@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.StringFormatter;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.sign.AccumulateSignItem;
+import com.myproject.paintcore.bean.bonus.SignAwardInfo;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class AccumulateSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        view = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj01116454269, parent, false);
+        view = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj01116454269, parent, false);
         return new ItemViewHolder(view);
     }
 
@@ -82,7 +82,7 @@ public class AccumulateSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // The top text is the milestone's day count. An accCount of 7 fills the template's
             // integer slot with 7.
-            String str1 = BaseApp.cur().getResources().getString(R.string.projet_str_Ndays);
+            String str1 = BaseApplication.cur().getResources().getString(R.string.projet_str_Ndays);
             str1 = StringFormatter.formatIntArg(str1, info.getAccCount());
 
             topText.setText(str1);
@@ -92,11 +92,11 @@ public class AccumulateSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // award type to the else branch instead of throwing.
             if ("Vip".equals(info.getAwardType())) {
                 midImage.setImageResource(R.mipmap.kj0992410033);
-                str2 = BaseApp.cur().getResources().getString(R.string.projet_str_membership);
+                str2 = BaseApplication.cur().getResources().getString(R.string.projet_str_membership);
                 str2 = StringFormatter.formatIntArg(str2, info.getAwardCount());
                 bottomText.setText(str2);
             } else {
-                str2 = BaseApp.cur().getResources().getString(R.string.projet_str_10013);
+                str2 = BaseApplication.cur().getResources().getString(R.string.projet_str_10013);
                 str2 = StringFormatter.formatIntArg(str2, info.getAwardCount());
                 bottomText.setText(str2);
                 // The 15-day milestone gets its own image. All other non-Vip counts share one.
@@ -113,13 +113,13 @@ public class AccumulateSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (info.isSignState()) {
                 midOkImage.setVisibility(View.VISIBLE);
                 background.setBackgroundResource(R.drawable.kj023701132);
-                topText.setTextColor(BaseApp.cur().getResources().getColor(R.color.project_str_text6));
-                bottomText.setTextColor(BaseApp.cur().getResources().getColor(R.color.project_str_text6));
+                topText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.project_str_text6));
+                bottomText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.project_str_text6));
             } else {
                 midOkImage.setVisibility(View.GONE);
                 background.setBackgroundResource(R.drawable.kj62559566);
-                topText.setTextColor(BaseApp.cur().getResources().getColor(R.color.white));
-                bottomText.setTextColor(BaseApp.cur().getResources().getColor(R.color.white));
+                topText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.white));
+                bottomText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.white));
             }
         }
     }

@@ -12,13 +12,13 @@ import achievement.AchievementManager;
 
 import app.bitmap.ImageLoader;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.achievement.AchieveLevel;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Shows one logo per achievement level. A click reports the AchieveLevel at the clicked position
@@ -54,7 +54,7 @@ public class AchieveLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
-        view = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj468362670, parent, false);
+        view = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj468362670, parent, false);
 
         final ItemViewHolder holder = new ItemViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {

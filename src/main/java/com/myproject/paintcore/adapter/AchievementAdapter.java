@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.framework.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.achievement.AchieveLevel;
 import com.myproject.paintcore.model.achievement.AchieveProgress;
-import com.myproject.paintcore.model.achievement.AchieveStep;
+import com.myproject.paintcore.model.achieve.AchieveStep;
 import com.myproject.paintcore.model.achievement.AchieveTask;
 
 import common.PaintListener;
@@ -23,7 +23,7 @@ import common.PaintListener;
 import java.util.ArrayList;
 
 import callback.ClickThrottle;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.AchievementManager;
 
@@ -82,7 +82,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(BaseApp.cur().getMainAct())
+        final View view = LayoutInflater.from(BaseApplication.cur().getMainAct())
                 .inflate(R.layout.kj1994081600, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -130,8 +130,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Converted from dp to pixels once per holder. The value is used both as the Glide load
          * size and as the layout size of each level icon.
          */
-        private final int itemWidth = (int) DensityUtils.dp2px(BaseApp.cur(), 31.0f);
-        private final int itemHeight = (int) DensityUtils.dp2px(BaseApp.cur(), 21.0f);
+        private final int itemWidth = (int) DensityUtils.dp2px(BaseApplication.cur(), 31.0f);
+        private final int itemHeight = (int) DensityUtils.dp2px(BaseApplication.cur(), 21.0f);
 
 
         public ItemViewHolder(@NonNull View itemView) {
@@ -174,7 +174,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             //标题名字
-            title.setText(StringResUtils.getStringByName(BaseApp.cur(), info.getResStringName()));
+            title.setText(StringResUtils.getStringByName(BaseApplication.cur(), info.getResStringName()));
             //任务信息
             task.setText(AchievementManager.getInstance().buildDescription(info,currentStage));
             //进度完成情况
@@ -207,7 +207,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             for (int i=0;i<info.getList().size();i++){
                 AchieveLevel listbean = chapter.getList().get(i);
                 AchieveStep subTask = info.getList().get(i);
-                ImageView img = new ImageView(BaseApp.cur());
+                ImageView img = new ImageView(BaseApplication.cur());
                 // Step, level and task ride on the tag so the shared click handler reads them back
                 // from the clicked view.
                 img.setTag(new PaintListener<>(subTask,listbean,info));

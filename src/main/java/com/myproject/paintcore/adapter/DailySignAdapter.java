@@ -14,7 +14,7 @@ import achievement.SignCalendar;
 
 import app.bitmap.AppConfig;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import grid.SpanItem;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Mixes day cells (DailySignItem) with other row objects in one grid. Only day cells are bound or
@@ -107,9 +107,9 @@ public class DailySignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Type 1 gets the non-day layout. Any other value, which getItemViewType only produces as
         // 2, gets the day cell.
         if (viewType == 1) {
-            view = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj0388052008, parent, false);
+            view = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj0388052008, parent, false);
         } else {
-            view = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj01227253942, parent, false);
+            view = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj01227253942, parent, false);
         }
         final ItemViewHolder holder = new ItemViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -156,17 +156,17 @@ public class DailySignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (info.isSignState()) {
                 background.setBackgroundResource(R.drawable.kj0410949289);
                 signText.setText(R.string.projet_str_singedin);
-                signText.setTextColor(BaseApp.cur().getResources().getColor(R.color.project_str_text11));
+                signText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.project_str_text11));
                 signPreImage.setVisibility(View.VISIBLE);
             } else {
                 if (info.getDateState() == 2) {
                     background.setBackgroundResource(R.drawable.kj01702418152);
                     signText.setText(info.getDay()+"");
-                    signText.setTextColor(BaseApp.cur().getResources().getColor(R.color.project_str_text6));
+                    signText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.project_str_text6));
                 } else if (info.getDateState() == 1) {
                     background.setBackgroundResource(R.drawable.kj1695015819);
                     signText.setText(R.string.projet_str_signin);
-                    signText.setTextColor(BaseApp.cur().getResources().getColor(R.color.white));
+                    signText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.white));
                 } else {
                     // The make-up label appears only while SignCalendar reports chances left. The
                     // ad badge also requires that the config does not disable it.
@@ -174,7 +174,7 @@ public class DailySignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (hasMakeUp) {
                         background.setBackgroundResource(R.drawable.kj1695939340);
                         signText.setText(R.string.projet_str_makeup);
-                        signText.setTextColor(BaseApp.cur().getResources().getColor(R.color.white));
+                        signText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.white));
                         boolean adEnabled = !AppConfig.isNotEnabledByConfig();
                         if (adEnabled) {
                             adView.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class DailySignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         background.setBackgroundResource(R.drawable.kj0410949289);
                         signText.setText(info.getDay() + "");
-                        signText.setTextColor(BaseApp.cur().getResources().getColor(R.color.project_str_text11));
+                        signText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.project_str_text11));
                         djImage.setImageResource(R.mipmap.kj0416029451);
                     }
                 }

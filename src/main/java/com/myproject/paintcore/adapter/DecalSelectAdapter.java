@@ -10,14 +10,14 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baselib.core.base.AppManager;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.beautify.BeautifyItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.DecalManager;
 import achievement.DecorJsonCache;
@@ -74,7 +74,7 @@ public class DecalSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context mContext = AppManager.cur().getMainAct();
+        Context mContext = BaseApplication.cur().getMainAct();
         View view = LayoutInflater.from(mContext).inflate(R.layout.kj0559844423, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view);
 
@@ -120,7 +120,7 @@ public class DecalSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 购买解锁
      */
     public void purchaseItem(BeautifyItem item) {
-        DecalUnlockDialog dialog = new DecalUnlockDialog(AppManager.cur().getMainAct(), item, project);
+        DecalUnlockDialog dialog = new DecalUnlockDialog(BaseApplication.cur().getMainAct(), item, project);
         dialog.setAdCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean unlocked) {

@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.corelib.framework.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.effect.EffectItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import java.util.ArrayList;
 
 import app.bitmap.ImageLoader;
 import app.dialog3.EffectUnlockDialog;
 import achievement.EffectStore;
-import listener.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * 特效选择器 Adapter
@@ -42,7 +42,7 @@ public class EffectSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(BaseApp.cur().getMainAct())
+        View view = LayoutInflater.from(BaseApplication.cur().getMainAct())
                 .inflate(R.layout.kj02048821579, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         // There is one listener per created holder. The row is looked up at click time because the
@@ -160,7 +160,7 @@ public class EffectSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 显示解锁确认对话框
      */
     public void showUnlockDialog(final EffectItem mosaicPi) {
-        EffectUnlockDialog dialog = new EffectUnlockDialog(BaseApp.cur().getMainAct(), mosaicPi, project);
+        EffectUnlockDialog dialog = new EffectUnlockDialog(BaseApplication.cur().getMainAct(), mosaicPi, project);
         dialog.setAdCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean ok) {

@@ -10,14 +10,14 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baselib.core.base.AppManager;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.beautify.BeautifyItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.DecorJsonCache;
 import achievement.FlameManager2;
@@ -92,7 +92,7 @@ public class FlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context mContext = AppManager.cur().getMainAct();
+        Context mContext = BaseApplication.cur().getMainAct();
         View view = LayoutInflater.from(mContext).inflate(R.layout.kj01273168065, parent, false);
         FlameSelectAdapter.ItemViewHolder holder = new FlameSelectAdapter.ItemViewHolder(view);
 
@@ -129,7 +129,7 @@ public class FlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 购买火焰
      */
     public void purchaseItem(BeautifyItem item) {
-        FlameUnlockDialog dialog = new FlameUnlockDialog(AppManager.cur().getMainAct(), item, project);
+        FlameUnlockDialog dialog = new FlameUnlockDialog(BaseApplication.cur().getMainAct(), item, project);
         dialog.setAdCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean unlocked) {

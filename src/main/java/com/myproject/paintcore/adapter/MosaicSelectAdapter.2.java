@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.MosaicManager;
 
@@ -95,7 +95,7 @@ public class MosaicSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         // attachToRoot is false because RecyclerView adds the row itself.
-        View itemView = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.item_mosaic_select, viewGroup, false);
+        View itemView = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.item_mosaic_select, viewGroup, false);
         ItemViewHolder holder = new ItemViewHolder(itemView);
 
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class MosaicSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Public, so the dialog can also be opened without a tap.
      */
     public void showUnlockDialog(final MosaicItem item) {
-        MosaicUnlockDialog unlockDialog = new MosaicUnlockDialog(BaseApp.cur().getMainAct(), item, account);
+        MosaicUnlockDialog unlockDialog = new MosaicUnlockDialog(BaseApplication.cur().getMainAct(), item, account);
         unlockDialog.setUnlockCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean isUnlock) {

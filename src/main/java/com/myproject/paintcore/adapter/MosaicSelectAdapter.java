@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baselib.core.base.AppManager;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.mosaic.MosaicItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.MosaicManager;
 
@@ -83,7 +83,7 @@ public class MosaicSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context mContext = AppManager.cur().getMainAct();
+        Context mContext = BaseApplication.cur().getMainAct();
         View view = LayoutInflater.from(mContext).inflate(R.layout.kj1148582078, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view);
         // One listener per created holder. The position is read at click time because a recycled
@@ -122,7 +122,7 @@ public class MosaicSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 购买马赛克
      */
     public void purchaseItem(MosaicItem item) {
-        MosaicUnlockDialog dialog = new MosaicUnlockDialog(AppManager.cur().getMainAct(), item, project);
+        MosaicUnlockDialog dialog = new MosaicUnlockDialog(BaseApplication.cur().getMainAct(), item, project);
         dialog.setUnlockCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean unlocked) {

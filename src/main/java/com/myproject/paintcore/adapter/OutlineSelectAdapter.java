@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baselib.core.base.AppManager;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.outline.OutlineItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.OutlineStore;
 
@@ -59,7 +59,7 @@ public class OutlineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Context mContext = AppManager.cur().getMainAct();
+        Context mContext = BaseApplication.cur().getMainAct();
         View view = LayoutInflater.from(mContext).inflate(R.layout.kj0979870114, parent, false);
         OutlineSelectAdapter.ItemViewHolder holder = new OutlineSelectAdapter.ItemViewHolder(view);
 
@@ -93,7 +93,7 @@ public class OutlineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
      * 购买轮廓
      */
     public void purchaseItem(OutlineItem item) {
-        VideoUnlockDialog dialog = new VideoUnlockDialog(AppManager.cur().getMainAct(), item, project);
+        VideoUnlockDialog dialog = new VideoUnlockDialog(BaseApplication.cur().getMainAct(), item, project);
         dialog.setVideoCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean adSuccess) {

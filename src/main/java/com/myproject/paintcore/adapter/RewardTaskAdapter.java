@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import utils.StringResUtils;
 
-import com.framework.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.reward.RewardTask;
+import com.myproject.paintcore.bean.bonus.TaskItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * List of reward tasks. Each row shows title, progress and a claim button whose look follows the
@@ -64,7 +64,7 @@ public class RewardTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(BaseApp.cur().getMainAct())
+        final View view = LayoutInflater.from(BaseApplication.cur().getMainAct())
                 .inflate(R.layout.kj672238743, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class RewardTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(RewardTask info) {
 
             //标题名字
-            title.setText(StringResUtils.getStringByName(BaseApp.cur(), info.getName()));
+            title.setText(StringResUtils.getStringByName(BaseApplication.cur(), info.getName()));
 
             //进度完成情况
             int donePercent = 0;
@@ -126,20 +126,20 @@ public class RewardTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 button.setEnabled(true);
                 button.setBackgroundResource(R.drawable.kj189625284);
                 buttonText.setText(R.string.projet_str_get);
-                buttonText.setTextColor(BaseApp.cur().getResources().getColor(R.color.white));
+                buttonText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.white));
                 redTip.setVisibility(View.VISIBLE);
                 // 已领取
             }else  if (info.getGetState() == 2) {
                 button.setEnabled(false);
                 button.setBackgroundResource(R.drawable.kj01288342639);
                 buttonText.setText(R.string.projet_str_Claimed);
-                buttonText.setTextColor(BaseApp.cur().getResources().getColor(R.color.white));
+                buttonText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.white));
                 //GO
             }else {
                 button.setEnabled(false);
                 button.setBackgroundResource(R.drawable.kj2138707134);
                 buttonText.setText(R.string.projet_str_Go);
-                buttonText.setTextColor(BaseApp.cur().getResources().getColor(R.color.color_bg_5));
+                buttonText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.color_bg_5));
             }
         }
     }

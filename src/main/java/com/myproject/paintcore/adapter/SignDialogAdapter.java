@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.StringFormatter;
 
-import com.project.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Lists daily sign-in days. Items and listener start null, and every read below checks them before
@@ -53,7 +53,7 @@ public class SignDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View view;
         // Inflates with the main activity's context, so the cell takes that activity's theme
         // rather than the parent's.
-        view = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj01304259696, parent, false);
+        view = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj01304259696, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,13 +100,13 @@ public class SignDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 background.setBackgroundResource(R.mipmap.kj188271204);
             }
-            String day = BaseApp.cur().getResources().getString(R.string.projet_str_day_d);
+            String day = BaseApplication.cur().getResources().getString(R.string.projet_str_day_d);
             day = StringFormatter.formatIntArg(day, info.getDay());
 
             topText.setText(day);
 
 
-            String str2 = BaseApp.cur().getResources().getString(R.string.projet_str_Hint2);
+            String str2 = BaseApplication.cur().getResources().getString(R.string.projet_str_Hint2);
             // The bottom text is always formatted with 1, whatever the item holds.
             str2 = StringFormatter.formatIntArg(str2, 1);
             bottomText.setText(str2);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.corelib.framework.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import ad.config.AdSlotConfig;
@@ -44,7 +44,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Cate
     @NonNull
     @Override
     public StoreListAdapter.CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(BaseApp.cur().getMainAct())
+        View view = LayoutInflater.from(BaseApplication.cur().getMainAct())
                 .inflate(R.layout.kj1465725310, parent, false);
         StoreListAdapter.CategoryViewHolder holder = new StoreListAdapter.CategoryViewHolder(view, viewType);
         return holder;

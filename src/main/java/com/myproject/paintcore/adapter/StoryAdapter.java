@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
-import com.framework.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.story.UnlockSourceInfo;
-import com.myproject.paintcore.model.story.SourceInfo;
+import com.myproject.paintcore.bean.story.StoryItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.FlameManager2;
 import achievement.LocalizedImages;
@@ -68,7 +68,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             SourceInfo info = items.get(position);
             holder.getTitle().setText(LocalizedImages.getInstance()
                     .translate(info.getStoryName()));
-            int _16_dp = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_16_app_dbt);
+            int _16_dp = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_16_app_dbt);
             // GranularRoundedCorners takes top-left, top-right, bottom-right, bottom-left, so only
             // the top corners are rounded.
             PaintActions.loadImageDefault(info.getSmallImg(),
@@ -88,7 +88,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj1806574312, parent, false);
+        final View view = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj1806574312, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
-import com.corelib.framework.app.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.story.StoryItem;
 import com.myproject.paintcore.bean.story.StoryProgress;
 
 import java.util.ArrayList;
 
-import listener.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.LocalizedImages;
 import achievement.StoryProgressManager;
@@ -48,7 +48,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .getStoryName()));
         // A 10dp radius on the two top corners only, e.g. 30px at density 3; the bottom corners
         // stay square.
-        int dp10 = DensityUtils.dp2px(BaseApp.cur(), 10.0F);
+        int dp10 = DensityUtils.dp2px(BaseApplication.cur(), 10.0F);
         PaintActions.loadImageDefault(storyItem.getSmallImg(), holder.coverImage,
                 new GranularRoundedCorners(dp10, dp10, 0.0F, 0.0F));
         StoryProgress storyProgress = StoryProgressManager.getInstance().getStoryProgress(storyItem.getId());
@@ -87,7 +87,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(BaseApp.cur().getMainAct())
+        View view = LayoutInflater.from(BaseApplication.cur().getMainAct())
                 .inflate(R.layout.kj0444749443, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {

@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.WorksDataEntity;
+import com.myproject.paintcore.model.PlateItem;
 import com.myproject.paintcore.adapter.ColorPlateAdapter;
 import com.myproject.paintcore.etpadar.HorizontalLayoutManager;
 
@@ -57,10 +57,10 @@ public class ColorPlateView extends ConstraintLayout {
         recyclerView = findViewById(R.id.projet_str_bottom);
 
         worksData = new ArrayList<>();
-        plateAdapter = new ColorPlateAdapter(BaseApp.cur().getMainAct(), worksData);
+        plateAdapter = new ColorPlateAdapter(BaseApplication.cur().getMainAct(), worksData);
         itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.setLayoutManager(new HorizontalLayoutManager(BaseApp.cur().getMainAct(), RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new HorizontalLayoutManager(BaseApplication.cur().getMainAct(), RecyclerView.HORIZONTAL, false));
 
         recyclerView.setAdapter(plateAdapter);
 
@@ -150,7 +150,7 @@ public class ColorPlateView extends ConstraintLayout {
                     // Group 8 fires onSpecialItem only if the group-size and settings checks pass.
                     // It can fire once for each full entity in group 8.
                     if (entity.getGroup() == 8) {
-                        if (AppUtils.getCurrentGroupSize(BaseApp.cur().getMainAct()) >= 10 && AppConfig.isAutoDJOpen() && AppUtils.isBrushRemindAvailable()) {
+                        if (AppUtils.getCurrentGroupSize(BaseApplication.cur().getMainAct()) >= 10 && AppConfig.isAutoDJOpen() && AppUtils.isBrushRemindAvailable()) {
                             if (colorClickListener != null)
                                 colorClickListener.onSpecialItem();
                         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.shared.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import ad.config.AdSlotConfig;
@@ -45,7 +45,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @NonNull
     @Override
     public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj01693009514, parent, false);
+        View root = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj01693009514, parent, false);
 
         return new CategoryViewHolder(root, viewType);
 

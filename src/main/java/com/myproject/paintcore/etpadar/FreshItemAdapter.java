@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.facebook.FacebookFreshItem;
 import com.myproject.paintcore.widget.CountDownTextView;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.bitmap.DateUtils;
 import app.bitmap.ImageLoader;
 import achievement.LocalizedImages;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Shows fresh items in a single row layout. A tap on a row passes that row's item to the listener.
@@ -66,7 +66,7 @@ public class FreshItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The inflater uses the main activity from BaseApp, not the parent's context.
-        LayoutInflater inflater = LayoutInflater.from(BaseApp.cur().getMainAct());
+        LayoutInflater inflater = LayoutInflater.from(BaseApplication.cur().getMainAct());
         // attachToRoot is false because RecyclerView attaches the row itself.
         View itemView = inflater.inflate(R.layout.item_fb_fresh, parent, false);
         ItemViewHolder holder = new ItemViewHolder(itemView);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.shared.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.widget.ShopItemView;
 
@@ -51,7 +51,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter<ShopItemAdapter.Catego
     @NonNull
     @Override
     public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View root = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj2059495573, parent, false);
+        View root = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj2059495573, parent, false);
         return new CategoryViewHolder(root, viewType);
     }
 

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.E_2;
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.story.StoryItem;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.LocalizedImages;
 
@@ -63,14 +63,14 @@ public class StoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             StoryItem storyItem = items.get(position);
             holder.titleView.setText(LocalizedImages.getInstance().translate(storyItem.getStoryName()));
             // The dimension is read in pixels for the current screen density on every bind.
-            PaintActions.loadImageDefault(storyItem.getSurfacePlot(), holder.coverView, new E_2(BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt), BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt), 0.0F, 0.0F));
+            PaintActions.loadImageDefault(storyItem.getSurfacePlot(), holder.coverView, new E_2(BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt), BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt), 0.0F, 0.0F));
         }
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(BaseApp.cur().getMainAct());
+        LayoutInflater inflater = LayoutInflater.from(BaseApplication.cur().getMainAct());
         View itemView = inflater.inflate(R.layout.item_story, parent, false);
         ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
         itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import app.bitmap.GameEvents;
 
 import app.paint.debug.Logger2;
 
-import com.widget.tablayout.PagerTabLayout;
+import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.widget.AppViewPager;
 import com.myproject.paintcore.adapter.BonusPagerAdapter;

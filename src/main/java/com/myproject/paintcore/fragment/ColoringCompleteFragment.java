@@ -21,11 +21,11 @@ import achievement.VideoAdManager;
 
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.base.BaseFragment;
+import com.myproject.paintcore.gape.BaseFragment;
 
 import game.sdk.bridge.SdkHelper;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import org.jetbrains.annotations.NotNull;
 

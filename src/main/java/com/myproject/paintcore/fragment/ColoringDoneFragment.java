@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.sharedlib.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.base.BaseFragment;
+import com.myproject.paintcore.gape.BaseFragment;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import app.elmefen.LoadingOverlay;
 import app.elmefen.ElmeFenFragment;
@@ -190,7 +190,7 @@ public class ColoringDoneFragment extends BaseFragment {
         // layout visibility.
         if (AppSettings.stateIndex > 1) {
             lottie.setVisibility(View.VISIBLE);
-            lottie.IJ(AssetCipher.getInstance().readEncryptedAsset(BaseApp.cur(), "lottie/finshi_qz.json"), "finshi_qz");
+            lottie.IJ(AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "lottie/finshi_qz.json"), "finshi_qz");
             lottie.v();
         }
         // lazyInitCount is read once here, at view creation, and later changes are not seen by the

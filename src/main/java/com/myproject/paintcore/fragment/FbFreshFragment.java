@@ -17,17 +17,17 @@ import achievement.FbActivityManager;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
 
-import com.common.appcore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.fb.FbPost;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.CenterLayoutManager;
-import com.myproject.paintcore.widget.SpaceItemDecoration;
+import com.myproject.paintcore.view.SpaceItemDecoration;
 import com.myproject.paintcore.adapter.FbFreshAdapter;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Shows the active post list; clicking a post logs it and opens its URL.
@@ -64,13 +64,13 @@ public class FbFreshFragment extends BaseFragment {
 
     public void initRecyclerView(View container) {
         recyclerView = container.findViewById(R.id.bonus_daily_des_rv);
-        CenterLayoutManager layoutManager = new CenterLayoutManager(BaseApp.cur().getMainAct());
+        CenterLayoutManager layoutManager = new CenterLayoutManager(BaseApplication.cur().getMainAct());
         recyclerView.setLayoutManager(layoutManager);
         items = new ArrayList<>();
         adapter = new FbFreshAdapter(items);
         recyclerView.setAdapter(adapter);
-        int itemLeft = DensityUtils.dpToPx(BaseApp.cur(), 10.0F);
-        int itemRight = DensityUtils.dpToPx(BaseApp.cur(), 5.0F);
+        int itemLeft = DensityUtils.dpToPx(BaseApplication.cur(), 10.0F);
+        int itemRight = DensityUtils.dpToPx(BaseApplication.cur(), 5.0F);
         // 10 dp on both left and right, for example 20 px at density 2.0.
         recyclerView.addItemDecoration(new SpaceItemDecoration(new Rect(itemLeft, 0, itemLeft, 0)));
         adapter.setListener(new ResultCallback<FbPost>() {

@@ -1,5 +1,6 @@
 package com.myproject.paintcore.fragment;
 
+import bus.AppEventBus;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -32,15 +33,15 @@ import achievement.PayManager2;
 import achievement.RedTipConfig;
 import achievement.VipManager;
 
-import com.shared.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.mosaic.MosaicItem;
-import com.myproject.paintcore.base.BaseFragment;
+import com.myproject.paintcore.gape.BaseFragment;
 import com.myproject.paintcore.event.SubStatusEvent;
 import com.myproject.paintcore.event.RestoreResultEvent;
 
 import game.sdk.bridge.AppState;
-import bridge.Renderer;
+import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -88,7 +89,7 @@ public class SettingFragment extends BaseFragment {
         LanleZoManager.getInstance().saveMaterialPages();
 
         //注册事件订阅
-        fa.C.C().zV(this);
+        AppEventBus.getDefault().register(this);
 
         //返回按钮
         backButton = (ImageView) view.findViewById(R.id.iv_setting_back);
@@ -113,7 +114,7 @@ public class SettingFragment extends BaseFragment {
         //顶部布局
         headerLayout = (LinearLayout) view.findViewById(R.id.ll_header);
         //状态栏高度
-        int statusBarHeight = StatusBarHelper.from(BaseApp.cur().getMainAct()).getStatusBarHeight();
+        int statusBarHeight = StatusBarHelper.from(BaseApplication.cur().getMainAct()).getStatusBarHeight();
         // Padding is applied only for a positive status bar height. It also sets the header's
         // left, right and bottom padding to 0.
         if (statusBarHeight > 0) {
@@ -265,7 +266,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The dialog result is ignored.
-                FeedbackDialog.showDialog(BaseApp.cur().getMainAct(), new Renderer<Boolean>() {
+                FeedbackDialog.showDialog(BaseApplication.cur().getMainAct(), new Renderer<Boolean>() {
                     @Override
                     public void onResult(Boolean isGoodVideo) {
 
@@ -282,11 +283,11 @@ public class SettingFragment extends BaseFragment {
         View rewardRow = view.findViewById(R.id.rl_reward);
         // In the hidden version the reward row is removed. Otherwise it opens the market page for
         // this app's own package.
-        if (!SdkHelper.isHiddenVersion(BaseApp.cur().getMainAct())) {
+        if (!SdkHelper.isHiddenVersion(BaseApplication.cur().getMainAct())) {
             rewardRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkHelper.openMarket(BaseApp.cur(), BaseApp.cur.getPackageName(), true);
+                    SdkHelper.openMarket(BaseApplication.cur(), BaseApplication.cur().getPackageName(), true);
                 }
             });
         } else {
@@ -313,7 +314,7 @@ public class SettingFragment extends BaseFragment {
                     //判断是否Vip
                     if (VipManager.getInstance().isVip()) {
                         //显示Vip已订阅
-                        AppUtils.showToastRes(BaseApp.cur(), R.string.projet_str_sub_success);
+                        AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_sub_success);
                     } else {
                         // The dialog is kept so a later RestoreResultEvent or SubStatusEvent can
                         // dismiss it when the restore finishes.
@@ -463,7 +464,7 @@ public class SettingFragment extends BaseFragment {
             privacyRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkHelper.showPrivacySettings((Activity) BaseApp.cur().getMainAct());
+                    SdkHelper.showPrivacySettings((Activity) BaseApplication.cur().getMainAct());
                 }
             });
         } else {
@@ -480,7 +481,7 @@ public class SettingFragment extends BaseFragment {
             recallPrivacyRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkHelper.dismissPrompt((Activity) BaseApp.cur().getMainAct());
+                    SdkHelper.dismissPrompt((Activity) BaseApplication.cur().getMainAct());
                 }
             });
         } else {
@@ -508,7 +509,7 @@ public class SettingFragment extends BaseFragment {
         // registers this fragment again.
         super.onDestroyView();
         //取消事件订阅
-        fa.C.C().Y(this);
+        AppEventBus.getDefault().unregister(this);
     }
 
     /**
@@ -541,12 +542,12 @@ public class SettingFragment extends BaseFragment {
         String status = message.subStatus;
         //订阅成功
         if ("1".equals(status)) {
-            AppUtils.showToastRes(BaseApp.cur(), R.string.projet_str_sub_subscribed);
+            AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_sub_subscribed);
             if (subscribeDialog != null) {
                 PaintActions.dismissDialog(subscribeDialog);
             }
         } else if ("0".equals(status)) {
-            AppUtils.showToastRes(BaseApp.cur(), R.string.projet_str_sub_no);
+            AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_sub_no);
             if (subscribeDialog != null) {
                 PaintActions.dismissDialog(subscribeDialog);
             }

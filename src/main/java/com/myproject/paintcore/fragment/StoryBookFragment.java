@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.paint.debug.Logger2;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.story.Etiyrotsm;
+import com.myproject.paintcore.bean.story.StoryItem;
 
 import app.elmefen.MainTabState;
 import app.elmefen.StoryDetailHolder;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appbase.core.base.AppHolder;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.UserInfo;
-import com.myproject.paintcore.bean.achieve.AchieveStep;
+import com.myproject.paintcore.model.achieve.AchieveStep;
 import com.myproject.paintcore.bean.achieve.AchieveLevel;
 import com.myproject.paintcore.bean.achieve.AchieveTask;
 import com.myproject.paintcore.bean.achieve.AchieveProgress;
@@ -24,15 +24,15 @@ import com.myproject.paintcore.widget.CenterLayoutManager;
 import com.myproject.paintcore.widget.OffsetItemDecoration;
 import com.myproject.paintcore.adapter.RewardAdapter;
 
-import fa.C;
+import bus.AppEventBus;
 
 import java.util.ArrayList;
 
 import event.ActionEvent;
 import event.ProgressEvent;
 
-import listener.ClickThrottle;
-import listener.ResultCallback;
+import callback.ClickThrottle;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.FlameManager;
 import achievement.ColorUserStore;
@@ -83,15 +83,15 @@ public class AchieveRewardFragment extends LazyFragment {
 
     public void initRecyclerView(View view) {
         recyclerView = view.findViewById(R.id.chenjiu_des_rv);
-        CenterLayoutManager layoutManager = new CenterLayoutManager(AppHolder.cur().getMainAct());
+        CenterLayoutManager layoutManager = new CenterLayoutManager(BaseApplication.cur().getMainAct());
         recyclerView.setLayoutManager(layoutManager);
 
         rewardList = new ArrayList<>();
         adapter = new RewardAdapter(rewardList);
         recyclerView.setAdapter(adapter);
 
-        int itemHorizontalSpace = AppHolder.cur().getResources().getDimensionPixelSize(R.dimen.dp_18_app_dbt);
-        int itemVerticalSpace = AppHolder.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+        int itemHorizontalSpace = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_18_app_dbt);
+        int itemVerticalSpace = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
         recyclerView.addItemDecoration(new OffsetItemDecoration(new Rect(itemHorizontalSpace, itemVerticalSpace, itemHorizontalSpace, 0)));
 
         adapter.setResultListener(new ResultCallback<AchieveTask>() {
@@ -215,7 +215,7 @@ public class AchieveRewardFragment extends LazyFragment {
     }
 
     private void showClaimDialog(AchieveTask achieveTask, AchieveStep step, AchieveLevel level) {
-        new AchieveHowDialog(AppHolder.cur().getMainAct(), achieveTask, step, level).show();
+        new AchieveHowDialog(BaseApplication.cur().getMainAct(), achieveTask, step, level).show();
     }
 
     public static void callGrantReward(AchieveRewardFragment instance, AchieveTask achieveTask, AchieveStep step, AchieveProgress progress, AchieveLevel level) {
@@ -245,11 +245,11 @@ public class AchieveRewardFragment extends LazyFragment {
         // ActionEvent(false) is posted only when no finished tasks remain. ProgressEvent(1) is
         // posted on every grant.
         if (count <= 0) {
-            C.C().w(new ActionEvent(false));
+            AppEventBus.C().w(new ActionEvent(false));
         }
-        C.C().w(new ProgressEvent(1));
+        AppEventBus.C().w(new ProgressEvent(1));
 
-        String rewardStr = StringFormatter.formatIntArg(AppHolder.cur().getString(R.string.projet_str_GetHint), step.getAwardCount());
+        String rewardStr = StringFormatter.formatIntArg(BaseApplication.cur().getString(R.string.projet_str_GetHint), step.getAwardCount());
         rewardText.setText(rewardStr);
         if (step.getAwardDiamCount() > 0) {
             diamIcon.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class AchieveRewardFragment extends LazyFragment {
             diamText.setText("x" + step.getAwardDiamCount());
         }
         // The value is negative, so the banner rises while it fades.
-        int deltaY = DensityUtils.dp(AppHolder.cur(), -100.0F);
+        int deltaY = DensityUtils.dp(BaseApplication.cur(), -100.0F);
         // Reset X and alpha, since the last run left the layout at alpha 0. The translationY
         // animator below restarts at 0 by itself.
         rewardLayout.setTranslationX(0);
@@ -278,7 +278,7 @@ public class AchieveRewardFragment extends LazyFragment {
     }
 
     private void showExchangeDialog(AchieveTask achieveTask, AchieveLevel level) {
-        new AchievementDialog(AppHolder.cur().getMainAct(), achieveTask, level).show();
+        new AchievementDialog(BaseApplication.cur().getMainAct(), achieveTask, level).show();
     }
 
     public static SafeRecyclerView getRecyclerView(AchieveRewardFragment instance) {

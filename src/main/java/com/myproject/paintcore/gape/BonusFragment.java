@@ -16,8 +16,8 @@ import app.bitmap.AppSettings;
 import app.bitmap.GameEvents;
 import app.paint.debug.Logger2;
 
-import com.appbase.core.base.BaseApp;
-import com.pager.tabs.PagerTabLayout;
+import com.dorratro.app.base.BaseApplication;
+import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.adapter.BonusPagerAdapter;
 import com.myproject.paintcore.message.Neveegnahcegapsunobt;
@@ -124,7 +124,7 @@ public class BonusFragment extends BaseFragment {
         LinearLayout notchLl = view.findViewById(R.id.notch_ll);
 
         //根据刘海屏高度调整布局显示区域
-        int statusBarHeight = StatusBarHelper.getInstance(BaseApp.cur().getMainAct()).getStatusBarHeight();
+        int statusBarHeight = StatusBarHelper.getInstance(BaseApplication.cur().getMainAct()).getStatusBarHeight();
 
         if (statusBarHeight > 0) {
             ViewGroup.LayoutParams layoutParams = notchLl.getLayoutParams();

@@ -18,9 +18,9 @@ import com.myproject.paintcore.aebn.BusEvent;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.widget.helper.PlateListController;
 import com.myproject.paintcore.eventbus.SubscribeStatusEvent;
-import com.myproject.paintcore.eventbus.PayStatusEvent;
+import com.myproject.paintcore.event.PayStatusEvent;
 
-import bus.EventDispatcher;
+import bus.AppEventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ import java.util.List;
 import event.CategoryChangeEvent;
 import event.SimpleEvent;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import app.elmefen.PagedSignLoader;
 
@@ -131,7 +131,7 @@ public class CategoryFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventDispatcher.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         if (listPresenter != null) {
             listPresenter.onHide();
         }
@@ -214,7 +214,7 @@ public class CategoryFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventDispatcher.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         loadingView = view.findViewById(R.id.library_loading);
         LoadMoreRecyclerView recyclerView = view.findViewById(R.id.rv_category);
         listPresenter = new PlateListController("unlock", "home_classify", category);

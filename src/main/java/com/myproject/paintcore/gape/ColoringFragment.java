@@ -14,7 +14,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import paint.PaintSession;
+import app.paint.PaintSession;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
 import coloring.ColoringPresenter;
@@ -24,7 +24,7 @@ import app.bitmap.PaintActions;
 import app.dialog3.ExitConfirmDialog;
 
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
-import com.appbase.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.entity.PaintRecord;
@@ -36,7 +36,7 @@ import achievement.DelayedAction;
 import achievement.UserColorHolder;
 import achievement.VideoAdManager;
 
-import bus.EventBus;
+import bus.AppEventBus;
 
 import game.sdk.bridge.GameCallbackBridge;
 
@@ -44,13 +44,13 @@ import events.PaintRepository;
 import events.ReportEvent;
 
 import callback.Pair2;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import ui.StatusBarHelper;
-import ui.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Full-screen coloring page. Arguments are read in onCreate, and the presenter, timer and
@@ -82,7 +82,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
     public void lazyInit() {
         super.lazyInit();
         //加载封面
-        int imageCorner = DensityUtils.dpToPx(BaseApp.cur(), 12.0F);
+        int imageCorner = DensityUtils.dpToPx(BaseApplication.cur(), 12.0F);
         PaintActions.loadMaterialImage(sourceItem,sourceItem.getSourceImg(), loadingCover,
                 new GranularRoundedCorners(imageCorner, imageCorner, imageCorner, imageCorner));
 
@@ -132,7 +132,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
         // On success the loading overlay is hidden and the game views are bound to the returned
         // session. On failure the user goes back to main with a toast. Results that arrive after
         // destroy are ignored.
-        presenter.downloadLevel(BaseApp.cur().getMainAct(), sourceItem, sourceUrl, lastUiName, new Pair2<Boolean, PaintSession>() {
+        presenter.downloadLevel(BaseApplication.cur().getMainAct(), sourceItem, sourceUrl, lastUiName, new Pair2<Boolean, PaintSession>() {
             @Override
             public void onResult(Boolean success, PaintSession paperMarker) {
                 if (isDestroyed) return;
@@ -148,7 +148,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
                     setupControllerViews(paperMarker, getHandler());
                 } else {
                     PaintActions.navigateUpMain();
-                    ToastHelper.getInstance().showToast(BaseApp.cur().getMainAct().getString(R.string.ColorInLoadingFail));
+                    ToastHelper.getInstance().showToast(BaseApplication.cur().getMainAct().getString(R.string.ColorInLoadingFail));
                 }
             }
         });
@@ -244,7 +244,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the register call in onViewCreated.
-        EventBus.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         controller.detach();
         // Both the raw URL and its normalized zip path are reported.
         if (sourceItem != null && !TextUtils.isEmpty(sourceUrl)) {
@@ -304,7 +304,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
 
         presenter = new ColoringPresenter(
                 sourceItem,
@@ -329,7 +329,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
         backButton.setOnClickListener(this);
         LinearLayout notchLl = view.findViewById(R.id.notch_ll);
         //适配全面屏
-        int statusBarHeight = StatusBarHelper.getInstance(BaseApp.cur().getMainAct()).getStatusBarHeight();
+        int statusBarHeight = StatusBarHelper.getInstance(BaseApplication.cur().getMainAct()).getStatusBarHeight();
         // The notch spacer takes the status bar height. A height of zero or less keeps the
         // layout's own value.
         if (statusBarHeight > 0) {
@@ -343,7 +343,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
      * The dialog's result value is not checked, so any callback exits the page.
      */
     public void showExitDialog() {
-        ExitConfirmDialog exitConfirmDialog = new ExitConfirmDialog(BaseApp.cur().getMainAct(), presenter.getItem());
+        ExitConfirmDialog exitConfirmDialog = new ExitConfirmDialog(BaseApplication.cur().getMainAct(), presenter.getItem());
         exitConfirmDialog.setResultCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean data) {

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.daily.DailyInfo;
 import com.myproject.paintcore.widget.NormalCoverView;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.AchievementManager;
 import achievement.DailyManager;
@@ -130,8 +130,8 @@ public class DailyFragment extends BaseFragment {
             // and its view is resized to 160 x 260 dp first.
             Integer bg = (int) (36f * 21.68f);
             ViewGroup.LayoutParams layoutParams = coverView.getLayoutParams();
-            layoutParams.width = DensityUtils.dpToPx(BaseApp.cur(), 160f);
-            layoutParams.height = DensityUtils.dpToPx(BaseApp.cur(), 260f);
+            layoutParams.width = DensityUtils.dpToPx(BaseApplication.cur(), 160f);
+            layoutParams.height = DensityUtils.dpToPx(BaseApplication.cur(), 260f);
             coverView.setLayoutParams(layoutParams);
             coverView.bindCover(dailyInfo.getMaterial(), cv, bg);
         } else {

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appbase.core.sabe.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.UserInfo;
-import com.myproject.paintcore.bean.sign.AccSignAward;
+import com.myproject.paintcore.bean.bonus.SignAwardInfo;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.SpanGridLayoutManager;
@@ -64,23 +64,23 @@ public class DailySignFragment extends BaseFragment {
     private TextView signButton;
 
     private void refreshSignTotal() {
-        String tmp = BaseApp.cur().getString(R.string.projet_str_singintotal);
+        String tmp = BaseApplication.cur().getString(R.string.projet_str_singintotal);
         String str = StringFormatter.formatIntArg(tmp, SignCalendar.getInstance().getAccSignCount());
         signTotalText.setText(str);
     }
 
     private void refreshMakeupCount() {
-        String tmp = BaseApp.cur().getString(R.string.projet_str_makeupdaysmonth);
+        String tmp = BaseApplication.cur().getString(R.string.projet_str_makeupdaysmonth);
         String str = StringFormatter.formatIntArg(tmp, SignCalendar.getInstance().getRemainingMakeUp());
         repairCountText.setText(str);
     }
 
     private void initAwardRecycler(View view) {
         awardRecycler = view.findViewById(R.id.top_bar_rv);
-        SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(BaseApp.cur().getMainAct(), 3);
+        SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(BaseApplication.cur().getMainAct(), 3);
         awardRecycler.setLayoutManager(layoutManager);
-        int vt = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_6_app_dbt);
-        int ht = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_7_app_dbt);
+        int vt = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_6_app_dbt);
+        int ht = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_7_app_dbt);
         Rect rect = new Rect(ht, vt, ht, 0);
         SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(rect);
         awardRecycler.addItemDecoration(itemDecoration);
@@ -97,10 +97,10 @@ public class DailySignFragment extends BaseFragment {
         signRecycler = view.findViewById(R.id.sign_rv);
         // Seven columns, one per weekday, so the leading blank offset lines each day up under its
         // weekday.
-        SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(BaseApp.cur().getMainAct(), 7);
+        SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(BaseApplication.cur().getMainAct(), 7);
         signRecycler.setLayoutManager(layoutManager);
-        int vt = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_6_app_dbt);
-        int ht = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_3_app_dbt);
+        int vt = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_6_app_dbt);
+        int ht = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_3_app_dbt);
         Rect rect = new Rect(ht, vt, ht, 0);
         SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(rect);
         signRecycler.addItemDecoration(itemDecoration);
@@ -178,7 +178,7 @@ public class DailySignFragment extends BaseFragment {
     private void showSignInDialog(final DailySignItem item) {
         GameEvents.reportElementUse(null, "daily_sign_today");
 
-        DailySignDialog dialog = new DailySignDialog(BaseApp.cur().getMainAct(), item);
+        DailySignDialog dialog = new DailySignDialog(BaseApplication.cur().getMainAct(), item);
         dialog.setOnShownCallback(new callback.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
@@ -210,7 +210,7 @@ public class DailySignFragment extends BaseFragment {
     private void showRepairDialog(final DailySignItem item) {
         GameEvents.reportElementUse(null, "daily_sign_repair");
 
-        ClaimRewardDialog dialog = new ClaimRewardDialog(BaseApp.cur().getMainAct(), item);
+        ClaimRewardDialog dialog = new ClaimRewardDialog(BaseApplication.cur().getMainAct(), item);
         dialog.setShowCallback(new callback.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
@@ -230,7 +230,7 @@ public class DailySignFragment extends BaseFragment {
     }
 
     private void showAwardDialog(final AccSignAward sri) {
-        ClaimRewardDialog2 dialog2 = new ClaimRewardDialog2(BaseApp.cur().getMainAct(), sri);
+        ClaimRewardDialog2 dialog2 = new ClaimRewardDialog2(BaseApplication.cur().getMainAct(), sri);
         dialog2.setClaimCallback(new callback.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
@@ -343,7 +343,7 @@ public class DailySignFragment extends BaseFragment {
             showRepairDialog(item);
         } else {
 
-            VideoAdManager.getInstance().handleVideoClick(null, (Activity) BaseApp.cur().getMainAct(), "daily_sign_repair", "1", "1", integer -> onRepairAdResult(item, integer));
+            VideoAdManager.getInstance().handleVideoClick(null, (Activity) BaseApplication.cur().getMainAct(), "daily_sign_repair", "1", "1", integer -> onRepairAdResult(item, integer));
         }
     }
 
@@ -353,7 +353,7 @@ public class DailySignFragment extends BaseFragment {
         if (integer == 1) {
             showRepairDialog(item);
         } else if (integer == 2) {
-            AppUtils.showToast(BaseApp.cur(), BaseApp.cur().getString(R.string.videoAdFail));
+            AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
         }
     }
 
@@ -374,7 +374,7 @@ public class DailySignFragment extends BaseFragment {
         }
 
         LinearLayout linearLayout = getView().findViewById(R.id.notch_ll);
-        int notchHeight = StatusBarHelper.get(BaseApp.cur().getMainAct()).getNotchHeight();
+        int notchHeight = StatusBarHelper.get(BaseApplication.cur().getMainAct()).getNotchHeight();
         // The spacer takes the notch height only when there is a notch. Otherwise it keeps its
         // height from the layout.
         if (notchHeight > 0){

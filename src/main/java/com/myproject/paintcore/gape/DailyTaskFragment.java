@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.paint.debug.Logger2;
 
-import com.appbase.core.app.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.UserColorInfo;
-import com.myproject.paintcore.bean.bonus.DailyTask;
+import com.myproject.paintcore.bean.bonus.TaskItem;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.CenterLayoutManager;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import events.RefreshEvent;
 import events.ResumeEvent;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.ColorUserStore;
 import achievement.BonusTaskManager;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.paint.debug.Logger2;
 
-import com.common.core.base.AppContext;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.presenter.ExplorePresenter;
 
@@ -119,7 +119,7 @@ public class ExploreFragment extends LazyLoadFragment {
 
         // 顶部栏下移状态栏高度
         LinearLayout topBarLayout = view.findViewById(R.id.explore_top_bar_ll);
-        int topMargin = StatusBarHelper.with(AppContext.cur().getMainAct()).getStatusBarHeight();
+        int topMargin = StatusBarHelper.with(BaseApplication.cur().getMainAct()).getStatusBarHeight();
         // Pushes the top bar down by the status bar height. The cast requires the bar's parent to
         // be a LinearLayout.
         if (topMargin > 0) {

@@ -27,7 +27,7 @@ import achievement.VideoAdManager;
 import game.GameSwitchState;
 import tab.TabItem;
 
-import com.appcore.framework.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
@@ -37,14 +37,14 @@ import com.myproject.paintcore.events.LibraryTabChangeEvent;
 import com.myproject.paintcore.events.PayRestoreResultEvent;
 import com.myproject.paintcore.events.SubRestoreResultEvent;
 
-import bus.BusManager;
+import bus.AppEventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import message.ResumeEvent;
+import events.ResumeEvent;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -161,8 +161,8 @@ public class LibraryPageFragment extends BaseFragment {
                     ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
                     if (layoutParams != null) {
                         // Square 8 dp dot. At a density of 2.0 that is 16 px on each side.
-                        layoutParams.width = DensityUtils.dpToPx(BaseApp.cur(), 8.0F);
-                        layoutParams.height = DensityUtils.dpToPx(BaseApp.cur(), 8.0F);
+                        layoutParams.width = DensityUtils.dpToPx(BaseApplication.cur(), 8.0F);
+                        layoutParams.height = DensityUtils.dpToPx(BaseApplication.cur(), 8.0F);
                         textView.setLayoutParams(layoutParams);
                     }
                 }
@@ -250,7 +250,7 @@ public class LibraryPageFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The bus lives from onCreate to onDestroy, longer than the view. Handlers that touch the
         // pager check it first.
-        BusManager.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         pageData = new GroupListModel();
         if (DailyManager.getInstance().shouldShowNewTip()) {
             // This count waits in currentPage until loadPages can show it as the daily badge.
@@ -268,7 +268,7 @@ public class LibraryPageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusManager.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         pageData = null;
     }
 
@@ -353,12 +353,12 @@ public class LibraryPageFragment extends BaseFragment {
         if (message != null && AppUtils.isToastEnabled() && !isDestroyed) {
             String status = message.subStatus;
             if ("1".equals(status)) {
-                AppUtils.showToastRes(BaseApp.cur(), R.string.projet_str_sub_subscribed);
+                AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_sub_subscribed);
                 if (featureHelper != null) {
                     featureHelper.dismissDialog();
                 }
             } else if ("0".equals(status)) {
-                AppUtils.showToastRes(BaseApp.cur(), R.string.projet_str_sub_no);
+                AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_sub_no);
                 if (featureHelper != null) {
                     featureHelper.dismissDialog();
                 }

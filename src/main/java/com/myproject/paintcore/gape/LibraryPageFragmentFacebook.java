@@ -17,12 +17,12 @@ import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.aebn.BusEvent;
 import com.myproject.paintcore.events.PayRestoreResultEvent;
-import com.myproject.paintcore.events.PayResultEvent;
+import com.myproject.paintcore.event.PayResultEvent;
 
-import bus.BusManager;
+import bus.AppEventBus;
 
 import message.CategoryChangeEvent;
-import message.RefreshEvent;
+import events.RefreshEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -78,7 +78,7 @@ public class LibraryPageFragmentFacebook extends LazyFragment {
         super.onDestroyView();
         // The bus registration follows the view, from onViewCreated to here. Events sent while
         // there is no view are not delivered.
-        BusManager.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         if (pageController != null) {
             pageController.detach();
         }
@@ -103,7 +103,7 @@ public class LibraryPageFragmentFacebook extends LazyFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BusManager.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         pageController = new LibraryFragment(helper);
         pageController.attach(view);
     }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.paint.debug.Logger2;
 
-import com.appbase.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.presenter.MosaicSelector;
 
@@ -82,7 +82,7 @@ public class MosaicSettingFragment extends BaseFragment {
         presenter.bindView(view);
         View topbar = view.findViewById(R.id.mosaic_top_bar_ll);
         //根据刘海屏高度调整布局显示区域
-        int notchHeight = StatusBarHelper.getInstance(BaseApp.cur().getMainAct()).getStatusBarHeight();
+        int notchHeight = StatusBarHelper.getInstance(BaseApplication.cur().getMainAct()).getStatusBarHeight();
         // The top bar is pushed below the status bar with a top margin. The cast needs a
         // ConstraintLayout parent.
         if (notchHeight > 0) {

@@ -16,11 +16,11 @@ import com.myproject.paintcore.aebn.BusEvent;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.widget.helper.PlateListController;
 
-import bus.EventDispatcher;
+import bus.AppEventBus;
 
 import java.util.List;
 
-import event.ResumeEvent;
+import events.ResumeEvent;
 
 import me.jingbin.library.ByRecyclerView;
 
@@ -137,13 +137,13 @@ public class MyWorkFragment extends BaseFragment {
         super.onDestroyView();
         // Unregistering here pairs with registering in onViewCreated, so events are received only
         // while a view exists.
-        EventDispatcher.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventDispatcher.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -187,7 +187,7 @@ public class MyWorkFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The empty-state button asks for the "Recommend" page through the event bus.
-                EventDispatcher.getInstance().post(new ResumeEvent("Recommend"));
+                AppEventBus.getInstance().post(new ResumeEvent("Recommend"));
             }
         });
     }

@@ -19,8 +19,8 @@ import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
 
 import com.appbase.core.widget.CoreRecyclerView;
-import com.appbase.core.app.BaseApplication;
-import com.tabs.tablayout.CustomTabLayout;
+import com.dorratro.app.base.BaseApplication;
+import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.UserColorInfo;
 import com.myproject.paintcore.bean.achieve.AchieveLevel;
@@ -55,7 +55,7 @@ import statusbar.StatusBarHelper;
 
 import bus.AppEventBus;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import events.FinishWorkExtEvent;
 

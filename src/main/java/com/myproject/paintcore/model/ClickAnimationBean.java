@@ -2,7 +2,7 @@ package com.myproject.paintcore.model;
 
 import androidx.annotation.Keep;
 
-import com.myproject.paintcore.model.SelectItemBean;
+import com.myproject.paintcore.bean.SelectItemBean;
 
 import java.io.Serializable;
 

@@ -18,12 +18,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.framework.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.effect.EffectItem;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
-import com.myproject.paintcore.widget.SpaceItemDecoration;
+import com.myproject.paintcore.view.SpaceItemDecoration;
 import com.myproject.paintcore.adapter.EffectSelectAdapter;
 import com.myproject.paintcore.adapter.MosaicSelectAdapter;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import callback.SelectionListener;
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.MosaicManager;
 import achievement.EffectStore;
@@ -103,7 +103,7 @@ public class EffectSettingDialog extends BaseDialog implements View.OnClickListe
 
         mosaicRecycler = findViewById(R.id.flame_select_mosaic_rv);
         // Vertical grid that only scrolls up and down
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApp.cur().getMainAct(),3,GridLayoutManager.VERTICAL,false){
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(),3,GridLayoutManager.VERTICAL,false){
             @Override
             public boolean canScrollHorizontally() {
                 return false;
@@ -125,8 +125,8 @@ public class EffectSettingDialog extends BaseDialog implements View.OnClickListe
         mosaicAdapter = new MosaicSelectAdapter(mosaicItems,config,
                 selectedMosaic);
         mosaicRecycler.setAdapter(mosaicAdapter);
-        int edge = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
-        int edge2 = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
+        int edge = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+        int edge2 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
         // Rect is left, top, right, bottom: 5dp on the sides and top, 10dp below each item.
         mosaicRecycler.addItemDecoration(new SpaceItemDecoration(new Rect(edge2,edge2,edge2,edge)));
 
@@ -165,7 +165,7 @@ public class EffectSettingDialog extends BaseDialog implements View.OnClickListe
 
         effectRecycler = findViewById(R.id.flame_select_effect_rv);
         // Vertical grid that only scrolls up and down
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApp.cur().getMainAct(),4,GridLayoutManager.VERTICAL,false){
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(),4,GridLayoutManager.VERTICAL,false){
             @Override
             public boolean canScrollHorizontally() {
                 return false;
@@ -184,8 +184,8 @@ public class EffectSettingDialog extends BaseDialog implements View.OnClickListe
         effectAdapter = new EffectSelectAdapter(effectItems,config,
                 selectedEffect);
         effectRecycler.setAdapter(effectAdapter);
-        int edge = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
-        int edge2 = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
+        int edge = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+        int edge2 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
         // Unlike the mosaic grid, there is no top spacing here, only 5dp sides and 10dp bottom.
         effectRecycler.addItemDecoration(new SpaceItemDecoration(new Rect(edge2,0,edge2,edge)));
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sharedlib.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.beautify.BeautifyItem;
@@ -30,7 +30,7 @@ import com.myproject.paintcore.adapter.DecalSelectAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import callback.Renderer;
 
 import achievement.DecalManager;
@@ -65,7 +65,7 @@ public class FlamePickerPanel implements View.OnClickListener {
     private Renderer panelListener;
 
     /**
-     * Everything is built here, so BaseApp.cur().getMainAct() must already be available.
+     * Everything is built here, so BaseApplication.cur().getMainAct() must already be available.
      */
     public FlamePickerPanel(MaterialInfo materialInfo) {
         this.sourceItem = materialInfo;
@@ -78,7 +78,7 @@ public class FlamePickerPanel implements View.OnClickListener {
         this.decalRecycler = (SafeRecyclerView) this.rootView.findViewById(R.id.flame_select_decal_rv);
         // Arguments are 4 spans, orientation 1 (vertical) and not reversed. The overrides block
         // horizontal scrolling.
-        GridLayoutManager layoutManager = new GridLayoutManager(BaseApp.cur().getMainAct(), 4, 1, false) {
+        GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(), 4, 1, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
@@ -93,8 +93,8 @@ public class FlamePickerPanel implements View.OnClickListener {
         this.decalList = new ArrayList<>();
         this.decalAdapter = new DecalSelectAdapter(this.decalList, this.sourceItem);
         this.decalRecycler.setAdapter(this.decalAdapter);
-        int bottomSpacing = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
-        int sideSpacing = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
+        int bottomSpacing = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+        int sideSpacing = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
         // Spacing is passed as left = side, top = 0, right = side, bottom = bottomSpacing.
         this.decalRecycler.addItemDecoration(new SpacingItemDecoration(new Rect(sideSpacing, 0, sideSpacing, bottomSpacing)));
         this.decalAdapter.setSelectListener(new ResultCallback<BeautifyItem>() {
@@ -174,7 +174,7 @@ public class FlamePickerPanel implements View.OnClickListener {
         this.flameTab = (TextView) this.rootView.findViewById(R.id.f_flame_setting_flame);
         this.flameTab.setOnClickListener(this);
         this.flameRecycler = (RecyclerView) this.rootView.findViewById(R.id.flame_select_flame_rv);
-        GridLayoutManager layoutManager = new GridLayoutManager(BaseApp.cur().getMainAct(), 4, 1, false) {
+        GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(), 4, 1, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return false;
@@ -202,8 +202,8 @@ public class FlamePickerPanel implements View.OnClickListener {
             }
         });
         this.flameRecycler.setAdapter(this.flameAdapter);
-        int bottomSpacing = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
-        int sideSpacing = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
+        int bottomSpacing = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+        int sideSpacing = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
         this.flameRecycler.addItemDecoration(new SpacingItemDecoration(new Rect(sideSpacing, 0, sideSpacing, bottomSpacing)));
         this.flameAdapter.setSelectListener(new ResultCallback<BeautifyItem>() {
             @Override
@@ -455,7 +455,7 @@ public class FlamePickerPanel implements View.OnClickListener {
     public void createView() {
         // Inflated with no parent; layout params come from showInLayout. The panel stays invisible
         // until it is shown.
-        this.rootView = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj0307479648, null, false);
+        this.rootView = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj0307479648, null, false);
         this.rootView.setAlpha(0.0f);
         initViews();
         loadItems();

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import app.paint.debug.DensityUtils;
 
-import com.appcore.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.widget.BaseAnimationView;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
 
@@ -39,7 +39,7 @@ public class RoundCornerView extends BaseAnimationView {
     * For example, radius 8 at density 2 gives 16px on the top corners and 0 on the bottom ones.
     */
    public void setRoundCornerTOP(int radius){
-        float[] radii = {DensityUtils.dpToPx(BaseApp.cur(), radius), DensityUtils.dpToPx(BaseApp.cur(), radius), DensityUtils.dpToPx(BaseApp.cur(), radius), DensityUtils.dpToPx(BaseApp.cur(), radius), 0, 0, 0, 0};
+        float[] radii = {DensityUtils.dpToPx(BaseApplication.cur(), radius), DensityUtils.dpToPx(BaseApplication.cur(), radius), DensityUtils.dpToPx(BaseApplication.cur(), radius), DensityUtils.dpToPx(BaseApplication.cur(), radius), 0, 0, 0, 0};
         cornerRadii = radii;
     }
     @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.adapter.DiamondStoryAdapter;
 import com.myproject.paintcore.adapter.StoryAdapter;
@@ -18,7 +18,7 @@ import com.myproject.paintcore.view.SpaceItemDecoration;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import page.BasePage;
 import app.elmefen.PageState;
@@ -173,7 +173,7 @@ public class ExploreView extends BasePage<View> {
 
     public void initStorySection() {
         storyRecyclerView = (RecyclerView) findView(R.id.story_rv);
-        storyLayoutManager = new LinearLayoutManager(BaseApp.cur().getMainAct(), LinearLayoutManager.HORIZONTAL, false) {
+        storyLayoutManager = new LinearLayoutManager(BaseApplication.cur().getMainAct(), LinearLayoutManager.HORIZONTAL, false) {
             // Vertical scrolling is refused so vertical drags go to the enclosing
             // NestedScrollView.
             @Override public boolean canScrollHorizontally() { return true; }
@@ -183,7 +183,7 @@ public class ExploreView extends BasePage<View> {
         storyList = new ArrayList<>();
         storyAdapter = new StoryAdapter(storyList);
         storyRecyclerView.setAdapter(storyAdapter);
-        int spaceDp15 = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+        int spaceDp15 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
         storyRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceDp15));
 
         storyAdapter.setResultListener(new ResultCallback<StoryItem>() {
@@ -260,7 +260,7 @@ public class ExploreView extends BasePage<View> {
             challengeRecyclerView = (RecyclerView) findView(R.id.challenge_rv);
 
             challengeRecyclerView.setLayoutManager(
-                    new LinearLayoutManager(BaseApp.cur().getMainAct(), LinearLayoutManager.HORIZONTAL, false));
+                    new LinearLayoutManager(BaseApplication.cur().getMainAct(), LinearLayoutManager.HORIZONTAL, false));
 
             challengeList = new ArrayList<>();
 
@@ -268,7 +268,7 @@ public class ExploreView extends BasePage<View> {
 
             challengeRecyclerView.setAdapter(challengeAdapter);
 
-            int spaceDp15 = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+            int spaceDp15 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
 
             challengeRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceDp15));
 
@@ -297,7 +297,7 @@ public class ExploreView extends BasePage<View> {
 
             // A span count of 1 in horizontal orientation lays the items out as a single sideways
             // row.
-            diamondLayoutManager = new GridLayoutManager(BaseApp.cur().getMainAct(), 1, LinearLayoutManager.HORIZONTAL, false) {
+            diamondLayoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(), 1, LinearLayoutManager.HORIZONTAL, false) {
                 @Override public boolean canScrollHorizontally() { return true; }
                 @Override public boolean canScrollVertically() { return false; }
             };
@@ -310,7 +310,7 @@ public class ExploreView extends BasePage<View> {
 
             diamondRecyclerView.setAdapter(diamondAdapter);
 
-            int spaceDp15 = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+            int spaceDp15 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
 
             diamondRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceDp15));
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.adapter.FlameSelectAdapter;
 import com.myproject.paintcore.bean.beautify.BeautifyItem;
@@ -17,7 +17,7 @@ import com.myproject.paintcore.view.RectSpaceItemDecoration;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import page.BasePage;
 
@@ -47,7 +47,7 @@ public class FlameSelectView extends BasePage<View> {
             public void onResult(Integer result) {
                 if (result!= null && result == 2) {
                     // 第三方广告加载失败
-                    AppUtils.showToast(BaseApp.cur(), BaseApp.cur().getString(R.string.videoAdFail));
+                    AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                 }
                 if (result!= null && result == 1) {
                     // 解锁特效，更新项目UI
@@ -118,7 +118,7 @@ public class FlameSelectView extends BasePage<View> {
     public void initCoverImage(){
         ImageView imageView = (ImageView) findView(R.id.projet_str_gl_flame_cover);
         ImageLoader.load(imageView, ProjectManager.getInstance().getCover(), null, null,
-                new RoundedCorners(BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt)));
+                new RoundedCorners(BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt)));
 
         flameImageView = (ImageView) findView(R.id.projet_str_gl_flame_iv);
     }
@@ -126,7 +126,7 @@ public class FlameSelectView extends BasePage<View> {
     public void initFlameSection(){
         RecyclerView flameRv = (RecyclerView) findView(R.id.f_flame_select_rv);
         // A span of 2 with horizontal orientation gives two rows that scroll sideways.
-        LinearLayoutManager layoutManager = new GridLayoutManager(BaseApp.cur().getMainAct(), 2) {
+        LinearLayoutManager layoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(), 2) {
             @Override
             public boolean canScrollHorizontally() { return true; }
             @Override public boolean canScrollVertically() { return false; }
@@ -136,7 +136,7 @@ public class FlameSelectView extends BasePage<View> {
         flameList = new ArrayList<>();
         flameAdapter = new FlameSelectAdapter(flameList, null);
         flameRv.setAdapter(flameAdapter);
-        int spaceDp10 = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+        int spaceDp10 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
         // Spacing of 10 dp is applied on the left, right and bottom, with none on top.
         flameRv.addItemDecoration(new RectSpaceItemDecoration(new Rect(spaceDp10, 0, spaceDp10, spaceDp10)));
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.adapter.MosaicSelectAdapter;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
@@ -19,7 +19,7 @@ import app.render.PaintSurfaceView;
 
 import java.util.ArrayList;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import page.BasePage;
 
@@ -81,7 +81,7 @@ public class MosaicSelectView extends BasePage<View> {
             public void onResult(Integer result) {
                 if (result!= null && result == 2) {
                     // 第三方广告加载失败
-                    AppUtils.showToast(BaseApp.cur(), BaseApp.cur().getString(R.string.videoAdFail));
+                    AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                 }
                 if (result!= null && result == 1) {
                     MosaicManager.getInstance().unlockMosaic(mosaic.getUId());
@@ -106,7 +106,7 @@ public class MosaicSelectView extends BasePage<View> {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.f_mosaic_select_rv);
 
         // A span of 2 with horizontal orientation gives two rows that scroll sideways.
-        LinearLayoutManager layoutManager = new GridLayoutManager(BaseApp.cur().getMainAct(), 2) {
+        LinearLayoutManager layoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(), 2) {
             @Override
             public boolean canScrollHorizontally() { return true; }
             @Override public boolean canScrollVertically() { return false; }
@@ -119,9 +119,9 @@ public class MosaicSelectView extends BasePage<View> {
         mosaicAdapter = new MosaicSelectAdapter(mosaicList, null, MosaicManager.getInstance().getSelectedMosaic());
         recyclerView.setAdapter(mosaicAdapter);
 
-        int spaceDp10 = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
+        int spaceDp10 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
 
-        int space = BaseApp.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
+        int space = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
         recyclerView.addItemDecoration(new RectSpaceItemDecoration(new Rect(space, 0, space, spaceDp10)));
 
         mosaicAdapter.setSelectListener(new ResultCallback<MosaicItem>() {
@@ -145,7 +145,7 @@ public class MosaicSelectView extends BasePage<View> {
     public void initOverlay(){
         RelativeLayout overlayRl = (RelativeLayout) findView(R.id.projet_str_gl_mosaic_rl);
 
-        overlayView = new PaintSurfaceView(BaseApp.cur().getMainAct());
+        overlayView = new PaintSurfaceView(BaseApplication.cur().getMainAct());
 
         ViewGroup.LayoutParams wrapLL = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ColorGroupBean;
 
@@ -65,7 +65,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflate the layout for each RecyclerView item
-        View view = LayoutInflater.from(BaseApp.cur().getMainAct())
+        View view = LayoutInflater.from(BaseApplication.cur().getMainAct())
                 .inflate(R.layout.item_color_palette, parent, false);
         // Create and return a new ViewHolder object
         return new ItemViewHolder(view);

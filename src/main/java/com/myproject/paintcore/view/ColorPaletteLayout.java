@@ -25,9 +25,9 @@ import app.paint.debug.DensityUtils;
 import achievement.FlameManager;
 import achievement.VideoAdManager;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
-import com.shared.core.app.AppContext;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ColorGroupBean;
 import com.myproject.paintcore.ui.adapter.ColorPaletteAdapter;
@@ -77,7 +77,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
 
         recyclerView = findViewById(R.id.plat_color_i_bar);
         // Two horizontal spans lay the colours out in two rows that scroll sideways.
-        layoutManager = new GridLayoutManager(AppContext.cur().getMainAct(), 2, GridLayoutManager.HORIZONTAL, false);
+        layoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(), 2, GridLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         adBackground = findViewById(R.id.plat_color_ad_bg);
@@ -135,7 +135,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
         String id = data.colorBaseName.replaceAll("[^0-9]", "");
         if (AppConfig.isOpenUnlockMoreAd()) {
             VideoUnlockDialog.showPlatBuy(
-                    (Activity) AppContext.cur().getMainAct(), "plat", "unlock_palette_" + id, data, integer -> {
+                    (Activity) BaseApplication.cur().getMainAct(), "plat", "unlock_palette_" + id, data, integer -> {
                         if (integer != null && integer == 1) {
                             markUnlocked(data);
                             {
@@ -146,7 +146,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
                     });
         } else {
             VideoAdManager.getInstance().clickVideo(null,
-                    (Activity) AppContext.cur().getMainAct(),
+                    (Activity) BaseApplication.cur().getMainAct(),
                     "unlock_palette_" + id, result -> onAdResult(data, renderer, result));
         }
     }
@@ -160,8 +160,8 @@ public class ColorPaletteLayout extends ConstraintLayout {
                     renderer.onUnlocked(data);
             }
         } else if (result == 2) {
-            AppUtils.showToast(AppContext.cur(),
-                    AppContext.cur().getString(R.string.videoAdFail));
+            AppUtils.showToast(BaseApplication.cur(),
+                    BaseApplication.cur().getString(R.string.videoAdFail));
         }
     }
 
@@ -170,7 +170,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
         // checked only here, not again when the dialog confirms.
         int currentCoins = FlameManager.getInstance().getDiamondCount();
         if (currentCoins >= data.unlockNumber) {
-            UnlockDialog2.showUnlockDialog(AppContext.cur().getMainAct(), data, new ResultCallback<Boolean>() {
+            UnlockDialog2.showUnlockDialog(BaseApplication.cur().getMainAct(), data, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean isOK) {
                     if (isOK) {
@@ -180,7 +180,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
                         FlameManager.getInstance().spendDiamonds(data.unlockNumber);
                         markUnlocked(data);
                         // 显示成功提示
-                        AppUtils.showToastRes(AppContext.cur(), R.string.projet_str_unlock_success);
+                        AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_unlock_success);
 
                         if (renderer != null)
                             renderer.onUnlocked(data);
@@ -189,7 +189,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
             });
         } else {
             // 显示数量不足提示
-            AppUtils.showToastRes(AppContext.cur(), R.string.projet_str_insufficient);
+            AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
         }
     }
 
@@ -219,7 +219,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
         // The adapter is built only once, and later calls only replace its data. So the itemWidth
         // and the renderer captured in the click listener come from the first call.
         if (adapter == null) {
-            int availableWidth = itemWidth - DensityUtils.dpToPx(AppContext.cur(), 5) * 2;
+            int availableWidth = itemWidth - DensityUtils.dpToPx(BaseApplication.cur(), 5) * 2;
             // The division truncates before the doubling. The grid has two rows, so the width is
             // shared by half as many columns. For example, itemWidth 300 with 5dp as 10px gives
             // 280, then 280 / 8 colours = 35, times 2 = 70. An empty childenColors throws

@@ -18,8 +18,8 @@ import app.colors.ColorRecordStore;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
 
-import com.myproject.basecore.base.ContextHolder;
-import com.colortabs.widget.ColorTabLayout;
+import com.dorratro.app.base.BaseApplication;
+import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ColorGroupBean;
 
@@ -63,7 +63,7 @@ public class ColorPaletteView extends ConstraintLayout {
         colorGroups = ColorPickerManager.getInstance().getColorList();
         // Usable page width is the screen width minus 40dp on each side. For example, a
         // 1080px-wide screen at 3x density gives 1080 - 2*120 = 840px.
-        int viewWidth = DensityUtils.getScreenWidth((Activity) ContextHolder.cur().getMainAct()) - 2 * DensityUtils.dpToPx(ContextHolder.cur(), 40.0F);
+        int viewWidth = DensityUtils.getScreenWidth((Activity) BaseApplication.cur().getMainAct()) - 2 * DensityUtils.dpToPx(BaseApplication.cur(), 40.0F);
         adImageView = findViewById(R.id.color_plat_ad_iv);
         viewPager = findViewById(R.id.color_plat_vp);
         adapter = new ColorPaletteAdapter(colorGroups, viewWidth,new Renderer() {
@@ -111,7 +111,7 @@ public class ColorPaletteView extends ConstraintLayout {
         // Tabs are built in the same order as colorGroups, so tab i always maps to page i.
         for (int i = 0; i < colorGroups.size(); i++) {
             ColorGroupBean colorGroup = colorGroups.get(i);
-            TabItem item = new TabItem(ContextHolder.cur().getResources().getString(Logger2.getStringResourceId(ContextHolder.cur(),colorGroup.colorBaseName)));
+            TabItem item = new TabItem(BaseApplication.cur().getResources().getString(Logger2.getStringResourceId(BaseApplication.cur(),colorGroup.colorBaseName)));
             // Type 2 shows its base colour with a fixed icon. Type 4 uses white with an icon
             // looked up from its shape path. All other types show only their colour.
             if (colorGroup.colorType==2) {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import app.paint.debug.DensityUtils;
 
-import com.myproject.basecore.base.ContextHolder;
+import com.dorratro.app.base.BaseApplication;
 
 import player.widget.ThemeApplier;
 
@@ -59,9 +59,9 @@ public class ColorSliderView extends View {
     private void init() {
         setClickable(true); // 添加可点击功能
 
-        cornerRadius = DensityUtils.dpToPx(ContextHolder.cur(),3.0F);
-        thumbWidth = DensityUtils.dpToPx(ContextHolder.cur(),18.0F);
-        thumbHeight = DensityUtils.dpToPx(ContextHolder.cur(),18.0F);
+        cornerRadius = DensityUtils.dpToPx(BaseApplication.cur(),3.0F);
+        thumbWidth = DensityUtils.dpToPx(BaseApplication.cur(),18.0F);
+        thumbHeight = DensityUtils.dpToPx(BaseApplication.cur(),18.0F);
         // Paint for drawing shadow
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setColor(Color.WHITE);

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import app.paint.debug.DensityUtils;
 
-import com.myproject.basecore.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 /**
@@ -56,10 +56,10 @@ public class CropOverlayView extends View {
         this.lineWidth = DensityUtils.dp2px(getContext(), 0.5f);
         this.frameStrokeWidth = DensityUtils.dp2px(getContext(), 1f);
 
-        topLeftHandle = BitmapFactory.decodeResource(BaseApp.cur().getResources(), R.mipmap.ic_crop_top_left);
-        topRightHandle = BitmapFactory.decodeResource(BaseApp.cur().getResources(), R.mipmap.ic_crop_top_right);
-        bottomLeftHandle = BitmapFactory.decodeResource(BaseApp.cur().getResources(), R.mipmap.ic_crop_bottom_left);
-        bottomRightHandle = BitmapFactory.decodeResource(BaseApp.cur().getResources(), R.mipmap.ic_crop_bottom_right);
+        topLeftHandle = BitmapFactory.decodeResource(BaseApplication.cur().getResources(), R.mipmap.ic_crop_top_left);
+        topRightHandle = BitmapFactory.decodeResource(BaseApplication.cur().getResources(), R.mipmap.ic_crop_top_right);
+        bottomLeftHandle = BitmapFactory.decodeResource(BaseApplication.cur().getResources(), R.mipmap.ic_crop_bottom_left);
+        bottomRightHandle = BitmapFactory.decodeResource(BaseApplication.cur().getResources(), R.mipmap.ic_crop_bottom_right);
         // handleSize serves as both width and height of every handle image when placing and
         // hit-testing them.
         handleSize = topLeftHandle.getWidth();

@@ -12,7 +12,7 @@ import android.view.View;
 
 import app.paint.debug.DensityUtils;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 public class ProgressSlider extends View {
 

@@ -23,9 +23,9 @@ import achievement.UnlockStore;
 import achievement.VideoAdManager;
 import achievement.WatermarkManager;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
-import com.paintlib.core.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.ui.model.PaintProgress;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.paint.debug.DensityUtils;
 
-import com.project.core.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 
 import listener.AnimationCallback;
 

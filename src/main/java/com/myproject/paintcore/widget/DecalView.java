@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.paint.debug.DensityUtils;
 
-import com.common.core.base.PaintApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.decal.DecalPaintData;
@@ -385,7 +385,7 @@ public class DecalView extends BaseTouchView {
 
         // Adding is refused only once the list already holds 17 or more decals.
         if (decals.size() > 16) {
-            AppUtils.showToastRes(PaintApp.cur(),
+            AppUtils.showToastRes(BaseApplication.cur(),
                     R.string.projet_str_10058);
             return;
         }

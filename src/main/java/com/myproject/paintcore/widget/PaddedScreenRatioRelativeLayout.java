@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.paint.debug.DensityUtils;
 
-import com.common.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import app.bitmap.AppUtils;
 
@@ -38,12 +38,12 @@ public class PaddedScreenRatioRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int screenWidth = AppUtils.getScreenWidth(BaseApp.cur());
-        int screenHeight = AppUtils.getScreenHeight(BaseApp.cur());
+        int screenWidth = AppUtils.getScreenWidth(BaseApplication.cur());
+        int screenHeight = AppUtils.getScreenHeight(BaseApplication.cur());
 
         float screenRatio = (float) screenHeight / (float) screenWidth;
         float ratio = 16.0f / 9.0f;
-        int padding = DensityUtils.dpToPx(BaseApp.cur(), 60);
+        int padding = DensityUtils.dpToPx(BaseApplication.cur(), 60);
         // For a 1080x1800 screen with padding p, the width is 1080+p and the height is 1920+p. The
         // padding is added after the int cast, so it is never scaled.
         if (screenRatio < ratio) {

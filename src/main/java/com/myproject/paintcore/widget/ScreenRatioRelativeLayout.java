@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 
 import app.bitmap.AppUtils;
 
@@ -36,8 +36,8 @@ public class ScreenRatioRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int screenWidth = AppUtils.getScreenWidth(BaseApp.cur());
-        int screenHeight = AppUtils.getScreenHeight(BaseApp.cur());
+        int screenWidth = AppUtils.getScreenWidth(BaseApplication.cur());
+        int screenHeight = AppUtils.getScreenHeight(BaseApplication.cur());
 
         float screenRatio = (float) screenHeight / (float) screenWidth;
         float ratio = 16.0f / 9.0f;

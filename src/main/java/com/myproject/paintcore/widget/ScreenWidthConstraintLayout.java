@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.common.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import app.bitmap.AppUtils;
@@ -34,7 +34,7 @@ public class ScreenWidthConstraintLayout extends ConstraintLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = (int)(AppUtils.getScreenWidth(BaseApp.cur()) * widthPercent);
+        int width = (int)(AppUtils.getScreenWidth(BaseApplication.cur()) * widthPercent);
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),heightMeasureSpec);
     }
 

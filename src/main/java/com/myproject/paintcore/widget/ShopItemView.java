@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.appbase.core.base.CurrentApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.UserInfo;
 
 import ad.config.AdSlotConfig;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.ColorUserStore;
 import achievement.FlameManager;
@@ -137,13 +137,13 @@ public class ShopItemView extends ConstraintLayout {
     private void claimAdReward(final AdSlotConfig item) {
         // Group type 1 grants tips; every other value grants diamonds.
         if (item.getGroupType() == 1) { // tips
-            VideoAdManager.getInstance().clickVideo(null, (Activity) CurrentApp.cur().getMainAct(), "tip_store_free", new ResultCallback<Integer>() {
+            VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApplication.cur().getMainAct(), "tip_store_free", new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer errorCode) {
                     // Only code 1 grants the reward. Code 2 shows the failure toast, and any other
                     // code does nothing.
                     if (errorCode == 2) {
-                        AppUtils.showToast(CurrentApp.cur(), CurrentApp.cur().getString(R.string.videoAdFail));
+                        AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                     } else if (errorCode == 1) { // success
                         UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
                         ColorUserStore.getInstance().addTips(userInfo.getUserId(), item.getRetryCount());
@@ -154,11 +154,11 @@ public class ShopItemView extends ConstraintLayout {
                 }
             });
         } else { // diamond
-            VideoAdManager.getInstance().clickVideo(null, (Activity) CurrentApp.cur().getMainAct(), "diamond_store_free", new ResultCallback<Integer>() {
+            VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApplication.cur().getMainAct(), "diamond_store_free", new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer errorCode) {
                     if (errorCode == 2) {
-                        AppUtils.showToast(CurrentApp.cur(), CurrentApp.cur().getString(R.string.videoAdFail));
+                        AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                     } else if (errorCode == 1) { // success
                         int count = item.getRetryCount();
                         FlameManager.getInstance().addDiamonds(count);
@@ -202,7 +202,7 @@ public class ShopItemView extends ConstraintLayout {
             int cost = (int) (item.getFloorPrice());
             // A cost of 0 skips the balance check, so a free item succeeds even with no diamonds.
             if (cost != 0 && FlameManager.getInstance().getDiamondCount() < cost) {
-                AppUtils.showToast(CurrentApp.cur(), CurrentApp.cur().getString(R.string.projet_str_insufficient));
+                AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.projet_str_insufficient));
             } else {
                 if (cost > 0) {
                     FlameManager.getInstance().spendDiamonds(cost);

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.paint.debug.DensityUtils;
 
-import com.project.core.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 
 public class TouchBaseView extends View {
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baselib.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ColorGroupBean;
 
@@ -77,7 +77,7 @@ public class ColorInfoAdapter extends RecyclerView.Adapter<ColorInfoAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(BaseApp.cur().getMainAct())
+        View view = LayoutInflater.from(BaseApplication.cur().getMainAct())
                 .inflate(R.layout.kj01394838739, parent, false);
         return new ViewHolder(view, viewType, itemWidth);
     }

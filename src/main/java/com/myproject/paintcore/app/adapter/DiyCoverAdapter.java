@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baselib.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import theme.model.ThemeItem;
@@ -124,7 +124,7 @@ public class DiyCoverAdapter extends RecyclerView.Adapter<DiyCoverAdapter.Catego
                     .unlockDiyCover(item.name);
             listener.onItemSelect(item, position);
         } else {
-            AppUtils.showToastRes(BaseApp.cur(), R.string.projet_str_insufficient);
+            AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public class Etpadarelcyceremaneryzr extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(Paesabymp.cur().getMainAct());
+        LayoutInflater inflater = LayoutInflater.from(BaseApplication.cur().getMainAct());
         View view = inflater.inflate(R.layout.kj1414933539, parent, false);
         return new ItemViewHolder(view);
     }

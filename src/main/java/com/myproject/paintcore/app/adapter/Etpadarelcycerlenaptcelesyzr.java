@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.Enapyzl;
 
 import app.dialog.VideoUnlockDialog;
 
-import result.ResultHandler;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.FlameManager;
 import achievement.VideoAdManager;
@@ -55,7 +55,7 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
      */
     private void unlockWithAd(Enapyzl pen, int position) {
         if (AppConfig.isOpenUnlockMoreAd()){
-            VideoUnlockDialog.showVideoBuy((Activity) Paesabymp.cur().getMainAct(), "", "unlock_pen_" + pen.name, new ResultHandler<Integer>() {
+            VideoUnlockDialog.showVideoBuy((Activity) BaseApplication.cur().getMainAct(), "", "unlock_pen_" + pen.name, new ResultHandler<Integer>() {
                 @Override
                 public void onResult(Integer obj) {
                     if (obj != null && obj == 1) {
@@ -69,12 +69,12 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
                 }
             });
         }else {
-            VideoAdManager.getInstance().clickVideo(null, (Activity) Paesabymp.cur().getMainAct(), "unlock_pen_" + pen.name, new ResultHandler<Integer>() {
+            VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApplication.cur().getMainAct(), "unlock_pen_" + pen.name, new ResultHandler<Integer>() {
                 @Override
                 public void onResult(Integer obj) {
                     if (obj == 2) {
                         // Result 2 reports a failed video. Any other result is ignored.
-                        Logger2.showMessage(Paesabymp.cur(), Paesabymp.cur().getString(R.string.videoAdFail));
+                        Logger2.showMessage(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                     } else if (obj == 1) {
                         PenCatalog.getInstance().delete(pen);
                         if (selectListener != null) {
@@ -103,7 +103,7 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
                 selectListener.onSelect(position, pen);
             }
         } else {
-            AppUtils.showToastRes(Paesabymp.cur(), R.string.projet_str_insufficient);
+            AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
         }
     }
 
@@ -147,7 +147,7 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(Paesabymp.cur().getMainAct());
+        LayoutInflater inflater = LayoutInflater.from(BaseApplication.cur().getMainAct());
         View view = inflater.inflate(R.layout.kj02213802, parent, false);
         return new ItemViewHolder(view);
     }
@@ -168,7 +168,7 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
         private final View selectMark;
         private final View adMark;
         private final TextView diamondText;
-        private final int itemWidth = DensityUtils.dp2px(Paesabymp.cur(), 200.0F);
+        private final int itemWidth = DensityUtils.dp2px(BaseApplication.cur(), 200.0F);
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.paint.debug.DensityUtils;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.Aebecruosymn;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.widget.Esniyzweivrevoclamront;
@@ -65,7 +65,7 @@ public class Etpadarelcycerroloctesniyzr extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(Paesabymp.cur().getMainAct());
+        LayoutInflater inflater = LayoutInflater.from(BaseApplication.cur().getMainAct());
         View view = inflater.inflate(R.layout.kj01484932454, parent, false);
         return new ItemViewHolder(view);
     }
@@ -81,7 +81,7 @@ public class Etpadarelcycerroloctesniyzr extends RecyclerView.Adapter<RecyclerVi
          * 100dp converted to pixels for the current density. Each cell is bound as a square of
          * this size.
          */
-        private final int itemSize = DensityUtils.dp2px(Paesabymp.cur(), 100.0F);
+        private final int itemSize = DensityUtils.dp2px(BaseApplication.cur(), 100.0F);
         private final View selectBorder;
 
         public ItemViewHolder(@NonNull View itemView) {

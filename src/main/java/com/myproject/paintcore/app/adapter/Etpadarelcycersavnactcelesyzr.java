@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.paint.debug.DensityUtils;
 
-import com.miribex.rocesabe.sabe.Paesabymp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.Fnirolocresurolocyzo;
 import com.myproject.paintcore.view.Racrevocyzd;
@@ -84,12 +84,12 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
         // 根据不同的 viewType 创建不同的 ViewHolder
         if (viewType == 0) {
             // 加载用于新建图片创建的item
-            LayoutInflater inflater = LayoutInflater.from(Paesabymp.cur().getMainAct());
+            LayoutInflater inflater = LayoutInflater.from(BaseApplication.cur().getMainAct());
             View view = inflater.inflate(R.layout.kj46287388, parent, false);
             return new CreateItemViewHolder(view);
         } else {
             // 加载普通图片item
-            LayoutInflater inflater = LayoutInflater.from(Paesabymp.cur().getMainAct());
+            LayoutInflater inflater = LayoutInflater.from(BaseApplication.cur().getMainAct());
             View view = inflater.inflate(R.layout.kj140349560, parent, false);
             return new ItemViewHolder(view);
         }
@@ -110,7 +110,7 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
         /**
          * 200dp in pixels, used as both width and height when binding.
          */
-        private final int itemWidth = DensityUtils.dp2px(Paesabymp.cur(), 200.0F);
+        private final int itemWidth = DensityUtils.dp2px(BaseApplication.cur(), 200.0F);
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -141,7 +141,7 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
                         return;
                     }
                     if (needLock) { // 需要观看视频广告才能解锁
-                        VideoAdManager.getInstance().handleVideoClick(null, (Activity) Paesabymp.cur().getMainAct(), "zy_create_more", "1", "1",
+                        VideoAdManager.getInstance().handleVideoClick(null, (Activity) BaseApplication.cur().getMainAct(), "zy_create_more", "1", "1",
                                 result -> {
                             if (result == 1) {
                                 // 获取到视频广告奖励
@@ -152,7 +152,7 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
                             } else if (result == 2) {
                                 // Result 2 means the video failed. Any other result leaves the
                                 // cell locked and silent.
-                                AppUtils.showToast(Paesabymp.cur(), Paesabymp.cur().getString(R.string.videoAdFail));
+                                AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                             }
                         });
                     } else {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.paint.debug.Logger2;
 
-import com.baselib.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ToolItem;
 
@@ -121,7 +121,7 @@ public class StampAdapter extends RecyclerView.Adapter<StampAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(BaseApp.cur())
+        View view = LayoutInflater.from(BaseApplication.cur())
                 .inflate(R.layout.kj0640243342, parent, false);
         return new ViewHolder(view);
     }
@@ -145,7 +145,7 @@ public class StampAdapter extends RecyclerView.Adapter<StampAdapter.ViewHolder> 
         // true, otherwise a video ad directly. Both unlock and select only on result 1.
         if (AppConfig.isOpenUnlockMoreAd()) {
             // The label is 1-based: position 0 gives "stamp_1".
-            VideoUnlockDialog.showVideoBuy((Activity) BaseApp.cur().getMainAct(), "stamp", "stamp_" + (position + 1), new result.ValueCallback<Integer>() {
+            VideoUnlockDialog.showVideoBuy((Activity) BaseApplication.cur().getMainAct(), "stamp", "stamp_" + (position + 1), new result.ValueCallback<Integer>() {
                 @Override
                 public void onResult(Integer integer) {
                     if (integer != null && integer == 1) {
@@ -158,14 +158,14 @@ public class StampAdapter extends RecyclerView.Adapter<StampAdapter.ViewHolder> 
             });
         } else {
             VideoAdManager.getInstance().clickVideo(null,
-                    (Activity) BaseApp.cur().getMainAct(), "stamp_" + (position + 1),
+                    (Activity) BaseApplication.cur().getMainAct(), "stamp_" + (position + 1),
                     new result.ValueCallback<Integer>() {
                         @Override
                         public void onResult(Integer code) {
                             // code must be non-null because it is unboxed here. A 2 shows a
                             // failure toast; values other than 1 and 2 do nothing.
                             if (code == 2) {
-                                Logger2.showToast(BaseApp.cur(), BaseApp.cur().getString(R.string.videoAdFail));
+                                Logger2.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
                             }
                             if (code == 1) {
                                 ColorRecordStore.getInstance().unlockStamp(stampBean);

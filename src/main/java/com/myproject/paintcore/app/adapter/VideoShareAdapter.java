@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baselib.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import bridge.ResultCallback;
@@ -74,7 +74,7 @@ public class VideoShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(BaseApp.cur().getMainAct()).inflate(R.layout.kj1721802599, parent, false);
+        View view = LayoutInflater.from(BaseApplication.cur().getMainAct()).inflate(R.layout.kj1721802599, parent, false);
         return new ItemViewHolder(view);
     }
 

@@ -14,7 +14,7 @@ import app.paint.debug.DensityUtils;
 
 import callbacks.PageCallback;
 
-import com.appcore.framework.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
@@ -42,12 +42,12 @@ public class PhotoGridController {
         // This instance goes to the adapter. Later updates refill it in place rather than
         // reassigning the field.
         this.items = new ArrayList<>();
-        this.adapter = new GroupGridAdapter(BaseApp.cur().getMainAct(), items);
+        this.adapter = new GroupGridAdapter(BaseApplication.cur().getMainAct(), items);
         this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        int paddingDp3 = DensityUtils.dp2px(BaseApp.cur(), 3);
-        int paddingDp6 = DensityUtils.dp2px(BaseApp.cur(), 6);
+        int paddingDp3 = DensityUtils.dp2px(BaseApplication.cur(), 3);
+        int paddingDp6 = DensityUtils.dp2px(BaseApplication.cur(), 6);
         recyclerView.addItemDecoration(new SpacingItemDecoration(paddingDp3, paddingDp3,paddingDp6));
         recyclerView.setEdgeEffectFactory(new RecyclerView.EdgeEffectFactory() {
             @NonNull

@@ -18,7 +18,7 @@ import app.paint.debug.Logger2;
 
 import callbacks.PageCallback;
 
-import com.appcore.framework.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
@@ -95,11 +95,11 @@ public class PhotoGridPanel{
         // The grid stays transparent until a successful showItems.
         recyclerView.setAlpha(0);
         this.items = new ArrayList<>();
-        this.adapter = new MaterialGridAdapter(BaseApp.cur().getMainAct(), items);
+        this.adapter = new MaterialGridAdapter(BaseApplication.cur().getMainAct(), items);
         this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        int paddingDp = DensityUtils.dp2px(BaseApp.cur(), 10);
+        int paddingDp = DensityUtils.dp2px(BaseApplication.cur(), 10);
         recyclerView.addItemDecoration(new EvenSpacingDecoration(paddingDp));
         recyclerView.setEdgeEffectFactory(new RecyclerView.EdgeEffectFactory() {
             @NonNull

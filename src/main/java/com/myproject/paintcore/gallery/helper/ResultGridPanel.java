@@ -14,10 +14,10 @@ import app.paint.debug.DensityUtils;
 
 import callbacks.PageCallback;
 
-import com.appcore.framework.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.widget.EvenSpacingDecoration;
-import com.myproject.paintcore.gallery.model.FinishedWork;
+import com.myproject.paintcore.main.bean.HomeItem;
 import com.myproject.paintcore.gallery.adapter.FinishedGridAdapter;
 
 import java.util.ArrayList;
@@ -86,11 +86,11 @@ public class ResultGridPanel {
         // The grid stays transparent until a successful showItems.
         container.setAlpha(0);
         this.items = new ArrayList<>();
-        this.adapter = new FinishedGridAdapter(BaseApp.cur().getMainAct(), items);
+        this.adapter = new FinishedGridAdapter(BaseApplication.cur().getMainAct(), items);
         this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         container.setLayoutManager(layoutManager);
         container.setAdapter(adapter);
-        int paddingDp = DensityUtils.dp2px(BaseApp.cur(), 10);
+        int paddingDp = DensityUtils.dp2px(BaseApplication.cur(), 10);
         container.addItemDecoration(new EvenSpacingDecoration(paddingDp));
         container.setEdgeEffectFactory(new RecyclerView.EdgeEffectFactory() {
             @NonNull

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.feature.ui.base.SimpleBaseFragment;
+import com.myproject.paintcore.module.ui.base.BaseFragment;
 
 import app.elmefen.DiamondBadge;
 
 import app.category.CategoryTabs;
 
-import config.AppConfig;
+import app.bitmap.AppConfig;
 
 import app.paint.debug.Logger2;
 

@@ -6,15 +6,15 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.appkit.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
-import com.tabkit.tablayout.SlidingTabLayout;
+import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.feature.adapter.LibraryPagerAdapter;
+import com.myproject.paintcore.adapter.LibraryPagerAdapter;
 
 import java.util.List;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import app.elmefen.AttachableView;
 
@@ -47,7 +47,7 @@ public class LibraryTabsView extends AttachableView<View> {
 
     private void setupHeaderPadding() {
         LinearLayout headerBar = (LinearLayout) findView(R.id.ll_header);
-        int statusBarHeight = StatusBarHelper.from(BaseApp.cur().getMainAct()).getStatusBarHeight();
+        int statusBarHeight = StatusBarHelper.from(BaseApplication.cur().getMainAct()).getStatusBarHeight();
         // With a height of zero or less, the layout's own padding is kept.
         if (statusBarHeight > 0) {
             headerBar.setPadding(0, statusBarHeight, 0, 0);

@@ -22,7 +22,7 @@ import java.util.Iterator;
 
 import achievement.StateCache;
 import app.bitmap.PaintActions;
-import bus.EventDispatcher;
+import bus.AppEventBus;
 import event.CategoryChangeEvent;
 
 /**
@@ -212,7 +212,7 @@ public class SaveManager {
             if (msg.what == 1) {
                 Logger2.log("GLSaveProgress", "更新界面进度图");
                 StateCache.getInstance().createToken(PaintActions.decodePath(value));
-                EventDispatcher.getInstance().post(new CategoryChangeEvent(value));
+                AppEventBus.getInstance().post(new CategoryChangeEvent(value));
             } else if (msg.what == 2) {
                 Logger2.log("GLSaveProgress", "遮罩图更新完成触发等待");
             } else

@@ -15,7 +15,7 @@ import app.paint.debug.DensityUtils;
 
 import callbacks.PageCallback;
 
-import com.shared.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.adapter.MaterialGridAdapter;
@@ -141,14 +141,14 @@ public class PlateListController {
         // the adapter would keep showing the old list.
         items = new ArrayList<>();
 
-        adapter = new MaterialGridAdapter(BaseApp.cur().getMainAct(), items, isCatItems);
+        adapter = new MaterialGridAdapter(BaseApplication.cur().getMainAct(), items, isCatItems);
 
         int columns = 2;
         layoutManager = new StaggeredGridLayoutManager(columns, OrientationHelper.VERTICAL);
         rv.setLayoutManager(layoutManager);
         rv.setAdapter(adapter);
 
-        int spacing = DensityUtils.dpToPx(BaseApp.cur(), 10.0F);
+        int spacing = DensityUtils.dpToPx(BaseApplication.cur(), 10.0F);
         SpacingItemDecoration decoration = new SpacingItemDecoration(spacing);
         rv.addItemDecoration(decoration);
 
@@ -169,7 +169,7 @@ public class PlateListController {
                 // arrive after the list has shrunk.
                 if (position < items.size()) {
                     MaterialInfo currentItem = items.get(position);
-                    PaintActions.onItemSelected(BaseApp.cur(), currentItem);
+                    PaintActions.onItemSelected(BaseApplication.cur(), currentItem);
                 }
             }
 

@@ -13,14 +13,14 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appframe.core.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.ui.base.BaseFragment;
 
 import java.util.UUID;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import achievement.VideoAdManager;
 
@@ -36,7 +36,7 @@ import app.paint.debug.Logger2;
 
 import app.media.AppConfig;
 
-import display.StatusBarHelper;
+import ui.StatusBarHelper;
 
 public class ColoringFragment extends BaseFragment {
     private ColoringPage view;

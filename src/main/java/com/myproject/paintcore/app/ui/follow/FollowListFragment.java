@@ -14,7 +14,7 @@ import com.myproject.paintcore.module.ui.base.BaseFragment;
 
 import event.RemoteApi;
 
-import bus.EventHub;
+import bus.AppEventBus;
 
 import follow.list.FollowFeed;
 import follow.FollowListPage;
@@ -55,7 +55,7 @@ public class FollowListFragment extends BaseFragment {
         presenter = new FollowFeed(uiType);
         // Registered for the whole fragment lifetime and unregistered in onDestroy, so events can
         // arrive before the page exists.
-        EventHub.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -77,7 +77,7 @@ public class FollowListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventHub.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 

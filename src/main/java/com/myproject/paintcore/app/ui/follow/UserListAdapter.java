@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.app.data.bean.UserInfo;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 
 import app.bitmap.AppUtils;
 import app.bitmap.ImageLoader;

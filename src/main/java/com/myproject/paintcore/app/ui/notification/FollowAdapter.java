@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.app.data.model.FollowUser;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 
 import java.util.List;
 

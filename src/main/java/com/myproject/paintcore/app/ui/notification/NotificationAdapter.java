@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.core.base.ActivityTracker;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.main.data.bean.NotificationItem;
 
@@ -273,7 +273,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // exactly that one character; for example, '#' at index 4 gives the range 4 to 5.
                 int standAtIndex = spannableBuilder.toString().indexOf("#");
                 spannableBuilder.setSpan(
-                        new ImageSpan(ActivityTracker.current(),
+                        new ImageSpan(BaseApplication.cur(),
                                 R.mipmap.kj0592567762), standAtIndex
                         , standAtIndex + 1,
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -14,7 +14,7 @@ import com.myproject.paintcore.module.ui.base.BaseFragment;
 
 import events.RemoteApi;
 
-import bus.EventBusHelper;
+import bus.AppEventBus;
 
 import app.follow.data.FollowListPage;
 import app.follow.data.FollowPager;
@@ -57,7 +57,7 @@ public class NotificationFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The model is created before registering, so it is never null when an event arrives.
         model = new FollowPager();
-        EventBusHelper.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         // Always enabled and tied to this fragment's lifecycle, so back goes to the presenter.
         // Before a presenter exists, back does nothing.
         OnBackPressedCallback backPressedCallback =
@@ -85,7 +85,7 @@ public class NotificationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
     }
 
     /**

@@ -12,9 +12,9 @@ import androidx.annotation.Nullable;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.ui.base.BaseFragment;
 
-import events.ItemUpdate;
+import event.ItemUpdate;
 
-import bus.EventBusHelper;
+import bus.AppEventBus;
 
 import profile.PaintListener;
 import profile.Renderer;
@@ -80,7 +80,7 @@ public class FollowFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         // These defaults apply only when there are no arguments. If the bundle exists but lacks a
         // key, getString gives null and getInt gives 0.
         String userId = "";
@@ -122,7 +122,7 @@ public class FollowFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBusHelper.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 

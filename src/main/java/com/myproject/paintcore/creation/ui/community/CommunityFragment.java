@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.creation.ui.base.NoLevelFragment;
+import com.myproject.paintcore.module.ui.base.BaseFragment;
 
 import app.media.AppConfig;
 

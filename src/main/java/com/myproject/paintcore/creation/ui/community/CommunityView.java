@@ -9,10 +9,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.myproject.basecore.base.BaseApp;
-import com.widget.tabstrip.TabStripLayout;
+import com.dorratro.app.base.BaseApplication;
+import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.creation.view.GuideView;
+import com.myproject.paintcore.app.view.GuideView;
 import com.myproject.paintcore.view.SelectedIndicatorTextView;
 
 import game.sdk.bridge.ResultCallback;
@@ -34,7 +34,7 @@ import app.feed2.MediaTypeSetting;
 
 import app.paint.debug.DensityUtils;
 
-import app.ui.StatusBarHelper;
+import ui.StatusBarHelper;
 
 /**
  * 广场界面
@@ -230,16 +230,16 @@ public class CommunityView extends AttachableView<View> {
      * do not dismiss it; the button hides the tip and hands step to callback.
      */
     public void showGuideTip(int step, View targetView, int tipRes, int buttonRes, ResultCallback<Integer> callback) {
-        View popView = View.inflate(BaseApp.cur().getMainAct(), R.layout.kj0312354553, null);
-        GuideView tip = new GuideView.Builder(BaseApp.cur().getMainAct())
+        View popView = View.inflate(BaseApplication.cur().getMainAct(), R.layout.kj0312354553, null);
+        GuideView tip = new GuideView.Builder(BaseApplication.cur().getMainAct())
                 .setTargetView(targetView)
                 .setCustomGuideView(popView)
                 .setDirection(GuideView.Direction.BOTTOM)
                 .setCenterOnTarget(true)
-                .setOffset(DensityUtils.dp2px(BaseApp.cur().getMainAct(), 0f), DensityUtils.dp2px(BaseApp.cur().getMainAct(), 30f))
+                .setOffset(DensityUtils.dp2px(BaseApplication.cur().getMainAct(), 0f), DensityUtils.dp2px(BaseApplication.cur().getMainAct(), 30f))
                 .setShape(GuideView.MyShape.CIRCULAR)
                 .setDismissOnTouchOutside(false)
-                .setRadius(DensityUtils.dp2px(BaseApp.cur().getMainAct(), 30f))
+                .setRadius(DensityUtils.dp2px(BaseApplication.cur().getMainAct(), 30f))
                 .build().show();
 
         TextView videoGuideTextTv = popView.findViewById(R.id.video_guide_tv);
@@ -339,7 +339,7 @@ public class CommunityView extends AttachableView<View> {
     public void onAttached() {
         super.onAttached();
         LinearLayout title = findView(R.id.ll_header);
-        int statusBarHeight = StatusBarHelper.of(BaseApp.cur().getMainAct()).getStatusBarHeight();
+        int statusBarHeight = StatusBarHelper.of(BaseApplication.cur().getMainAct()).getStatusBarHeight();
         // Pads only when a height is known, using half of it; for example, a 48px status bar gives
         // 24px.
         if (statusBarHeight > 0) {

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.ui.base.BaseFragment;
 
-import app.event.ItemUpdate;
+import event.ItemUpdate;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.bus.MessageBus;
+import bus.AppEventBus;
 
 import app.feed2.FeedDataSource;
 import app.feed2.FeedPresenter;
@@ -53,7 +53,7 @@ public class RankListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so item updates still reach
         // listModel while the view is destroyed and recreated.
-        MessageBus.getDefault().register(this);
+        AppEventBus.getDefault().register(this);
         // Without arguments listModel stays null, and onGetMessage then ignores updates.
         if (getArguments() != null) {
             String category = getArguments().getString("param1");
@@ -69,7 +69,7 @@ public class RankListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        MessageBus.getDefault().unregister(this);
+        AppEventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -27,7 +27,7 @@ import app.dialog.DiamondDialog;
 import app.dialog3.RewardPopupBuilder;
 import app.paint.debug.DensityUtils;
 
-import com.common.core.base.BaseApplication;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.ShopItemView;
@@ -35,11 +35,11 @@ import com.myproject.paintcore.widget.GridSpacingDecoration;
 import com.myproject.paintcore.adapter.StoreListAdapter;
 import com.myproject.paintcore.event.PayResultEvent;
 
-import events.EventHub;
+import bus.AppEventBus;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
-import listener.PaintListener;
+
 
 import model.StoreTabState;
 
@@ -74,7 +74,7 @@ public class StorePage extends AttachableView<View> implements ShopItemView.Shop
     public void onAttached() {
         super.onAttached();
         // Every register here must be matched by the unregister in onDetached.
-        EventHub.getInstance().register(this);
+        AppEventBus.getInstance().register(this);
         // Looked up first because the reward popups are added to this frame.
         dialogFrame = (FrameLayout) findView(R.id.get_diam_dialog_fl);
         showWaitLoading();
@@ -440,7 +440,7 @@ public class StorePage extends AttachableView<View> implements ShopItemView.Shop
     @Override
     public void onDetached() {
         super.onDetached();
-        EventHub.getInstance().unregister(this);
+        AppEventBus.getInstance().unregister(this);
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appkit.core.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.ui.base.BaseFragment;
 
@@ -20,7 +20,7 @@ import app.lanlezo.MaterialApi;
 
 import app.colors.ColorRecordStore;
 
-import config.AppConfig;
+import app.bitmap.AppConfig;
 
 import state.PendingReturn;
 
@@ -28,7 +28,7 @@ import achievement.VideoAdManager;
 
 import app.paint.debug.Logger2;
 
-import callback.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import homepage.PaintListener;
 import homepage.Renderer;
@@ -70,7 +70,7 @@ public class HomeFragment extends BaseFragment {
                         int dayNo = MaterialApi.getInstance().computeDayNo(getContext());
                         // Once this day number's back reward is full, no dialog is shown.
                         if (!ColorRecordStore.getInstance().isBackRewardFull(dayNo)) {
-                            RewardBoxDialog.showRewardDialog(BaseApp.cur().getMainAct(), days, new ResultCallback<Integer>() {
+                            RewardBoxDialog.showRewardDialog(BaseApplication.cur().getMainAct(), days, new ResultCallback<Integer>() {
                                 @Override
                                 public void onResult(Integer reward) {
                                     // The dialog can answer after the view is destroyed. Only a

@@ -23,7 +23,7 @@ import app.colors.ColorRecordStore;
 import app.media.NavRouter;
 import app.network2.WorkRepository;
 
-import com.corelib.framework.base.BaseApp;
+import com.dorratro.app.base.BaseApplication;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -160,7 +160,7 @@ public class VideoPageAdapter extends RecyclerView.Adapter<VideoPageAdapter.View
             ArrayList<ColorRecord> records = ColorRecordStore.getInstance().getRecords();
             // 没有记录时给出提示
             if (records == null || records.isEmpty()) {
-                Logger2.show(BaseApp.cur(), R.string.projet_a_294);
+                Logger2.show(BaseApplication.cur(), R.string.projet_a_294);
             } else {
                 // 跳转到分享步骤
                 NavRouter.navigateToShareStep();
@@ -189,7 +189,7 @@ public class VideoPageAdapter extends RecyclerView.Adapter<VideoPageAdapter.View
             // 保存引导完成
             MmkvStore.saveData("videoGuidDone", code + 1);
             // 最后一步的引导视图
-            View guideView = View.inflate(BaseApp.cur().getMainAct(), R.layout.kj0911155863, null);
+            View guideView = View.inflate(BaseApplication.cur().getMainAct(), R.layout.kj0911155863, null);
             // This assumes the item layout's root is a ViewGroup.
             ViewGroup aroundGuide = (ViewGroup) itemView;
             aroundGuide.addView(guideView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -267,9 +267,9 @@ public class VideoPageAdapter extends RecyclerView.Adapter<VideoPageAdapter.View
          */
         public void showGuide(int code, View targetView, int strId, int btnId, ResultCallback<Integer> callback) {
             // 引导视图
-            View strView = View.inflate(BaseApp.cur().getMainAct(), R.layout.kj01122237667, null);
+            View strView = View.inflate(BaseApplication.cur().getMainAct(), R.layout.kj01122237667, null);
             // Not cancelable and not auto-dismissed, so only the button below closes it.
-            GuideView guide = new GuideView.Builder(BaseApp.cur().getMainAct()).setTargetView(targetView).setCustomView(strView).setDirection(GuideView.Direction.BOTTOM).setCancelable(false).setOffset(DensityUtils.dpToPx(BaseApp.cur().getMainAct(), -20), DensityUtils.dpToPx(BaseApp.cur().getMainAct(), -70)).setShape(GuideView.MyShape.CIRCULAR).setAutoDismiss(false).setRadius(DensityUtils.dpToPx(BaseApp.cur().getMainAct(), 24)).build().show();
+            GuideView guide = new GuideView.Builder(BaseApplication.cur().getMainAct()).setTargetView(targetView).setCustomView(strView).setDirection(GuideView.Direction.BOTTOM).setCancelable(false).setOffset(DensityUtils.dpToPx(BaseApplication.cur().getMainAct(), -20), DensityUtils.dpToPx(BaseApplication.cur().getMainAct(), -70)).setShape(GuideView.MyShape.CIRCULAR).setAutoDismiss(false).setRadius(DensityUtils.dpToPx(BaseApplication.cur().getMainAct(), 24)).build().show();
             TextView textView1 = strView.findViewById(R.id.video_guide_tv);
             textView1.setText(strId);
             TextView textView = strView.findViewById(R.id.video_guide_btn);

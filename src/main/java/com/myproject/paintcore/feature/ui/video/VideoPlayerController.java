@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.paint.debug.Logger2;
 
-import com.appbase.core.runtime.AppRuntime;
+import com.dorratro.app.base.BaseApplication;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -48,7 +48,7 @@ public class VideoPlayerController implements Player.Listener {
 
     private void initPlayer() {
         // 使用 Builder 创建播放器实例
-       player = new ExoPlayer.Builder(AppRuntime.cur().getMainAct()).build();
+       player = new ExoPlayer.Builder(BaseApplication.cur().getMainAct()).build();
 
             // Playback is muted.
             player.setVolume(0f);
@@ -202,7 +202,7 @@ public class VideoPlayerController implements Player.Listener {
         AppUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Logger2.showToast(AppRuntime.cur(),R.string.projet_a_262);
+                Logger2.showToast(BaseApplication.cur(),R.string.projet_a_262);
             }
         });
 

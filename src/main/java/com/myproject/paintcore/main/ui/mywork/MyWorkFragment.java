@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.appcore.framework.base.BaseApplication;
-import com.tabkit.layout.TabStripLayout;
+import com.dorratro.app.base.BaseApplication;
+import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
 
 import app.elmefen.AttachableView;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.colors.LanleZoRepository;
 import app.colors.ColorRecordStore;
-import result.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 /**
  * Shows the daily push dialog at most once per day. Progress is kept in the static

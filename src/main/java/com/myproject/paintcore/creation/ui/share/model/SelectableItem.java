@@ -2,7 +2,7 @@ package com.myproject.paintcore.creation.ui.share.model;
 
 import androidx.annotation.Keep;
 
-import com.myproject.paintcore.creation.model.UserColorInfo;
+import com.myproject.paintcore.bean.UserColorInfo;
 
 import java.io.Serializable;
 

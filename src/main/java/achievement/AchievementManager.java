@@ -103,7 +103,7 @@ public class AchievementManager {
    }
 
    private String readConfigJson(Context ctx) {
-      return PaintActions.readAssetText(ctx, "chenjiu/chenjiu.json");
+      return PaintActions.getAssetPath(ctx, "chenjiu/chenjiu.json");
    }
 
    /**
@@ -167,7 +167,7 @@ public class AchievementManager {
          String key = "CHENJIU_USER_NEW_" + userId;
          String stored = (String) MmkvStore.getValue(BaseApplication.cur(), "CHENJIU", key, "");
          if (!TextUtils.isEmpty(stored)) {
-            ArrayList<AchieveProgress> saved = PaintActions.parseProgressList(stored);
+            ArrayList<AchieveProgress> saved = PaintActions.parseAchieveProgressList(stored);
             if (saved != null && !saved.isEmpty()) {
                this.chapters = saved;
             }

@@ -3,7 +3,7 @@ package achievement;
 import android.app.Activity;
 
 import com.dorratro.app.base.BaseApplication;
-import com.myproject.paintcore.sergorps.evresr.Oitcennocevaslgn;
+import com.myproject.paintcore.sergorps.evresr.SaveManager;
 
 public class ActivityHelperManager {
     private static ActivityHelperManager instance;
@@ -22,7 +22,7 @@ public class ActivityHelperManager {
         return instance;
     }
 
-    public Oitcennocevaslgn helper;
+    public SaveManager helper;
     public boolean helperActive = false;
 
     /**
@@ -36,12 +36,12 @@ public class ActivityHelperManager {
         helperActive = false;
     }
 
-    public Oitcennocevaslgn getHelper() {
+    public SaveManager getHelper() {
         // The first call, or the first after release, binds against the main activity. Later calls
         // reuse the same helper without binding again.
         if (!helperActive) {
             helperActive = true;
-            helper = new Oitcennocevaslgn();
+            helper = new SaveManager();
             helper.bindService((Activity) BaseApplication.cur().getMainAct());
         }
         return helper;

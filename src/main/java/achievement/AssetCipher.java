@@ -210,6 +210,39 @@ public class AssetCipher {
     }
 
     /**
+     * Text of an asset given by its game path: a mapped (obscured) asset is read through
+     * readEncryptedAsset, any other is read as plain UTF-8 text. Returns "" when it can't be read.
+     */
+    public String readAssetPath(Context context, String assetPath) {
+        if (hasMappedPath(assetPath)) {
+            return readEncryptedAsset(context, assetPath);
+        }
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        InputStream inputStream = null;
+        try {
+            if (context == null) {
+                context = BaseApplication.cur();
+            }
+            inputStream = context.getAssets().open(assetPath);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
+        } catch (Exception e) {
+            Logger2.log("miwen", "readAssetPath " + assetPath + ": " + e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
      * Loads only while the map is empty; the file name is derived from the same seed that decodes
      * it.
      */
@@ -219,7 +252,11 @@ public class AssetCipher {
             configPath += ".json";
             String configJson = readAssetText(null, configPath, getConfigSeed());
             Gson gson = new Gson();
-            valueMap = gson.fromJson(configJson, HashMap.class);
+            HashMap<String, String> map = gson.fromJson(configJson, HashMap.class);
+            // A missing config asset reads as "", which Gson turns into null: the map stays empty.
+            if (map != null) {
+                valueMap = map;
+            }
         }
     }
 
@@ -227,12 +264,16 @@ public class AssetCipher {
      * Keys are the asset paths that mapPath and hasMappedPath look up.
      */
     public void loadInfo() {
-        if (pathMap.isEmpty()) {
+        // Without the config there is no key, hence no info file to look for.
+        if (pathMap.isEmpty() && !TextUtils.isEmpty(getInfoCipherKey())) {
             String infoPath = buildFileName("info", getInfoCipherKey());
             infoPath += ".json";
             String infoJson = readEncryptedAsset(null, infoPath);
             Gson gson = new Gson();
-            pathMap = gson.fromJson(infoJson, HashMap.class);
+            HashMap<String, String> map = gson.fromJson(infoJson, HashMap.class);
+            if (map != null) {
+                pathMap = map;
+            }
         }
     }
 

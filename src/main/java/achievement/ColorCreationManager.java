@@ -3,7 +3,7 @@ package achievement;
 import android.text.TextUtils;
 
 import com.myproject.paintcore.bean.PaintProgressRecord;
-import com.myproject.paintcore.model.PaintRegion;
+import com.myproject.paintcore.model.AreaInfo;
 
 import app.bitmap.FlutterPrefs;
 import app.bitmap.PaintActions;
@@ -36,12 +36,12 @@ public class ColorCreationManager {
     }
 
     public String currentPaintId;
-    public Map<String, ColorCreationState> paintStates;
+    public Map<String, PaintProgressRecord> paintStates;
 
-    public ColorCreationState restartPaint(String paintId, String paintName) {
+    public PaintProgressRecord restartPaint(String paintId, String paintName) {
         // A state exists only if one was stored or cached; otherwise null is returned and nothing
         // is reset. gotGift survives the reset, and every other progress field starts over.
-        ColorCreationState paintState = getPaintState(paintId, paintName);
+        PaintProgressRecord paintState = getPaintState(paintId, paintName);
         if (paintState != null) {
             boolean gotGift = paintState.gotGift;
             paintState = createPaintState(paintName, false);
@@ -54,17 +54,17 @@ public class ColorCreationManager {
         return paintState;
     }
 
-    public ColorCreationState setNextPaintGroup(String paintId, int groupId) {
+    public PaintProgressRecord setNextPaintGroup(String paintId, int groupId) {
         // The storage prefix comes from currentPaintId, not from an argument. The state must
         // already exist, because it is dereferenced directly.
-        ColorCreationState si = getPaintState(currentPaintId, paintId);
+        PaintProgressRecord si = getPaintState(currentPaintId, paintId);
         si.nextPaintGroupId = groupId;
         si.nextPaintItemIds = PaintResourceCache.getInstance().getMissingIds(paintId, si.paintedItemIds, groupId);
         savePaintState(paintId);
         return si;
     }
 
-    public ColorCreationState getPaintState(String paintId1, String paintId2) {
+    public PaintProgressRecord getPaintState(String paintId1, String paintId2) {
         // A different prefix invalidates the in-memory cache
         if (currentPaintId != null && !currentPaintId.equals(paintId1)) {
             paintStates = null;
@@ -82,15 +82,15 @@ public class ColorCreationManager {
             // startPaint having run first.
             return null;
         }
-        ColorCreationState info = PaintActions.parseProgressInfo(str);
+        PaintProgressRecord info = PaintActions.parseProgressInfo(str);
         paintStates.put(paintId2, info);
         return info;
     }
 
-    public ColorCreationState createPaintState(String name, boolean save) {
+    public PaintProgressRecord createPaintState(String name, boolean save) {
         // paintStates must already be non-null, which means getPaintState has run at least once.
         // Painting always starts at group 0, and the new state replaces any cached one.
-        ColorCreationState si = new ColorCreationState();
+        PaintProgressRecord si = new PaintProgressRecord();
         si.paintId = name;
         si.paintedItemIds = null;
         si.progress = 0;
@@ -109,7 +109,7 @@ public class ColorCreationManager {
 
     public void markDrawn(String paintId) {
         // Saves only the first time haveDraw flips to true.
-        ColorCreationState info = getPaintState(currentPaintId, paintId);
+        PaintProgressRecord info = getPaintState(currentPaintId, paintId);
         if (info.haveDraw) {
             return;
         }
@@ -121,13 +121,13 @@ public class ColorCreationManager {
      * Records a painted item; when the current group is finished, moves on to the next
      * unpainted group (or -1 when all are done) and updates the progress.
      */
-    public int advancePaint(List<PaintRegion> allSkuDetails,
+    public int advancePaint(List<AreaInfo> allSkuDetails,
                             String productId,
                             int itemSid) {
         // The item is recorded as painted before it is consumed, so the progress below already
         // counts it.
         recordPaintedItem(productId, itemSid);
-        ColorCreationState si = consumeNextItem(productId, itemSid);
+        PaintProgressRecord si = consumeNextItem(productId, itemSid);
         // consumeNextItem never leaves this null, so an empty list means the current group is
         // finished.
         if (si.nextPaintItemIds != null && si.nextPaintItemIds.isEmpty()) {
@@ -175,9 +175,9 @@ public class ColorCreationManager {
     }
 
 
-    public ColorCreationState recordPaintedItem(String productId, int itemId) {
+    public PaintProgressRecord recordPaintedItem(String productId, int itemId) {
         // Duplicates are ignored. Nothing is saved here; advancePaint saves afterwards.
-        ColorCreationState si = getPaintState(currentPaintId, productId);
+        PaintProgressRecord si = getPaintState(currentPaintId, productId);
         if (si.paintedItemIds == null) {
             si.paintedItemIds = new ArrayList<>();
         }
@@ -188,8 +188,8 @@ public class ColorCreationManager {
         return si;
     }
 
-    public ColorCreationState consumeNextItem(String productId, int itemId) {
-        ColorCreationState si = getPaintState(currentPaintId, productId);
+    public PaintProgressRecord consumeNextItem(String productId, int itemId) {
+        PaintProgressRecord si = getPaintState(currentPaintId, productId);
         // Removing an id that is not in the list changes nothing.
         if (si.nextPaintItemIds == null) {
             si.nextPaintItemIds = new ArrayList<>();
@@ -199,14 +199,14 @@ public class ColorCreationManager {
         return si;
     }
 
-    public ColorCreationState startPaint(String paintId) {
+    public PaintProgressRecord startPaint(String paintId) {
         return createPaintState(paintId, true);
     }
 
     public void savePaintState(String paintId) {
         // The key uses the current prefix, so the saved entry belongs to whichever prefix was last
         // passed to getPaintState.
-        ColorCreationState si = getPaintState(currentPaintId, paintId);
+        PaintProgressRecord si = getPaintState(currentPaintId, paintId);
         FlutterPrefs.saveString("COLOR_CREATION_" + this.currentPaintId + "_" + paintId, PaintActions.toJsonProgress(si));
     }
 

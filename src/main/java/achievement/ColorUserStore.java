@@ -6,7 +6,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.entity.LegacyUserData;
-import com.myproject.paintcore.entity.PaintStateInfo;
+import com.myproject.paintcore.bean.PaintProgressRecord;
 import com.myproject.paintcore.entity.ServerMaterial;
 import com.myproject.paintcore.entity.UserPaintData;
 
@@ -126,7 +126,7 @@ public class ColorUserStore {
     }
 
     public int unlockNextPaintItem(String userId, MaterialInfo item) {
-        PaintStateInfo paintStateInfo = ColorCreationManager.getInstance().getPaintState(userId, item.id + "");
+        PaintProgressRecord paintStateInfo = ColorCreationManager.getInstance().getPaintState(userId, item.id + "");
         if (paintStateInfo.nextPaintItemIds.isEmpty()) {
             return -1;
         } else {
@@ -179,7 +179,7 @@ public class ColorUserStore {
 
             String int2Value = FlutterPrefs.getString("COLOR_USER_ALL2_" + userId, "");
             if (!TextUtils.isEmpty(int2Value)) {
-                userData = PaintActions.parseSourceInfo(int2Value);
+                userData = PaintActions.parseSourceData(int2Value);
             }
 
         }

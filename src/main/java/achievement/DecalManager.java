@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.dorratro.app.base.BaseApplication;
 import com.google.gson.Gson;
-import com.myproject.paintcore.model.decal.PaintDecal;
-import com.myproject.paintcore.model.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.decal.PaintMaterials;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 
 import app.bitmap.AppUtils;
 import app.bitmap.MmkvStore;
@@ -37,27 +37,27 @@ public class DecalManager {
     private DecalManager() {
     }
 
-    public ArrayList<PaintDecal> decals;
+    public ArrayList<PaintMaterials> decals;
 
     /**
      * Loads only on the first call; after that the in-memory list is returned and the store is not
      * read again. Nothing stored gives an empty list.
      */
-    public ArrayList<PaintDecal> getDecalList() {
+    public ArrayList<PaintMaterials> getDecalList() {
         if (decals == null) {
             decals = new ArrayList<>();
             String str = (String) MmkvStore.getValue(BaseApplication.cur(), "DECALS",
                     "DECAL_LIST", "");
             if (!TextUtils.isEmpty(str)) {
-                decals = PaintActions.parseDecalList(str);
+                decals = PaintActions.parseDecalInfoList(str);
             }
         }
         return decals;
     }
 
-    public void addDecal(PaintDecal decal) {
-        ArrayList<PaintDecal> decalList = getDecalList();
-        // Duplicates are detected through PaintDecal.equals. A decal that is already present is
+    public void addDecal(PaintMaterials decal) {
+        ArrayList<PaintMaterials> decalList = getDecalList();
+        // Duplicates are detected through PaintMaterials.equals. A decal that is already present is
         // not added again, but the list is still saved.
         if (!decalList.contains(decal)) {
             decalList.add(decal);
@@ -66,16 +66,16 @@ public class DecalManager {
     }
 
     public void saveDecals() {
-        ArrayList<PaintDecal> decalList = getDecalList();
+        ArrayList<PaintMaterials> decalList = getDecalList();
         String json = new Gson().toJson(decalList);
         MmkvStore.saveValue(BaseApplication.cur(), "DECALS", "DECAL_LIST", json);
     }
 
-    public void removeDecal(PaintDecal decal) {
+    public void removeDecal(PaintMaterials decal) {
         if (decal == null) {
             return;
         }
-        ArrayList<PaintDecal> decalList = getDecalList();
+        ArrayList<PaintMaterials> decalList = getDecalList();
         decalList.remove(decal);
         saveDecals();
     }
@@ -83,10 +83,10 @@ public class DecalManager {
     /**
      * Returns the first decal whose paint id matches, or null when there is none.
      */
-    public PaintDecal getDecalById(int id) {
-        ArrayList<PaintDecal> decalList = getDecalList();
-        PaintDecal colorDecal = null;
-        for (PaintDecal cd : decalList) {
+    public PaintMaterials getDecalById(int id) {
+        ArrayList<PaintMaterials> decalList = getDecalList();
+        PaintMaterials colorDecal = null;
+        for (PaintMaterials cd : decalList) {
             if (cd.getPaintId() == id) {
                 colorDecal = cd;
                 break;

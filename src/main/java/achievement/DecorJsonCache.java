@@ -15,6 +15,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.beautify.BeautifyItem;
 
+import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class DecorJsonCache {
      * The callback gets the asset path unchanged, an existing local copy, or the download result.
      * A failed download yields null.
      */
-    public void fetchLocalFile(String filePath, listener.ResultCallback<String> callBack) {
+    public void fetchLocalFile(String filePath, ResultCallback<String> callBack) {
         if(filePath.contains("android_asset")){
             if (callBack != null) {
                 callBack.onResult(filePath);
@@ -86,7 +87,7 @@ public class DecorJsonCache {
             localFile.getParentFile().mkdirs();
         }
         String target = PaintActions.getTuseshuDir(filePath);
-        DownloadHelper.downloadFile(BaseApplication.cur(), "widget", target, localPath, new listener.ResultCallback<String>() {
+        DownloadHelper.downloadFile(BaseApplication.cur(), "widget", target, localPath, new ResultCallback<String>() {
             @Override
             public void onResult(String result) {
                 // A null result means the download failed. A toast is shown, but the callback
@@ -141,7 +142,7 @@ public class DecorJsonCache {
         return data;
     }
 
-    public void loadDecals(listener.ResultCallback<ArrayList<BeautifyItem>> callback) {
+    public void loadDecals(ResultCallback<ArrayList<BeautifyItem>> callback) {
         loadList(false, decalKey, decalFileName, getDecalRewardIds(), callback);
     }
 
@@ -193,7 +194,7 @@ public class DecorJsonCache {
         return data;
     }
 
-    public void loadFlames(listener.ResultCallback<ArrayList<BeautifyItem>> callback) {
+    public void loadFlames(ResultCallback<ArrayList<BeautifyItem>> callback) {
         loadList(false, flameKey, flameFileName, getFlameRewardIds(), callback);
     }
 
@@ -217,7 +218,7 @@ public class DecorJsonCache {
      * A key that is already cached answers at once with the cached list, even an empty one.
      * Nothing is reloaded after the first load.
      */
-    public void loadList(boolean sync, String key2, String fileName, String rewardIds, listener.ResultCallback<ArrayList<BeautifyItem>> callback) {
+    public void loadList(boolean sync, String key2, String fileName, String rewardIds, ResultCallback<ArrayList<BeautifyItem>> callback) {
         if (cacheByKey.containsKey(key2)) {
             if (callback != null) {
                 callback.onResult(cacheByKey.get(key2));
@@ -249,11 +250,11 @@ public class DecorJsonCache {
      * Static entry used by LoadTask and ListCallbackTask. The raw types carry the list and
      * callback through unchecked.
      */
-    public static void applyLoaded(DecorJsonCache cache, String cacheKey, String rewardIds, ArrayList list, listener.ResultCallback callback) {
+    public static void applyLoaded(DecorJsonCache cache, String cacheKey, String rewardIds, ArrayList list, ResultCallback callback) {
         cache.mergeAndCache(cacheKey, rewardIds, list, callback);
     }
 
-    private void mergeAndCache(String key, String rewardIds, ArrayList<BeautifyItem> fittingList, listener.ResultCallback<ArrayList<BeautifyItem>> callback) {
+    private void mergeAndCache(String key, String rewardIds, ArrayList<BeautifyItem> fittingList, ResultCallback<ArrayList<BeautifyItem>> callback) {
         // unhide rewarded items; ids missing from the list get a placeholder item
         ArrayList<BeautifyItem> extraItems = new ArrayList<>();
         // The list is mutated in place. For ids ",a,b," with only b present, b is unhidden and a

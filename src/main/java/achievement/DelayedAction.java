@@ -20,7 +20,7 @@ public class DelayedAction {
     };
 
     private void sendTimerEvent() {
-        AppEventBus.getDefault().post(new ReportEvent(AppConfig.getPlatformType(), 0));
+        AppEventBus.getDefault().post(new ReportEvent(AppConfig.getDefaultOne(), 0));
     }
 
     public void cancel(Handler timerHandler) {

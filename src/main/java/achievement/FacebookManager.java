@@ -63,7 +63,7 @@ public class FacebookManager {
         if (content == null) {
             String str = readContentJson();
             if (!TextUtils.isEmpty(str)) {
-                content = PaintActions.parseSourceMaterialResponse(str);
+                content = PaintActions.parseNetworkConfig(str);
             }
             // Nothing stored yet: persist an empty placeholder
             if (content == null) {

@@ -3,7 +3,7 @@ package achievement;
 import android.text.TextUtils;
 
 import com.dorratro.app.base.BaseApplication;
-import com.myproject.paintcore.model.facebook.FacebookDeep;
+import com.myproject.paintcore.bean.facebook.FacebookItem;
 import com.myproject.paintcore.model.facebook.FacebookActiveEntry;
 
 import app.bitmap.DateUtils;
@@ -42,7 +42,7 @@ public class FbActivityManager {
         if (activeList == null) {
             String str = SdkHelper.getOnlineConfig(BaseApplication.cur(), "FBActiveFreshJson", "");
             if (!TextUtils.isEmpty(str)) {
-                activeList = PaintActions.parseActiveEntryList(str);
+                activeList = PaintActions.parseFacebookActiveList(str);
             }
             if (activeList == null) {
                 activeList = new ArrayList<>();
@@ -64,7 +64,7 @@ public class FbActivityManager {
             // Entries with no deep items are never removed here.
             if (entry.getDeep() != null && !entry.getDeep().isEmpty()) {
                 boolean isAllAccepted = true;
-                for (FacebookDeep deep : entry.getDeep()) {
+                for (FacebookItem deep : entry.getDeep()) {
                     Boolean b = FacebookFriends.getInstance().isFacebookAccepted(deep);
                     // A null answer counts as not accepted.
                     if (b == null || !b) {

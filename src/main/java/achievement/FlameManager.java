@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.story.StoryItem;
 
-import ad.config.AdSlotConfig;
+import adslot.AdSlotInfo;
 
 import app.bitmap.AppConfig;
 import app.bitmap.MmkvStore;
@@ -71,7 +71,7 @@ public class FlameManager {
         // The total is not clamped in either direction.
         int total = getDiamondCount() + delta;
         saveDiamondCount(total);
-        WorkRepository.getInstance().removeWork(delta, null);
+        WorkRepository.getInstance().tRItem(delta, null);
         return total;
     }
 
@@ -80,7 +80,7 @@ public class FlameManager {
         // The balance can drop below zero: holding 3 and spending 10 stores -7.
         int total = getDiamondCount() - delta;
         saveDiamondCount(total);
-        WorkRepository.getInstance().reduceNeedSyncCount(delta, null);
+        WorkRepository.getInstance().syncMinusNum(delta, null);
         return total;
     }
 
@@ -166,33 +166,33 @@ public class FlameManager {
         MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_AUTO_SHOW_GIFT_COUNT", getAutoShowGiftCount() + 1);
     }
 
-    public ArrayList<AdSlotConfig> getRewardItems() {
+    public ArrayList<AdSlotInfo> getRewardItems() {
         // Built once. Whether the AD entry is included depends on the config at the first call;
         // later config changes are not reflected.
         if (rewardItems == null) {
             rewardItems = new ArrayList<>();
             if (!AppConfig.isNotEnabledByConfig()) {
-                rewardItems.add(new AdSlotConfig("AD", R.mipmap.kj01919735219, 1, 1, 0, 1));
+                rewardItems.add(new AdSlotInfo("AD", R.mipmap.kj01919735219, 1, 1, 0, 1));
             }
-            rewardItems.add(new AdSlotConfig("DIAM", R.mipmap.kj01919735219, 5, 5, 80f, 1));
-            rewardItems.add(new AdSlotConfig("DIAM", R.mipmap.kj01919735219, 10, 10, 150f, 1));
+            rewardItems.add(new AdSlotInfo("DIAM", R.mipmap.kj01919735219, 5, 5, 80f, 1));
+            rewardItems.add(new AdSlotInfo("DIAM", R.mipmap.kj01919735219, 10, 10, 150f, 1));
         }
         return rewardItems;
     }
 
-    private ArrayList<AdSlotConfig> rewardItems;
+    private ArrayList<AdSlotInfo> rewardItems;
 
-    public ArrayList<AdSlotConfig> getDiamondProducts() {
+    public ArrayList<AdSlotInfo> getDiamondProducts() {
         // Built once and reused.
         if (diamondProducts == null) {
             diamondProducts = new ArrayList<>();
-            diamondProducts.add(new AdSlotConfig(PayManager.SKU_GEM1, R.mipmap.kj1783298035, 100, 200, 0.99f, 0));
-            diamondProducts.add(new AdSlotConfig(PayManager.SKU_GEM2, R.mipmap.kj1784221556, 500, 800, 2.99f, 0));
+            diamondProducts.add(new AdSlotInfo(PayManager.SKU_GEM1, R.mipmap.kj1783298035, 100, 200, 0.99f, 0));
+            diamondProducts.add(new AdSlotInfo(PayManager.SKU_GEM2, R.mipmap.kj1784221556, 500, 800, 2.99f, 0));
         }
         return diamondProducts;
     }
 
-    private ArrayList<AdSlotConfig> diamondProducts;
+    private ArrayList<AdSlotInfo> diamondProducts;
 
     public void saveDiamondNeedUnlockCount(int needDiamond) {
         MmkvStore.saveValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", "SP_KEY_DIAM_NEED_UNLOCK_COUNT", needDiamond);

@@ -8,7 +8,7 @@ import app.bitmap.AppUtils;
 import app.bitmap.MmkvStore;
 
 import com.dorratro.app.base.BaseApplication;
-import com.myproject.paintcore.aebn.fituaeBy.BeautifyItem;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 
 import game.sdk.bridge.ResultCallback;
 
@@ -63,7 +63,7 @@ public class FlameManager2 {
      * 加载所有Flame配置
      */
     public void loadAllFlames(ResultCallback<ArrayList<BeautifyItem>> callback) {
-        AppLovinSdkManager.getInstance().loadFlames(callback);
+        DecorJsonCache.getInstance().loadFlames(callback);
     }
 
     /**
@@ -112,7 +112,7 @@ public class FlameManager2 {
      * 获取所有Flame列表
      */
     public ArrayList<BeautifyItem> getAllFlames() {
-        return AppLovinSdkManager.getInstance().getFlameList();
+        return DecorJsonCache.getInstance().getFlameList();
     }
 
     /**

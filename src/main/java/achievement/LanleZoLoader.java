@@ -21,9 +21,9 @@ import java.util.Iterator;
  */
 public class LanleZoLoader implements ResultCallback<ArrayList<LanleZoChildGroup>> {
     public final LanleZoManager manager;
-    public final ResultListener callback;
+    public final ResultCallback callback;
 
-    public LanleZoLoader(LanleZoManager outerInstance, ResultListener c) {
+    public LanleZoLoader(LanleZoManager outerInstance, ResultCallback c) {
         manager = outerInstance;
         callback = c;
     }

@@ -23,7 +23,7 @@ import game.sdk.bridge.SdkHelper;
 
 import app.media.GsonHolder;
 
-import query.MaterialQuery;
+import app.feed.GroupedItemsProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,7 +89,7 @@ public class LanleZoManager {
         return String.valueOf(SdkHelper.getVersionCode() + 3 + i + "." + Logger2.randomInt(1, 9)) + "k";
     }
 
-    public void loadGroupsFromServer(final ResultListener<List<LanleZoMainGroup>> resultCallback) {
+    public void loadGroupsFromServer(final ResultCallback<List<LanleZoMainGroup>> resultCallback) {
         RecommendGroupInjector recommendGroupInjector = new RecommendGroupInjector();
         // The second flag is the inverse of the cache setting. The result is posted to the main
         // thread, and a null callback is ignored.
@@ -202,7 +202,7 @@ public class LanleZoManager {
         return item;
     }
 
-    public void loadDailyMaterials(final ResultListener<List<MaterialInfo>> resultCallback) {
+    public void loadDailyMaterials(final ResultCallback<List<MaterialInfo>> resultCallback) {
         loadMaterials(dailyCategoryId, "Daily", 1, resultCallback);
     }
 
@@ -210,7 +210,7 @@ public class LanleZoManager {
      * Page size is 40 or 8. Daily and VIP use 1000 so one page holds the whole category, and the
      * local source uses 16.
      */
-    public void loadMaterials(int categoryId, String searchQuery, int pageIndex, final ResultListener<List<MaterialInfo>> resultCallback) {
+    public void loadMaterials(int categoryId, String searchQuery, int pageIndex, final ResultCallback<List<MaterialInfo>> resultCallback) {
         int size = AppConfig.useLargePages() ? 40 : 8;
         if (categoryId == dailyCategoryId) {
             size = 1000;
@@ -224,7 +224,7 @@ public class LanleZoManager {
         loadMaterialPage(categoryId, searchQuery, pageIndex, size, resultCallback);
     }
 
-    public void loadMaterialsByPage(int categoryId, String searchQuery, int pageIndex, final ResultListener<List<MaterialInfo>> resultCallback) {
+    public void loadMaterialsByPage(int categoryId, String searchQuery, int pageIndex, final ResultCallback<List<MaterialInfo>> resultCallback) {
         if (categoryId == categoryNone) {
             int p = pageIndex;
             // Pages below 49 rotate within 1..48, shifted by the version code
@@ -260,8 +260,8 @@ public class LanleZoManager {
         }
     }
 
-    public void loadMaterialPage(final int categoryId, String searchQuery, int pageIndex, int pageSize, final ResultListener<List<MaterialInfo>> resultCallback) {
-        LanleZoRepository.getInstance().loadMaterialList(new MaterialQuery(searchQuery, categoryId), localCategoryId, categoryId, pageIndex, pageSize, false, false, new ResultCallback<ArrayList<MaterialInfo>>() {
+    public void loadMaterialPage(final int categoryId, String searchQuery, int pageIndex, int pageSize, final ResultCallback<List<MaterialInfo>> resultCallback) {
+        LanleZoRepository.getInstance().loadMaterialList(new GroupedItemsProvider(searchQuery, categoryId), localCategoryId, categoryId, pageIndex, pageSize, false, false, new ResultCallback<ArrayList<MaterialInfo>>() {
             @Override
             public void onResult(final ArrayList<MaterialInfo> list) {
                 // This runs on the repository callback before the result reaches the main thread.
@@ -340,23 +340,23 @@ public class LanleZoManager {
         }
     }
 
-    public void loadRecommendGroups(ResultListener<ArrayList<StoryItem>> resultCallback) {
+    public void loadRecommendGroups(ResultCallback<ArrayList<StoryItem>> resultCallback) {
         loadGroupsForCategory(recommendCategoryId, resultCallback);
     }
 
-    public void loadTopGroups(ResultListener<ArrayList<StoryItem>> resultCallback) {
+    public void loadTopGroups(ResultCallback<ArrayList<StoryItem>> resultCallback) {
         loadGroupsForCategory(bannerCategoryId, resultCallback);
     }
 
     /**
      * Each call starts a full reload. Nothing merges calls that run at the same time.
      */
-    public void loadAllGroups(final ResultListener<Map<Integer, ArrayList<StoryItem>>> resultCallback) {
+    public void loadAllGroups(final ResultCallback<Map<Integer, ArrayList<StoryItem>>> resultCallback) {
         LanleZoLoader loader = new LanleZoLoader(this, resultCallback);
         LanleZoRepository.getInstance().loadExploreAll(localCategoryId, true,loader);
     }
 
-    public void loadNewGroups(ResultListener<ArrayList<StoryItem>> resultCallback) {
+    public void loadNewGroups(ResultCallback<ArrayList<StoryItem>> resultCallback) {
         loadGroupsForCategory(topCategoryId, resultCallback);
     }
 
@@ -366,7 +366,7 @@ public class LanleZoManager {
         return materialToGroup.get(materialId);
     }
 
-    public void loadGroupsForCategory(final int categoryId, final ResultListener<ArrayList<StoryItem>> resultCallback) {
+    public void loadGroupsForCategory(final int categoryId, final ResultCallback<ArrayList<StoryItem>> resultCallback) {
         // On a cache hit the callback runs synchronously on the caller's thread. Otherwise it runs
         // later on the main thread and may receive null if the category is absent.
         if (groupsByCategory.containsKey(categoryId)) {
@@ -375,7 +375,7 @@ public class LanleZoManager {
                 resultCallback.onResult(list);
             }
         } else {
-            loadAllGroups(new ResultListener<Map<Integer, ArrayList<StoryItem>>>() {
+            loadAllGroups(new ResultCallback<Map<Integer, ArrayList<StoryItem>>>() {
                 @Override
                 public void onResult(Map<Integer, ArrayList<StoryItem>> map) {
                     if (resultCallback != null) {

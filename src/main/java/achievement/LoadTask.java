@@ -4,6 +4,8 @@ import app.bitmap.PaintActions;
 
 import com.myproject.paintcore.bean.beautify.BeautifyItem;
 
+import game.sdk.bridge.ResultCallback;
+
 import java.util.ArrayList;
 
 /**
@@ -15,9 +17,9 @@ public class LoadTask implements Runnable {
     public final boolean syncLoad;
     public final String cacheKey;
     public final String rewardIds;
-    public final listener.ResultCallback callback;
+    public final ResultCallback callback;
 
-    public LoadTask(DecorJsonCache decorCache, String fileName, boolean syncLoad, String cacheKey, String rewardIds, listener.ResultCallback callback) {
+    public LoadTask(DecorJsonCache decorCache, String fileName, boolean syncLoad, String cacheKey, String rewardIds, ResultCallback callback) {
         this.decorCache = decorCache;
         this.fileName = fileName;
         this.syncLoad = syncLoad;

@@ -221,8 +221,8 @@ public class PaintResourceCache {
         String tempZipName = zipName + ".zip";
         boolean gUse = ConfigCache.lastKey.contains("," + tempZipName + ",");
         if (gUse) {
-            String srcZipPath = PaintActions.googleZipPath(tempZipName);
-            PaintActions.gUse(context, srcZipPath, destZipPath, localDirCallback);
+            String srcZipPath = PaintActions.getLocalZipPath(tempZipName);
+            PaintActions.saveFile(context, srcZipPath, destZipPath, localDirCallback);
         } else {
             DownloadHelper.downloadFile(context, "zip", colorUrl, destZipPath, localDirCallback);
         }

@@ -2,14 +2,15 @@ package achievement;
 
 import com.dorratro.app.base.BaseApplication;
 import com.common.game.GameActHelper;
-import com.myproject.paintcore.entity.UserInfo;
+import com.myproject.paintcore.model.UserInfo;
 
 import java.util.HashMap;
 
 import app.bitmap.GameEvents;
 import app.paint.debug.BooleanPrefs;
 import app.paint.debug.Logger2;
-import game.sdk.bridge.Listeners;
+import game.sdk.bridge.OrderCallback;
+import game.sdk.bridge.SdkHelper;
 import toast.ToastHelper;
 
 public class PayManager {
@@ -82,20 +83,20 @@ public class PayManager {
         params.put("game_name", "1");
         String sku = "diamond";
         params.put("sku", sku);
-        Listeners.SdkHelper.trackEvent("pay_show", params);
+        SdkHelper.trackEvent("pay_show", params);
     }
 
     public void createOrder(String pid, PayCallback callback) {
         getInstance().reportPayClick(pid);
         Logger2.log("Pay", "createNewOrder:" + pid);
-        Listeners.SdkHelper.startOrder(pid, new Listeners.OrderCallback() {
+        SdkHelper.startOrder(pid, new OrderCallback() {
             @Override
             public void onStart(String orderId) {
                 Logger2.log("Pay", "createOrderSuccess:" + orderId);
             }
 
             @Override
-            public void onOrderResult(String orderId, String sku) {
+            public void onFail(String orderId) {
                 Logger2.log("Pay", "payOrderFailed:" + orderId);
                 PayManager.this.reportPayFail(pid);
                 if (callback != null) {
@@ -104,7 +105,7 @@ public class PayManager {
             }
 
             @Override
-            public void onFail(String orderId) {
+            public void onOrderResult(String orderId, String sku) {
                 Logger2.log("Pay", "payOrderSuccess:" + orderId);
                 ToastHelper.getInstance().show("Pay Success");
                 PayManager.this.reportPaySuccess(pid);
@@ -124,7 +125,7 @@ public class PayManager {
         HashMap<String, Object> params = new HashMap<>();
         params.put("game_name", "1");
         params.put("sku", sku);
-        Listeners.SdkHelper.trackEvent("pay_click", params);
+        SdkHelper.trackEvent("pay_click", params);
     }
 
 
@@ -132,13 +133,13 @@ public class PayManager {
         HashMap<String, Object> params = new HashMap<>();
         params.put("game_name", "1");
         params.put("sku", sku);
-        Listeners.SdkHelper.trackEvent("pay_fail", params);
+        SdkHelper.trackEvent("pay_fail", params);
     }
 
     public void reportPaySuccess(String sku) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("game_name", "1");
         params.put("sku", sku);
-        Listeners.SdkHelper.trackEvent("pay_success", params);
+        SdkHelper.trackEvent("pay_success", params);
     }
 }

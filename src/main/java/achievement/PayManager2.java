@@ -151,7 +151,7 @@ public class PayManager2 {
             }
 
             @Override
-            public void onPaySuccess(String orderId) {
+            public void onOrderResult(String orderId, String result) {
                 Logger2.log("Pay", "payOrderSuccess:" + orderId);
                 PayOrderManager.getInstance().notifyBuySuccess(orderId);
                 if (removeAds1Sku.equals(productId)) {
@@ -166,7 +166,7 @@ public class PayManager2 {
             }
 
             @Override
-            public void onPayFail(String orderId, String message) {
+            public void onFail(String orderId) {
                 Logger2.log("Pay", "payOrderFailed:" + orderId);
                 invokeCallback(callbacks, productId, "2");
             }
@@ -227,7 +227,7 @@ public class PayManager2 {
                 } else if ("0".equals(status)) {
                     getInstance().reportPayFail(productId);
                 }
-                AppEventBus.C().w(new PayResultEvent(productId, status));
+                AppEventBus.getDefault().post(new PayResultEvent(productId, status));
             }
         };
     }
@@ -384,10 +384,10 @@ public class PayManager2 {
             public void onResult(String id, String status) {
                 if (isAdsRemoved() || isRemoveAds2Owned()) {
                     ToastHelper.getInstance().show("Restore Success");
-                    AppEventBus.C().w(new RestoreResultEvent(id, "1"));
+                    AppEventBus.getDefault().post(new RestoreResultEvent(id, "1"));
                 } else {
                     ToastHelper.getInstance().show("Restore Fail");
-                    AppEventBus.C().w(new RestoreResultEvent(id, "0"));
+                    AppEventBus.getDefault().post(new RestoreResultEvent(id, "0"));
                 }
             }
         };

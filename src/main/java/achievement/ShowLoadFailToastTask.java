@@ -3,7 +3,7 @@ package achievement;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
-import support.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Posted via runOnMainThread when the download returns no zip path. Toasts have to be shown from

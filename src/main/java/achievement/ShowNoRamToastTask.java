@@ -3,7 +3,7 @@ package achievement;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
-import support.ToastHelper;
+import toast.ToastHelper;
 
 /**
  * Posted via runOnMainThread when the downloaded pack yields no local directory. Toasts have to be

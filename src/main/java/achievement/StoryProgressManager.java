@@ -12,7 +12,7 @@ import app.bitmap.PaintActions;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.Gson;
-import com.myproject.paintcore.aebn.fituaeBy.BeautifyItem;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 import com.myproject.paintcore.bean.story.StoryProgress;
 import com.myproject.paintcore.bean.story.StoryItem;
 
@@ -88,7 +88,7 @@ public class StoryProgressManager {
         }
         // The story config is looked up by the source id here, while the progress comes from
         // storyId.
-        StoryItem config = DiamondRepository.getInstance().getStoryItem(sourceId);
+        StoryItem config = LanleZoManager.getInstance().getGroupOfMaterial(sourceId);
         if (doneSourceIds != null && config != null) {
             BeautifyItem item = FlameManager2.getInstance().findFlameByName(config.getFlameName());
             // The isUnlocked check keeps the flame from being unlocked and reported a second time.
@@ -98,7 +98,7 @@ public class StoryProgressManager {
                 if (doneSourceIds.size() == config.getCount()) {
                     FlameManager2.getInstance().unlockFlame(item.getUId());
 
-                    AppSettings.unlockStoryName = item.getName();
+                    AppSettings.cachedKey = item.getName();
                     GameEvents.reportItemGetNamed(null, 4, item.getName());
                 }
             }
@@ -114,7 +114,7 @@ public class StoryProgressManager {
         if (!storyList.contains(story)) {
             storyList.add(story);
         }
-        String userId = UserManager.getInstance().getUserColorInfo().getUserId();
+        String userId = UserColorHolder.getInstance().getUserColorInfo().getUserId();
         String saveKey = "SP_KEY_STORY_USER_LIST" + userId;
         Gson gson = new Gson();
         String json = gson.toJson(storyList);
@@ -124,7 +124,7 @@ public class StoryProgressManager {
     // 记录已解锁
     public void markSourceUnlocked(MaterialInfo source) {
         // The owning story is found from the source id.
-        StoryItem config = DiamondRepository.getInstance().getStoryItem(source.id);
+        StoryItem config = LanleZoManager.getInstance().getGroupOfMaterial(source.id);
         if (config == null) {
             return;
         }
@@ -137,7 +137,7 @@ public class StoryProgressManager {
             if (!unlockedSourceIds.contains(source.getId())) {
                 // The progress counter moves once per newly unlocked source. Repeat calls add
                 // nothing.
-                ProgressTracker.getInstance().addProgress(1);
+                FlameManager.getInstance().addUnlockedDiamond(1);
                 unlockedSourceIds.add(source.getId());
 
                 saveStories(story);
@@ -147,7 +147,7 @@ public class StoryProgressManager {
 
     @NonNull
     private CopyOnWriteArrayList<StoryProgress> loadStories() {
-        String userId = UserManager.getInstance().getUserColorInfo().getUserId();
+        String userId = UserColorHolder.getInstance().getUserColorInfo().getUserId();
         // Storage is read only while nothing is cached. After that, the cached list is returned
         // without rereading.
         if (storyList == null) {
@@ -195,7 +195,7 @@ public class StoryProgressManager {
             }
             // Adds only the sources not yet unlocked: 10 sources with 4 unlocked adds 6. The list
             // is then rebuilt in source order.
-            ProgressTracker.getInstance().addProgress(story.getSources().size() - unlockedSourceIds.size());
+            FlameManager.getInstance().addUnlockedDiamond(story.getSources().size() - unlockedSourceIds.size());
 
             unlockedSourceIds.clear();
             for (MaterialInfo source : story.getSources()) {

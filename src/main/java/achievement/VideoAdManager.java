@@ -141,7 +141,7 @@ public class VideoAdManager {
     public void maybeShowAd(Activity activity) {
         if (!enabled) return;
 
-        if (AppUtils.isBannerBlocked()) {
+        if (AppUtils.canUseTipsFeature()) {
             return;
         }
 
@@ -273,8 +273,8 @@ public class VideoAdManager {
         // MaxLevel is still null and isNotHuaweiForeign holds. Setting MaxLevel stops later posts.
         int is = (Integer) MmkvStore.getData("tooManyShow", 0);
         if (is == 0) {
-            if (AppSettings.MaxLevel == null && AppConfig.isNotHuaweiForeign()) {
-                AppSettings.MaxLevel = integer;
+            if (AppSettings.maxLevel == null && AppConfig.isNotHuaweiForeign()) {
+                AppSettings.maxLevel = integer;
                 AppEventBus.getDefault().post(new ShowEvent());
             }
         }

@@ -186,7 +186,7 @@ public class ArtworkDetailHolder extends AttachableView<View> {
 
                 boolean isLiked = selected;
                 // The view and info change before the request, and its result is not observed.
-                WorkRepository.getInstance().setWorkLocked(info.workId, isLiked, null);
+                WorkRepository.getInstance().sendWorkStatus(info.workId, isLiked, null);
             }
         });
     }
@@ -229,7 +229,7 @@ public class ArtworkDetailHolder extends AttachableView<View> {
             this.info.followBusy = 1;
             updateFollowVisibility(this.info.followBusy, status);
 
-            WorkRepository.getInstance().markWorkUploaded("" + this.info.userId, new app.network2.ResultCallback<Integer>() {
+            WorkRepository.getInstance().focWork("" + this.info.userId, new app.network2.ResultCallback<Integer>() {
                 public void onResult(Integer result) {
                     if (!isAttached()) {
                         return;
@@ -359,14 +359,14 @@ public class ArtworkDetailHolder extends AttachableView<View> {
             public void onClick(View v) {
                 // The 1000 ms throttle and the followBusy check together stop repeated requests
                 // from fast taps.
-                if (!AppUtils.isThrottled(1000)) {
+                if (!AppUtils.isCalledWithin(1000)) {
                     toggleFollow();
                 }
             }
         });
         followedText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (!AppUtils.isThrottled(1000)) {
+                if (!AppUtils.isCalledWithin(1000)) {
                     toggleFollow();
                 }
             }

@@ -49,7 +49,7 @@ public class ArtworkInfo {
         }
 
         // Compares the signed-in profile id with the author's id
-        WorkRepository.getInstance().fetchUserProfile(false, new ResultCallback<UserProfile>() {
+        WorkRepository.getInstance().queryUserInfo(false, new ResultCallback<UserProfile>() {
             @Override
             public void onResult(UserProfile profile) {
                 // The author id is a long and the profile id is compared as text, so it is turned
@@ -71,7 +71,7 @@ public class ArtworkInfo {
     }
 
     public void loadDetail(ResultCallback<WorkItem> callback) {
-        WorkRepository.getInstance().fetchWorkDetail(workId, callback);
+        WorkRepository.getInstance().getItem(workId, callback);
     }
 
     public MaterialInfo getCover() {

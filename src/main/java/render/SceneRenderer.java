@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.brush.BrushItem;
 import app.draw.ParticleEmitter;
-import app.media.AppConfig;
+import app.media.MediaConfig;
 
 import com.myproject.paintcore.model.gesture.TouchGesture;
 
@@ -250,10 +250,10 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             // 1000x2000 view, touch (0.5,0.25) reads pixel (500,1500).
             Bitmap bitmap = GlHelper.readFramebufferBitmap(drawPipeline.getTopFrameId(), viewWidth, viewHeight, (int) (viewWidth*touchPoint.x), (int) (viewHeight*(1.0-touchPoint.y)), 1, 1);
             if(bitmap!=null){
-                AppConfig.whiteColor =bitmap.getPixel(0,0);
+                MediaConfig.whiteColor =bitmap.getPixel(0,0);
                 // 0 (transparent black) is replaced by -1, which is opaque white 0xFFFFFFFF.
-                if(AppConfig.whiteColor ==0)
-                    AppConfig.whiteColor =-1;
+                if(MediaConfig.whiteColor ==0)
+                    MediaConfig.whiteColor =-1;
                 bitmap.recycle();
             }
         }

@@ -227,7 +227,7 @@ public class ShareRecordPage extends AttachableView<View> {
             }
 
             // Records upload on every successful share, not only the first.
-            WorkRepository.getInstance().uploadLocalWorks(data.records);
+            WorkRepository.getInstance().syncMaterails(data.records);
           }
 
           @Override

@@ -24,9 +24,9 @@ public class FeedDataSource {
     public void loadList(ResultCallback<List<WorkItem>> callback) {
         // Only "video" loads uploaded works. Any other type, including null, loads drafts.
         if ("video".equals(type)) {
-            WorkRepository.getInstance().listUploadedWorks(callback);
+            WorkRepository.getInstance().listQiTa(callback);
         } else {
-            WorkRepository.getInstance().listDraftWorks(callback);
+            WorkRepository.getInstance().listCaoGao(callback);
         }
     }
 }

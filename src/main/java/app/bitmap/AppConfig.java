@@ -309,4 +309,101 @@ public class AppConfig {
     public static boolean isExtraFeatureOn() {
         return false;
     }
+
+    /**
+     * Switches the callers name that no online key or method above covers; fixed like the ones
+     * above. Paid and trial gates keep their checks (okRon, isVipEnabled, isVipTrialEnabled and
+     * isFeatureSwitchOff are set so the gates stay in force).
+     */
+    public static boolean isIFeatureOff() {
+        return false;
+    }
+
+    public static boolean isBarFeatureOn() {
+        return true;
+    }
+
+    public static boolean isTwoTabMode() {
+        return false;
+    }
+
+    public static boolean isAchievementEnabled() {
+        return true;
+    }
+
+    public static boolean isAchievePopupEnabled() {
+        return true;
+    }
+
+    public static boolean useRewardChoice() {
+        return false;
+    }
+
+    public static boolean isLongClickEnabled() {
+        return false;
+    }
+
+    public static boolean isAltMosaicOrder() {
+        return false;
+    }
+
+    public static boolean isEFeatureOn() {
+        return false;
+    }
+
+    public static boolean isGiftIconEnabled() {
+        return true;
+    }
+
+    public static boolean isShareContentDefault() {
+        return true;
+    }
+
+    public static boolean useAlternateAdIcon() {
+        return false;
+    }
+
+    public static boolean isAvcFeatureOff() {
+        return true;
+    }
+
+    public static boolean isRecommendOff() {
+        return false;
+    }
+
+    public static boolean isCacheEnabled() {
+        return true;
+    }
+
+    public static boolean useLargePages() {
+        return true;
+    }
+
+    public static boolean isRecordLogoEnabled() {
+        return false;
+    }
+
+    public static boolean isSelectUnlockEnabled() {
+        return false;
+    }
+
+    public static boolean isRewardDialogEnabled() {
+        return true;
+    }
+
+    public static boolean isFeatureSwitchOff() {
+        return true;
+    }
+
+    public static boolean isVipEnabled() {
+        return true;
+    }
+
+    public static boolean isVipTrialEnabled() {
+        return true;
+    }
+
+    public static boolean okRon() {
+        return true;
+    }
 }

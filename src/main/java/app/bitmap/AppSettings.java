@@ -18,5 +18,5 @@ public class AppSettings {
     public static int pendingCount = 0;
     public static boolean autoSave = true;
     public static int stateIndex = 1;
-    public static config.ConfigListener changeListener;
+    public static event.ConfigListener changeListener;
 }

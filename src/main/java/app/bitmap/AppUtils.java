@@ -269,7 +269,7 @@ public class AppUtils {
 
     public static void setCurrentGroupSize(Context context, int size) {
         // The int is stored as a long and narrowed back with intValue when read.
-        FlutterPrefs.saveLong("current_group_size", size);
+        FlutterPrefs.saveLong("current_group_size", (long) size);
     }
 
     public static int getCurrentGroupSize(Context context) {

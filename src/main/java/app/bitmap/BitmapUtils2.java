@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.myproject.paintcore.model.AreaEntity;
+import com.myproject.paintcore.model.AreaInfo;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -26,13 +26,13 @@ public class BitmapUtils2 {
      * @param listIndexList 索引
      * @return 对应区域的颜色列表
      */
-    public static List<Integer> mapColors(List<AreaEntity> responsepojoList, List<Integer> listIndexList) {
+    public static List<Integer> mapColors(List<AreaInfo> responsepojoList, List<Integer> listIndexList) {
         // Each index must be within responsepojoList, or get throws. A null index list gives an
         // empty list, and duplicate indices add the color again.
         List<Integer> copyOnWriteList = new CopyOnWriteArrayList<>();
         if (listIndexList != null) {
             for (Integer pos : listIndexList) {
-                AreaEntity response = responsepojoList.get(pos);
+                AreaInfo response = responsepojoList.get(pos);
                 copyOnWriteList.add(response.areaColorARGB);
             }
         }
@@ -126,10 +126,10 @@ public class BitmapUtils2 {
      * @param listIndexList 索引
      * @return 集合中索引对应的数据
      */
-    public static List<AreaEntity> selectItems(List<AreaEntity> lists, List<Integer> listIndexList) {
+    public static List<AreaInfo> selectItems(List<AreaInfo> lists, List<Integer> listIndexList) {
         // Same index rules as mapColors: an out-of-range index throws, a null list gives an empty
         // result, and duplicates are kept.
-        List<AreaEntity> copyOnWriteList = new CopyOnWriteArrayList<>();
+        List<AreaInfo> copyOnWriteList = new CopyOnWriteArrayList<>();
         if (listIndexList != null) {
             for (Integer pos : listIndexList) {
                 copyOnWriteList.add(lists.get(pos));

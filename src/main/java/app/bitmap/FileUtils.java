@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import app.zip.ZipExtractor;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * 文件工具类
@@ -33,7 +33,7 @@ public class FileUtils {
     public static void unzipAndRenameSvg(File zipFile, String repath) throws ZipException {
         // Every entry is extracted into repath first, so line.png is found only at the archive
         // root.
-        ZipExtractor zipExtractor = new ZipExtractor(zipFile);
+        ZipFile zipExtractor = new ZipFile(zipFile);
         zipExtractor.extractAll(repath);
 
         // line.png是解压出来的，改名为svg2png.png

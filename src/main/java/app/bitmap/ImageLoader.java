@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BhOPd_2;
-import com.bumptech.glide.load.resource.bitmap.DU_2;
-import com.bumptech.glide.load.resource.bitmap.ZOHJn_2;
-import com.bumptech.glide.load.resource.bitmap.zV;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
@@ -19,8 +19,8 @@ import java.io.File;
 import achievement.AssetCipher;
 import achievement.StateCache;
 
-import app.imageload.AssetImageModel;
-import app.imageload.FileSignatureKey;
+import loader.Renderer;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Every load is bound to the main activity from BaseApplication.cur(), so requests follow that activity's
@@ -55,9 +55,9 @@ public class ImageLoader {
 
     public static void loadFile(ImageView imageView, File file, Integer w, Integer h) {
         RequestOptions options = new RequestOptions()
-                .C()
+                .dontAnimate()
                 .priority(Priority.HIGH)
-                .diskCacheStrategy(DiskCacheStrategy.iYdo);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         // The override applies only when both width and height are given. If either is null, no
         // override is applied.
         if (w != null && h != null) {
@@ -65,7 +65,7 @@ public class ImageLoader {
         }
         // The signature is built from the StateCache value for this path. A changed value forces a
         // new load instead of reusing the cached image for the same path.
-        Glide.with(BaseApplication.cur().getMainAct()).load(file).apply(options).signature(new FileSignatureKey(StateCache.getInstance().getValue(file.getPath()))).into(imageView);
+        Glide.with(BaseApplication.cur().getMainAct()).load(file).apply(options).signature(new ObjectKey(StateCache.getInstance().getValue(file.getPath()))).into(imageView);
     }
 
 
@@ -73,18 +73,18 @@ public class ImageLoader {
      * 加载图片
      */
     public static void loadWithPlaceholder(ImageView imageView, String resUrl, Integer
-            w, Integer h, BhOPd_2 trans, boolean b) {
+            w, Integer h, BitmapTransformation trans, boolean b) {
         RequestOptions options = new RequestOptions();
         if (trans != null) {
-            // b selects ZOHJn_2 over DU_2. When trans is given, it is passed together with the
+            // b selects CenterInside over CenterCrop. When trans is given, it is passed together with the
             // chosen one.
-            options = options.zqg(b ? new ZOHJn_2() : new DU_2(), trans);
+            options = options.transform(b ? new CenterInside() : new CenterCrop(), trans);
         } else {
-            options = options.iow(b ? new ZOHJn_2() : new DU_2());
+            options = options.transform(b ? new CenterInside() : new CenterCrop());
         }
         // These two drawables are applied only on API 23 (M) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            options = options.Izq(R.drawable.kj01734093319).K(R.drawable.kj0869813066);
+            options = options.placeholder(R.drawable.kj01734093319).error(R.drawable.kj0869813066);
         }
 
         if (w != null && h != null) {
@@ -94,21 +94,21 @@ public class ImageLoader {
     }
 
     public static void loadWithFade(ImageView imageView, String path, Integer v, Integer v1) {
-        RequestOptions options = new RequestOptions().iow(new DU_2());
+        RequestOptions options = new RequestOptions().transform(new CenterCrop());
         if (v != null && v1 != null) {
             options = options.override(v, v1);
         }
-        options = options.ZOHJn(1000 * 1000L);
+        options = options.frame(1000 * 1000L);
         Glide.with(BaseApplication.cur().getMainAct()).load(path).apply(options).into(imageView);
     }
 
     public static void loadWithTransform(ImageView imageView, String resUrl, Integer w, Integer
-            h, BhOPd_2 trans) {
+            h, BitmapTransformation trans) {
         RequestOptions options = new RequestOptions();
         if (trans != null) {
-            options = options.zqg(new ZOHJn_2(), trans);
+            options = options.transform(new CenterInside(), trans);
         } else {
-            options = options.iow(new ZOHJn_2());
+            options = options.transform(new CenterInside());
         }
         options = options.priority(Priority.HIGH);
         if (w != null && h != null) {
@@ -128,7 +128,7 @@ public class ImageLoader {
      */
     public static void loadAssetImage(ImageView imageView,
                                       String file, Integer w, Integer h,
-                                      BhOPd_2 trans) {
+                                      BitmapTransformation trans) {
         if (file.contains("android_asset")) {
             file = file.replace("file:///android_asset/", "");
         }
@@ -137,18 +137,18 @@ public class ImageLoader {
         String path = "file:///android_asset/" + AssetCipher.getInstance().mapPath(file);
         RequestOptions options = new RequestOptions();
         if (trans != null) {
-            options = options.zqg(new zV(), trans);
+            options = options.transform(new FitCenter(), trans);
         } else {
-            options = options.iow(new zV());
+            options = options.transform(new FitCenter());
         }
         options = options.priority(Priority.HIGH);
         if (w != null && h != null) {
             options = options.override(w, h);
         }
-        // Mapped paths load through AssetImageModel. All other paths load as a plain asset URI
+        // Mapped paths load through Renderer. All other paths load as a plain asset URI
         // string.
         if (AssetCipher.getInstance().hasMappedPath(file)) {
-            AssetImageModel url = new AssetImageModel(path);
+            Renderer url = new Renderer(path);
             Glide.with(BaseApplication.cur().getMainAct()).load(url).apply(options).into(imageView);
         } else {
             Glide.with(BaseApplication.cur().getMainAct()).load(path)
@@ -157,7 +157,7 @@ public class ImageLoader {
     }
 
     public static void loadCenterCrop(ImageView imageView, String file) {
-        // false selects DU_2; loadCropped passes true for ZOHJn_2.
+        // false selects CenterCrop; loadCropped passes true for CenterInside.
         loadWithPlaceholder(imageView, file, null, null, null, false);
     }
 
@@ -166,7 +166,7 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions()
                 .priority(Priority.HIGH)
                 .override(w, h)
-                .diskCacheStrategy(DiskCacheStrategy.iYdo);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         Glide.with(BaseApplication.cur().getMainAct()).load(file).apply(options).into(imageView);
     }
 
@@ -184,15 +184,15 @@ public class ImageLoader {
     }
 
     public static void loadWithFadeTimeout(ImageView imageView, String path, Integer v, Integer v1) {
-        RequestOptions options = new RequestOptions().iow(new DU_2());
+        RequestOptions options = new RequestOptions().transform(new CenterCrop());
         // Same as loadWithFade, plus two drawables on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            options = options.Izq(R.drawable.kj1526420341).K(R.drawable.kj1436184690);
+            options = options.placeholder(R.drawable.kj1526420341).error(R.drawable.kj1436184690);
         }
         if (v != null && v1 != null) {
             options = options.override(v, v1);
         }
-        options = options.ZOHJn(1000 * 1000L);
+        options = options.frame(1000 * 1000L);
         Glide.with(BaseApplication.cur().getMainAct()).load(path).apply(options).into(imageView);
     }
 }

@@ -38,21 +38,21 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.LoyalInfo;
-import com.myproject.paintcore.bean.NetworkConfig;
-import com.myproject.paintcore.bean.ProgressInfo;
-import com.myproject.paintcore.bean.SourceData;
-import com.myproject.paintcore.bean.TypeInfo;
-import com.myproject.paintcore.bean.UserInfo;
-import com.myproject.paintcore.bean.achieve.AchieveProgress;
-import com.myproject.paintcore.bean.achieve.AchieveTask;
+import com.myproject.paintcore.entity.LegacyUserData;
+import com.myproject.paintcore.bean.story.SourceMaterialResponse;
+import com.myproject.paintcore.bean.PaintProgressRecord;
+import com.myproject.paintcore.entity.UserPaintData;
+import com.myproject.paintcore.model.AreaInfo;
+import com.myproject.paintcore.model.UserInfo;
+import com.myproject.paintcore.model.achievement.AchieveProgress;
+import com.myproject.paintcore.model.achievement.AchieveTask;
 import com.myproject.paintcore.bean.achieve.UserProgress;
-import com.myproject.paintcore.bean.beauty.BeautifyItem;
-import com.myproject.paintcore.bean.decal.DecalInfo;
-import com.myproject.paintcore.bean.facebook.FacebookActiveInfo;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.decal.PaintMaterials;
+import com.myproject.paintcore.model.facebook.FacebookActiveEntry;
 import com.myproject.paintcore.bean.story.StoryItem;
 import com.myproject.paintcore.bean.story.StoryProgress;
-import com.myproject.paintcore.freeplay.bean.ShareTarget;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.creation.ui.store.StoreDialog;
 import com.myproject.paintcore.widget.DecalView;
 import com.safedk.android.utils.Logger;
@@ -72,7 +72,7 @@ import achievement.UserColorHolder;
 import achievement.VideoAdManager;
 import achievement.WatermarkManager;
 
-import callback.IndexCallback;
+import app.callback.ChoiceCallback;
 import game.sdk.bridge.ResultCallback;
 
 import app.colors.ColorRecordStore;
@@ -92,7 +92,6 @@ import event.PermissionRequestEvent;
 
 import bus.AppEventBus;
 
-import helper.BitmapLoader;
 import app.media.GsonHolder;
 
 import permission.PermissionHelper;
@@ -333,17 +332,17 @@ public class PaintActions {
         AppUtils.vibrate(BaseApplication.cur().getMainAct(), null);
     }
 
-    private static boolean saveWithWatermark(Bitmap currentBitmap, Bitmap coloredBitmap, MaterialInfo itemEntity, ShareTarget platformItem) {
+    private static boolean saveWithWatermark(Bitmap currentBitmap, Bitmap coloredBitmap, MaterialInfo itemEntity, DrawRecord platformItem) {
         Bitmap watermarkBitmap = null;
         // The watermark is added only during the free trial, and only when this item has no
         // watermark exemption.
         if (AppUtils.isFreeTrial() && !WatermarkManager.getInstance().isWatermarkFreeFor(itemEntity.getId() + "")) {
             AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "share/watermark.png");
-            watermarkBitmap = BitmapLoader.loadResource(BaseApplication.cur().getMainAct(), R.mipmap.kj1708975281);
+            watermarkBitmap = BitmapUtils.decodeResourceBitmap(BaseApplication.cur().getMainAct(), R.mipmap.kj1708975281);
         }
         Bitmap finishBitmap = composeImage(currentBitmap, coloredBitmap, watermarkBitmap, null, null);
         // The gallery file name is the current time in milliseconds.
-        boolean success = BitmapLoader.saveToGallery(BaseApplication.cur(), System.currentTimeMillis() + "", finishBitmap);
+        boolean success = AppUtils.saveBitmap(System.currentTimeMillis() + "", finishBitmap, BaseApplication.cur());
         // All input bitmaps are recycled here, so callers must not use currentBitmap or
         // coloredBitmap after this call.
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
@@ -386,15 +385,15 @@ public class PaintActions {
         activity.runOnUiThread(runnable);
     }
 
-    public static void shareQuick(MaterialInfo itemEntity, ShareTarget platformItem) {
+    public static void shareQuick(MaterialInfo itemEntity, DrawRecord platformItem) {
         shareItem(itemEntity, platformItem, null);
     }
 
-    public static void shareItem(MaterialInfo itemEntity, ShareTarget platformItem, View finishView) {
+    public static void shareItem(MaterialInfo itemEntity, DrawRecord platformItem, View finishView) {
         shareToPlatform(itemEntity, platformItem, finishView, null);
     }
 
-    public static boolean saveCompositeBitmap(Bitmap originBitmap, Bitmap coloredBitmap, MaterialInfo itemEntity, ShareTarget platformItem) {
+    public static boolean saveCompositeBitmap(Bitmap originBitmap, Bitmap coloredBitmap, MaterialInfo itemEntity, DrawRecord platformItem) {
         return saveWithWatermark(originBitmap, coloredBitmap, itemEntity, platformItem);
     }
 
@@ -402,30 +401,30 @@ public class PaintActions {
         openFacebookUrl(AppConfig.getFbHomePageUrl());
     }
 
-    public static void shareToPlatform(MaterialInfo itemEntity, ShareTarget platformItem, View finishView, String packageId) {
+    public static void shareToPlatform(MaterialInfo itemEntity, DrawRecord platformItem, View finishView, String packageId) {
         String zipDirPath = PathManager.zipDirPath(itemEntity.id + "");
         // The saved per-platform progress image is preferred, with the generic progress file as
         // fallback.
-        Bitmap bookItemBitmap = BitmapLoader.loadScaled(PathManager.svgPngPath(zipDirPath), 2, false);
+        Bitmap bookItemBitmap = BitmapUtils2.decodeSampled(PathManager.svgPngPath(zipDirPath), 2, false);
         String orgProgressPath = PathManager.rightProgressPath(zipDirPath, platformItem.id);
         Bitmap progressBitmap;
         File savePath = new File(orgProgressPath);
         if (savePath.exists()) {
-            progressBitmap = BitmapLoader.loadFile(orgProgressPath);
+            progressBitmap = BitmapUtils.decodeFileSafe(orgProgressPath);
         } else {
             String progressPath = PathManager.progressPath(zipDirPath);
-            progressBitmap = BitmapLoader.loadFile(progressPath);
+            progressBitmap = BitmapUtils.decodeFileSafe(progressPath);
         }
         Bitmap finishImgBitmap = null;
         if (finishView != null) {
-            finishImgBitmap = BitmapLoader.captureView(finishView);
+            finishImgBitmap = captureView(finishView);
         }
-        Bitmap tipBitmap = BitmapLoader.loadResource(BaseApplication.cur().getMainAct(), R.mipmap.kj1708975281);
+        Bitmap tipBitmap = BitmapUtils.decodeResourceBitmap(BaseApplication.cur().getMainAct(), R.mipmap.kj1708975281);
         // The tip image goes into the overlay slot and the captured finish view into the content
         // slot. When a view is given, its size therefore decides the output size.
         Bitmap finishBitmap = composeFinishBitmap(bookItemBitmap, progressBitmap, tipBitmap, null, finishImgBitmap);
         String orgPath = PathManager.orgWatermarkPath(zipDirPath);
-        BitmapLoader.saveBitmap(finishBitmap, orgPath);
+        BitmapUtils.saveBitmapPng(finishBitmap, orgPath);
         // An empty packageId opens the system share sheet, and "FB" and "INS" go to those apps.
         // Any other value saves the image but shares nothing.
         if (TextUtils.isEmpty(packageId)) {
@@ -468,7 +467,7 @@ public class PaintActions {
     public static double getProgress(String itemId) {
         // Returns 0 when the current user has no paint state for this item.
         UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
-        ProgressInfo paintState = ColorCreationManager.getInstance().getPaintState(userInfo.userId, itemId);
+        PaintProgressRecord paintState = ColorCreationManager.getInstance().getPaintState(userInfo.userId, itemId);
         if (paintState != null) {
             return paintState.progress;
         }
@@ -737,7 +736,7 @@ public class PaintActions {
         GameEvents.reportElementUse(itemEntity, "sourceClick");
         boolean isCompleted = false;
         UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
-        ProgressInfo paintState = ColorCreationManager.getInstance().getPaintState(userInfo.userId, itemEntity.id + "");
+        PaintProgressRecord paintState = ColorCreationManager.getInstance().getPaintState(userInfo.userId, itemEntity.id + "");
         double progress = getProgress(itemEntity.getId() + "");
         // Completion needs both full progress and a recorded list of painted ids. A progress of 1
         // with no painted-id list still takes the unfinished path below.
@@ -819,7 +818,7 @@ public class PaintActions {
                     // Encrypted archives are decrypted and written back in place. A second run
                     // therefore finds plain bytes and skips decryption.
                     if (AssetCipher.getInstance().isEncrypted(bytes)) {
-                        bytes = BytesCipher.decrypt(bytes);
+                        bytes = XorCipher.decrypt(bytes);
                         FileUtils.writeBytesToFile(bytes, fileName);
                     }
                     FileUtils.unzipAndRenameSvg(new File(fileName), unzipName);
@@ -940,10 +939,10 @@ public class PaintActions {
         }
     }
 
-    public static NetworkConfig parseNetworkConfig(String jsonStr) {
+    public static SourceMaterialResponse parseNetworkConfig(String jsonStr) {
         Gson gson = new Gson();
         try {
-            return gson.fromJson(jsonStr, NetworkConfig.class);
+            return gson.fromJson(jsonStr, SourceMaterialResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1046,11 +1045,11 @@ public class PaintActions {
         return !TextUtils.isEmpty(getLastPaintId());
     }
 
-    public static ProgressInfo parseProgressInfo(String jsonStr) {
-        return new Gson().fromJson(jsonStr, ProgressInfo.class);
+    public static PaintProgressRecord parseProgressInfo(String jsonStr) {
+        return new Gson().fromJson(jsonStr, PaintProgressRecord.class);
     }
 
-    public static String toJsonProgress(ProgressInfo progressInfo) {
+    public static String toJsonProgress(PaintProgressRecord progressInfo) {
         return new Gson().toJson(progressInfo);
     }
 
@@ -1098,12 +1097,12 @@ public class PaintActions {
         }
     }
 
-    public static void showPopupChoice(View view, boolean showVideo, IndexCallback callback) {
+    public static void showPopupChoice(View view, boolean showVideo, ChoiceCallback callback) {
         // With MP4 recording off, no popup is shown and the image option (index 0) is chosen at
         // once. In the popup, 0 means image and 1 means video.
         if (!AppConfig.isOpenRecordMp4()) {
             if (callback != null) {
-                callback.onSelected(0);
+                callback.onChoice(0);
             }
             return;
         }
@@ -1117,7 +1116,7 @@ public class PaintActions {
                     popupWindow.dismiss();
                 }
                 if (callback != null) {
-                    callback.onSelected(0);
+                    callback.onChoice(0);
                 }
             }
         });
@@ -1128,7 +1127,7 @@ public class PaintActions {
                     popupWindow.dismiss();
                 }
                 if (callback != null) {
-                    callback.onSelected(1);
+                    callback.onChoice(1);
                 }
             }
         });
@@ -1297,12 +1296,12 @@ public class PaintActions {
         }
     }
 
-    public static String toJsonSource(SourceData sourceInfo) {
+    public static String toJsonSource(UserPaintData sourceInfo) {
         return new Gson().toJson(sourceInfo);
     }
 
-    public static SourceData parseSourceData(String jsonStr) {
-        return new Gson().fromJson(jsonStr, SourceData.class);
+    public static UserPaintData parseSourceData(String jsonStr) {
+        return new Gson().fromJson(jsonStr, UserPaintData.class);
     }
 
     public static String toJsonUserInfo(UserInfo userInfo) {
@@ -1313,13 +1312,13 @@ public class PaintActions {
         return new Gson().fromJson(jsonStr, UserInfo.class);
     }
 
-    public static ArrayList<DecalInfo> parseDecalInfoList(String jsonStr) {
-        return new Gson().fromJson(jsonStr, new TypeToken<ArrayList<DecalInfo>>() {
+    public static ArrayList<PaintMaterials> parseDecalInfoList(String jsonStr) {
+        return new Gson().fromJson(jsonStr, new TypeToken<ArrayList<PaintMaterials>>() {
         }.getType());
     }
 
-    public static LoyalInfo parseLoyalInfo(String jsonStr) {
-        return GsonHolder.getGson().fromJson(jsonStr, LoyalInfo.class);
+    public static LegacyUserData parseLoyalInfo(String jsonStr) {
+        return GsonHolder.getGson().fromJson(jsonStr, LegacyUserData.class);
     }
 
     public static void navigateToSetting(View view) {
@@ -1355,7 +1354,7 @@ public class PaintActions {
         return AssetCipher.getInstance().readAssetPath(context, assetPath);
     }
 
-    public static void saveImageToGallery(MaterialInfo itemEntity, ShareTarget platformItem) {
+    public static void saveImageToGallery(MaterialInfo itemEntity, DrawRecord platformItem) {
         // Same permission rule as saveImageAsync: below Android Q nothing is saved until the
         // permission is granted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
@@ -1374,15 +1373,15 @@ public class PaintActions {
             public void run() {
                 try {
                     String zipDirPath = PathManager.zipDirPath(itemEntity.id + "");
-                    Bitmap bookItemBitmap = BitmapLoader.loadScaled(PathManager.svgPngPath(zipDirPath), 2, false);
+                    Bitmap bookItemBitmap = BitmapUtils2.decodeSampled(PathManager.svgPngPath(zipDirPath), 2, false);
                     String orgProgressPath = PathManager.rightProgressPath(zipDirPath, platformItem.id + "");
                     File savePath = new File(orgProgressPath);
                     Bitmap progressBitmap;
                     if (savePath.exists()) {
-                        progressBitmap = BitmapLoader.loadFile(orgProgressPath);
+                        progressBitmap = BitmapUtils.decodeFileSafe(orgProgressPath);
                     } else {
                         String progressPath = PathManager.progressPath(zipDirPath);
-                        progressBitmap = BitmapLoader.loadFile(progressPath);
+                        progressBitmap = BitmapUtils.decodeFileSafe(progressPath);
                     }
                     boolean isOk = saveCompositeBitmap(bookItemBitmap, progressBitmap, itemEntity, platformItem);
                     runOnMainThread(new Runnable() {
@@ -1512,7 +1511,7 @@ public class PaintActions {
         }
         {
             // The banner image is stretched to fill the 200 px strip across the full width.
-            Bitmap sparkleBitmap = BitmapLoader.loadResource(BaseApplication.cur().getMainAct(), R.mipmap.kj01627340168);
+            Bitmap sparkleBitmap = BitmapUtils.decodeResourceBitmap(BaseApplication.cur().getMainAct(), R.mipmap.kj01627340168);
             Rect src = new Rect(0, 0, sparkleBitmap.getWidth(), sparkleBitmap.getHeight());
             Rect dst = new Rect(0, finalHeight, finalWidth, finalHeight + addRectHeight);
             canvas.drawBitmap(sparkleBitmap, src, dst, null);
@@ -1629,8 +1628,8 @@ public class PaintActions {
         }.getType());
     }
 
-    public static List<TypeInfo> parseTypeList(String jsonStr) {
-        return new Gson().fromJson(jsonStr, new TypeToken<List<TypeInfo>>() {
+    public static List<AreaInfo> parseTypeList(String jsonStr) {
+        return new Gson().fromJson(jsonStr, new TypeToken<List<AreaInfo>>() {
         }.getType());
     }
 
@@ -1677,9 +1676,9 @@ public class PaintActions {
         }.getType());
     }
 
-    public static ArrayList<FacebookActiveInfo> parseFacebookActiveList(String jsonStr) {
+    public static ArrayList<FacebookActiveEntry> parseFacebookActiveList(String jsonStr) {
         try {
-            return new Gson().fromJson(jsonStr, new TypeToken<ArrayList<FacebookActiveInfo>>() {
+            return new Gson().fromJson(jsonStr, new TypeToken<ArrayList<FacebookActiveEntry>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();

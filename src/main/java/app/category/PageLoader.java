@@ -69,7 +69,7 @@ public class PageLoader {
         };
 
         if (sourceId == -2) {
-            WorkRepository.getInstance().listLocalWorks(page, pageCallback);
+            WorkRepository.getInstance().listLocalMaterials(page, pageCallback);
         } else if (sourceId == 689) {
             LanleZoRepository.getInstance().loadMaterialsForCategory(sourceId, sourceKey, page, new ResultCallback<List<MaterialInfo>>() {
                 @Override

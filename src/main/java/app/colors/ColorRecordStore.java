@@ -20,7 +20,7 @@ import java.util.UUID;
 import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.FlutterPrefs;
-import app.media.SourceState;
+import app.media.MediaConfig;
 import theme.model.ThemeItem;
 import app.media.GsonHolder;
 import util.PrefHelper;
@@ -33,11 +33,11 @@ public class ColorRecordStore {
     // 类变量
     private static ColorRecordStore instance;
     // 成员变量
-    public HashMap<Integer, ArrayList<ColorRecord>> recordsBySource;
+    public HashMap<Integer, ArrayList<DrawRecord>> recordsBySource;
     /**
      * Null until getRecords first runs; read it through getRecords rather than directly.
      */
-    public ArrayList<ColorRecord> records;
+    public ArrayList<DrawRecord> records;
 
     private ColorRecordStore() {
         this.recordsBySource = new HashMap<>();
@@ -60,7 +60,7 @@ public class ColorRecordStore {
         if (AppConfig.isOpenUnlockMoreAd()) {
             // With no selected source the suffix is empty, so the key is the same as the
             // non-per-source one.
-            String valueOf = SourceState.selectedSource != null ? SourceState.selectedSource.id + "" : "";
+            String valueOf = MediaConfig.selectedSource != null ? MediaConfig.selectedSource.id + "" : "";
             platUnlockStatusBySourceId = ((Integer) PrefHelper.get("platUnlock_" + colorGroupBean.uniqueId + valueOf, 0)).intValue();
         } else {
             platUnlockStatusBySourceId = ((Integer) PrefHelper.get("platUnlock_" + colorGroupBean.uniqueId, 0)).intValue();
@@ -73,9 +73,9 @@ public class ColorRecordStore {
     }
 
     public boolean hasRecordForMaterial(MaterialInfo materialInfo) {
-        ArrayList<ColorRecord> records = getRecords();
+        ArrayList<DrawRecord> records = getRecords();
         if (!records.isEmpty()) {
-            Iterator<ColorRecord> it = records.iterator();
+            Iterator<DrawRecord> it = records.iterator();
             while (it.hasNext()) {
                 // Matches only records whose id is the material id as text. Records created by
                 // createRandomRecord have UUID ids and never match here.
@@ -91,11 +91,11 @@ public class ColorRecordStore {
      * Returns null when the material has no records. Because the comparison is strict, equal
      * updateTime values keep the earlier record in list order.
      */
-    public ColorRecord getLatestRecord(MaterialInfo materialInfo) {
-        ArrayList<ColorRecord> recordsFor = getRecordsFor(materialInfo);
-        ColorRecord colorRecord = null;
+    public DrawRecord getLatestRecord(MaterialInfo materialInfo) {
+        ArrayList<DrawRecord> recordsFor = getRecordsFor(materialInfo);
+        DrawRecord colorRecord = null;
         if (recordsFor != null && !recordsFor.isEmpty()) {
-            for (ColorRecord colorRecord2 : recordsFor) {
+            for (DrawRecord colorRecord2 : recordsFor) {
                 if (colorRecord == null || colorRecord2.updateTime > colorRecord.updateTime) {
                     colorRecord = colorRecord2;
                 }
@@ -115,8 +115,8 @@ public class ColorRecordStore {
         return ((Integer) PrefHelper.get("diyCover_" + themeItem.name, 0)).intValue() == 1;
     }
 
-    public ColorRecord createRecord(MaterialInfo materialInfo, String str) {
-        ColorRecord colorRecord = new ColorRecord();
+    public DrawRecord createRecord(MaterialInfo materialInfo, String str) {
+        DrawRecord colorRecord = new DrawRecord();
         colorRecord.sourceId = materialInfo.id;
         colorRecord.id = str;
         // Creation and update times come from two separate clock reads, so they can differ by a
@@ -136,7 +136,7 @@ public class ColorRecordStore {
         }
         // Must build the same key as unlockStamp, including the source suffix when
         // isOpenUnlockMoreAd is on.
-        return (AppConfig.isOpenUnlockMoreAd() ? ((Integer) PrefHelper.get("stampUnlock_" + toolItem.name + (SourceState.selectedSource != null ? "" + SourceState.selectedSource.id : ""), 0)).intValue() : ((Integer) PrefHelper.get("stampUnlock_" + toolItem.name, 0)).intValue()) == 1;
+        return (AppConfig.isOpenUnlockMoreAd() ? ((Integer) PrefHelper.get("stampUnlock_" + toolItem.name + (MediaConfig.selectedSource != null ? "" + MediaConfig.selectedSource.id : ""), 0)).intValue() : ((Integer) PrefHelper.get("stampUnlock_" + toolItem.name, 0)).intValue()) == 1;
     }
 
     public int getSquarePushTimes(int i) {
@@ -145,7 +145,7 @@ public class ColorRecordStore {
 
     public void unlockStamp(ToolItem toolItem) {
         if (AppConfig.isOpenUnlockMoreAd()) {
-            PrefHelper.put("stampUnlock_" + toolItem.name + (SourceState.selectedSource != null ? "" + SourceState.selectedSource.id : ""), 1);
+            PrefHelper.put("stampUnlock_" + toolItem.name + (MediaConfig.selectedSource != null ? "" + MediaConfig.selectedSource.id : ""), 1);
         } else {
             PrefHelper.put("stampUnlock_" + toolItem.name, 1);
         }
@@ -158,13 +158,13 @@ public class ColorRecordStore {
 
     public void unlockPen(String str) {
         if (AppConfig.isOpenUnlockMoreAd()) {
-            PrefHelper.put("penUnlock_" + str + (SourceState.selectedSource != null ? "" + SourceState.selectedSource.id : ""), 1);
+            PrefHelper.put("penUnlock_" + str + (MediaConfig.selectedSource != null ? "" + MediaConfig.selectedSource.id : ""), 1);
         } else {
             PrefHelper.put("penUnlock_" + str, 1);
         }
     }
 
-    public HashMap<Integer, ArrayList<ColorRecord>> getRecordsBySource() {
+    public HashMap<Integer, ArrayList<DrawRecord>> getRecordsBySource() {
         // Called for its side effect: it fills recordsBySource on first use.
         getRecords();
         return this.recordsBySource;
@@ -205,12 +205,12 @@ public class ColorRecordStore {
     /**
      * A newly created record is only returned, not stored. Call addRecord to keep it.
      */
-    public ColorRecord getOrCreateRecord(MaterialInfo materialInfo, String str) {
-        ArrayList<ColorRecord> records = getRecords();
+    public DrawRecord getOrCreateRecord(MaterialInfo materialInfo, String str) {
+        ArrayList<DrawRecord> records = getRecords();
         if (!records.isEmpty()) {
-            Iterator<ColorRecord> it = records.iterator();
+            Iterator<DrawRecord> it = records.iterator();
             while (it.hasNext()) {
-                ColorRecord next = it.next();
+                DrawRecord next = it.next();
                 if (str.equals(next.id)) {
                     return next;
                 }
@@ -219,20 +219,20 @@ public class ColorRecordStore {
         return createRecord(materialInfo, str);
     }
 
-    public ArrayList<ColorRecord> getRecords() {
+    public ArrayList<DrawRecord> getRecords() {
         if (this.records == null) {
             // Blank stored JSON gives an empty list. The result is cached even when empty, so the
             // stored value is read at most once.
             String str = (String) PrefHelper.getValue(BaseApplication.cur(), "ZY_DATA", "ZY_COLOR_INFOS", "");
             if (!TextUtils.isEmpty(str)) {
-                this.records = (ArrayList) GsonHolder.getGson().fromJson(str, new TypeToken<ArrayList<ColorRecord>>() {}.getType());
+                this.records = (ArrayList) GsonHolder.getGson().fromJson(str, new TypeToken<ArrayList<DrawRecord>>() {}.getType());
             } else {
                 this.records = new ArrayList<>();
             }
             if (!this.records.isEmpty()) {
                 for (int i = 0; i < this.records.size(); i++) {
-                    ColorRecord colorRecord = this.records.get(i);
-                    ArrayList<ColorRecord> arrayList = this.recordsBySource.get(colorRecord.sourceId);
+                    DrawRecord colorRecord = this.records.get(i);
+                    ArrayList<DrawRecord> arrayList = this.recordsBySource.get(colorRecord.sourceId);
                     if (arrayList == null) {
                         arrayList = new ArrayList<>();
                         this.recordsBySource.put(colorRecord.sourceId, arrayList);
@@ -248,9 +248,9 @@ public class ColorRecordStore {
      * Removes the record from both collections. It writes to storage only if the record was in the
      * main list.
      */
-    public void deleteRecord(ColorRecord colorRecord) {
+    public void deleteRecord(DrawRecord colorRecord) {
         boolean remove = getRecords().remove(colorRecord);
-        ArrayList<ColorRecord> arrayList = getRecordsBySource().get(Integer.valueOf(colorRecord.sourceId));
+        ArrayList<DrawRecord> arrayList = getRecordsBySource().get(Integer.valueOf(colorRecord.sourceId));
         if (arrayList != null) {
             arrayList.remove(colorRecord);
         }
@@ -259,10 +259,10 @@ public class ColorRecordStore {
         }
     }
 
-    public void addRecord(int i, ColorRecord colorRecord) {
-        ArrayList<ColorRecord> records = getRecords();
+    public void addRecord(int i, DrawRecord colorRecord) {
+        ArrayList<DrawRecord> records = getRecords();
         if (!records.isEmpty()) {
-            Iterator<ColorRecord> it = records.iterator();
+            Iterator<DrawRecord> it = records.iterator();
             while (it.hasNext()) {
                 // A record whose id is already present is ignored, and nothing is saved.
                 if (it.next().id.equals(colorRecord.id)) {
@@ -273,7 +273,7 @@ public class ColorRecordStore {
         // New records go to the front of both lists, so both stay newest first.
         records.add(0, colorRecord);
         saveRecords();
-        ArrayList<ColorRecord> arrayList = this.recordsBySource.get(Integer.valueOf(i));
+        ArrayList<DrawRecord> arrayList = this.recordsBySource.get(Integer.valueOf(i));
         if (arrayList == null) {
             arrayList = new ArrayList<>();
             this.recordsBySource.put(Integer.valueOf(colorRecord.sourceId), arrayList);
@@ -300,7 +300,7 @@ public class ColorRecordStore {
 
     public void unlockPlatform(String str) {
         if (AppConfig.isOpenUnlockMoreAd()) {
-            PrefHelper.put("platUnlock_" + str + (SourceState.selectedSource != null ? "" + SourceState.selectedSource.id : ""), 1);
+            PrefHelper.put("platUnlock_" + str + (MediaConfig.selectedSource != null ? "" + MediaConfig.selectedSource.id : ""), 1);
         } else {
             PrefHelper.put("platUnlock_" + str, 1);
         }
@@ -325,7 +325,7 @@ public class ColorRecordStore {
         }
         int penUnlockStatus;
         if (AppConfig.isOpenUnlockMoreAd()) {
-            String valueOf = SourceState.selectedSource != null ? "" + SourceState.selectedSource.id : "";
+            String valueOf = MediaConfig.selectedSource != null ? "" + MediaConfig.selectedSource.id : "";
             penUnlockStatus = ((Integer) PrefHelper.get("penUnlock_" + particleTemplate.name + valueOf, 0)).intValue();
         } else {
             penUnlockStatus = ((Integer) PrefHelper.get("penUnlock_" + particleTemplate.name, 0)).intValue();
@@ -338,7 +338,7 @@ public class ColorRecordStore {
     }
 
     public void saveRecords() {
-        ArrayList<ColorRecord> records = getRecords();
+        ArrayList<DrawRecord> records = getRecords();
         String json = GsonHolder.getGson().toJson(records);
         PrefHelper.putValue(BaseApplication.cur(), "ZY_DATA", "ZY_COLOR_INFOS", json);
     }
@@ -355,7 +355,7 @@ public class ColorRecordStore {
         return ((Integer) PrefHelper.get("showedDaily_" + i, 0)).intValue() == 1;
     }
 
-    public ArrayList<ColorRecord> getRecordsFor(MaterialInfo materialInfo) {
+    public ArrayList<DrawRecord> getRecordsFor(MaterialInfo materialInfo) {
         return getRecordsBySource().get(materialInfo.id);
     }
 
@@ -371,7 +371,7 @@ public class ColorRecordStore {
         return FlutterPrefs.getInt("SquarePushTimes_" + i, 0).intValue() < 1;
     }
 
-    public ColorRecord createRandomRecord(MaterialInfo materialInfo) {
+    public DrawRecord createRandomRecord(MaterialInfo materialInfo) {
         return createRecord(materialInfo, UUID.randomUUID().toString());
     }
 

@@ -5,7 +5,7 @@ import com.myproject.paintcore.R;
 import com.myproject.paintcore.main.data.bean.UserInfo;
 import com.myproject.paintcore.main.data.bean.UnreadCount;
 
-import app.media.AppConfig;
+import app.media.MediaConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,15 +31,15 @@ public class CreationTypeBase {
 
     public void fetchUnreadCount(final ResultCallback<UnreadCount> callback) {
         // A cached count is returned synchronously, with no network call.
-        if (AppConfig.retryLimit != null) {
+        if (MediaConfig.retryLimit != null) {
             if (callback != null) {
                 UnreadCount resp = new UnreadCount();
-                resp.un_read_num = AppConfig.retryLimit;
+                resp.un_read_num = MediaConfig.retryLimit;
                 callback.onResult(resp);
             }
 
         } else {
-            WorkRepository.getInstance().fetchSyncInfo(new ResultCallback<UnreadCount>() {
+            WorkRepository.getInstance().getYWNew(new ResultCallback<UnreadCount>() {
                 @Override
                 public void onResult(UnreadCount unreadCount) {
                     if (unreadCount != null) {
@@ -47,8 +47,8 @@ public class CreationTypeBase {
                         // Only positive counts are cached, so a zero count is fetched again on
                         // every call. A positive one also triggers a user profile fetch.
                         if (unReadNum > 0) {
-                            AppConfig.retryLimit = unReadNum;
-                            WorkRepository.getInstance().fetchUserProfile(true,null);
+                            MediaConfig.retryLimit = unReadNum;
+                            WorkRepository.getInstance().queryUserInfo(true,null);
                         }
                     }
                     // The callback may be null. The raw response, possibly null, is forwarded.
@@ -69,7 +69,7 @@ public class CreationTypeBase {
     }
 
     public void fetchUserInfo(game.sdk.bridge.ResultCallback<UserInfo> callback){
-        WorkRepository.getInstance().fetchUserProfile(false,callback);
+        WorkRepository.getInstance().queryUserInfo(false,callback);
     }
 
     public int getType(){

@@ -18,31 +18,31 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.MaterialBean;
-import com.myproject.paintcore.view.ClipImageView;
-import com.myproject.paintcore.view.CoverImageView;
+import com.myproject.paintcore.model.DrawRecord;
+import com.myproject.paintcore.view.CropOverlayView;
+import com.myproject.paintcore.view.CoverStackView;
 
 import app.dialog3.BaseDialog;
 import app.bitmap.AppUtils;
 import app.bitmap.PaintActions;
 import app.bitmap.PathManager;
 import app.lanlezo.TaskExecutors;
-import app.paint.image.BitmapLoader;
+import app.bitmap.BitmapUtils;
 import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
 public class AvatarCropDialog extends BaseDialog {
-    private final MaterialBean avatarItem;
+    private final DrawRecord avatarItem;
     private ResultCallback<String> resultCallback;
-    private CoverImageView coverView;
-    private ClipImageView clipView;
+    private CoverStackView coverView;
+    private CropOverlayView clipView;
 
-    public AvatarCropDialog(@NonNull Context context, MaterialBean avatarItem) {
+    public AvatarCropDialog(@NonNull Context context, DrawRecord avatarItem) {
         super(context);
         this.avatarItem = avatarItem;
     }
 
-    public static void showAvatarDialog(Context context, MaterialBean item, ResultCallback<String> callback) {
+    public static void showAvatarDialog(Context context, DrawRecord item, ResultCallback<String> callback) {
         AvatarCropDialog dialog = new AvatarCropDialog(context, item);
         dialog.setResultCallback(callback);
         dialog.show();
@@ -127,7 +127,7 @@ public class AvatarCropDialog extends BaseDialog {
         TaskExecutors.getInstance().executeUpFile(new Runnable() {
             @Override
             public void run() {
-                BitmapLoader.saveBitmap(bitmap, savePath);
+                BitmapUtils.saveBitmapPng(bitmap, savePath);
                 // Dismissal and the callback wait until the save has run, and both go back to the
                 // main thread.
                 AppUtils.runOnMainThread(new Runnable() {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.DrawRecord;
-import com.myproject.paintcore.module.adapter.CanvasRecordAdapter;
+import com.myproject.paintcore.app.adapter.Etpadarelcycersavnactcelesyzr;
 
 import java.util.ArrayList;
 
@@ -32,8 +32,8 @@ import listener.CreateSelectListener;
  * are saved records for the same material.
  */
 public class CanvasSelectDialog extends BaseDialog implements CreateSelectListener {
-    private ArrayList<ColorRecord> items;
-    private CanvasRecordAdapter adapter;
+    private ArrayList<DrawRecord> items;
+    private Etpadarelcycersavnactcelesyzr adapter;
     private final MaterialInfo materialEntity;
 
     public CanvasSelectDialog(@NonNull Context context, MaterialInfo itemInfo) {
@@ -78,7 +78,7 @@ public class CanvasSelectDialog extends BaseDialog implements CreateSelectListen
         RecyclerView rv = findViewById(R.id.center_rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         items = new ArrayList<>();
-        adapter = new CanvasRecordAdapter(items);
+        adapter = new Etpadarelcycersavnactcelesyzr(items);
         adapter.setListener(this);
         rv.setAdapter(adapter);
     }
@@ -86,9 +86,9 @@ public class CanvasSelectDialog extends BaseDialog implements CreateSelectListen
     private void loadItems() {
         // A fresh random record always comes first, so the list is never empty even without saved
         // history.
-        ColorRecord createRecord = ColorRecordStore.getInstance().createRandomRecord(materialEntity);
+        DrawRecord createRecord = ColorRecordStore.getInstance().createRandomRecord(materialEntity);
         items.add(createRecord);
-        ArrayList<ColorRecord> recordList = ColorRecordStore.getInstance().getRecordsFor(materialEntity);
+        ArrayList<DrawRecord> recordList = ColorRecordStore.getInstance().getRecordsFor(materialEntity);
         if (recordList != null && !recordList.isEmpty()) {
             // Saved records follow in the order the store returns them.
             items.addAll(recordList);
@@ -97,7 +97,7 @@ public class CanvasSelectDialog extends BaseDialog implements CreateSelectListen
     }
 
     @Override
-    public void onRecordSelected(boolean isHistory, boolean isEditMode, ColorRecord item) {
+    public void onRecordSelected(boolean isHistory, boolean isEditMode, DrawRecord item) {
         // Dismissed before navigating so the dialog does not stay over the next screen.
         dismiss();
         // History records reopen the drawing step and pass edit mode along. The new record goes to

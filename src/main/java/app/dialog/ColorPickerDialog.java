@@ -19,7 +19,7 @@ import com.myproject.paintcore.view.ColorSliderView;
 import com.myproject.paintcore.view.ColorWheelView;
 
 import app.dialog3.BaseDialog;
-import app.media.AppConfig;
+import app.media.MediaConfig;
 import app.bitmap.AppUtils;
 import game.sdk.bridge.SdkHelper;
 import player.widget.ColorListener;
@@ -117,7 +117,7 @@ public class ColorPickerDialog extends BaseDialog {
                 selectedColor = currentColor;
                 // The color is stored in AppConfig on every change, even if the user then closes
                 // without confirming. The next open starts from this value.
-                AppConfig.redColor = selectedColor;
+                MediaConfig.redColor = selectedColor;
                 resultCard.setCardBackgroundColor(currentColor);
             }
 
@@ -132,7 +132,7 @@ public class ColorPickerDialog extends BaseDialog {
                 // The slider reports its new value as newProgress, and it is used directly as an
                 // ARGB color.
                 selectedColor = newProgress;
-                AppConfig.redColor = selectedColor;
+                MediaConfig.redColor = selectedColor;
                 resultCard.setCardBackgroundColor(newProgress);
             }
         });
@@ -155,7 +155,7 @@ public class ColorPickerDialog extends BaseDialog {
 
         // This must run before initViews, which pushes selectedColor into the wheel, slider and
         // card. It falls back to red when nothing has been stored yet.
-        selectedColor = AppConfig.redColor != null ? AppConfig.redColor : Color.RED;
+        selectedColor = MediaConfig.redColor != null ? MediaConfig.redColor : Color.RED;
         initViews();
 
         bindCloseAction();

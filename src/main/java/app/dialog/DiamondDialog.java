@@ -27,7 +27,7 @@ import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.dialog3.BaseDialog;
 import app.paint.debug.Logger2;
-import game.sdk.bridge.Listeners;
+import game.sdk.bridge.SdkHelper;
 import game.sdk.bridge.ResultCallback;
 import listener.RewardCallback;
 
@@ -57,7 +57,7 @@ public class DiamondDialog extends BaseDialog {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        Listeners.SdkHelper.reportUiOpen("backDoubleBox");
+        SdkHelper.reportUiOpen("backDoubleBox");
 
         bindButtons();
         startButtonPulse();
@@ -71,7 +71,7 @@ public class DiamondDialog extends BaseDialog {
         super.onBackPressed();
 
         if (callback != null) {
-            callback.onReward(0);
+            callback.onResult(0);
         }
     }
 
@@ -83,12 +83,12 @@ public class DiamondDialog extends BaseDialog {
                 if (AppUtils.isActionDebounced()) {
                     return;
                 }
-                Listeners.SdkHelper.reportViewClick("backDoubleBox", "rejectDiamond");
+                SdkHelper.reportViewClick("backDoubleBox", "rejectDiamond");
                 if (isShowing()) {
                     dismiss();
                 }
                 if (callback != null) {
-                    callback.onReward(0);
+                    callback.onResult(0);
                 }
 
             }
@@ -100,7 +100,7 @@ public class DiamondDialog extends BaseDialog {
                 if (AppUtils.isActionDebounced()) {
                     return;
                 }
-                Listeners.SdkHelper.reportViewClick("backDoubleBox", "doubleDiamond");
+                SdkHelper.reportViewClick("backDoubleBox", "doubleDiamond");
                 onDoubleClicked();
             }
         });
@@ -152,7 +152,7 @@ public class DiamondDialog extends BaseDialog {
 
                             dismiss();
                             if (callback != null) {
-                                callback.onReward(100);
+                                callback.onResult(100);
                             }
 
                         }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.data.entity.UserProfile;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 
 import achievement.FlameManager;
 import app.bitmap.AppUtils;
@@ -42,7 +42,7 @@ public class DonateDialog extends BaseDialog {
     private final long itemId;
     private TextView numberView;
     private ResultCallback<Integer> callback;
-    public UserProfile rewardInfo = null;
+    public UserInfo rewardInfo = null;
 
     public void setCallback(ResultCallback<Integer> callback) {
         this.callback = callback;
@@ -66,9 +66,9 @@ public class DonateDialog extends BaseDialog {
         requesting = true;
         // Fetches a fresh profile so the per-donation limit checked below is current, not the one
         // loaded in onCreate.
-        WorkRepository.getInstance().fetchUserProfile(false, new ResultCallback<UserProfile>() {
+        WorkRepository.getInstance().queryUserInfo(false, new ResultCallback<UserInfo>() {
             @Override
-            public void onResult(UserProfile userInfo) {
+            public void onResult(UserInfo userInfo) {
                 if (userInfo != null) {
                     if (count < 1) {
                         Logger2.showToast(DonateDialog.this.getContext(), R.string.projet_a_257);
@@ -103,7 +103,7 @@ public class DonateDialog extends BaseDialog {
                         requesting = false;
                         return;
                     }
-                    WorkRepository.getInstance().setWorkSyncFlag(itemId, count, new ErrorCallback() {
+                    WorkRepository.getInstance().setItemNeedSyncStatic(itemId, count, new ErrorCallback() {
                         @Override
                         public void onSuccess(String result) {
                             requesting = false;
@@ -157,9 +157,9 @@ public class DonateDialog extends BaseDialog {
         bindViews();
         // The profile arrives asynchronously. Until rewardInfo is set, the add button applies no
         // upper cap.
-        WorkRepository.getInstance().fetchUserProfile(false, new ResultCallback<UserProfile>() {
+        WorkRepository.getInstance().queryUserInfo(false, new ResultCallback<UserInfo>() {
             @Override
-            public void onResult(UserProfile userInfo) {
+            public void onResult(UserInfo userInfo) {
                 rewardInfo = userInfo;
             }
         });

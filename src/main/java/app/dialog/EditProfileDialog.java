@@ -21,8 +21,8 @@ import game.sdk.bridge.SdkHelper;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.app.adapter.DiyCoverAdapter;
-import com.myproject.paintcore.module.data.model.SystemConfig;
-import com.myproject.paintcore.module.data.model.UserProfile;
+import com.myproject.paintcore.main.data.bean.RewardConfig;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 import app.paint.debug.Logger2;
 import app.lanlezo.TaskExecutors;
 import theme.model.ItemEntry;
@@ -42,7 +42,7 @@ public class EditProfileDialog extends BaseDialog {
     /**
      * This profile is updated in place after a successful save and then passed to onSaved.
      */
-    private final UserProfile profile;
+    private final UserInfo profile;
     private View loadingView;
     private EditText nicknameInput;
     private View clearButton;
@@ -52,9 +52,9 @@ public class EditProfileDialog extends BaseDialog {
     private ItemEntryAdapter adapter;
     private ArrayList<ItemEntry> avatarItems;
 
-    private ResultCallback<UserProfile> onSaved;
+    private ResultCallback<UserInfo> onSaved;
 
-    public EditProfileDialog(@NonNull Context context, UserProfile info) {
+    public EditProfileDialog(@NonNull Context context, UserInfo info) {
         super(context);
         this.profile = info;
     }
@@ -111,15 +111,15 @@ public class EditProfileDialog extends BaseDialog {
     }
 
     private void loadDefaultAvatars() {
-        WorkRepository.getInstance().fetchSettings(new ResultCallback<SystemConfig>() {
+        WorkRepository.getInstance().queryConfig(new ResultCallback<RewardConfig>() {
             @Override
-            public void onResult(SystemConfig config) {
+            public void onResult(RewardConfig config) {
                 // The loading view is hidden even when settings fail. With no config, the list
                 // holds only the custom entry.
                 loadingView.setVisibility(View.GONE);
                 if (config != null && config.default_avtar_list != null && !config.default_avtar_list.isEmpty()) {
                     for (String avatar : config.default_avtar_list) {
-                        avatarItems.add(new ItemEntry(false, avatar, null, null));
+                        avatarItems.add(new ItemEntry(false, null, null, avatar));
                     }
                 }
                 // Last entry lets the user pick a custom avatar image
@@ -172,7 +172,7 @@ public class EditProfileDialog extends BaseDialog {
         fillNickname(profile);
     }
 
-    private void fillNickname(UserProfile data) {
+    private void fillNickname(UserInfo data) {
         nicknameInput.setText(data.nickname);
     }
 
@@ -236,9 +236,9 @@ public class EditProfileDialog extends BaseDialog {
                 WorkRepository repo = WorkRepository.getInstance();
                 // Read before the request, so the first-modify event fires only when no earlier
                 // modification was recorded.
-                boolean firstEdit = repo.hasModifiedUser();
+                boolean firstEdit = repo.hadModifyUser();
                 // Runs on the executor thread; a null map is treated as failure.
-                Map resultMap = repo.loadModifyUserMap(label, path, profileName);
+                Map resultMap = repo.modifyUser(label, path, profileName);
                 if (resultMap != null) {
                     AppUtils.runOnMainThread(new Runnable() {
                         @Override
@@ -277,11 +277,11 @@ public class EditProfileDialog extends BaseDialog {
         });
     }
 
-    public void setOnSaved(ResultCallback<UserProfile> onSaved) {
+    public void setOnSaved(ResultCallback<UserInfo> onSaved) {
         this.onSaved = onSaved;
     }
 
-    public static void showEditProfile(Context ctx, UserProfile info, ResultCallback<UserProfile> onSaved) {
+    public static void showEditProfile(Context ctx, UserInfo info, ResultCallback<UserInfo> onSaved) {
         EditProfileDialog dialog = new EditProfileDialog(ctx, info);
         dialog.setOnSaved(onSaved);
         dialog.show();

@@ -14,7 +14,7 @@ import app.bitmap.AppUtils;
 import app.dialog3.BaseDialog;
 import com.myproject.paintcore.R;
 import game.sdk.bridge.SdkHelper;
-import prefs.PrefHelper;
+import util.PrefHelper;
 import player.widget.VideoPlayer;
 
 /**

@@ -90,7 +90,7 @@ public class ManyAdsDialog extends BaseDialog {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Logged on every creation, not only on a tap.
-        SdkHelper.logEvent("zy_many_ads");
+        SdkHelper.reportUiOpen("zy_many_ads");
         bindButtons();
     }
 }

@@ -24,12 +24,12 @@ import app.bitmap.AppUtils;
 import app.lanlezo.MaterialApi;
 import app.colors.ColorRecordStore;
 import app.dialog3.BaseDialog;
-import game.sdk.bridge.Listeners;
+import game.sdk.bridge.SdkHelper;
 import game.sdk.bridge.ResultCallback;
 
 public class PushSquareDialog extends BaseDialog {
 
-    private Listeners.ResultCallback<Boolean> callback;
+    private ResultCallback<Boolean> callback;
 
     public PushSquareDialog(@NonNull Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class PushSquareDialog extends BaseDialog {
     /**
      * The callback is set before show(), so it is in place before any button can be clicked.
      */
-    public static void showDialog(Context context, Listeners.ResultCallback<Boolean> callback) {
+    public static void showDialog(Context context, ResultCallback<Boolean> callback) {
         PushSquareDialog dialog = new PushSquareDialog(context);
         dialog.setCallback(callback);
         dialog.show();
@@ -62,7 +62,7 @@ public class PushSquareDialog extends BaseDialog {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        Listeners.SdkHelper.reportUiOpen("pushSquareInfo");
+        SdkHelper.reportUiOpen("pushSquareInfo");
 
         bindButtons();
         setTitleWithImage();
@@ -169,7 +169,7 @@ public class PushSquareDialog extends BaseDialog {
         }
     }
 
-    public void setCallback(Listeners.ResultCallback<Boolean> callback) {
+    public void setCallback(ResultCallback<Boolean> callback) {
         this.callback = callback;
     }
 }

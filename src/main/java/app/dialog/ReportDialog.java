@@ -107,7 +107,7 @@ public class ReportDialog extends BaseDialog {
                 dismiss();
                 if (selectedIndex != null) {
                     // Local deletion happens even when no callback is set.
-                    WorkRepository.getInstance().deleteLocalWork(targetId);
+                    WorkRepository.getInstance().lhReport(targetId);
                     if (callback != null) {
                         callback.onResult(selectedIndex);
                     }

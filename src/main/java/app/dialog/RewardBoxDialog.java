@@ -28,7 +28,7 @@ import app.colors.ColorRecordStore;
 import app.dialog3.BaseDialog;
 import app.paint.debug.GameEventReporter;
 import app.paint.debug.Logger2;
-import game.sdk.bridge.Listeners;
+import game.sdk.bridge.SdkHelper;
 import game.sdk.bridge.ResultCallback;
 import event.RewardGrantedEvent;
 import bus.AppEventBus;
@@ -62,7 +62,7 @@ public class RewardBoxDialog extends BaseDialog {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        Listeners.SdkHelper.reportUiOpen("backBox");
+        SdkHelper.reportUiOpen("backBox");
 
         // day is fixed when the dialog is created and must be set before bindViews, because
         // updateAdCount reads it. The success path recomputes today separately.
@@ -105,7 +105,7 @@ public class RewardBoxDialog extends BaseDialog {
                     return;
                 }
 
-                Listeners.SdkHelper.reportViewClick("backBox", "doubleClaim");
+                SdkHelper.reportViewClick("backBox", "doubleClaim");
                 onDoubleClaimClicked();
             }
         });
@@ -119,7 +119,7 @@ public class RewardBoxDialog extends BaseDialog {
                 if (AppUtils.isActionDebounced()) {
                     return;
                 }
-                Listeners.SdkHelper.reportViewClick("backBox", "claim");
+                SdkHelper.reportViewClick("backBox", "claim");
                 grantReward(1);
             }
         });

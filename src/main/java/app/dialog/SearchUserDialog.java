@@ -178,7 +178,7 @@ public class SearchUserDialog extends BaseDialog {
         }
         updateButtonState(1);
 
-        WorkRepository.getInstance().fetchUserInfo(null, keyword, new ResultCallback<UserInfo>() {
+        WorkRepository.getInstance().loadUserProfile(null, keyword, new ResultCallback<UserInfo>() {
             @Override
             public void onResult(final UserInfo user) {
                 // The reply can arrive after the dialog is dismissed, so the views are left alone
@@ -257,7 +257,7 @@ public class SearchUserDialog extends BaseDialog {
         // follows.
         followButton.setEnabled(false);
         // The user id is passed as a string.
-        WorkRepository.getInstance().markWorkUploaded("" + user.id, new ResultCallback<Integer>() {
+        WorkRepository.getInstance().focWork("" + user.id, new ResultCallback<Integer>() {
 
             @Override
             public void onResult(Integer object) {

@@ -34,8 +34,8 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.view.ZoomPageTransformer;
-import com.myproject.paintcore.module.adapter.SharePagerAdapter;
-import com.myproject.paintcore.module.adapter.ShareVideoAdapter.VideoItem;
+import com.myproject.paintcore.app.adapter.ViewPagerAdapter;
+import com.myproject.paintcore.app.adapter.VideoShareAdapter.VideoItem;
 import game.sdk.bridge.SdkHelper;
 
 import java.io.File;
@@ -170,7 +170,7 @@ public class ShareDialog2 extends BaseDialog {
                 }
             });
         }
-        SharePagerAdapter adapter = new SharePagerAdapter(views);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(views);
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 3 keeps every page created, so none is torn down while the
         // side pages are still visible.

@@ -16,7 +16,7 @@ import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
 import app.dialog3.BaseDialog;
-import callbacks.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;

@@ -78,7 +78,7 @@ public class AchieveHowDialog extends BaseDialog {
                 // completion type.
                 dismiss();
                 ResumeEvent event = new ResumeEvent(achieve.getCompleteType());
-                AppSettings.values.put("Rarbilpmujtnevey", event);
+                AppSettings.extras.put("Rarbilpmujtnevey", event);
                 AppEventBus.getInstance().post(event);
                 GameEvents.reportElementUse(null, "window_achieve_how_get");
             }

@@ -89,7 +89,7 @@ public class DecalUnlockDialog extends BaseDialog {
         GameEvents.reportElementUse(null, "decal_unlock_fb_" + decal.getName());
         // A null or empty post URL falls back to the default page.
         if (TextUtils.isEmpty(decal.getPostUrl())) {
-            PaintActions.openDefaultPage();
+            PaintActions.openFacebookDefault();
         } else {
             PaintActions.openFacebookUrl(decal.getPostUrl());
         }

@@ -117,7 +117,7 @@ public class FlameUnlockDialog extends BaseDialog {
         GameEvents.reportElementUse(null, "flame_unlock_fb_" + flame.getName());
         // A null or empty post URL falls back to the default page.
         if (TextUtils.isEmpty(flame.getPostUrl())) {
-            PaintActions.openDefaultPage();
+            PaintActions.openFacebookDefault();
         } else {
             PaintActions.openFacebookUrl(flame.getPostUrl());
         }
@@ -138,7 +138,7 @@ public class FlameUnlockDialog extends BaseDialog {
         int groupId = flame.getUnlockById();
         StoryItem group = LanleZoManager.getInstance().findGroupById(groupId);
         if (group != null) {
-            PaintActions.navigateToFragment(group, "frame_window", R.id.action_global_toStoryDesDiamond);
+            PaintActions.navigateToStory(group, "frame_window", R.id.action_global_toStoryDesDiamond);
         }
     }
 

@@ -54,7 +54,7 @@ public class DownloadCallback implements ResultCallback<String> {
         } else {
 
             SdkHelper.reportEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.id);
-            GameEvents.reportLoadFail(item, time);
+            GameEvents.reportGameLoadFail(item, time);
             // The caller learns of the failure on the main thread, with (false, null).
             PaintActions.runOnMainThread(new NotifyFailureTask(this));
         }

@@ -935,7 +935,7 @@ public class ElmeFenPage extends AttachableView<View> {
             } else {
                 GameEvents.reportElementUse(project, "save_video_action");
                 if (file.exists()) {
-                    PaintActions.saveVideo(file.getPath(), project);
+                    PaintActions.saveVideoToGallery(file.getPath(), project);
                 } else {
                     prepareVideo();
                     colorView.startPlayback(new VideoExportCallback(this));
@@ -982,7 +982,7 @@ public class ElmeFenPage extends AttachableView<View> {
         @Override
         public void run() {
             restoreAfterVideo();
-            PaintActions.saveVideo(videoStroke.paintStroke.file.getPath(), project);
+            PaintActions.saveVideoToGallery(videoStroke.paintStroke.file.getPath(), project);
         }
     }
 }

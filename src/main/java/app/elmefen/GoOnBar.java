@@ -157,7 +157,7 @@ public class GoOnBar extends AttachableView<View> {
                             return;
                         }
 
-                        PaintActions.navigateWithItem(go, "", false, false, bar, R.id.action_global_toColorIn);
+                        PaintActions.navigateFromView(go, "", false, false, bar, R.id.action_global_toColorIn);
                     }
                 });
             }

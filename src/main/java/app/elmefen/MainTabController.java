@@ -24,7 +24,7 @@ import app.media.NavRouter;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.util.BottomTab;
+import com.myproject.paintcore.itul.MainTab;
 
 import java.util.ArrayList;
 
@@ -48,8 +48,8 @@ public class MainTabController implements View.OnClickListener, MainTabListener 
     // 首次获得窗口焦点时设置光影天地图标的初始状态
     public boolean initialLayoutPending = true;
     
-    private ArrayList<BottomTab> tabs;
-    private BottomTab currentTab;
+    private ArrayList<MainTab> tabs;
+    private MainTab currentTab;
     
     // 底部栏是否显示
     public boolean tabBarVisible = true;
@@ -70,11 +70,11 @@ public class MainTabController implements View.OnClickListener, MainTabListener 
     
     @Override
     public void initTabs(Activity activity) {
-        tabs = new ArrayList<BottomTab>();
+        tabs = new ArrayList<MainTab>();
         // 顺序：多彩画廊 → 光影天地 → 我的
-        tabs.add(BottomTab.GUAN_CHANG);
-        tabs.add(BottomTab.LIBRARY);
-        tabs.add(BottomTab.MY_WORK);
+        tabs.add(MainTab.GUAN_CHANG);
+        tabs.add(MainTab.LIBRARY);
+        tabs.add(MainTab.MY_WORK);
         
         // 注册点击事件
         activity.findViewById(R.id.main_library_ll).setOnClickListener(this);
@@ -112,7 +112,7 @@ public class MainTabController implements View.OnClickListener, MainTabListener 
         // Only the first initTabs call picks the default tab. Passing a null old tab animates the
         // default in with nothing animated out. No navigation happens here.
         if(currentTab == null){
-        	currentTab = BottomTab.getDef();
+        	currentTab = MainTab.getDef();
             switchTab(null, currentTab);
         }
     }
@@ -122,7 +122,7 @@ public class MainTabController implements View.OnClickListener, MainTabListener 
  * Does nothing before initTabs or for a null tab. Every tab is reset first, so a tab not matched
  * below leaves all four unselected.
  */
-public void refreshTabs(BottomTab tab){
+public void refreshTabs(MainTab tab){
 	if (libraryIcon == null || exploreIcon == null || myIcon == null || guangChangeIcon == null ||
 	    libraryText == null || exploreText == null || guangChangeText == null || myText == null ||
 	    tab == null) {
@@ -139,44 +139,44 @@ public void refreshTabs(BottomTab tab){
 	guangChangeText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text));
 	myText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text));
 	// 再设置选中状态的图片和文字颜色
-	if (tab == BottomTab.LIBRARY) {
+	if (tab == MainTab.LIBRARY) {
 	    libraryIcon.setImageResource(R.mipmap.kj01995800088);  // 光影天地（选中）
 	    libraryText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
-	}else if (tab == BottomTab.EXPLORE) {
+	}else if (tab == MainTab.EXPLORE) {
 	    exploreIcon.setImageResource(R.mipmap.kj01482158857);  // 探索（选中）
 	    exploreText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
-	}else if (tab == BottomTab.MY_WORK) {
+	}else if (tab == MainTab.MY_WORK) {
 	    myIcon.setImageResource(R.mipmap.kj998879285);  // 我的（选中）
 	    myText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
-	}else if (tab == BottomTab.GUAN_CHANG) {
+	}else if (tab == MainTab.GUAN_CHANG) {
 	    guangChangeIcon.setImageResource(R.mipmap.kj0637994206);  // 多彩画廊（选中）
 	    guangChangeText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
 	}
 }
 
 // 底部Tab切换
-    private void switchTab(BottomTab tabOld, BottomTab tabNew) {
+    private void switchTab(MainTab tabOld, MainTab tabNew) {
 	refreshTabs(tabNew);
-	if (tabNew == BottomTab.LIBRARY) {
+	if (tabNew == MainTab.LIBRARY) {
 	    setTabActive(true, libraryIcon, libraryText, librarySlider);
-	}	else if (tabNew == BottomTab.EXPLORE) {
+	}	else if (tabNew == MainTab.EXPLORE) {
 	    setTabActive(true, exploreIcon, exploreText, exploreSlider);
-	}	else if (tabNew == BottomTab.MY_WORK) {
+	}	else if (tabNew == MainTab.MY_WORK) {
 	    setTabActive(true, myIcon, myText, mySlider);
-	}	else if (tabNew == BottomTab.GUAN_CHANG) {
+	}	else if (tabNew == MainTab.GUAN_CHANG) {
 	    setTabActive(true, guangChangeIcon, guangChangeText, guangChangeSlider);
 	}
 	if(tabOld != null){
-		if (tabOld == BottomTab.LIBRARY) {
+		if (tabOld == MainTab.LIBRARY) {
 		libraryIcon.setImageResource(R.mipmap.kj1812856452);  // 光影天地（非选中）
 		setTabActive(false, libraryIcon, libraryText, librarySlider);
-		}else if (tabOld == BottomTab.EXPLORE) {
+		}else if (tabOld == MainTab.EXPLORE) {
 		exploreIcon.setImageResource(R.mipmap.kj01500419821);  // 探索（非选中）
 		setTabActive(false, exploreIcon, exploreText, exploreSlider);
-		}else if (tabOld == BottomTab.MY_WORK) {
+		}else if (tabOld == MainTab.MY_WORK) {
 		myIcon.setImageResource(R.mipmap.kj80894801);  // 我的（非选中）
 		setTabActive(false, myIcon, myText, mySlider);
-		}else if (tabOld == BottomTab.GUAN_CHANG) {
+		}else if (tabOld == MainTab.GUAN_CHANG) {
 		guangChangeIcon.setImageResource(R.mipmap.kj1808084048);  // 多彩画廊（非选中）
 		setTabActive(false, guangChangeIcon, guangChangeText, guangChangeSlider);
 		}
@@ -184,20 +184,20 @@ public void refreshTabs(BottomTab tab){
 }
 
     // 导航到对应的tab页面
-    private void navigateToTab(BottomTab tab) {
+    private void navigateToTab(MainTab tab) {
 	// Only tabs in the current list navigate. The tab highlight has already been switched by the
 	// caller, so a refused tab stays highlighted without a page change.
 	if (tabs == null || !tabs.contains(tab)) {
 	    return;
 	}
-	if (tab == BottomTab.LIBRARY) {
+	if (tab == MainTab.LIBRARY) {
 	    navigateToLibrary();
-	}else if (tab == BottomTab.EXPLORE) {
+	}else if (tab == MainTab.EXPLORE) {
 	    navigateToExplore();
-	}else if (tab == BottomTab.MY_WORK) {
+	}else if (tab == MainTab.MY_WORK) {
 	    navigateToMyWork();
 	}
-	else if (tab == BottomTab.GUAN_CHANG) {
+	else if (tab == MainTab.GUAN_CHANG) {
 	    navigateToGuangChange();
 	}
     }
@@ -260,9 +260,9 @@ public void refreshTabs(BottomTab tab){
 	}
 	
 	// 更新tab状态
-	if (currentTab != BottomTab.LIBRARY) {
-	    switchTab(currentTab, BottomTab.LIBRARY);
-	    currentTab = BottomTab.LIBRARY;
+	if (currentTab != MainTab.LIBRARY) {
+	    switchTab(currentTab, MainTab.LIBRARY);
+	    currentTab = MainTab.LIBRARY;
 	}
     }
 
@@ -283,9 +283,9 @@ public void refreshTabs(BottomTab tab){
 	}
 	
 	// 更新tab状态
-	if (currentTab != BottomTab.LIBRARY) {
-	    switchTab(currentTab, BottomTab.LIBRARY);
-	    currentTab = BottomTab.LIBRARY;
+	if (currentTab != MainTab.LIBRARY) {
+	    switchTab(currentTab, MainTab.LIBRARY);
+	    currentTab = MainTab.LIBRARY;
 	}
     }
 
@@ -307,9 +307,9 @@ public void refreshTabs(BottomTab tab){
 	}
 	
 	// 更新tab状态
-	if (currentTab != BottomTab.LIBRARY) {
-	    switchTab(currentTab, BottomTab.LIBRARY);
-	    currentTab = BottomTab.LIBRARY;
+	if (currentTab != MainTab.LIBRARY) {
+	    switchTab(currentTab, MainTab.LIBRARY);
+	    currentTab = MainTab.LIBRARY;
 	}
     }
 
@@ -319,9 +319,9 @@ public void refreshTabs(BottomTab tab){
 	navigateToExplore();
 	
 	// 更新tab状态
-	if (currentTab != BottomTab.EXPLORE) {
-	    switchTab(currentTab, BottomTab.EXPLORE);
-	    currentTab = BottomTab.EXPLORE;
+	if (currentTab != MainTab.EXPLORE) {
+	    switchTab(currentTab, MainTab.EXPLORE);
+	    currentTab = MainTab.EXPLORE;
 	}
     }
 
@@ -380,9 +380,9 @@ public void refreshTabs(BottomTab tab){
 	}
 	
 	// 更新tab状态
-	if (currentTab != BottomTab.GUAN_CHANG) {
-	    switchTab(currentTab, BottomTab.GUAN_CHANG);
-	    currentTab = BottomTab.GUAN_CHANG;
+	if (currentTab != MainTab.GUAN_CHANG) {
+	    switchTab(currentTab, MainTab.GUAN_CHANG);
+	    currentTab = MainTab.GUAN_CHANG;
 	}
     }
 
@@ -395,14 +395,14 @@ public void refreshTabs(BottomTab tab){
 	tabBarVisible = true;
 	if(isShow){
     	    // 显示探索tab，移除多彩画廊tab
-    	    if (!tabs.contains(BottomTab.EXPLORE)) {
+    	    if (!tabs.contains(MainTab.EXPLORE)) {
     		// EXPLORE joins the list only here. Until then navigateToTab(EXPLORE) returns without
     		// navigating. From the initial order it becomes GUAN_CHANG, EXPLORE, LIBRARY, MY_WORK,
     		// then GUAN_CHANG is removed.
-    		tabs.add(1, BottomTab.EXPLORE);
+    		tabs.add(1, MainTab.EXPLORE);
     	    }
-    	    if (tabs.contains(BottomTab.GUAN_CHANG)) {
-    		tabs.remove(BottomTab.GUAN_CHANG);
+    	    if (tabs.contains(MainTab.GUAN_CHANG)) {
+    		tabs.remove(MainTab.GUAN_CHANG);
     	    }
     	    // 使用handler延迟更新UI，确保在正确的线程中执行
     	    handler.postDelayed(new Runnable() {
@@ -423,11 +423,11 @@ public void refreshTabs(BottomTab tab){
     	    }, 100);
 	}else{
     	    // 隐藏探索tab，显示多彩画廊tab
-    	    if (tabs.contains(BottomTab.EXPLORE)) {
-    		tabs.remove(BottomTab.EXPLORE);
+    	    if (tabs.contains(MainTab.EXPLORE)) {
+    		tabs.remove(MainTab.EXPLORE);
     	    }
-    	    if (!tabs.contains(BottomTab.GUAN_CHANG)) {
-    		tabs.add(0, BottomTab.GUAN_CHANG);
+    	    if (!tabs.contains(MainTab.GUAN_CHANG)) {
+    		tabs.add(0, MainTab.GUAN_CHANG);
     	    }
     	    // 使用handler延迟更新UI，确保在正确的线程中执行
     	    handler.postDelayed(new Runnable() {
@@ -659,23 +659,23 @@ public void refreshTabs(BottomTab tab){
 	// Tapping the tab that is already current does nothing, so the page is not reloaded.
 	if (v.getId() == R.id.main_library_ll) {
 	    // 打开光影天地页面
-	    if (currentTab != BottomTab.LIBRARY) {
-		switchTab(currentTab, BottomTab.LIBRARY);
-		currentTab = BottomTab.LIBRARY;
-		navigateToTab(BottomTab.LIBRARY);
+	    if (currentTab != MainTab.LIBRARY) {
+		switchTab(currentTab, MainTab.LIBRARY);
+		currentTab = MainTab.LIBRARY;
+		navigateToTab(MainTab.LIBRARY);
 	    }
 	} else if (v.getId() == R.id.main_explore_ll) {
 	    // 打开探索页面
-	    if (currentTab != BottomTab.EXPLORE) {
-		switchTab(currentTab, BottomTab.EXPLORE);
-		currentTab = BottomTab.EXPLORE;
-		navigateToTab(BottomTab.EXPLORE);
+	    if (currentTab != MainTab.EXPLORE) {
+		switchTab(currentTab, MainTab.EXPLORE);
+		currentTab = MainTab.EXPLORE;
+		navigateToTab(MainTab.EXPLORE);
 	    }
 	} else if (v.getId() == R.id.main_my_ll) {
-	    if (currentTab != BottomTab.MY_WORK) {
-		switchTab(currentTab, BottomTab.MY_WORK);
-		currentTab = BottomTab.MY_WORK;
-		navigateToTab(BottomTab.MY_WORK);
+	    if (currentTab != MainTab.MY_WORK) {
+		switchTab(currentTab, MainTab.MY_WORK);
+		currentTab = MainTab.MY_WORK;
+		navigateToTab(MainTab.MY_WORK);
 		// 非正式版时隐藏消息提示
 		if (!AppState.isPremium) {
 		    hideMessage();
@@ -683,10 +683,10 @@ public void refreshTabs(BottomTab tab){
 	    }
 	} else if (v.getId() == R.id.main_guangchange_ll) {
 	    // 打开多彩画廊页面
-	    if (currentTab != BottomTab.GUAN_CHANG) {
-		switchTab(currentTab, BottomTab.GUAN_CHANG);
-		currentTab = BottomTab.GUAN_CHANG;
-		navigateToTab(BottomTab.GUAN_CHANG);
+	    if (currentTab != MainTab.GUAN_CHANG) {
+		switchTab(currentTab, MainTab.GUAN_CHANG);
+		currentTab = MainTab.GUAN_CHANG;
+		navigateToTab(MainTab.GUAN_CHANG);
 	    }
 	}
     }

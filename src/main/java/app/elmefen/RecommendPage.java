@@ -76,6 +76,6 @@ public class RecommendPage extends AttachableView<View> {
     }
 
     public void unlockItem(MaterialInfo source, String pageName, View view) {
-        PaintActions.navigateOnClick(view, source, "unlock", pageName);
+        PaintActions.clickItem(view, source, "unlock", pageName);
     }
 }

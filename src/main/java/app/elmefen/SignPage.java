@@ -280,10 +280,10 @@ public class SignPage extends AttachableView<View> {
             // Decal data comes from the wallpaper decal for wallpaper items and from the normal
             // decal otherwise, matching the view set shown in refreshCover.
             if (PaintActions.isWallpaperItem(item)) {
-                PaintActions.shareDirect(userKey, item, null, toSn,
+                PaintActions.saveAndShare(userKey, item, null, toSn,
                         colorDecal != null ? colorDecalWallpaper.getData() : null);
             } else {
-                PaintActions.shareDirect(userKey, item, null, toSn,
+                PaintActions.saveAndShare(userKey, item, null, toSn,
                         colorDecal != null ? colorDecal.getData() : null);
             }
         } else {

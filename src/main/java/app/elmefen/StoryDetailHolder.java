@@ -90,7 +90,7 @@ public class StoryDetailHolder extends AttachableView<View> {
         // the second the slot. For example, page 1, slot 2 reads index 6.
         MaterialInfo bookInfo = viewState.router.getSources()
                 .get(bookIndex * 4 + pageIndex);
-        PaintActions.navigateOnClick(getView(), bookInfo, "unlock_book", "book");
+        PaintActions.clickItem(getView(), bookInfo, "unlock_book", "book");
     }
 
     private void bindViews() {
@@ -183,7 +183,7 @@ public class StoryDetailHolder extends AttachableView<View> {
      * 绑定整个故事的内容（故事名，内容）
      */
     public void bindStory(int pageIndex) {
-        StoryPage page = viewState.router.getPages().get(pageIndex);
+        StoryPage page = viewState.router.getStoryPages().get(pageIndex);
         // Page numbers are shown one-based, so page 0 shows 1.
         pageTitleView1.setText(StringFormatter.getFormattedResource(R.string.projet_str_10112, pageIndex + 1));
         pageTitleView2.setText(page.getTitle());
@@ -204,7 +204,7 @@ public class StoryDetailHolder extends AttachableView<View> {
      * 绑定第三本书内容
      */
     public void bindPage2(int pageIndex, int bookIndex) {
-        StoryPage page = viewState.router.getPages().get(pageIndex);
+        StoryPage page = viewState.router.getStoryPages().get(pageIndex);
         MaterialInfo bookInfo = viewState.router.getSources()
                 .get(pageIndex * 4 + bookIndex);
         pageDotView2.setImageResource(currentCoverIds[bookIndex]);
@@ -262,7 +262,7 @@ public class StoryDetailHolder extends AttachableView<View> {
     public void animateBackground(int pageIndex, boolean animate) {
 
         try {
-            StoryPage moduleData = viewState.router.getPages().get(pageIndex);
+            StoryPage moduleData = viewState.router.getStoryPages().get(pageIndex);
             // parseColor throws on a malformed color. The catch below then leaves both views on
             // their old color.
             int targetColor = Color.parseColor(moduleData.getBgColor());
@@ -307,7 +307,7 @@ public class StoryDetailHolder extends AttachableView<View> {
      * 绑定第二本书内容
      */
     public void bindPage1(int pageIndex, int bookIndex) {
-        StoryPage page = viewState.router.getPages().get(pageIndex);
+        StoryPage page = viewState.router.getStoryPages().get(pageIndex);
         MaterialInfo bookInfo = viewState.router.getSources()
                 .get(pageIndex * 4 + bookIndex);
         // Slot 1 writes the book_2 views. Note that pageIndexView1 holds book_2_index and
@@ -443,7 +443,7 @@ public class StoryDetailHolder extends AttachableView<View> {
     }
 
     public void bindPage3(int pageIndex, int bookIndex) {
-        StoryPage page = viewState.router.getPages().get(pageIndex);
+        StoryPage page = viewState.router.getStoryPages().get(pageIndex);
         MaterialInfo bookInfo = viewState.router.getSources()
                 .get(pageIndex * 4 + bookIndex);
         pageDotView3.setImageResource(currentCoverIds[bookIndex]);
@@ -465,7 +465,7 @@ public class StoryDetailHolder extends AttachableView<View> {
      * 绑定第一本书内容
      */
     public void bindPage0(int pageIndex, int bookIndex) {
-        StoryPage page = viewState.router.getPages().get(pageIndex);
+        StoryPage page = viewState.router.getStoryPages().get(pageIndex);
         MaterialInfo bookInfo = viewState.router.getSources()
                 .get(pageIndex * 4 + bookIndex);
         pageDotView1.setImageResource(currentCoverIds[bookIndex]);

@@ -277,7 +277,7 @@ public class StoryPage extends AttachableView<View> {
     public void onItemUnlock(int selected) {
         if (selected < items.size()) {
             MaterialInfo source = items.get(selected);
-            PaintActions.navigateOnClick(recyclerView, source, "unlock_theme", "theme");
+            PaintActions.clickItem(recyclerView, source, "unlock_theme", "theme");
         }
     }
 }

@@ -854,7 +854,7 @@ public class TipsPanel extends AttachableView<View> {
                                 // receives the next group id plus one.
                                 gameView.setLayers(host.loadPaintRecord().nextPaintItemIds);
                                 if (PaintActions.isSupported()) {
-                                    PaintActions.saveProgress();
+                                    PaintActions.vibrateIfEnabled();
                                 }
                                 host.decrementUnpaint(colorPalette.getWorksDataEntities(), index);
                                 colorPalette.updatePlate(true, host.loadPaintRecord().nextPaintGroupId + 1);

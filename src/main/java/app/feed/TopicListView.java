@@ -101,7 +101,7 @@ public class TopicListView {
                     // callback clears it.
                     user.requestNetFollow = 1;
                     adapter.notifyItemChanged(position);
-                    WorkRepository.getInstance().markWorkUploaded(user.id, new ResultCallback<Integer>() {
+                    WorkRepository.getInstance().focWork(user.id, new ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer result) {
                             if (released) return;

@@ -103,7 +103,7 @@ public class UserListView {
                     // callback clears it.
                     item.requestNetFollow = 1;
                     adapter.notifyItemChanged(position);
-                    WorkRepository.getInstance().markWorkUploaded("" + item.user_id, new ResultCallback<Integer>() {
+                    WorkRepository.getInstance().focWork("" + item.user_id, new ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer result) {
                             if (released) return;

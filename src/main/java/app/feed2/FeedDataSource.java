@@ -60,7 +60,7 @@ public class FeedDataSource {
      * original list itself is returned.
      */
     private List<WorkItem> filterCompleted(List<WorkItem> original) {
-        List<Long> completed = WorkRepository.getInstance().getLocalWorkIds();
+        List<Long> completed = WorkRepository.getInstance().listLocalWorkPaths();
         if (!completed.isEmpty()) {
             List<WorkItem> filtered = new ArrayList<>();
             for (WorkItem item : original) {
@@ -140,9 +140,9 @@ public class FeedDataSource {
         };
         // The comparison ignores case. Video feeds use the public works listing.
         if ("video".equalsIgnoreCase(getMediaType())) {
-            WorkRepository.getInstance().listPublicWorks(num, tag, source, resultCallback);
+            WorkRepository.getInstance().searchQiTa(num, tag, source, resultCallback);
         } else {
-            WorkRepository.getInstance().listWorks(num, tag, source, resultCallback);
+            WorkRepository.getInstance().searchCaoGao(num, tag, source, resultCallback);
         }
     }
 }

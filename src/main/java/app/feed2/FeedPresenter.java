@@ -11,7 +11,7 @@ import com.myproject.paintcore.main.data.bean.WorkItem;
 import app.elmefen.AttachableView;
 import app.feed.NetErrorView;
 import app.feed.StaggeredListView;
-import app.media.AppConfig;
+import app.media.MediaConfig;
 import app.paint.debug.Logger2;
 import game.sdk.bridge.ResultCallback;
 
@@ -72,7 +72,7 @@ public class FeedPresenter extends AttachableView<View> {
                 // through AppConfig.
                 dataSource.currentItem = result;
                 if ("video".equals(dataSource.getMediaType())) {
-                    AppConfig.videoDataSource = dataSource;
+                    MediaConfig.feedDataSource = dataSource;
                 }
             }
         });

@@ -3,31 +3,31 @@ package app.feed2;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
-import app.media.AppConfig;
+import app.media.MediaConfig;
 import app.tabs.TabItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each instance starts from AppConfig.mediaTypeImage, and the setters write both fields, so the
+ * Each instance starts from MediaConfig.mediaTypeImage, and the setters write both fields, so the
  * choice carries over to new instances.
  */
 public class MediaTypeSetting {
     private String mediaType;
 
     public MediaTypeSetting() {
-        mediaType = AppConfig.mediaTypeImage;
+        mediaType = MediaConfig.mediaTypeImage;
     }
 
     public void setImage() {
         this.mediaType = "image";
-        AppConfig.mediaTypeImage = "image";
+        MediaConfig.mediaTypeImage = "image";
     }
 
     public void setVideo() {
         this.mediaType = "video";
-        AppConfig.mediaTypeImage = "video";
+        MediaConfig.mediaTypeImage = "video";
     }
 
     public List<TabItem> getTabs() {
@@ -51,17 +51,17 @@ public class MediaTypeSetting {
      */
     public void setLimit(int limit) {
         if ("image".equals(mediaType)) {
-            AppConfig.defaultStep = limit;
+            MediaConfig.defaultStep = limit;
         } else {
-            AppConfig.defaultState = limit;
+            MediaConfig.defaultState = limit;
         }
     }
 
     public int getLimit() {
         if ("image".equals(mediaType)) {
-            return AppConfig.defaultStep;
+            return MediaConfig.defaultStep;
         } else {
-            return AppConfig.defaultState;
+            return MediaConfig.defaultState;
         }
     }
 

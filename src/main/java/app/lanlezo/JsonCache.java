@@ -7,7 +7,7 @@ import java.util.Map;
 
 import achievement.AssetCipher;
 import app.bitmap.AppConfig;
-import prefs.PrefHelper;
+import util.PrefHelper;
 
 /**
  * JSON 数据缓存管理器

@@ -12,8 +12,8 @@ import com.miribex.tada.material.MaterialInfo;
 import com.miribex.tada.material.MaterialListResponse;
 
 import event.MaterialListEvent;
-import groups.GroupedBase;
-import groups.MainGroupCallback;
+import grouping.GroupedBase;
+import app.render.Renderer;
 import app.media.GsonHolder;
 import game.sdk.bridge.ResultCallback;
 
@@ -144,7 +144,7 @@ public class LanleZoRepository {
      * Same cache-first order, keyed "getMainGroup_<requestId>". The three filter and callback
      * arguments pass unchanged to parseMainGroups on both the stored and the network path.
      */
-    public void loadMainGroups(final MainGroupCallback lanleZoCallback, final boolean hasRecommendCallback, final boolean hasDailyCallback, final int requestId, final ResultCallback<ArrayList<LanleZoMainGroup>> callback) {
+    public void loadMainGroups(final Renderer lanleZoCallback, final boolean hasRecommendCallback, final boolean hasDailyCallback, final int requestId, final ResultCallback<ArrayList<LanleZoMainGroup>> callback) {
         TaskExecutors.getInstance().executeColorIn(new Runnable() {
             @Override
             public void run() {
@@ -182,7 +182,7 @@ public class LanleZoRepository {
      * its data or the list is null, neither callback fires; only an exception produces
      * onResult(null).
      */
-    public void parseMainGroups(final MainGroupCallback lanleZoCallback, final boolean hasRecommendCallback, final boolean hasDailyCallback, String rawJson, String originKey, ResultCallback<ArrayList<LanleZoMainGroup>> callback) {
+    public void parseMainGroups(final Renderer lanleZoCallback, final boolean hasRecommendCallback, final boolean hasDailyCallback, String rawJson, String originKey, ResultCallback<ArrayList<LanleZoMainGroup>> callback) {
         try {
             LanleZoMainResponse lanleZoMainResponse = GsonHolder.getGson().fromJson(rawJson, LanleZoMainResponse.class);
             LanleZoMainResponse.LanleZoMainData lanleZoMainData;
@@ -192,7 +192,7 @@ public class LanleZoRepository {
                     // lanleZoCallback receives the list before the removals below, and those
                     // removals change this same list object.
                     if (lanleZoCallback != null)
-                        lanleZoCallback.onMainGroups(mainGroups);
+                        lanleZoCallback.adjustGroups(mainGroups);
                     if (hasRecommendCallback) {
                         for (LanleZoMainGroup group : mainGroups) {
                             if (isRecommendGroup(group.groupName)) {
@@ -416,7 +416,7 @@ public class LanleZoRepository {
         MaterialApi.getInstance().fetchExplore(groupId, resultCallback);
     }
 
-    public void fetchMainGroups(final MainGroupCallback lanleZoCallback, final boolean hasRecommendCallback, final boolean hasDailyCallback, final int groupId, final String originKey, final ResultCallback<ArrayList<LanleZoMainGroup>> callback) {
+    public void fetchMainGroups(final Renderer lanleZoCallback, final boolean hasRecommendCallback, final boolean hasDailyCallback, final int groupId, final String originKey, final ResultCallback<ArrayList<LanleZoMainGroup>> callback) {
         ResultCallback<String> resultCallback = new ResultCallback<String>() {
             @Override
             public void onResult(String result) {

@@ -2,7 +2,7 @@ package app.lanlezo;
 
 import com.miribex.tada.material.MaterialInfo;
 
-import groups.GroupedBase;
+import grouping.GroupedBase;
 import game.sdk.bridge.ResultCallback;
 
 import java.util.ArrayList;

@@ -199,7 +199,7 @@ public class MaterialApi {
     public HashMap<String, Object> buildParams(int appGroupId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("appGroupId", appGroupId);
-        params.put("userId", DevicesUtils.aLh());
+        params.put("userId", DevicesUtils.getDeviceId());
         params.put("os", "android");
         params.put("apiVer", "3.0");
         params.put("accountId", 0);
@@ -207,7 +207,7 @@ public class MaterialApi {
         params.put("appVer", Logger2.getAppVersion(UserApp.curApp()));
         params.put("packageName", UserApp.curApp().getPackageName());
         params.put("dbtId", SdkHelper.getRegionCode());
-        params.put("countryCode", DevicesUtils.IJ(BaseApplication.cur().getMainAct()).toUpperCase(Locale.ENGLISH));
+        params.put("countryCode", DevicesUtils.getCountry(BaseApplication.cur().getMainAct()).toUpperCase(Locale.ENGLISH));
         // "group" is sent only for group B and is absent otherwise.
         if (AppConfig.isOpenSourceBFor(appGroupId)) {
             params.put("group", 1);

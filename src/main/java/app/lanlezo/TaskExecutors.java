@@ -36,7 +36,7 @@ public class TaskExecutors {
         // for the process.
         if (upFileExecutor == null)
             upFileExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
-                    new UserManager("zyUpFileDeep"));
+                    new NamedThreadFactory("zyUpFileDeep"));
 
         upFileExecutor.execute(runnable);
     }
@@ -44,14 +44,14 @@ public class TaskExecutors {
     public void executeColorIn(Runnable runnable) {
         if (colorInExecutor == null)
             colorInExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
-                    new UserManager("zyColorIn"));
+                    new NamedThreadFactory("zyColorIn"));
         colorInExecutor.execute(runnable);
     }
 
     public void executeColorInDeep(Runnable runnable) {
         if (colorInDeepExecutor == null)
             colorInDeepExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
-                    new LinkedBlockingQueue<Runnable>(), new UserManager("zyColorInDeep"));
+                    new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("zyColorInDeep"));
         colorInDeepExecutor.execute(runnable);
     }
 }

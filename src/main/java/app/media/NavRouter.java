@@ -12,7 +12,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.Gson;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.model.ColorRecord;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.main.data.bean.UserInfo;
 import com.myproject.paintcore.main.data.bean.WorkItem;
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
@@ -35,11 +35,10 @@ import app.dialog.UnlockDialog3;
 import app.dialog.UnlockDialog4;
 import app.dialog.VideoSubtitleDialog;
 import app.dialog.VideoUploadDialog;
-import app.network2.ResultCallback;
 import app.network2.WorkRepository;
 import app.lanlezo.MaterialApi;
 import app.colors.ColorRecordStore;
-import bitmap.AppConfig;
+import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
@@ -223,11 +222,11 @@ public class NavRouter {
      */
     public static void unlockOrNavigate(MaterialInfo currentSource, String lastUIName, ResultCallback<Boolean> resultCallback) {
 
-        ArrayList<ColorRecord> recordList = ColorRecordStore.getInstance().getRecordsFor(currentSource);
+        ArrayList<DrawRecord> recordList = ColorRecordStore.getInstance().getRecordsFor(currentSource);
 
         // A null list is treated like an empty one.
         if (recordList == null || recordList.isEmpty()) {
-            ColorRecord recordData = ColorRecordStore.getInstance().createRandomRecord(currentSource);
+            DrawRecord recordData = ColorRecordStore.getInstance().createRandomRecord(currentSource);
             checkUnlockThenOpen(recordData.id, currentSource, "zy_unlock", lastUIName, false, R.id.action_global_toZyColorIn, R.id.action_global_toZyFinish, resultCallback);
         } else {
             if (resultCallback != null) {
@@ -244,7 +243,7 @@ public class NavRouter {
     }
 
 
-    public static void requestShareCode(ColorRecord recordData, ResultCallback<String> callback) {
+    public static void requestShareCode(DrawRecord recordData, ResultCallback<String> callback) {
 
         AvatarCropDialog.showAvatarDialog(BaseApplication.cur().getMainAct(), recordData, callback);
     }
@@ -399,7 +398,7 @@ public class NavRouter {
         GameEvents.reportElementUse(source, "sourceClick");
 
         if (!VideoAdManager.getInstance().isAdBlocked(String.valueOf(source.id), source.unlockType)) {
-            VideoAdManager.getInstance().handleVideoClick(source, (Activity) BaseApplication.cur().getMainAct(), event, "1", String.valueOf(source.getId()), new ResultListener<Integer>() {
+            VideoAdManager.getInstance().handleVideoClick(source, (Activity) BaseApplication.cur().getMainAct(), event, "1", String.valueOf(source.getId()), new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer result) {
                     // Only 1 unlocks and reports success, and 2 shows a failure toast. Any other
@@ -426,7 +425,7 @@ public class NavRouter {
                 if (FlameManager.getInstance().getDiamondCount() >= source.getUnlockNumber()) {
                     UnlockDialog unlockDialog = new UnlockDialog(BaseApplication.cur().getMainAct(), source);
                     unlockDialog.show();
-                    unlockDialog.setUnlockCallback(new ResultListener<Boolean>() {
+                    unlockDialog.setUnlockCallback(new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
                             // A declined dialog leaves resultCallback uncalled.
@@ -462,7 +461,7 @@ public class NavRouter {
      * Continues after UnlockDialog3. A false result stops the flow; a true one opens the material,
      * directly or, when isVip is false, after UnlockDialog4.
      */
-    static class UnlockResultCallback implements ResultListener<Boolean> {
+    static class UnlockResultCallback implements ResultCallback<Boolean> {
         private final boolean isVip;
 
         private final MaterialInfo source;
@@ -492,7 +491,7 @@ public class NavRouter {
      * Second step after UnlockDialog4. It reads source and lastUIName from the wrapped callback,
      * so both steps open the same material. A false result stops here.
      */
-    static class ProceedCallback implements ResultListener<Boolean> {
+    static class ProceedCallback implements ResultCallback<Boolean> {
         private final UnlockResultCallback resultCallback;
 
         public ProceedCallback(UnlockResultCallback resultCallback) {
@@ -516,7 +515,7 @@ public class NavRouter {
      * CanvasSelectDialog.
      */
     public static void openSource(MaterialInfo source, String lastUIName) {
-        ArrayList<ColorRecord> recordList = ColorRecordStore.getInstance().getRecordsFor(source);
+        ArrayList<DrawRecord> recordList = ColorRecordStore.getInstance().getRecordsFor(source);
 
         if (recordList == null || recordList.isEmpty()) {
             PaintActions.navigateWithArgs(source, lastUIName, false, false, R.id.action_global_toZyColorIn);
@@ -555,7 +554,7 @@ public class NavRouter {
 
                 UnlockDiamondDialog diamondDialog = new UnlockDiamondDialog(BaseApplication.cur().getMainAct(), source);
                 diamondDialog.show();
-                diamondDialog.setResultCallback(new ResultListener<Boolean>() {
+                diamondDialog.setResultCallback(new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         if (result) {
@@ -599,7 +598,7 @@ public class NavRouter {
 
                         openSource(source, lastUIName);
                     } else {
-                        UnlockDialog4.showUnlock(BaseApplication.cur().getMainAct(), source, new ResultListener<Boolean>() {
+                        UnlockDialog4.showUnlock(BaseApplication.cur().getMainAct(), source, new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean result) {
                                 if (result) {
@@ -657,7 +656,7 @@ public class NavRouter {
                     if (callback != null) {
                         callback.onStart();
                     }
-                    WorkRepository.getInstance().markWorkDraft(userId, new RequestCallback<Integer>() {
+                    WorkRepository.getInstance().focWork(userId, new app.network2.ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer result) {
                             if (callback != null) {

@@ -5,7 +5,7 @@ import game.sdk.bridge.SdkHelper;
 
 import app.bitmap.AppUtils;
 import app.lanlezo.TaskExecutors;
-import app.json.GsonHolder;
+import app.media.GsonHolder;
 import app.network.HeaderInterceptor;
 import app.network.TokenInterceptor;
 import app.paint.debug.Logger2;
@@ -18,8 +18,8 @@ import android.util.Log;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.api.data.model.ApiResponse;
-import com.myproject.paintcore.api.data.model.UploadResult;
+import com.myproject.paintcore.main.data.bean.ApiResponse;
+import com.myproject.paintcore.main.data.bean.UrlInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -480,7 +480,7 @@ public class ApiManager {
             if (response.isSuccessful()) {
                 ApiResponse wrapper = parseResponse(response);
                 if (200 == wrapper.code) {
-                    UploadResult sign = GsonHolder.getGson().fromJson(wrapper.data, UploadResult.class);
+                    UrlInfo sign = GsonHolder.getGson().fromJson(wrapper.data, UrlInfo.class);
                     return sign.fullurl;
                 }
             }

@@ -1,12 +1,12 @@
 package app.network2;
 
-import game.sdk.bridge.Listeners.ErrorCallback;
+import game.sdk.bridge.ErrorCallback;
 
 import android.text.TextUtils;
 
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.reflect.TypeToken;
-import com.myproject.paintcore.app.tada.model.ConfigList;
+import com.myproject.paintcore.main.data.bean.NotificationList;
 import com.myproject.paintcore.main.data.bean.FollowList;
 import com.myproject.paintcore.main.data.bean.RewardConfig;
 import com.myproject.paintcore.main.data.bean.UnreadCount;
@@ -68,7 +68,7 @@ public class DataRepository {
         if (null != map) {
             // Uses the cached user if there is one. With no cached copy this becomes a network
             // fetch, so the patch may land after this method has already returned.
-            getUserInfo(false, new PaintListener<UserInfo>() {
+            getUserInfo(false, new ResultCallback<UserInfo>() {
                 @Override
                 public void onResult(UserInfo info) {
                     if (null != info) {
@@ -103,7 +103,7 @@ public class DataRepository {
      * Listener contract used throughout this class: -10 means an empty response, -100 means the
      * response did not parse, and any other code is passed on from ApiManager as is.
      */
-    public void fetchUserProfile(String ownUserId, String isLogin, PaintListener<UserInfo> listener) {
+    public void fetchUserProfile(String ownUserId, String isLogin, ResultCallback<UserInfo> listener) {
         ApiManager.getInstance().fetchThirdUserInfo(ownUserId, isLogin, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -145,7 +145,7 @@ public class DataRepository {
      * The response must be an object with a "data" field holding the item array. Without it
      * parseItemList throws and the listener gets -100.
      */
-    public void fetchItemListByKey(String userId, PaintListener<List<WorkItem>> listener) {
+    public void fetchItemListByKey(String userId, ResultCallback<List<WorkItem>> listener) {
         ApiManager.getInstance().fetchFollowerList(userId, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -177,7 +177,7 @@ public class DataRepository {
         });
     }
 
-    public void searchItemList(int page, int limit, String keyword, String userId, String type, PaintListener<List<WorkItem>> listener) {
+    public void searchItemList(int page, int limit, String keyword, String userId, String type, ResultCallback<List<WorkItem>> listener) {
         ApiManager.getInstance().fetchSquareTaskList(page, limit, keyword, userId, type, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -214,7 +214,7 @@ public class DataRepository {
         ApiManager.getInstance().addCoinsTask(pageId, targetNum, listener);
     }
 
-    public void fetchAppInfo(PaintListener<UnreadCount> listener) {
+    public void fetchAppInfo(ResultCallback<UnreadCount> listener) {
         ApiManager.getInstance().fetchUnReadNum(new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -250,7 +250,7 @@ public class DataRepository {
     /**
      * The response body is ignored. Any success reports 1.
      */
-    public void checkIn(PaintListener<Integer> listener) {
+    public void checkIn(ResultCallback<Integer> listener) {
         ApiManager.getInstance().clearNotifications(new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -268,7 +268,7 @@ public class DataRepository {
         });
     }
 
-    public void fetchFollowList(int page, int limit, PaintListener<FollowList> listener) {
+    public void fetchFollowList(int page, int limit, ResultCallback<FollowList> listener) {
         ApiManager.getInstance().fetchFansList(page, limit, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -311,8 +311,8 @@ public class DataRepository {
     /**
      * Unlike fetchFollowList, is_follow is left exactly as parsed.
      */
-    public void fetchUserFollowList(int page, int limit, PaintListener<FollowList> listener) {
-        ApiManager.getInstance().fetchUserFollowList(page, limit, new ErrorCallback() {
+    public void fetchUserFollowList(int page, int limit, ResultCallback<FollowList> listener) {
+        ApiManager.getInstance().fetchSysConf(page, limit, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
@@ -345,13 +345,13 @@ public class DataRepository {
     }
 
 
-    public void fetchConfigList(int page, int limit, PaintListener<ConfigList> listener) {
+    public void fetchConfigList(int page, int limit, ResultCallback<NotificationList> listener) {
         ApiManager.getInstance().fetchMyStarList(page, limit, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
                     try {
-                        ConfigList list = GsonHolder.getGson().fromJson(result, new TypeToken<ConfigList>() {
+                        NotificationList list = GsonHolder.getGson().fromJson(result, new TypeToken<NotificationList>() {
                         }.getType());
                         if (null != listener) {
                             listener.onResult(list);
@@ -386,7 +386,7 @@ public class DataRepository {
      * needNet = true always goes to the network. Otherwise the order is memory, then disk, then
      * network.
      */
-    public void getUserInfo(boolean needNet, PaintListener<UserInfo> listener) {
+    public void getUserInfo(boolean needNet, ResultCallback<UserInfo> listener) {
         if (needNet) {
             fetchUserInfo(listener);
             return;
@@ -413,7 +413,7 @@ public class DataRepository {
         }
     }
 
-    public void followUser(String followUserId, PaintListener<Integer> listener) {
+    public void followUser(String followUserId, ResultCallback<Integer> listener) {
         ApiManager.getInstance().createFollow(followUserId, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -437,7 +437,7 @@ public class DataRepository {
         });
     }
 
-    public void unfollowUser(String followUserId, PaintListener<Integer> listener) {
+    public void unfollowUser(String followUserId, ResultCallback<Integer> listener) {
         ApiManager.getInstance().cancelFollow(followUserId, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -462,7 +462,7 @@ public class DataRepository {
         });
     }
 
-    public void fetchItem(long pkId, String photoId, PaintListener<WorkItem> listener) {
+    public void fetchItem(long pkId, String photoId, ResultCallback<WorkItem> listener) {
         ApiManager.getInstance().fetchSquareTaskDetail(pkId, photoId, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -605,7 +605,7 @@ public class DataRepository {
      * Flattens the sources of every returned item into one list, in item order. Items without
      * sources add nothing.
      */
-    public void fetchSources(int page, int limit, PaintListener<List<MaterialInfo>> listener) {
+    public void fetchSources(int page, int limit, ResultCallback<List<MaterialInfo>> listener) {
         ApiManager.getInstance().fetchMyTasksList(page, limit, new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -645,14 +645,14 @@ public class DataRepository {
     }
 
     public void fetchRecord(long state, int uuid, ErrorCallback listener) {
-        ApiManager.getInstance().fetchTaskRecord(state, uuid, listener);
+        ApiManager.getInstance().starSquareTask(state, uuid, listener);
     }
 
     /**
      * The memory cache wins whatever needNet is. needNet only decides, on a memory miss, whether
      * disk is skipped. A disk miss still falls back to the network.
      */
-    public void fetchConf(boolean needNet, PaintListener<RewardConfig> listener) {
+    public void fetchConf(boolean needNet, ResultCallback<RewardConfig> listener) {
         RewardConfig conf = (RewardConfig) JsonCache.getInstance().getCached(KEY_SYSCONF);
         if (null != conf) {
             if (null != listener) {
@@ -721,7 +721,7 @@ public class DataRepository {
     /**
      * The same key is used both as the fallback source and as the destination for the fresh value.
      */
-    private void fetchConfig(String key, PaintListener<RewardConfig> listener) {
+    private void fetchConfig(String key, ResultCallback<RewardConfig> listener) {
         ApiManager.getInstance().fetchSysConfAsync(new ErrorCallback() {
             @Override
             public void onSuccess(String result) {
@@ -769,7 +769,7 @@ public class DataRepository {
      * An empty body falls back to the stored JSON. A result that does not parse reaches the
      * listener as null, not as an error.
      */
-    private void fetchUserInfo(PaintListener<UserInfo> listener) {
+    private void fetchUserInfo(ResultCallback<UserInfo> listener) {
         ApiManager.getInstance().fetchUserInfo(new ErrorCallback() {
             @Override
             public void onSuccess(String result) {

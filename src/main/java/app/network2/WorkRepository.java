@@ -12,23 +12,23 @@ import app.bitmap.BitmapUtils;
 import app.bitmap.MmkvStore;
 import app.bitmap.PathManager;
 import app.lanlezo.TaskExecutors;
-import app.media.AppConfig;
+import app.media.MediaConfig;
 
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.domain.model.ColoringRecord;
-import com.myproject.paintcore.domain.data.model.SysConfigBean;
-import com.myproject.paintcore.domain.data.model.UserInfoBean;
-import com.myproject.paintcore.domain.data.model.UnreadCountBean;
-import com.myproject.paintcore.domain.data.model.FollowListBean;
-import com.myproject.paintcore.domain.data.model.FileItemBean;
-import com.myproject.paintcore.domain.data.model.SuggestListBean;
+import com.myproject.paintcore.model.DrawRecord;
+import com.myproject.paintcore.main.data.bean.RewardConfig;
+import com.myproject.paintcore.main.data.bean.UserInfo;
+import com.myproject.paintcore.main.data.bean.UnreadCount;
+import com.myproject.paintcore.main.data.bean.FollowList;
+import com.myproject.paintcore.main.data.bean.WorkItem;
+import com.myproject.paintcore.main.data.bean.NotificationList;
 
 import game.sdk.bridge.ErrorCallback;
 import game.sdk.bridge.ResultCallback;
 
-import util.BitmapLoader;
+import app.bitmap.BitmapUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,10 +67,10 @@ public class WorkRepository {
 	 * Both success and error are delivered on the main thread, and the error keeps its code and
 	 * message.
 	 */
-	public void loadUserProfile(String str, String str2, PaintListener<UserInfoBean> paintListener) {
-		DataRepository.getInstance().fetchUserProfile(str, str2, new PaintListener<UserInfoBean>() {
+	public void loadUserProfile(String str, String str2, app.network2.ResultCallback<UserInfo> paintListener) {
+		DataRepository.getInstance().fetchUserProfile(str, str2, new app.network2.ResultCallback<UserInfo>() {
 			@Override
-			public void onResult(UserInfoBean t) {
+			public void onResult(UserInfo t) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -96,15 +96,15 @@ public class WorkRepository {
 		});
 	}
 
-	public void focWork(String pid, PaintListener<Integer> listener) {
-		DataRepository.getInstance().followUser(pid, new PaintListener<Integer>() {
+	public void focWork(String pid, app.network2.ResultCallback<Integer> listener) {
+		DataRepository.getInstance().followUser(pid, new app.network2.ResultCallback<Integer>() {
 			@Override
 			public void onResult(Integer integer) {
 				// The follow event is posted only for a result of exactly 200, and from the
 				// callback's thread. Subscribers can therefore receive it before the listener runs
 				// on the main thread.
 				if (integer != null && integer == 200) {
-					bus.EventDispatcher.getInstance().post(new events.FollowEvent(pid, 1));
+					bus.AppEventBus.getInstance().post(new events.FollowEvent(pid, 1));
 				}
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
@@ -137,7 +137,7 @@ public class WorkRepository {
 	 * item must be non-null because task_id is read before any request is made. The flag maps true
 	 * to 1 and false to 2.
 	 */
-	public void zsWork(FileItemBean item, boolean is_work_show, ErrorCallback resultCallback) {
+	public void zsWork(WorkItem item, boolean is_work_show, ErrorCallback resultCallback) {
 		DataRepository.getInstance().fetchRecord(item.task_id, is_work_show ? 1 : 2, new ErrorCallback() {
 			@Override
 			public void onSuccess(String ddot) {
@@ -175,10 +175,10 @@ public class WorkRepository {
 	 * The page size is 16. The "0" key separates this search from searchQiTa, which passes "1"
 	 * with the same other arguments.
 	 */
-	public void searchCaoGao(int page, String wid, String state, ResultCallback<List<FileItemBean>> resultCallback) {
-		DataRepository.getInstance().searchItemList(page, 16, "0", wid, state, new PaintListener<List<FileItemBean>>() {
+	public void searchCaoGao(int page, String wid, String state, ResultCallback<List<WorkItem>> resultCallback) {
+		DataRepository.getInstance().searchItemList(page, 16, "0", wid, state, new app.network2.ResultCallback<List<WorkItem>>() {
 			@Override
-			public void onResult(List<FileItemBean> t) {
+			public void onResult(List<WorkItem> t) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -207,8 +207,8 @@ public class WorkRepository {
 		});
 	}
 
-	public void druComCount(PaintListener<Integer> listener) {
-		DataRepository.getInstance().checkIn(new PaintListener<Integer>() {
+	public void druComCount(app.network2.ResultCallback<Integer> listener) {
+		DataRepository.getInstance().checkIn(new app.network2.ResultCallback<Integer>() {
 			@Override
 			public void onResult(Integer t) {
 				AppUtils.runOnMainThread(new Runnable() {
@@ -242,7 +242,7 @@ public class WorkRepository {
 	 * builds the cover, uploads it and then releases the task. The toast and callback are always
 	 * posted to the main thread.
 	 */
-	public void fbWk(ColoringRecord record, MaterialInfo diyTaskInfo, final ResultCallback<Boolean> resultCallback) {
+	public void fbWk(DrawRecord record, MaterialInfo diyTaskInfo, final ResultCallback<Boolean> resultCallback) {
 		TaskExecutors.getInstance().executeUpFile(new Runnable() {
 			@Override
 			public void run() {
@@ -266,7 +266,7 @@ public class WorkRepository {
 						// Any status above -1, including 0, counts as success.
 						if (finalUpStatus > -1) {
 							// The update time is set only after a successful release.
-							AppConfig.lastUpdateTime = System.currentTimeMillis();
+							MediaConfig.lastUpdateTime = System.currentTimeMillis();
 							Toast.makeText(BaseApplication.cur(), R.string.projet_a_237, Toast.LENGTH_SHORT).show();
 							if (resultCallback != null) {
 								resultCallback.onResult(true);
@@ -283,10 +283,10 @@ public class WorkRepository {
 		});
 	}
 
-	public void listFollowedUsers(int page, PaintListener<FollowListBean> listener) {
-		DataRepository.getInstance().fetchUserList(page, 16, new PaintListener<FollowListBean>() {
+	public void listFollowedUsers(int page, app.network2.ResultCallback<FollowList> listener) {
+		DataRepository.getInstance().fetchUserFollowList(page, 16, new app.network2.ResultCallback<FollowList>() {
 			@Override
-			public void onResult(FollowListBean followList) {
+			public void onResult(FollowList followList) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -312,10 +312,10 @@ public class WorkRepository {
 		});
 	}
 
-	public void listRecommendUsers(int page, PaintListener<SuggestListBean> listener) {
-		DataRepository.getInstance().fetchConfigList(page, 16, new PaintListener<SuggestListBean>() {
+	public void listRecommendUsers(int page, app.network2.ResultCallback<NotificationList> listener) {
+		DataRepository.getInstance().fetchConfigList(page, 16, new app.network2.ResultCallback<NotificationList>() {
 			@Override
-			public void onResult(SuggestListBean suggestList) {
+			public void onResult(NotificationList suggestList) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -345,10 +345,10 @@ public class WorkRepository {
 	/**
 	 * Key "1" here matches listCaoGao's "0". Errors arrive as onResult(null).
 	 */
-	public void listQiTa(ResultCallback<List<FileItemBean>> resultCallback) {
-		DataRepository.getInstance().fetchItemListByKey("1", new PaintListener<List<FileItemBean>>() {
+	public void listQiTa(ResultCallback<List<WorkItem>> resultCallback) {
+		DataRepository.getInstance().fetchItemListByKey("1", new app.network2.ResultCallback<List<WorkItem>>() {
 			@Override
-			public void onResult(List<FileItemBean> t) {
+			public void onResult(List<WorkItem> t) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -379,7 +379,7 @@ public class WorkRepository {
 	 * The callback receives true on success and false on failure, never an error code.
 	 */
 	public void syncMinusNum(int i, ResultCallback<Boolean> call) {
-		DataRepository.getInstance().fetchNoticeList(i, new ErrorCallback() {
+		DataRepository.getInstance().loadItem(i, new ErrorCallback() {
 			@Override
 			public void onSuccess(String msg) {
 				AppUtils.runOnMainThread(new Runnable() {
@@ -430,10 +430,10 @@ public class WorkRepository {
 	/**
 	 * Same as searchCaoGao but with key "1". Errors likewise arrive as a null result.
 	 */
-	public void searchQiTa(int page, String wid, String state, ResultCallback<List<FileItemBean>> resultCallback) {
-		DataRepository.getInstance().searchItemList(page, 16, "1", wid, state, new PaintListener<List<FileItemBean>>() {
+	public void searchQiTa(int page, String wid, String state, ResultCallback<List<WorkItem>> resultCallback) {
+		DataRepository.getInstance().searchItemList(page, 16, "1", wid, state, new app.network2.ResultCallback<List<WorkItem>>() {
 			@Override
-			public void onResult(List<FileItemBean> t) {
+			public void onResult(List<WorkItem> t) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -488,10 +488,10 @@ public class WorkRepository {
 		});
 	}
 
-	public void getYWNew(PaintListener<UnreadCountBean> resultCallback) {
-		DataRepository.getInstance().fetchAppInfo(new PaintListener<UnreadCountBean>() {
+	public void getYWNew(app.network2.ResultCallback<UnreadCount> resultCallback) {
+		DataRepository.getInstance().fetchAppInfo(new app.network2.ResultCallback<UnreadCount>() {
 			@Override
-			public void onResult(UnreadCountBean userUnReadCountBean) {
+			public void onResult(UnreadCount userUnReadCountBean) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -518,10 +518,10 @@ public class WorkRepository {
 		});
 	}
 
-	public void listInteractions(int page, PaintListener<FollowListBean> listener) {
-		DataRepository.getInstance().fetchFollowList(page, 16, new PaintListener<FollowListBean>() {
+	public void listInteractions(int page, app.network2.ResultCallback<FollowList> listener) {
+		DataRepository.getInstance().fetchFollowList(page, 16, new app.network2.ResultCallback<FollowList>() {
 			@Override
-			public void onResult(FollowListBean followList) {
+			public void onResult(FollowList followList) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -547,10 +547,10 @@ public class WorkRepository {
 		});
 	}
 
-	public void listCaoGao(ResultCallback<List<FileItemBean>> resultCallback) {
-		DataRepository.getInstance().fetchItemListByKey("0", new PaintListener<List<FileItemBean>>() {
+	public void listCaoGao(ResultCallback<List<WorkItem>> resultCallback) {
+		DataRepository.getInstance().fetchItemListByKey("0", new app.network2.ResultCallback<List<WorkItem>>() {
 			@Override
-			public void onResult(List<FileItemBean> t) {
+			public void onResult(List<WorkItem> t) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -580,7 +580,7 @@ public class WorkRepository {
 	 * Success and failure collapse to true or false, and the error details are not passed on.
 	 */
 	public void tRItem(int wid, ResultCallback<Boolean> resultCallback) {
-		DataRepository.getInstance().fetchMessages(wid, new ErrorCallback() {
+		DataRepository.getInstance().loadItemList(wid, new ErrorCallback() {
 			@Override
 			public void onSuccess(String ddot) {
 				AppUtils.runOnMainThread(new Runnable() {
@@ -614,7 +614,7 @@ public class WorkRepository {
 	 * null when the line art is missing or an Exception or OutOfMemoryError is thrown. No file is
 	 * written when the line art cannot be loaded.
 	 */
-	public String buildWorkImage(ColoringRecord record, MaterialInfo diyTaskInfo) {
+	public String buildWorkImage(DrawRecord record, MaterialInfo diyTaskInfo) {
 		try {
 			Bitmap lineBp = null;
 			Bitmap fillBp = null;
@@ -622,11 +622,11 @@ public class WorkRepository {
 			String zipTempDir = PathManager.zipDirPath(diyTaskInfo.id + "");
 			String filePath = PathManager.rightProgressPath(zipTempDir, record.id);
 			String coverPath = PathManager.jinduMixPath(zipTempDir, record.id);
-			lineBp = BitmapLoader.loadBitmap(PathManager.svgPngPath(zipTempDir), 2, false);
+			lineBp = BitmapUtils2.decodeSampled(PathManager.svgPngPath(zipTempDir), 2, false);
 			if (lineBp == null) {
 				return null;
 			}
-			fillBp = BitmapLoader.loadBitmap(filePath, 2, false);
+			fillBp = BitmapUtils2.decodeSampled(filePath, 2, false);
 			if (fillBp == null) {
 				// With no fill progress the output takes the line art's size. Otherwise it takes
 				// the fill bitmap's size and the line art is stretched to match. For example, a
@@ -700,10 +700,10 @@ public class WorkRepository {
 		});
 	}
 
-	public void queryConfig(ResultCallback<SysConfigBean> resultCallback) {
-		DataRepository.getInstance().getSysConfig(false, new PaintListener<SysConfigBean>() {
+	public void queryConfig(ResultCallback<RewardConfig> resultCallback) {
+		DataRepository.getInstance().fetchConf(false, new app.network2.ResultCallback<RewardConfig>() {
 			@Override
-			public void onResult(SysConfigBean cfg) {
+			public void onResult(RewardConfig cfg) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -731,14 +731,14 @@ public class WorkRepository {
 
 	}
 
-	public void ubf(String id, PaintListener<Integer> listener) {
-		DataRepository.getInstance().unfollowUser(id, new PaintListener<Integer>() {
+	public void ubf(String id, app.network2.ResultCallback<Integer> listener) {
+		DataRepository.getInstance().unfollowUser(id, new app.network2.ResultCallback<Integer>() {
 			@Override
 			public void onResult(Integer integer) {
 				// Same rule as in focWork: only a 200 result posts the event, with 0 marking an
 				// unfollow instead of 1.
 				if (integer != null && integer == 200) {
-					bus.EventDispatcher.getInstance().post(new events.FollowEvent(id, 0));
+					bus.AppEventBus.getInstance().post(new events.FollowEvent(id, 0));
 				}
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
@@ -768,10 +768,10 @@ public class WorkRepository {
 	/**
 	 * Errors are reported as onResult(null), like queryConfig and getItem.
 	 */
-	public void queryUserInfo(boolean is_detail, ResultCallback<UserInfoBean> resultCallback) {
-		DataRepository.getInstance().getUserInfo(is_detail, new PaintListener<UserInfoBean>() {
+	public void queryUserInfo(boolean is_detail, ResultCallback<UserInfo> resultCallback) {
+		DataRepository.getInstance().getUserInfo(is_detail, new app.network2.ResultCallback<UserInfo>() {
 			@Override
-			public void onResult(UserInfoBean userInfoBean) {
+			public void onResult(UserInfo userInfoBean) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -797,7 +797,7 @@ public class WorkRepository {
 		});
 	}
 
-	public void listLocalMaterials(int page, callback.LoadCallback<List<MaterialInfo>> resultCallback) {
+	public void listLocalMaterials(int page, ResultCallback<List<MaterialInfo>> resultCallback) {
 		// Only page 1 goes to the network, and it asks for up to 1000 items in one request. Any
 		// later page immediately gets an empty list on the calling thread, not via the main
 		// thread, which ends paging for the caller.
@@ -806,7 +806,7 @@ public class WorkRepository {
 				resultCallback.onResult(new ArrayList<>());
 			}
 		} else {
-			DataRepository.getInstance().fetchSources(1, 1000, new PaintListener<List<MaterialInfo>>() {
+			DataRepository.getInstance().fetchSources(1, 1000, new app.network2.ResultCallback<List<MaterialInfo>>() {
 				@Override
 				public void onResult(List<MaterialInfo> t) {
 					AppUtils.runOnMainThread(new Runnable() {
@@ -838,11 +838,11 @@ public class WorkRepository {
 		}
 	}
 
-	public void getItem(long id, ResultCallback<FileItemBean> resultCallback) {
+	public void getItem(long id, ResultCallback<WorkItem> resultCallback) {
 		// The "0" key is fixed here, and a failed fetch yields a null item.
-		DataRepository.getInstance().fetchItem(id, "0", new PaintListener<FileItemBean>() {
+		DataRepository.getInstance().fetchItem(id, "0", new app.network2.ResultCallback<WorkItem>() {
 			@Override
-			public void onResult(FileItemBean fileItemBean) {
+			public void onResult(WorkItem fileItemBean) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.adapter.ShareSelectAdapter;
-import com.myproject.paintcore.module.model.ColorRecord;
+import com.myproject.paintcore.app.adapter.Etpadatsiltceleserahsyzr;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.creation.ui.share.model.SelectableItem;
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 
@@ -137,11 +137,11 @@ public class ColorShareDialog extends BaseDialog {
 
     private void setupRecycler() {
         RecyclerView recyclerView = findViewById(R.id.share_select_rv);
-        ArrayList<ColorRecord> records = ColorRecordStore.getInstance().getRecords();
+        ArrayList<DrawRecord> records = ColorRecordStore.getInstance().getRecords();
         boolean hasMatch = false;
         sharableItems = new ArrayList();
         // Only records that are not already among the shared items can be selected
-        for (ColorRecord record : records) {
+        for (DrawRecord record : records) {
             Iterator<ShareItemData> iterator = colorItems.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
@@ -163,9 +163,9 @@ public class ColorShareDialog extends BaseDialog {
         }
         // Three columns, orientation 1 (vertical), not reversed.
         recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), 3, 1, false));
-        ShareSelectAdapter adapter = new ShareSelectAdapter(BaseApplication.cur().getMainAct(), sharableItems);
+        Etpadatsiltceleserahsyzr adapter = new Etpadatsiltceleserahsyzr(BaseApplication.cur().getMainAct(), sharableItems);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(new ShareSelectAdapter.SelectListener() {
+        adapter.setListener(new Etpadatsiltceleserahsyzr.SelectListener() {
             @Override
             public void onItemSelected(SelectableItem item, int position) {
                 boolean hasSelection = false;

@@ -19,7 +19,7 @@ import com.myproject.paintcore.model.Draft;
 import com.myproject.paintcore.view.WatermarkView;
 import com.myproject.paintcore.account.UserProfile;
 
-import app.media.AppConfig;
+import app.media.MediaConfig;
 import app.media.NavRouter;
 
 import app.dialog.ConfirmDialog;
@@ -167,7 +167,7 @@ public class FinishPagePresenter extends AttachableView<View>{
             @Override
             public void run() {
                 if(WorkRepository.getInstance()
-                        .loadModifyUserMap(tips,null,null) !=null){
+                        .modifyUser(tips,null,null) !=null){
                     AppUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -186,7 +186,7 @@ public class FinishPagePresenter extends AttachableView<View>{
      * before each step, since either callback may arrive late.
      */
     private void loadUserProfile(){
-        WorkRepository.getInstance().fetchUserProfile(false,new ResultCallback<UserProfile>() {
+        WorkRepository.getInstance().queryUserInfo(false,new ResultCallback<UserProfile>() {
             @Override
             public void onResult(UserProfile result) {
                 if(result!=null){
@@ -219,7 +219,7 @@ public class FinishPagePresenter extends AttachableView<View>{
             public void onResult(Boolean result) {
                 if(result && isAttached()){
                     //可以 发布
-                    if( WorkRepository.getInstance().hasModifiedUser()){
+                    if( WorkRepository.getInstance().hadModifyUser()){
                         startPublish(FinishPagePresenter.this);
                     }else
                         startLoadProfile(FinishPagePresenter.this);
@@ -229,10 +229,10 @@ public class FinishPagePresenter extends AttachableView<View>{
     }
 
     private void publishWork(){
-        Long lastUpdated = AppConfig.lastUpdateTime;
+        Long lastUpdated = MediaConfig.lastUpdateTime;
         Draft draft = context.draft;
         MaterialInfo project = context.project;
-        // Publishing is refused within 60000 ms of AppConfig.lastUpdateTime. For example, 30 s
+        // Publishing is refused within 60000 ms of MediaConfig.lastUpdateTime. For example, 30 s
         // after the last update this only shows a toast. A null time lets it through.
         if((lastUpdated!=null && System.currentTimeMillis()-lastUpdated<=60000)){
             Logger2.showToast(BaseApplication.cur(),R.string.projet_a_236);
@@ -243,7 +243,7 @@ public class FinishPagePresenter extends AttachableView<View>{
         // only if the upload fails.
         pushSquare.setEnabled(false);
         pushSquare.setText(R.string.projet_a_231);
-        WorkRepository.getInstance().saveWorkAsImage(draft, project, new ResultCallback<Boolean>() {
+        WorkRepository.getInstance().fbWk(draft, project, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 if(!isAttached()){

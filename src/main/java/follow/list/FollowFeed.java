@@ -108,9 +108,9 @@ public class FollowFeed {
 
         // "funs" uses fetchTopic; every other type, "following" included, uses fetchWorkPage.
         if(isFunsType()){
-            WorkRepository.getInstance().fetchTopic(pageNum, finalCallback);
+            WorkRepository.getInstance().listInteractions(pageNum, finalCallback);
         } else {
-            WorkRepository.getInstance().fetchWorkPage(pageNum, finalCallback);
+            WorkRepository.getInstance().listFollowedUsers(pageNum, finalCallback);
         }
     }
 

@@ -37,7 +37,7 @@ public class FollowPager {
     }
 
     public void getFollowCount(ResultCallback<Integer> callback) {
-        WorkRepository.getInstance().fetchWorkCount(callback);
+        WorkRepository.getInstance().druComCount(callback);
     }
 
     /**
@@ -97,7 +97,7 @@ public class FollowPager {
             }
         };
 
-        WorkRepository.getInstance().fetchSection(page, pageCallback);
+        WorkRepository.getInstance().listRecommendUsers(page, pageCallback);
     }
 
     public List<NotificationItem> getCachedPages(int upToPage) {

@@ -29,7 +29,7 @@ public class EncryptedRequester {
     // Wraps the encrypted JSON body in a single form field
     private static HashMap<String, String> buildEncryptedParams(String rawJson) {
         HashMap<String, String> params = new HashMap<>();
-        PaintListener.log("Net", "入参加密前json："+rawJson);
+        Logger2.log("Net", "入参加密前json："+rawJson);
         String encryptedBody = ParamHelper.encrypt(rawJson);
         params.put("ENCODE_DATA", encryptedBody);
         return params;
@@ -45,12 +45,12 @@ public class EncryptedRequester {
         sendEncryptedRequest(url, rawJson, SDK_APP_KEY, callback);
     }
     public static void sendEncryptedRequest(String url, String rawJson, String aesKey, ErrorCallback callback) {
-        PaintListener.log("Net","request："+url);
+        Logger2.log("Net","request："+url);
         try {
             Response.Listener<String> listener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
-                    PaintListener.log("Net","返回解密前body："+response);
+                    Logger2.log("Net","返回解密前body："+response);
                     // Decryption and the success callback are handed to TaskExecutors and do not
                     // run inside onResponse.
                     TaskExecutors.getInstance().executeColorInDeep(new Runnable() {
@@ -58,7 +58,7 @@ public class EncryptedRequester {
                         public void run() {
                             if (!TextUtils.isEmpty(response)) {
                                 String decrypted = UrlHelper.decrypt(response, aesKey, null);
-                                PaintListener.log("Net","返回解密后body："+decrypted);
+                                Logger2.log("Net","返回解密后body："+decrypted);
                                 if (callback != null) callback.onSuccess(decrypted);
                             } else {
                                 if (callback != null) callback.onSuccess(response);
@@ -73,9 +73,9 @@ public class EncryptedRequester {
                 public void onErrorResponse(VolleyError error) {
                     if (error != null) {
                         error.printStackTrace();
-                        PaintListener.log("Net","请求错误:"+error.getMessage());
+                        Logger2.log("Net","请求错误:"+error.getMessage());
                     } else {
-                        PaintListener.log("Net","请求错误");
+                        Logger2.log("Net","请求错误");
                     }
                     // Every network failure reaches callers as the same code -1 and text "error";
                     // details only go to the log.

@@ -80,7 +80,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         maskProgram = new SvgMaskProgram(context, maskPath, path);
         fboProgram = new FboVideoProgram(context);
         overlay = new ParticleEffect();
-        recordingEnabled = AppConfig.isRecordEnabled();
+        recordingEnabled = AppConfig.isOpenRecordMp4();
         outputPath = PathManager.saveVideoPath(maskPath);
     }
 

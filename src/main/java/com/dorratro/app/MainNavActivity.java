@@ -1,6 +1,6 @@
 package com.dorratro.app;
 
-import game.sdk.bridge.ResultCallback;
+import game.sdk.bridge.BridgeCallback;
 import game.sdk.bridge.SdkHelper;
 
 import android.content.Intent;
@@ -17,7 +17,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
-import app.media.AppConfig;
+import app.media.MediaConfig;
 import app.media.MediaPicker;
 import app.media.NavRouter;
 import app.network2.ResultCallback;
@@ -65,7 +65,7 @@ import config.ConfigModel;
 import events.RefreshEvent;
 import events.ResumeEvent;
 
-import tabs.MainTabListener;
+import listener.MainTabListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -185,14 +185,14 @@ public class MainNavActivity extends BaseGameActivity {
      */
     private void startupTasks() {
         // 后台线程执行的初始化任务
-        BackgroundExecutor.getInstance().execute(() -> {
+        BackgroundExecutor.getInstance().post(() -> {
             // 数据加载
             UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
             ColorUserStore.getInstance().loadUserData(userInfo.getUserId());
             LocalizedImages.getInstance().loadLanguageMap();
 
             // 初始化配置
-            AppSettings.stateIndex = PaintActions.deviceTier(this);
+            AppSettings.stateIndex = PaintActions.getDeviceLevel(this);
             FlameManager.getInstance().resumeGiftCountdown();
             AchievementManager.getInstance().checkLancheDay();
 
@@ -242,8 +242,8 @@ public class MainNavActivity extends BaseGameActivity {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WorkRepository.getInstance().fetchUserProfile(false, null);
-                WorkRepository.getInstance().fetchSyncInfo(new ResultCallback<UnreadCount>() {
+                WorkRepository.getInstance().queryUserInfo(false, null);
+                WorkRepository.getInstance().getYWNew(new ResultCallback<UnreadCount>() {
                     @Override
                     public void onResult(UnreadCount data) {
                         // The callback can arrive after the activity is finishing, so it is
@@ -251,7 +251,7 @@ public class MainNavActivity extends BaseGameActivity {
                         if (!isFinishing() && panelHelper != null) {
                             if (data != null && data.un_read_num > 0) {
                                 panelHelper.showMessageCount(data.un_read_num);
-                                AppConfig.retryLimit = data.un_read_num;
+                                MediaConfig.retryLimit = data.un_read_num;
                             }
                         }
                     }
@@ -378,7 +378,7 @@ public class MainNavActivity extends BaseGameActivity {
         if (AppSettings.maxLevel != null && AppSettings.maxLevel > 20) {
             MmkvStore.saveData("tooManyShow", 1);
             AppSettings.maxLevel = null;
-            ManyAdsDialog.show2(AppRuntime.current().getMainAct(), panelHelper.getLoginState(), new ResultListener<Boolean>() {
+            ManyAdsDialog.show2(AppRuntime.current().getMainAct(), panelHelper.getLoginState(), new BridgeCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean data) {
 
@@ -477,7 +477,7 @@ public class MainNavActivity extends BaseGameActivity {
                 if (isResumed) {
                     AppSettings.maxLevel = null;
                     MmkvStore.saveData("tooManyShow", 1);
-                    ManyAdsDialog.show2(AppRuntime.current().getMainAct(), panelHelper.getLoginState(), new ResultListener<Boolean>() {
+                    ManyAdsDialog.show2(AppRuntime.current().getMainAct(), panelHelper.getLoginState(), new BridgeCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean data) {
 

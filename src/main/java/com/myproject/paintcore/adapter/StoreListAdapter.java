@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
-import ad.config.AdSlotConfig;
+import adslot.AdSlotInfo;
 
 import java.util.ArrayList;
 
@@ -22,14 +22,112 @@ import listener.ProgressTracker;
 
 import app.bitmap.AppConfig;
 
+import android.app.Activity;
+
+import com.myproject.paintcore.model.UserInfo;
+import com.myproject.paintcore.widget.ShopItemView;
+
+import achievement.ColorUserStore;
+import achievement.FlameManager;
+import achievement.PayManager;
+import achievement.UserColorHolder;
+import achievement.VideoAdManager;
+
+import app.bitmap.AppUtils;
+import app.bitmap.GameEvents;
+
 public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.CategoryViewHolder> {
 
-    private ArrayList<AdSlotConfig> items;
+    private ArrayList<AdSlotInfo> items;
     private ProgressTracker listener;
+    private ShopItemView.ShopCallback shopCallback;
+
+    public StoreListAdapter(ArrayList<AdSlotInfo> items) {
+        this.items = items;
+    }
+
+    /**
+     * A tap on a row's buy button then runs the row's action, the same as a ShopItemView tile:
+     * "AD" is claimed with a video, "DIAM" is paid from the diamond balance, any other code is a
+     * store product id. Results are reported to callback.
+     */
+    public void setShopCallback(ShopItemView.ShopCallback callback) {
+        this.shopCallback = callback;
+        this.listener = new ProgressTracker() {
+            @Override
+            public void onItemClick(AdSlotInfo item, int position) {
+                if (AppUtils.isActionDebounced()) {
+                    return;
+                }
+                runAction(item);
+            }
+        };
+    }
+
+    private void runAction(final AdSlotInfo item) {
+        if ("AD".equals(item.getAdzCode())) {
+            // Group type 1 grants tips; every other value grants diamonds.
+            final boolean tips = item.getGroupType() == 1;
+            VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApplication.cur().getMainAct(),
+                    tips ? "tip_store_free" : "diamond_store_free", result -> {
+                if (result == 2) {
+                    AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.videoAdFail));
+                } else if (result == 1) {
+                    if (tips) {
+                        grantTips(item.getRetryCount());
+                        if (shopCallback != null) {
+                            shopCallback.onRewarded(0, item.getRetryCount());
+                        }
+                    } else {
+                        grantDiamonds(item.getRetryCount(), "diamBuyAD");
+                    }
+                }
+            });
+        } else if ("DIAM".equals(item.getAdzCode())) {
+            int cost = (int) item.getFloorPrice();
+            if (cost != 0 && FlameManager.getInstance().getDiamondCount() < cost) {
+                AppUtils.showToast(BaseApplication.cur(), BaseApplication.cur().getString(R.string.projet_str_insufficient));
+                return;
+            }
+            if (cost > 0) {
+                FlameManager.getInstance().spendDiamonds(cost);
+            }
+            grantTips(item.getRetryCount());
+            GameEvents.reportItemCostDetailed(null, 101, cost, FlameManager.getInstance().getDiamondCount(), "buyTip");
+            if (shopCallback != null) {
+                shopCallback.onRewarded(cost, item.getRetryCount());
+            }
+        } else {
+            GameEvents.reportElementUse(null, "buy_" + item.getFloorPrice());
+            PayManager.getInstance().createOrder(item.getAdzCode(), new PayManager.PayCallback() {
+                @Override
+                public void success() {
+                    grantDiamonds(item.getRetryCount(), "diamBuy");
+                }
+
+                @Override
+                public void onFailed() {
+                }
+            });
+        }
+    }
+
+    private void grantTips(int count) {
+        UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
+        ColorUserStore.getInstance().addTips(userInfo.getUserId(), count);
+    }
+
+    private void grantDiamonds(int count, String reason) {
+        FlameManager.getInstance().addDiamonds(count);
+        GameEvents.reportItemGet(null, 101, count, FlameManager.getInstance().getDiamondCount(), reason);
+        if (shopCallback != null) {
+            shopCallback.onBought(count);
+        }
+    }
 
     @Override
     public void onBindViewHolder(@NonNull final StoreListAdapter.CategoryViewHolder holder, final int position) {
-        AdSlotConfig storeConfig = items.get(position);
+        AdSlotInfo storeConfig = items.get(position);
         holder.bind(storeConfig);
         // The click is rebound on every bind so a recycled holder reports the current config and
         // position.
@@ -74,7 +172,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Cate
             itemBackground = itemView.findViewById(R.id.store_item_bg);
         }
 
-        public void bindClick(AdSlotConfig storeConfig, int position, ProgressTracker listener) {
+        public void bindClick(AdSlotInfo storeConfig, int position, ProgressTracker listener) {
             buyBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,7 +183,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Cate
             });
         }
 
-        public void bind(AdSlotConfig storeConfig) {
+        public void bind(AdSlotInfo storeConfig) {
 
             // The priority value is passed as a drawable resource id and must name one.
             diamondIcon.setImageResource(storeConfig.getPriority());

@@ -212,7 +212,7 @@ public class SettingFragment extends BaseFragment {
                 //设置页面点反馈打点
                 GameEvents.reportElementUse(null, "setting_feedback");
                 if (getActivity() != null) {
-                    PaintActions.requestAppPermissions();
+                    PaintActions.showFeedbackPage();
                 }
             }
         });

@@ -78,7 +78,7 @@ public class DailyFragment extends BaseFragment {
      */
     public void unlockToday(MaterialInfo material) {
         String uiName = "today";
-        PaintActions.navigateOnClick(coverView, material, "unlock", uiName);
+        PaintActions.clickItem(coverView, material, "unlock", uiName);
     }
 
     public void bindViews(@NonNull View view) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bitmap.AppConfig;
+import app.bitmap.AppConfig;
 import app.bitmap.AppSettings;
 import app.bitmap.AppUtils;
 import app.bitmap.GameEvents;

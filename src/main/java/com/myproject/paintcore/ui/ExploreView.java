@@ -189,7 +189,7 @@ public class ExploreView extends BasePage<View> {
         storyAdapter.setResultListener(new ResultCallback<StoryItem>() {
             @Override
             public void onResult(StoryItem result) {
-                PaintActions.openStoryDetail(result , "explore",storyRecyclerView ,R.id.action_global_toStoryDesDiamond);
+                PaintActions.navigateToStoryFromView(result , "explore",storyRecyclerView ,R.id.action_global_toStoryDesDiamond);
             }
         });
     }
@@ -275,7 +275,7 @@ public class ExploreView extends BasePage<View> {
             challengeAdapter.setListener(new ResultCallback<StoryItem>() {
                 @Override
                 public void onResult(StoryItem result) {
-                    PaintActions.openStoryDetail(result , "explore", storyRecyclerView ,R.id.action_global_toStoryDesBook);
+                    PaintActions.navigateToStoryFromView(result , "explore", storyRecyclerView ,R.id.action_global_toStoryDesBook);
                 }
             });
         } else {
@@ -317,7 +317,7 @@ public class ExploreView extends BasePage<View> {
             diamondAdapter.setListener(new ResultCallback<StoryItem>() {
                 @Override
                 public void onResult(StoryItem result) {
-                    PaintActions.openStoryDetail(result , "explore",diamondRecyclerView ,R.id.action_global_toStoryDesDiamond);
+                    PaintActions.navigateToStoryFromView(result , "explore",diamondRecyclerView ,R.id.action_global_toStoryDesDiamond);
                 }
             });
         } else {
@@ -336,7 +336,7 @@ public class ExploreView extends BasePage<View> {
                 @Override
                 public void onClick(View v) {
                     GameEvents.reportElementUse(null, "explore_email_click");
-                    PaintActions.requestAppPermissions();
+                    PaintActions.showFeedbackPage();
                 }
             });
         }

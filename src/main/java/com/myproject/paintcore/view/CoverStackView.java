@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.ui.model.PaintProgress;
+import com.myproject.paintcore.model.DrawRecord;
 
 import java.io.File;
 
@@ -101,7 +101,7 @@ public class CoverStackView extends ConstraintLayout {
             topCoverImage.setVisibility(GONE);
     }
 
-    public void bindData(MaterialInfo materialInfo, @Nullable PaintProgress cachePaint, Integer width, Integer height) {
+    public void bindData(MaterialInfo materialInfo, @Nullable DrawRecord cachePaint, Integer width, Integer height) {
         // Hide both images first, so a recycled item shows only what this material has.
         if (bottomCoverImage != null)
             bottomCoverImage.setVisibility(GONE);

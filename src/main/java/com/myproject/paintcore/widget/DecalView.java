@@ -17,9 +17,9 @@ import app.paint.debug.DensityUtils;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.decal.DecalPaintData;
+import com.myproject.paintcore.bean.decal.PaintMaterials;
 import com.myproject.paintcore.bean.decal.MatrixData;
-import com.myproject.paintcore.model.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import app.bitmap.AppUtils;
  * is on top. The selected decal shows an outline, a delete icon on its first corner and a
  * rotate-scale icon on its last corner.
  */
-public class DecalView extends BaseTouchView {
+public class DecalView extends TouchBaseView {
 
 
     /**
@@ -45,7 +45,7 @@ public class DecalView extends BaseTouchView {
     /**
      * 贴花与矩阵对应的数据
      */
-    private DecalPaintData paintData;
+    private PaintMaterials paintData;
 
     private int deleteHandleRadius;
     private int rotateHandleRadius;
@@ -71,6 +71,12 @@ public class DecalView extends BaseTouchView {
     public int pressedIndex = 0;
     public int deleteHitIndex = 0;
     public int scaleHitIndex = 0;
+    /**
+     * Where the current gesture went down, in view coordinates; a drag moves the decal by the
+     * offset from here.
+     */
+    public float touchDownMotionX;
+    public float touchDownMotionY;
 
     public DecalView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -393,7 +399,7 @@ public class DecalView extends BaseTouchView {
         // Created on the first add. The decal list and matrix list are appended together, so index
         // i in one matches index i in the other.
         if (paintData == null) {
-            paintData = new DecalPaintData();
+            paintData = new PaintMaterials();
             paintData.setPaintId(paint.getId());
             paintData.setMatrixs(new ArrayList<>());
             paintData.setDecals(new ArrayList<>());
@@ -447,7 +453,7 @@ public class DecalView extends BaseTouchView {
 
 
     // 加载图层信息
-    public boolean loadPaintData(DecalPaintData paintData) {
+    public boolean loadPaintData(PaintMaterials paintData) {
 
 
         // Rejects empty data or decal and matrix lists of different length. On rejection, this

@@ -123,7 +123,7 @@ public class MaterialCoverView extends ConstraintLayout {
                 topCover.setVisibility(View.GONE);
             }
             //有上色记录
-            String rootPath = PathManager.normalizeZipPath(materialList.id + "");
+            String rootPath = PathManager.zipDirPath(materialList.id + "");
             //有进度图走进度图 没有再取另一张底图
             String rightPath = PathManager.rightProgressPath(rootPath, materialList.id + "");
             File file = new File(rightPath);

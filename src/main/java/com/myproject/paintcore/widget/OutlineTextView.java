@@ -1,6 +1,7 @@
 package com.myproject.paintcore.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,12 +12,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.myproject.paintcore.R;
+
 /**
  * Outlines its text by drawing a second TextView, built from the same attributes, in white stroke
  * style beneath the normal text.
  */
 public class OutlineTextView extends AppCompatTextView {
     private TextView outlineView = null;
+    /**
+     * Outline colour and stroke width in px, from the outlineColor and outlineSize attributes;
+     * white and 8 px when not given.
+     */
+    public int outlineColor = Color.WHITE;
+    public float outlineSize = 8.0f;
 
     public OutlineTextView(Context context) {
         super(context);
@@ -28,12 +37,16 @@ public class OutlineTextView extends AppCompatTextView {
         super(context, attributeSet, i);
         this.outlineView = new TextView(context, attributeSet, i);
         setupOutline();
+        readOutlineAttributes(context, attributeSet);
+        initAttributes(context, attributeSet);
     }
 
     public OutlineTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.outlineView = new TextView(context, attributeSet);
         setupOutline();
+        readOutlineAttributes(context, attributeSet);
+        initAttributes(context, attributeSet);
     }
 
     public void setupOutline() {
@@ -43,6 +56,25 @@ public class OutlineTextView extends AppCompatTextView {
         paint.setStyle(Paint.Style.STROKE);
         this.outlineView.setTextColor(Color.parseColor("#ffffff"));
         this.outlineView.setGravity(getGravity());
+    }
+
+    /**
+     * Applies the outlineColor and outlineSize attributes (styleable Weivtxetekorts2) to the outline
+     * copy.
+     */
+    public void readOutlineAttributes(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Weivtxetekorts2);
+        outlineColor = a.getColor(R.styleable.Weivtxetekorts2_outlineColor, Color.WHITE);
+        outlineSize = a.getDimension(R.styleable.Weivtxetekorts2_outlineSize, 8.0f);
+        a.recycle();
+        this.outlineView.getPaint().setStrokeWidth(outlineSize);
+        this.outlineView.setTextColor(outlineColor);
+    }
+
+    /**
+     * Runs once at the end of construction from XML, so a subclass can read its own attributes.
+     */
+    public void initAttributes(Context context, AttributeSet attrs) {
     }
 
     public void onDraw(Canvas canvas) {

@@ -16,7 +16,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.UserInfo;
 
-import ad.config.AdSlotConfig;
+import adslot.AdSlotInfo;
 
 import game.sdk.bridge.ResultCallback;
 
@@ -92,7 +92,7 @@ public class ShopItemView extends ConstraintLayout {
      * Call again whenever the item changes. Each call replaces the click listener, so a tap always
      * acts on the latest item.
      */
-    public void setData(final AdSlotConfig item) {
+    public void setData(final AdSlotInfo item) {
         bgImage.setImageResource(item.getPriority());
         numText.setText("x" + item.getRetryCount());
         if ("AD".equals(item.getAdzCode())) { // free
@@ -134,7 +134,7 @@ public class ShopItemView extends ConstraintLayout {
         });
     }
 
-    private void claimAdReward(final AdSlotConfig item) {
+    private void claimAdReward(final AdSlotInfo item) {
         // Group type 1 grants tips; every other value grants diamonds.
         if (item.getGroupType() == 1) { // tips
             VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApplication.cur().getMainAct(), "tip_store_free", new ResultCallback<Integer>() {
@@ -174,7 +174,7 @@ public class ShopItemView extends ConstraintLayout {
         }
     }
 
-    private void purchaseItem(final AdSlotConfig item) {
+    private void purchaseItem(final AdSlotInfo item) {
         // The event name is built from the floor price, not from the adz code.
         GameEvents.reportElementUse(null, "buy_" + (item.getFloorPrice()));
         // Diamonds are granted only in success(); a failed order grants nothing.
@@ -197,7 +197,7 @@ public class ShopItemView extends ConstraintLayout {
         });
     }
 
-    private void purchaseWithDiamonds(final AdSlotConfig item) {
+    private void purchaseWithDiamonds(final AdSlotInfo item) {
         if (item != null) {
             int cost = (int) (item.getFloorPrice());
             // A cost of 0 skips the balance check, so a free item succeeds even with no diamonds.

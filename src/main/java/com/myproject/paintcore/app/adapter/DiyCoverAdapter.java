@@ -94,7 +94,7 @@ public class DiyCoverAdapter extends RecyclerView.Adapter<DiyCoverAdapter.Catego
         if (listener == null) {
             return;
         }
-        if (AppUtils.isThrottled(200)) {
+        if (AppUtils.isCalledWithin(200)) {
             return;
         }
         // bind sets this tag on every row: true means selectable now, false means locked with a

@@ -12,8 +12,8 @@ import app.paint.debug.DensityUtils;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.Fnirolocresurolocyzo;
-import com.myproject.paintcore.view.Racrevocyzd;
+import com.myproject.paintcore.model.DrawRecord;
+import com.myproject.paintcore.view.CoverStackView;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ import listener.CreateSelectListener;
 public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private CreateSelectListener listener;
-    private final List<Fnirolocresurolocyzo> items;
+    private final List<DrawRecord> items;
 
-    public Etpadarelcycersavnactcelesyzr(List<Fnirolocresurolocyzo> items) {
+    public Etpadarelcycersavnactcelesyzr(List<DrawRecord> items) {
         this.items = items;
     }
 
@@ -40,9 +40,9 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
      * Normal items report (false, false, item). The create cell reports true first, and true
      * second only after a video reward.
      */
-    private void onItemClick(Fnirolocresurolocyzo item, View v) {
+    private void onItemClick(DrawRecord item, View v) {
         if (listener != null) {
-            listener.onSelected(false, false, item);
+            listener.onRecordSelected(false, false, item);
         }
     }
 
@@ -64,7 +64,7 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
         if (this.items == null || this.items.isEmpty()) {
             return;
         }
-        Fnirolocresurolocyzo item = this.items.get(position);
+        DrawRecord item = this.items.get(position);
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             itemViewHolder.bind(item);
@@ -106,7 +106,7 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
-        private final Racrevocyzd templateView;
+        private final CoverStackView templateView;
         /**
          * 200dp in pixels, used as both width and height when binding.
          */
@@ -117,7 +117,7 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
             templateView = itemView.findViewById(R.id.home_item_view);
         }
 
-        public void bind(Fnirolocresurolocyzo canvasItem) {
+        public void bind(DrawRecord canvasItem) {
             templateView.bindData(canvasItem.materialEntity, canvasItem, itemWidth, itemWidth);
         }
     }
@@ -131,7 +131,7 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
             icon = itemView.findViewById(R.id.create_ad_icon);
         }
 
-        public void bind(int position, Fnirolocresurolocyzo canvasItem, CreateSelectListener listener, boolean needLock) {
+        public void bind(int position, DrawRecord canvasItem, CreateSelectListener listener, boolean needLock) {
             // The listener is set again on every bind, so it always uses the latest needLock and
             // item.
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
                                 // 获取到视频广告奖励
                                 VideoAdManager.getInstance().unlockVideo(canvasItem.materialEntity.id + "_newCanvas");
                                 if (listener != null) {
-                                    listener.onSelected(true, true, canvasItem);
+                                    listener.onRecordSelected(true, true, canvasItem);
                                 }
                             } else if (result == 2) {
                                 // Result 2 means the video failed. Any other result leaves the
@@ -157,14 +157,14 @@ public class Etpadarelcycersavnactcelesyzr extends RecyclerView.Adapter<Recycler
                         });
                     } else {
                         if (listener != null) {
-                            listener.onSelected(true, false, canvasItem);
+                            listener.onRecordSelected(true, false, canvasItem);
                         }
                     }
                 }
             });
         }
 
-        public void setIconVisible(Fnirolocresurolocyzo canvasItem, boolean visible) {
+        public void setIconVisible(DrawRecord canvasItem, boolean visible) {
             if (visible) {
                 icon.setVisibility(View.VISIBLE);
             } else {

@@ -144,7 +144,7 @@ public class Etpadatsilegnahcgnaugyzr extends RecyclerView.Adapter<Etpadatsilegn
                     item.is_like = isLiked ? 1 : 0;
                     item.zan_num = likeNum;
                     adapter.notifyItemChanged(position);
-                    WorkRepository.getInstance().setWorkLocked(item.task_id, isLiked, null);
+                    WorkRepository.getInstance().sendWorkStatus(item.task_id, isLiked, null);
                 }
             });
         }

@@ -63,13 +63,13 @@ public class Etpadatsilpetserahsyzr extends RecyclerView.Adapter<Etpadatsilpetse
             if (listener != null) {
                 // Taps on the two sides use isThrottled(500), while the delete buttons use
                 // isActionDebounced().
-                if (AppUtils.isThrottled(500)) return;
+                if (AppUtils.isCalledWithin(500)) return;
                 listener.onMineClick(data, position);
             }
         });
         holder.getHisBg().setOnClickListener(v -> {
             if (listener != null) {
-                if (AppUtils.isThrottled(500)) return;
+                if (AppUtils.isCalledWithin(500)) return;
                 listener.onHisClick(data, position);
             }
         });

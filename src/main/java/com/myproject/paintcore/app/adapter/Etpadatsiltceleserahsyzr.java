@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.view.Sabrevocyze;
-import com.myproject.paintcore.creation.ui.share.model.Aebtceleserahsyzn;
+import com.myproject.paintcore.view.CoverStackView;
+import com.myproject.paintcore.creation.ui.share.model.SelectableItem;
 
 import app.bitmap.AppUtils;
 
@@ -27,11 +27,11 @@ import org.jetbrains.annotations.NotNull;
 public class Etpadatsiltceleserahsyzr extends RecyclerView.Adapter<Etpadatsiltceleserahsyzr.CategoryViewHolder> {
 
     private Context context;
-    private List<Aebtceleserahsyzn> items;
+    private List<SelectableItem> items;
     private final int viewType = 1;
     private SelectListener listener;
 
-    public Etpadatsiltceleserahsyzr(Context context, List<Aebtceleserahsyzn> items) {
+    public Etpadatsiltceleserahsyzr(Context context, List<SelectableItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -46,7 +46,7 @@ public class Etpadatsiltceleserahsyzr extends RecyclerView.Adapter<Etpadatsiltce
 
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        Aebtceleserahsyzn data = items.get(position);
+        SelectableItem data = items.get(position);
         holder.bind(data);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
@@ -74,7 +74,7 @@ public class Etpadatsiltceleserahsyzr extends RecyclerView.Adapter<Etpadatsiltce
 
     static class CategoryViewHolder extends RecyclerView.ViewHolder {
 
-        public Sabrevocyze sourceImage;
+        public CoverStackView sourceImage;
 
         private final View nightBg;
         private final TextView numberText;
@@ -86,7 +86,7 @@ public class Etpadatsiltceleserahsyzr extends RecyclerView.Adapter<Etpadatsiltce
             numberText = itemView.findViewById(R.id.share_select_number);
         }
 
-        public void bind(Aebtceleserahsyzn item) {
+        public void bind(SelectableItem item) {
             // Both arguments come from item.source, and the cover is bound at 380 by 380.
             sourceImage.bindData(item.source.materialEntity, item.source, 380, 380);
             if (item.isSelected) {
@@ -106,6 +106,6 @@ public class Etpadatsiltceleserahsyzr extends RecyclerView.Adapter<Etpadatsiltce
     }
 
     public interface SelectListener {
-        void onItemSelected(Aebtceleserahsyzn itemData, int position);
+        void onItemSelected(SelectableItem itemData, int position);
     }
 }

@@ -62,14 +62,14 @@ public class Etpadatsilyiderahsyzr extends RecyclerView.Adapter<Etpadatsilyidera
             if (listener != null) {
                 // Both handlers use isThrottled(200), a shorter interval than the 500 used by the
                 // step adapter.
-                if (AppUtils.isThrottled(200)) return;
+                if (AppUtils.isCalledWithin(200)) return;
                 listener.onMineClick(data, position);
             }
         });
 
         holder.getHisDelete().setOnClickListener(v -> {
             if (listener != null) {
-                if (AppUtils.isThrottled(200)) return;
+                if (AppUtils.isCalledWithin(200)) return;
                 listener.onHisDelete(data, position);
             }
         });

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
-import bridge.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ public class SourceMaterialResponse implements Serializable {
 
     private String code;
     private String msg;
-    private ArrayList<com.myproject.paintcore.bean.SourceMaterial> sourceMaterials;
+    private ArrayList<com.miribex.tada.material.MaterialInfo> sourceMaterials;
 
     public String getCode() {
         return code;
@@ -24,7 +24,7 @@ public class SourceMaterialResponse implements Serializable {
         return msg;
     }
 
-    public ArrayList<com.myproject.paintcore.bean.SourceMaterial> getSourceMaterials() {
+    public ArrayList<com.miribex.tada.material.MaterialInfo> getSourceMaterials() {
         return sourceMaterials;
     }
 
@@ -36,7 +36,7 @@ public class SourceMaterialResponse implements Serializable {
         this.msg = msg;
     }
 
-    public void setSourceMaterials(ArrayList<com.myproject.paintcore.bean.SourceMaterial> sourceMaterials) {
+    public void setSourceMaterials(ArrayList<com.miribex.tada.material.MaterialInfo> sourceMaterials) {
         this.sourceMaterials = sourceMaterials;
     }
 

@@ -137,9 +137,9 @@ public class PhotoGridPanel{
                 // its id. It does not navigate.
                 if(pos < items.size()){
                     MaterialInfo materialInfo = items.get(pos);
-                    Logger2.log("\u5c01\u9762\u5730\u5740\uff1a" + PaintActions.resolveUrl(materialInfo.sourceImg) + " id="
+                    Logger2.log("\u5c01\u9762\u5730\u5740\uff1a" + PaintActions.resolveCachePath(materialInfo.sourceImg) + " id="
                             + materialInfo.id);
-                    Logger2.log("zip\u5730\u5740\uff1a" + PaintActions.resolveUrl(materialInfo.sourceUrl));
+                    Logger2.log("zip\u5730\u5740\uff1a" + PaintActions.resolveCachePath(materialInfo.sourceUrl));
                 }
             }
         });

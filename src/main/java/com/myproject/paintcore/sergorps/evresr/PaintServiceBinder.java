@@ -43,7 +43,7 @@ public class PaintServiceBinder extends IService.Stub {
     }
 
     @Override
-    public void saveProgressNow(String paintId) {
+    public void removeTask(String paintId) {
         // The save path is derived from paintId, and completion is reported through listener.
         ProgressImageManager.getInstance().saveProgress(paintId, PaintActions.normalizeZipPathAlias(paintId), listener);
     }

@@ -19,7 +19,7 @@ public class ProgressListener implements SaveCallback {
     }
 
     @Override
-    public void onMaskUpdated(String value) {
+    public void onFailure(String value) {
         PaintServiceBinder.getHandler(binder).sendMessage(PaintServiceBinder.getHandler(binder).obtainMessage(2, value));
     }
 }

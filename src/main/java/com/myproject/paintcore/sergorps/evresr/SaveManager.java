@@ -58,7 +58,7 @@ public class SaveManager {
                                 if (!pendingPaintIds.contains(record.getPaintId())) {
                                     pendingPaintIds.add(record.getPaintId());
                                 }
-                                service.saveProgressNow(record.getPaintId());
+                                service.removeTask(record.getPaintId());
                             }
                         }
                         it.remove();
@@ -178,7 +178,7 @@ public class SaveManager {
                 if (!pendingPaintIds.contains(paintId)) {
                     pendingPaintIds.add(paintId);
                 }
-                service.saveProgressNow(paintId);
+                service.removeTask(paintId);
             } catch (Exception e) {
                 e.printStackTrace();
                 this.connected = false;

@@ -177,7 +177,7 @@ public class PlateListController {
             public void onPageChanged(int position) {
                 if (position < items.size()) {
                     MaterialInfo currentItem = items.get(position);
-                    PaintActions.navigateOnClick(rv, currentItem, title, target);
+                    PaintActions.clickItem(rv, currentItem, title, target);
                 }
             }
         });

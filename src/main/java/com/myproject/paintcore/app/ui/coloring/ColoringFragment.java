@@ -34,7 +34,7 @@ import app.colors.ColorPickerManager;
 
 import app.paint.debug.Logger2;
 
-import app.media.AppConfig;
+import app.media.MediaConfig;
 
 import ui.StatusBarHelper;
 
@@ -118,13 +118,13 @@ public class ColoringFragment extends BaseFragment {
         GameCallbackBridge.resetState();
         // Pairs with the assignment in onViewCreated, so the selected source is only set while the
         // view exists.
-        AppConfig.selectedSource = null;
+        MediaConfig.selectedSource = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppConfig.selectedSource = model.item;
+        MediaConfig.selectedSource = model.item;
         // Size the notch spacer to the reported notch height
         LinearLayout notchLl = view.findViewById(R.id.notch_ll);
         int statusHeight = StatusBarHelper.of(BaseApplication.cur().getMainAct()).getNotchHeight();

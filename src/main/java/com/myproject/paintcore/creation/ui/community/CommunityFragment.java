@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.ui.base.BaseFragment;
 
-import app.media.AppConfig;
+import app.media.MediaConfig;
 
 import app.feed2.MediaTypeSetting;
 
@@ -66,10 +66,10 @@ public class CommunityFragment extends NoLevelFragment {
         communityView = new CommunityView(pageController, getHandler(), getChildFragmentManager());
         attachCallback(view, communityView);
 
-        if (AppConfig.pendingGameChange != null) {
+        if (MediaConfig.pageSize != null) {
             // Cleared before the interstitial is requested, so one pending change shows at most
             // one interstitial.
-            AppConfig.pendingGameChange = null;
+            MediaConfig.pageSize = null;
             VideoAdManager.getInstance().showInterstitial("gameChange");
         }
     }

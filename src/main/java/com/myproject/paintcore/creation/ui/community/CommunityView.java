@@ -18,7 +18,7 @@ import com.myproject.paintcore.view.SelectedIndicatorTextView;
 import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
-import app.media.AppConfig;
+import app.media.MediaConfig;
 import app.media.NavRouter;
 
 import app.elmefen.AttachableView;
@@ -219,7 +219,7 @@ public class CommunityView extends AttachableView<View> {
             public void onClick(View view) {
                 if (AppUtils.isActionDebounced()) return;
 
-                AppConfig.mainTabIndex = 1;
+                MediaConfig.minCount = 1;
                 PaintActions.navigateUpMain();
             }
         });

@@ -31,13 +31,14 @@ import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.ShopItemView;
-import com.myproject.paintcore.widget.GridSpacingDecoration;
+import com.myproject.paintcore.widget.SpacingItemDecoration;
 import com.myproject.paintcore.adapter.StoreListAdapter;
 import com.myproject.paintcore.event.PayResultEvent;
 
 import bus.AppEventBus;
 
 import game.sdk.bridge.ResultCallback;
+import listener.RewardCallback;
 
 
 
@@ -107,7 +108,7 @@ public class StorePage extends AttachableView<View> implements ShopItemView.Shop
                 // the store closes.
                 if (!ColorRecordStore.getInstance().isStoreBackRewardShown()) {
                     ColorRecordStore.getInstance().setStoreBackRewardShown(true);
-                    DiamondDialog.showDiamondDialog(BaseApplication.cur().getMainAct(), new PaintListener() {
+                    DiamondDialog.showDiamondDialog(BaseApplication.cur().getMainAct(), new RewardCallback() {
                         @Override
                         public void onResult(int count) {
                             if(count > 0) {
@@ -300,7 +301,7 @@ public class StorePage extends AttachableView<View> implements ShopItemView.Shop
         adapter.setShopCallback(this);
         recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), 3, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dp2px(BaseApplication.cur(), 4.0F)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(BaseApplication.cur(), 4.0F)));
     }
 
     private void bindShopFourList(View tabView) {
@@ -309,7 +310,7 @@ public class StorePage extends AttachableView<View> implements ShopItemView.Shop
         adapter.setShopCallback(this);
         recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), 3, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dp2px(BaseApplication.cur(), 4.0F)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(BaseApplication.cur(), 4.0F)));
     }
     private void updateTabIcons(String tabType) {
         if ("ad".equals(tabType)) {

@@ -22,7 +22,7 @@ import app.colors.ColorRecordStore;
 
 import app.bitmap.AppConfig;
 
-import state.PendingReturn;
+import app.media.MediaConfig;
 
 import achievement.VideoAdManager;
 
@@ -115,8 +115,8 @@ public class HomeFragment extends BaseFragment {
         attachCallback(view, presenter);
         // A non-null minCount acts as a one-shot flag. It is cleared before the interstitial so
         // the ad shows once per flag.
-        if (PendingReturn.minCount != null) {
-            PendingReturn.minCount = null;
+        if (MediaConfig.minCount != null) {
+            MediaConfig.minCount = null;
             VideoAdManager.getInstance().showInterstitial("goBackMain");
         }
     }

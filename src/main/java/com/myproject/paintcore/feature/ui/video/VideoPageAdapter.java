@@ -211,7 +211,7 @@ public class VideoPageAdapter extends RecyclerView.Adapter<VideoPageAdapter.View
             boolean selected = !view.isSelected();
             view.setSelected(selected);
             workItem.is_collect = selected ? 1 : 0;
-            WorkRepository.getInstance().setWorkVisibility(workItem, selected, null);
+            WorkRepository.getInstance().zsWork(workItem, selected, null);
         }
 
         /**
@@ -230,7 +230,7 @@ public class VideoPageAdapter extends RecyclerView.Adapter<VideoPageAdapter.View
             }
             // 更新显示
             textView.setText(StringFormatter.formatCount(workItem.zan_num));
-            WorkRepository.getInstance().setWorkLocked(workItem.task_id, selected, null);
+            WorkRepository.getInstance().sendWorkStatus(workItem.task_id, selected, null);
         }
 
         /**

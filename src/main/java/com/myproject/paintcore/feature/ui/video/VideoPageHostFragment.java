@@ -15,7 +15,7 @@ import achievement.VideoAdManager;
 
 import app.bitmap.MmkvStore;
 import app.bitmap.PaintActions;
-import app.media.AppConfig;
+import app.media.MediaConfig;
 
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.main.data.bean.WorkItem;
@@ -82,7 +82,7 @@ public class VideoPageHostFragment extends BaseFragment {
             videoPage.release();
         }
         // Clears the shared user info when this page is destroyed.
-        AppConfig.userInfo = null;
+        MediaConfig.userInfo = null;
     }
 
     @Override

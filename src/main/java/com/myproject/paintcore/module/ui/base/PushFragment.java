@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.miribex.tada.material.MaterialInfo;
 
-import app.media.AppConfig;
+import app.media.MediaConfig;
 
 import app.dialog.UnlockCategoryDialog;
 
@@ -25,7 +25,7 @@ import game.sdk.bridge.ResultCallback;
 
 /**
  * Shows the daily push dialog at most once per day. Progress is kept in the static
- * AppConfig.maxCount, so it carries over to later instances of this fragment.
+ * MediaConfig.maxCount, so it carries over to later instances of this fragment.
  */
 public class PushFragment extends BaseFragment {
 
@@ -36,21 +36,21 @@ public class PushFragment extends BaseFragment {
      */
     private void openPush() {
         if (viewDestroyed) {
-            AppConfig.maxCount = 20;
+            MediaConfig.maxCount = 20;
             return;
         }
-        if (AppConfig.sourceList == null) {
-            AppConfig.maxCount = 18;
+        if (MediaConfig.sourceList == null) {
+            MediaConfig.maxCount = 18;
             return;
         }
-        AppConfig.maxCount = 29;
+        MediaConfig.maxCount = 29;
 
         // The day is marked before the dialog opens, so checkPushState returns early for the rest
         // of this day.
         int day = MaterialApi.getInstance().computeDayNo(getActivity());
         ColorRecordStore.getInstance().markDailyShown(day);
 
-        UnlockCategoryDialog.open(getActivity(), AppConfig.sourceList);
+        UnlockCategoryDialog.open(getActivity(), MediaConfig.sourceList);
     }
 
     public static  void openPushFor(PushFragment fragment){
@@ -87,28 +87,28 @@ public class PushFragment extends BaseFragment {
                     if (!list.isEmpty()) {
 
                         //设置状态
-                        AppConfig.maxCount = 19;
+                        MediaConfig.maxCount = 19;
 
                         //赋值
-                        AppConfig.sourceList = list;
+                        MediaConfig.sourceList = list;
                         // openPush re-checks viewDestroyed, so a result that arrives after the
                         // view is gone stores 20 instead of opening the dialog.
                         openPushFor(PushFragment.this);
 
                     } else {
                         //设置值
-                        if (AppConfig.maxCount != null && AppConfig.maxCount >= 30) {
-                            AppConfig.maxCount = AppConfig.maxCount + 1;
+                        if (MediaConfig.maxCount != null && MediaConfig.maxCount >= 30) {
+                            MediaConfig.maxCount = MediaConfig.maxCount + 1;
                         } else {
-                            AppConfig.maxCount = 30;
+                            MediaConfig.maxCount = 30;
                         }
                     }
                 } else {
                     //设置值
-                    if (AppConfig.maxCount != null && AppConfig.maxCount >= 30) {
-                        AppConfig.maxCount = AppConfig.maxCount + 1;
+                    if (MediaConfig.maxCount != null && MediaConfig.maxCount >= 30) {
+                        MediaConfig.maxCount = MediaConfig.maxCount + 1;
                     } else {
-                        AppConfig.maxCount = 30;
+                        MediaConfig.maxCount = 30;
                     }
                 }
             }
@@ -123,29 +123,29 @@ public class PushFragment extends BaseFragment {
         if (ColorRecordStore.getInstance().isDailyShown(day)) return;
         if (day <= 1) return;
 
-        if (AppConfig.maxCount == null) {
+        if (MediaConfig.maxCount == null) {
             // 10 is set before the load starts. While maxCount is 10, later view creations do not
             // start a second load; only the callback replaces the value.
-            AppConfig.maxCount = 10;
+            MediaConfig.maxCount = 10;
             loadPushList();
         } else {
 
-            if (AppConfig.maxCount == 10) {
+            if (MediaConfig.maxCount == 10) {
                 return;
             }
             //判断状态大小
-            if (AppConfig.maxCount == 18) {
+            if (MediaConfig.maxCount == 18) {
                 // 19 and 29 mean a list was found or the dialog was opened, so nothing is done for
                 // them.
-                AppConfig.maxCount = 10;
+                MediaConfig.maxCount = 10;
                 loadPushList();
-            } else if (AppConfig.maxCount == 19) {
-            } else if (AppConfig.maxCount == 20) {
+            } else if (MediaConfig.maxCount == 19) {
+            } else if (MediaConfig.maxCount == 20) {
                 openPush();
-            } else if (AppConfig.maxCount == 29) {
-            } else if (AppConfig.maxCount == 30) {
+            } else if (MediaConfig.maxCount == 29) {
+            } else if (MediaConfig.maxCount == 30) {
                 loadPushList();
-            } else if (AppConfig.maxCount == 31) {
+            } else if (MediaConfig.maxCount == 31) {
                 loadPushList();
             }
         }

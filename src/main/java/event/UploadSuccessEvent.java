@@ -1,0 +1,10 @@
+package event;
+
+/**
+ * Posted by VideoUploadDialog after a video was uploaded; WorkListFragment then reloads its list.
+ */
+public class UploadSuccessEvent {
+
+    public UploadSuccessEvent() {
+    }
+}

@@ -1,0 +1,72 @@
+package homepage;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.myproject.paintcore.R;
+
+import achievement.FlameManager;
+import app.bitmap.AppUtils;
+import app.elmefen.AttachableView;
+
+/**
+ * The home page: the diamond balance and the two library entries (the official library, which
+ * brings the Explore tab bar, and the Zy library, which brings the gallery tab bar).
+ */
+public class Renderer extends AttachableView<View> {
+
+    private final PaintListener listener;
+
+    public Renderer(PaintListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
+        findView(R.id.home_library_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppUtils.isActionDebounced()) {
+                    return;
+                }
+                listener.onEntryClick(v, "library", R.id.action_global_toLibrary);
+            }
+        });
+        findView(R.id.home_zy_library_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppUtils.isActionDebounced()) {
+                    return;
+                }
+                listener.onEntryClick(v, "zyLibrary", R.id.action_global_toZYLib);
+            }
+        });
+        showDiamonds();
+    }
+
+    /**
+     * Shows the current balance again; does nothing while detached.
+     */
+    public void refresh() {
+        if (!isAttached()) {
+            return;
+        }
+        showDiamonds();
+    }
+
+    /**
+     * The back reward has been added to the balance by the reward dialog; shows the new balance.
+     */
+    public void applyReward(int reward) {
+        if (!isAttached() || reward <= 0) {
+            return;
+        }
+        showDiamonds();
+    }
+
+    private void showDiamonds() {
+        TextView diamondText = findView(R.id.home_diamond_tv);
+        diamondText.setText(String.valueOf(FlameManager.getInstance().getDiamondCount()));
+    }
+}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.gson.Gson;
-import com.myproject.paintcore.model.SourceMaterialResponse;
+import com.myproject.paintcore.bean.story.SourceMaterialResponse;
 
 import app.bitmap.MmkvStore;
 import app.bitmap.PaintActions;
@@ -74,7 +74,7 @@ public class FacebookManager {
             }
         }
         if (callback != null) {
-            callback.onResult(content.sourceMaterials);
+            callback.onResult(content.getSourceMaterials());
         }
     }
 

@@ -23,7 +23,7 @@ import game.sdk.bridge.SdkHelper;
 
 import app.media.GsonHolder;
 
-import app.feed.GroupedItemsProvider;
+import query.MaterialQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -261,7 +261,7 @@ public class LanleZoManager {
     }
 
     public void loadMaterialPage(final int categoryId, String searchQuery, int pageIndex, int pageSize, final ResultCallback<List<MaterialInfo>> resultCallback) {
-        LanleZoRepository.getInstance().loadMaterialList(new GroupedItemsProvider(searchQuery, categoryId), localCategoryId, categoryId, pageIndex, pageSize, false, false, new ResultCallback<ArrayList<MaterialInfo>>() {
+        LanleZoRepository.getInstance().loadMaterialList(new MaterialQuery(searchQuery, categoryId), localCategoryId, categoryId, pageIndex, pageSize, false, false, new ResultCallback<ArrayList<MaterialInfo>>() {
             @Override
             public void onResult(final ArrayList<MaterialInfo> list) {
                 // This runs on the repository callback before the result reaches the main thread.

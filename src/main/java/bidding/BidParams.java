@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.common.common.BaseActivityHelper;
 import com.common.common.UserApp;
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
@@ -448,12 +449,16 @@ public class BidParams {
         return result;
     }
 
+    /**
+     * The bidding server is a setting ("bid_server_url" in the online config); it points at this
+     * machine.
+     */
     public String getBidS2SRootUrl() {
-        return "https://bidserver.example:8601";
+        return BaseActivityHelper.getOnlineConfigParams("bid_server_url");
     }
 
     public String getBidBKSRootUrl() {
-        return "https://bidserver.example:8601";
+        return BaseActivityHelper.getOnlineConfigParams("bid_server_url");
     }
 
 

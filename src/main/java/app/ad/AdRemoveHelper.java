@@ -6,7 +6,6 @@ import com.five_corp.ad.FiveAdCustomLayout;
 import com.five_corp.ad.FiveAdCustomLayoutEventListener;
 import com.five_corp.ad.FiveAdNative;
 import com.five_corp.ad.FiveAdNativeEventListener;
-import com.five_corp.ad.internal.q_2;
 
 /**
  * Each factory returns a lambda that, when run, calls the listener's onRemove with the ad object
@@ -14,13 +13,13 @@ import com.five_corp.ad.internal.q_2;
  */
 public final class AdRemoveHelper {
     @NonNull
-    public static q_2 createCustomLayoutRemover(@NonNull final FiveAdCustomLayoutEventListener listener,
+    public static Runnable createCustomLayoutRemover(@NonNull final FiveAdCustomLayoutEventListener listener,
                                                 @NonNull final FiveAdCustomLayout layout) {
         return () -> listener.onRemove(layout);
     }
 
     @NonNull
-    public static q_2 createNativeRemover(@NonNull final FiveAdNativeEventListener listener,
+    public static Runnable createNativeRemover(@NonNull final FiveAdNativeEventListener listener,
                                           @NonNull final FiveAdNative nativeAd) {
         return () -> listener.onRemove(nativeAd);
     }

@@ -22,7 +22,7 @@ public class ScarSignalAdapter extends PaintRepository {
 
   @Override
   public void generateSignal(
-      Context context, String adId, UnityAdFormat adFormat, com.unity3d.scar.adapter.common.f_2 listener,
+      Context context, String adId, UnityAdFormat adFormat, com.unity3d.scar.adapter.common.DispatchGroup listener,
       Document adUnitConfiguration) {
 
     // A default request with no extra targeting is used for signal generation.
@@ -38,7 +38,7 @@ public class ScarSignalAdapter extends PaintRepository {
 
   @Override
   public void generateSignalWithoutPlacement(
-      Context context, UnityAdFormat adFormat, com.unity3d.scar.adapter.common.f_2 listener,
+      Context context, UnityAdFormat adFormat, com.unity3d.scar.adapter.common.DispatchGroup listener,
       Document adUnitConfiguration) {
     // No query is generated without a placement; only this message is sent through requestSignal.
     requestSignal("GMA v2000 - SCAR signal retrieval without a placementId not relevant", listener,

@@ -13,7 +13,7 @@ import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.gallery.helper.PhotoGridPanel;
 import com.myproject.paintcore.event.PayResultEvent;
 
-import message.PaintListener;
+import event.MaterialListEvent;
 import bus.AppEventBus;
 import game.sdk.bridge.ResultCallback;
 
@@ -151,19 +151,21 @@ public class CategoryListPage extends AttachableView<View> {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(PaintListener msg) {
+    public void onGetMessage(MaterialListEvent msg) {
+        // The refreshed page posted by app.lanlezo.LanleZoRepository: its pageNum and pageSize
+        // fields hold the group id and the page number (the repository's argument positions).
         // Events for another sourceId are ignored.
-        if (adapter == null || pageSource == null || msg.sourceId != pageSource.sourceId ||
+        if (adapter == null || pageSource == null || msg.pageNum != pageSource.sourceId ||
         !isAttached()) {
             return;
         }
-        if (msg.items == null || msg.items.isEmpty()) {
+        if (msg.materials == null || msg.materials.isEmpty()) {
             return;
         }
-        pageSource.storePage(msg.page, msg.items);
+        pageSource.storePage(msg.pageSize, msg.materials);
         // Every non-empty page is stored. Only page 1 replaces the visible list, using all stored
         // pages up to the current one.
-        if (msg.page == 1) {
+        if (msg.pageSize == 1) {
             adapter.replaceItems(pageSource.getItemsUpTo(pageSource.sourceType));
         }
     }

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.bitmap.PaintActions;
-import app.lanlezo.LanleZoService;
 import app.lanlezo.MaterialApi;
 
 import app.feed.GroupedItemsProvider;
@@ -60,8 +59,8 @@ public class LanleZoRepository {
         return instance;
     }
 
-    public void loadAllMaterials(final DataCallback<List<MaterialInfo>> resultCallback) {
-        LanleZoService.getInstance().loadMaterialList(new GroupedItemsProvider("All", 689), 608, 689, 1, 16, false, true, new ResultCallback<ArrayList<MaterialInfo>>() {
+    public void loadAllMaterials(final ResultCallback<List<MaterialInfo>> resultCallback) {
+        app.lanlezo.LanleZoRepository.getInstance().loadMaterialList(new GroupedItemsProvider("All", 689), 608, 689, 1, 16, false, true, new ResultCallback<ArrayList<MaterialInfo>>() {
             @Override
             public void onResult(final ArrayList<MaterialInfo> arrayList) {
                 // The result is posted to the main thread before the callback runs; a null
@@ -69,7 +68,7 @@ public class LanleZoRepository {
                 PaintActions.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        DataCallback resultCallback2 = resultCallback;
+                        ResultCallback resultCallback2 = resultCallback;
                         if (resultCallback2 != null) {
                             resultCallback2.onResult(arrayList);
                         }
@@ -79,14 +78,14 @@ public class LanleZoRepository {
         });
     }
 
-    public void loadLanleZoGroups(final DataCallback<List<LanleZoMainGroup>> resultCallback) {
-        LanleZoService.getInstance().loadMainGroups(null, false, false, 608, new ResultCallback<ArrayList<LanleZoMainGroup>>() {
+    public void loadLanleZoGroups(final ResultCallback<List<LanleZoMainGroup>> resultCallback) {
+        app.lanlezo.LanleZoRepository.getInstance().loadMainGroups(null, false, false, 608, new ResultCallback<ArrayList<LanleZoMainGroup>>() {
             @Override
             public void onResult(final ArrayList<LanleZoMainGroup> arrayList) {
                 PaintActions.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        DataCallback resultCallback2 = resultCallback;
+                        ResultCallback resultCallback2 = resultCallback;
                         if (resultCallback2 != null) {
                             resultCallback2.onResult(arrayList);
                         }
@@ -100,14 +99,14 @@ public class LanleZoRepository {
         return this.itemById.get(Integer.valueOf(i));
     }
 
-    public void loadMaterials(int i, String str, int i2, int i3, boolean z, final DataCallback<List<MaterialInfo>> resultCallback) {
-        LanleZoService.getInstance().loadMaterialList(new GroupedItemsProvider(str, i), 608, i, i2, i3, z, false, new ResultCallback<ArrayList<MaterialInfo>>() {
+    public void loadMaterials(int i, String str, int i2, int i3, boolean z, final ResultCallback<List<MaterialInfo>> resultCallback) {
+        app.lanlezo.LanleZoRepository.getInstance().loadMaterialList(new GroupedItemsProvider(str, i), 608, i, i2, i3, z, false, new ResultCallback<ArrayList<MaterialInfo>>() {
             @Override
             public void onResult(final ArrayList<MaterialInfo> arrayList) {
                 PaintActions.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        DataCallback resultCallback2 = resultCallback;
+                        ResultCallback resultCallback2 = resultCallback;
                         if (resultCallback2 != null) {
                             resultCallback2.onResult(arrayList);
                         }
@@ -117,8 +116,8 @@ public class LanleZoRepository {
         });
     }
 
-    public void loadGroupedColorBooks(final DataCallback<Map<Integer, ArrayList<LanleZoMainGroup>>> resultCallback) {
-        LanleZoService.getInstance().loadAlbumAll(608, new ResultCallback<ArrayList<LanleZoChildGroup>>() {
+    public void loadGroupedColorBooks(final ResultCallback<Map<Integer, ArrayList<LanleZoMainGroup>>> resultCallback) {
+        app.lanlezo.LanleZoRepository.getInstance().loadAlbumAll(608, new ResultCallback<ArrayList<LanleZoChildGroup>>() {
             @Override
             public void onResult(ArrayList<LanleZoChildGroup> arrayList) {
                 // A null or empty response adds nothing, but the callback still receives the
@@ -130,7 +129,7 @@ public class LanleZoRepository {
                         LanleZoRepository.indexGroupItems(LanleZoRepository.this, arrayList2);
                     }
                 }
-                DataCallback resultCallback2 = resultCallback;
+                ResultCallback resultCallback2 = resultCallback;
                 if (resultCallback2 != null) {
                     // Runs directly on the thread that delivers the result, not posted to the main
                     // thread. It is passed the live map, not a copy.
@@ -140,7 +139,7 @@ public class LanleZoRepository {
         });
     }
 
-    public void loadMaterialsPaged(int i, String str, int i2, boolean z, DataCallback<List<MaterialInfo>> resultCallback) {
+    public void loadMaterialsPaged(int i, String str, int i2, boolean z, ResultCallback<List<MaterialInfo>> resultCallback) {
         // First-page size grows with dayNo and is capped at 32. For example, dayNo 1 gives 16, 2
         // gives 22, 3 gives 28, and 4 or more gives 32.
         int dayNo = MaterialApi.getInstance().computeDayNo(BaseApplication.cur());
@@ -151,12 +150,12 @@ public class LanleZoRepository {
         loadMaterials(i, str, i2, i3, z, resultCallback);
     }
 
-    public void loadMaterialsForCategory(int i, String str, int i2, DataCallback<List<MaterialInfo>> resultCallback) {
+    public void loadMaterialsForCategory(int i, String str, int i2, ResultCallback<List<MaterialInfo>> resultCallback) {
         // Only category -1 gets the day-based first-page size.
         loadMaterialsPaged(i, str, i2, i == -1, resultCallback);
     }
 
-    public void loadDefaultGroup(final DataCallback<ArrayList<LanleZoMainGroup>> resultCallback) {
+    public void loadDefaultGroup(final ResultCallback<ArrayList<LanleZoMainGroup>> resultCallback) {
         // When the group is already cached, the callback runs at once on the caller's thread.
         // Otherwise it is posted to the main thread after loading.
         if (this.groupsById.containsKey(703)) {
@@ -166,7 +165,7 @@ public class LanleZoRepository {
             }
             return;
         }
-        loadGroupedColorBooks(new DataCallback<Map<Integer, ArrayList<LanleZoMainGroup>>>() {
+        loadGroupedColorBooks(new ResultCallback<Map<Integer, ArrayList<LanleZoMainGroup>>>() {
             @Override
             public void onResult(Map<Integer, ArrayList<LanleZoMainGroup>> map) {
                 // Null when the loaded data has no entry for this key. The callback is still
@@ -175,7 +174,7 @@ public class LanleZoRepository {
                 PaintActions.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        DataCallback resultCallback2 = resultCallback;
+                        ResultCallback resultCallback2 = resultCallback;
                         if (resultCallback2 != null) {
                             resultCallback2.onResult(arrayList);
                         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import game.sdk.bridge.ResultCallback;
-import n0.TabItem;
+import tab.TabItem;
 import achievement.LanleZoManager;
 import achievement.LocalizedImages;
 import app.bitmap.AppConfig;

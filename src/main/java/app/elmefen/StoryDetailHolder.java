@@ -17,10 +17,10 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.google.android.material.appbar.AppBarLayout;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.story.StoryPage;
+import com.myproject.paintcore.bean.story.StoryPage;
 import com.myproject.paintcore.eivmotsucw.AppBarStateChangeListener;
 import com.myproject.paintcore.widget.GradientView;
-import com.myproject.paintcore.widget.WallpaperCardView;
+import com.myproject.paintcore.widget.NormalCoverCardView;
 
 import achievement.LanleZoManager;
 import achievement.LocalizedImages;
@@ -28,7 +28,7 @@ import app.bitmap.PaintActions;
 import app.bitmap.StringFormatter;
 import app.paint.debug.Logger2;
 
-import statusbar.StatusBarHelper;
+import ui.StatusBarHelper;
 
 /**
  * Binds a story screen: a collapsing header with the story name and intro, and a book page of four
@@ -59,7 +59,7 @@ public class StoryDetailHolder extends AttachableView<View> {
     private TextView pageTitleView1, pageTitleView2;
     private ImageView pageNavButton1, pageNavButton2;
     private ImageView pageDotView1, pageDotView2Image, pageDotView2, pageDotView3;
-    private WallpaperCardView bookCover1, bookCover2, bookCover3, bookCover4;
+    private NormalCoverCardView bookCover1, bookCover2, bookCover3, bookCover4;
     private TextView pageContentView1, pageContentView2, pageContentView3, pageContentView4;
     private TextView pageIndexView1, pageIndexView2, pageIndexView3, pageIndexView4;
     private GradientView gradientBgView;
@@ -102,7 +102,7 @@ public class StoryDetailHolder extends AttachableView<View> {
         toolBar = findView(R.id.tool_bar);
         storyDesView = findView(R.id.story_des_tv);
         storyNameView = findView(R.id.story_name_tv);
-        appBar.addOnOffsetChangedListener(new AppBarStateListener() {
+        appBar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 // The collapsed state shows the name with one nav icon. Every other state hides it

@@ -19,7 +19,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.story.StoryProgress;
 import com.myproject.paintcore.eivmotsucw.AppBarStateChangeListener;
-import com.myproject.paintcore.adapter.MaterialGridAdapter;
+import com.myproject.paintcore.adapter.MaterialListAdapter;
 import com.myproject.paintcore.widget.GradientView;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
 
@@ -38,7 +38,7 @@ import callbacks.PageCallback;
 
 import game.sdk.bridge.ResultCallback;
 
-import statusbar.StatusBarHelper;
+import ui.StatusBarHelper;
 
 /**
  * Story detail page: a collapsing header with the story's cover, title and intro, above a
@@ -87,14 +87,14 @@ public class StoryPage extends AttachableView<View> {
 
         // The adapter keeps this exact list instance. refreshSources clears and refills it in
         // place, so the list must never be replaced by a new one.
-        this.adapter = new MaterialGridAdapter(BaseApplication.cur().getMainAct(),this.items, false);
+        this.adapter = new MaterialListAdapter(BaseApplication.cur().getMainAct(),this.items, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(),2 );
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
         // 10dp gap between cells, converted to pixels for the current density.
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dpToPx(BaseApplication.cur(),10.0f)));
 
-        ((MaterialGridAdapter) adapter).setListener(new PageCallback() {
+        ((MaterialListAdapter) adapter).setListener(new PageCallback() {
             @Override
             public void onPageSelected(int selected) {
                 // Guards against a position from the adapter that lies past the current list.

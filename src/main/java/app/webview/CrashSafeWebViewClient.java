@@ -6,7 +6,7 @@ import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import platform.LogHelper;
+import app.util.Logger2;
 
 /**
  * @Description WebView 异常 容错 Activity 崩溃
@@ -17,14 +17,14 @@ public class CrashSafeWebViewClient extends WebViewClient {
      */
     @Override
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        LogHelper.debug("FixedWebViewClient", "onRenderProcessGone: super");
+        Logger2.debug("FixedWebViewClient", "onRenderProcessGone: super");
         super.onRenderProcessGone(view, detail);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LogHelper.debug("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
+            Logger2.debug("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
             // Only a real crash detaches the view; a renderer killed for other reasons leaves it
             // attached.
             if (detail.didCrash()) {
-                LogHelper.debug("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
+                Logger2.debug("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
 
                 // The view is detached before destroy, and only when its parent is a ViewGroup.
                 if (view != null && view.getParent() != null && view.getParent() instanceof ViewGroup) {
@@ -33,11 +33,11 @@ public class CrashSafeWebViewClient extends WebViewClient {
                     view.destroy();
                 }
             } else {
-                LogHelper.debug("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
+                Logger2.debug("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
             }
         }
 
-        LogHelper.debug("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): return :true");
+        Logger2.debug("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): return :true");
         //返回true 保活webview 所属进程 ，false，webview 所属进程会被动回收，造成程序crash
         return true;
     }

@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import analytics.AnalyticsHelper;
-import analytics.Document;
 
 import app.paint.debug.Logger2;
-import util.UserStateHelper;
+import platform.UserStateHelper;
+import util.PrefHelper;
 
 /**
  * Reads the Play install referrer, sends it to analytics and caches utm_source for ads. A stored
@@ -81,7 +81,7 @@ public class InstallReferrerManager implements InstallReferrerProvider {
 
     private void saveUtmSource(Map<String, String> referParams) {
         if (referParams.containsKey("utm_source")) {
-            Document.putValue( "google_utm_source", referParams.get("utm_source"));
+            PrefHelper.put( "google_utm_source", referParams.get("utm_source"));
         }
     }
 
@@ -191,7 +191,7 @@ public class InstallReferrerManager implements InstallReferrerProvider {
             return;
         }
 
-        if (!UserStateHelper.getInstance().isInstallVersion(UserApp.curApp())) {
+        if (!UserStateHelper.getInstance().isNewUser(UserApp.curApp())) {
             Logger2.log(TAG, "非安装版本，不统计归因来源！");
             return;
         }

@@ -41,7 +41,7 @@ public class AppLovinC2SInterstitialAdapter extends AdapterBase2 {
     private boolean isCacheInstance;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<>();
 
-    public AppLovinC2SInterstitialAdapter(Context ctx, config.AdPlatConfig2 adPlatConfig, config.AdzConfig adzConfig, listeners.AdAdapterFactoryParam adapterParam) {
+    public AppLovinC2SInterstitialAdapter(Context ctx, config.AdPlatConfig2 adPlatConfig, config.AdzConfig adzConfig, listener.AdAdapterFactoryParam adapterParam) {
         super(ctx, adPlatConfig, adzConfig, adapterParam);
 
     }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import com.ads.adapters.AdAdzConfig;
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdViewFactory;
-import renderer.NativeAdRenderer;
+import render.NativeAdRenderer;
 import logging.AdLogger;
 
 /**

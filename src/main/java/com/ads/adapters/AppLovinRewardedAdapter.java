@@ -23,7 +23,7 @@ import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdVideoConfig;
 import config.VirIdsConfig;
 import gson.config.bean.local.VirIds;
-import price.PriceFormatter;
+import format.PriceFormatter;
 import logging.AdLogger;
 import com.ads.adapters.AdRevenueReporter;
 import utils.MaxBiddingManager;
@@ -250,7 +250,7 @@ public class AppLovinRewardedAdapter extends AdapterBase2 {
                 isCanReport = TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE);
 
                 boolean wfGroupResult = PurchaseReporter.canReportPurchase(ad.getRevenue(), PurchaseReporter.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
-                String avgPid = ReportPidHelper.getReportPid(ad, adzConfig, AppLovinRewardedAdapter.this.isBidding());
+                String avgPid = ReportPidResolver.getReportPid(ad, adzConfig, AppLovinRewardedAdapter.this.isBidding());
                 // Reporting needs both the price filter to pass and positive revenue.
                 if (wfGroupResult && ad.getRevenue() > 0) {
                     // Revenue is scaled by 1,000,000 before formatting, e.g. 0.0025 becomes 2500.

@@ -19,7 +19,7 @@ public class MaticooBannerAdapter extends AdsBaseAdapter {
     public final static int ADPLAT_ID = 258;
     private final static String TAG = "------ZMaticoo Banner ";
 
-    public MaticooBannerAdapter(ViewGroup viewGroup, Context context, model.AdsStatusListener adsListener, model.AdzConfig adzConfig, listeners.AdBannerCoreListener coreListener) {
+    public MaticooBannerAdapter(ViewGroup viewGroup, Context context, config.AdsStatusListener adsListener, config.AdzConfig adzConfig, k2.AdBannerCoreListener coreListener) {
         super(viewGroup, context, adsListener, adzConfig, coreListener);
     }
 
@@ -36,7 +36,7 @@ public class MaticooBannerAdapter extends AdsBaseAdapter {
 
     private void log(String s) {
         String str = adPlatConfig.platId + TAG + s;
-        utils.AdLogger.LogDByDebug(str);
+        logging.AdLogger.LogDByDebug(str);
     }
 
     private com.maticoo.sdk.ad.banner.BannerAd mBannerAd;

@@ -20,7 +20,7 @@ public class MaticooRewardedVideoAdapter extends AdapterBase2 {
     private static final String TAG = "------ZMaticoo Video ";
     private String mPid;
 
-    public MaticooRewardedVideoAdapter(Context context, config.AdPlatConfig2 adPlatConfig, config.AdzConfig adzConfig, listeners.AdAdapterFactoryParam adapterParam) {
+    public MaticooRewardedVideoAdapter(Context context, config.AdPlatConfig2 adPlatConfig, config.AdzConfig adzConfig, listener.AdAdapterFactoryParam adapterParam) {
         super(context, adPlatConfig, adzConfig, adapterParam);
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import com.ads.adapters.AdAdzConfig;
 import com.ads.adapters.BidRequest;
-import bidding.BidResult;
+import bid.BidResult;
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdViewFactory;
 import logging.AdLogger;

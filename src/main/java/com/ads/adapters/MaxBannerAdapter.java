@@ -32,7 +32,7 @@ import gson.config.bean.local.VirIds;
 import report.BiddingReportManager;
 import logging.AdLogger;
 import com.ads.adapters.AdRevenueReporter;
-import util.AdsReportManager.AdsRevenueBean;
+import com.ads.adapters.AdRevenueReporter.AdsRevenueBean;
 import util.AdsUtil;
 import utils.MaxBiddingManager;
 

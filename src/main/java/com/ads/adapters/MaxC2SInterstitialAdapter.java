@@ -42,7 +42,7 @@ public class MaxC2SInterstitialAdapter extends BaseFullScreenAdapter {
      * in the cache. isCacheInstance marks an ad taken from MaxAdCache.
      */
     private boolean isStartLoad,isCacheInstance;
-    private model.VirIdsConfig mVirIds = null;
+    private config.VirIdsConfig mVirIds = null;
     private String childPlacementId;
     /**
      * This map is cleared at the start of every request and filled by setBidPlatformId.
@@ -51,7 +51,7 @@ public class MaxC2SInterstitialAdapter extends BaseFullScreenAdapter {
     private double ecpm = 0;
     private String adNetWorkName = "";
 
-    public MaxC2SInterstitialAdapter(Context ctx, model.AdSlotConfig adSlotConfig, model.AdzConfig adzConfig,
+    public MaxC2SInterstitialAdapter(Context ctx, config.AdSlotConfig adSlotConfig, config.AdzConfig adzConfig,
                                      listeners.AdCoreListener coreListener) {
         super(ctx, adSlotConfig, adzConfig, coreListener);
     }
@@ -135,7 +135,7 @@ public class MaxC2SInterstitialAdapter extends BaseFullScreenAdapter {
 
     private void log(String s) {
         String logString = adPlatConfig.platId + "------Max C2S Interstitial " + s;
-        utils.AdLogger.LogDByDebug(logString);
+        logging.AdLogger.LogDByDebug(logString);
     }
 
     /**

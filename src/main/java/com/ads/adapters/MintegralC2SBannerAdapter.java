@@ -19,7 +19,7 @@ import com.mbridge.msdk.out.MBridgeIds;
 
 import java.util.Map;
 
-import bid.BidResult;
+import com.ads.adapters.BidRequest;
 import config.AdsStatusListener;
 import config.AdzConfig;
 import k2.AdBannerCoreListener;
@@ -72,7 +72,7 @@ public class MintegralC2SBannerAdapter extends AdsBaseAdapter {
     }
 
     @Override
-    public BidResult preLoadBid() {
+    public BidRequest preLoadBid() {
         log(" preLoadBid");
         String[] pids = adPlatConfig.adIdVals.split(",");
         // adIdVals is read as "appid,appkey,unitid"; all three entries are needed for bidding.
@@ -122,7 +122,7 @@ public class MintegralC2SBannerAdapter extends AdsBaseAdapter {
         });
         bidManager.bid();
         // Returned at once, while the price arrives asynchronously via notifyBidPrice.
-        return new BidResult();
+        return new BidRequest();
     }
 
     @Override

@@ -33,8 +33,8 @@ public class MintegralNewInterstitialAdapter extends InterstitialAdapter {
     }
 
     public MintegralNewInterstitialAdapter(Context context,
-                                           h2.AdSlotConfig adConfig, h2.AdzConfig adzConfig,
-                                           k2.AdCoreListener adListener) {
+                                           config.AdSlotConfig adConfig, config.AdzConfig adzConfig,
+                                           listeners.AdCoreListener adListener) {
         super(context, adConfig, adzConfig, adListener);
     }
 
@@ -153,7 +153,7 @@ public class MintegralNewInterstitialAdapter extends InterstitialAdapter {
         // TAG is static, so every instance shares it. It is rebuilt from the configured platId on
         // each call so the log shows the id this instance actually serves.
         TAG = adPlatConfig.platId + "------Mintegral New Inters ";
-        o2.LogUtil.LogDByDebug(TAG + log);
+        logging.AdLogger.LogDByDebug(TAG + log);
     }
 
 

@@ -103,7 +103,6 @@ public class SmaatoS2SBanner extends BaseBannerAdapter {
                 log(" onErrorResponse " + volleyError);
             }
         }) {
-            @Override
             public String getBizName() {
                 return "";
             }
@@ -172,7 +171,6 @@ public class SmaatoS2SBanner extends BaseBannerAdapter {
                     notifyRequestAdFail("image null");
                 }
             }) {
-                @Override
                 public String getBizName() {
                     return "";
                 }

@@ -40,8 +40,8 @@ public class VungleNativeBannerAdapter extends AdsBaseAdapter {
     private NativeAd mNativeAd;
     private String placementId;
 
-    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, h2.AdsStatusListener listener,
-                                     h2.AdzConfig adz, k2.AdBannerCoreListener coreListener) {
+    public VungleNativeBannerAdapter(ViewGroup viewGroup, Context context, config.AdsStatusListener listener,
+                                     config.AdzConfig adz, k2.AdBannerCoreListener coreListener) {
         super(viewGroup, context, listener, adz, coreListener);
     }
 
@@ -53,7 +53,7 @@ public class VungleNativeBannerAdapter extends AdsBaseAdapter {
     }
 
     private void log(String message) {
-        o2.LogUtil.LogDByDebug(adPlatConfig.platId + TAG + message);
+        logging.AdLogger.LogDByDebug(adPlatConfig.platId + TAG + message);
     }
 
     @Override

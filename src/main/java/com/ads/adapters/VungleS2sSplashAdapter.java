@@ -12,7 +12,7 @@ import config.AdzConfig;
 import params.AdParamsHolder;
 import com.ads.adapters.BidRequest;
 import bid.BidResult;
-import bidutil.PriceFormatter;
+import format.PriceFormatter;
 
 import com.common.common.UserAppHelper;
 import com.vungle.ads.AdConfig;

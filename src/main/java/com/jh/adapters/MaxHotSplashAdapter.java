@@ -20,9 +20,13 @@ import com.applovin.sdk.AppLovinSdk;
 import report.BiddingReportManager;
 import logging.AdLogger;
 import com.ads.adapters.AdRevenueReporter;
-import common.AdsReportManager.AdsRevenueBean;
+import com.ads.adapters.AppLovinSdkManager;
+import com.ads.adapters.BaseSdkInitManager;
+import com.ads.adapters.BaseSplashAdapter;
+import com.ads.adapters.ReportPidResolver;
+import com.ads.adapters.AdRevenueReporter.AdsRevenueBean;
 import com.ads.adapters.PurchaseReporter;
-import common.BiddingManager;
+import utils.MaxBiddingManager;
 import config.AdPlatConfig;
 import config.AdzConfig;
 import config.VirIdsConfig;
@@ -332,8 +336,8 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
             log("mSplashLoadName: "+sdkPlat);
             // childPlacementId and mVirIds must be resolved before setBidPlatformId runs below,
             // because its default branch reads mVirIds. startShowAd later reads childPlacementId.
-            childPlacementId = BiddingManager.getInstance().getMaxBiddingReportPid(sdkPlat, maxAd.getNetworkPlacement(), adzConfig, mPid);
-            mVirIds = BiddingManager.getInstance().getMaxVirIdsByUnitid(childPlacementId,mPid);
+            childPlacementId = MaxBiddingManager.getInstance().getMaxBiddingReportPid(sdkPlat, maxAd.getNetworkPlacement(), adzConfig, mPid);
+            mVirIds = MaxBiddingManager.getInstance().getMaxVirIdsByUnitid(childPlacementId,mPid);
             ecpm = maxAd.getRevenue();
             // 矫正后再使用
 

@@ -22,8 +22,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import backend.BackendServer;
+
 /**
- * The start of the app in its host: Robolectric creates MainApplication and launches MainNavActivity
+ * The start of the app in its host: the backend stand-in starts, Robolectric creates MainApplication and launches MainNavActivity
  * as Android would, the main looper runs through the start-up delays (the unread count at 1.5 s,
  * the BGM at 2 s, the banner at 3 s), and the screen is drawn into target/start-screen.png.
  *
@@ -37,6 +39,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the backend stand-in first, as the app's config asset points at it
+        BackendServer backend = new BackendServer();
+        backend.start();
+        try {
+            startApp();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void startApp() throws Exception {
         ActivityController<MainNavActivity> controller = Robolectric.buildActivity(MainNavActivity.class).setup();
         MainNavActivity activity = controller.get();
         assertNotNull(activity.getWindow());

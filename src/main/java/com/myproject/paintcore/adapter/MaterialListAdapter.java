@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.widget.HomeItemView;
+import com.myproject.paintcore.widget.NormalCoverCardView;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class MaterialListAdapter extends RecyclerView.Adapter<MaterialListAdapte
 
     static class CategoryViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout container;
-        private final HomeItemView homeItemView;
+        private final NormalCoverCardView homeItemView;
         private MaterialInfo category;
 
         public CategoryViewHolder(@NonNull View itemView) {

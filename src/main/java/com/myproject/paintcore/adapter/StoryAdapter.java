@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.story.UnlockSourceInfo;
+import com.myproject.paintcore.bean.story.StoryProgress;
 import com.myproject.paintcore.bean.story.StoryItem;
 
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ import app.bitmap.PaintActions;
  * flame is still locked.
  */
 public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final ArrayList<SourceInfo> items;
-    private ResultCallback<SourceInfo> resultListener;
+    private final ArrayList<StoryItem> items;
+    private ResultCallback<StoryItem> resultListener;
 
-    public StoryAdapter(ArrayList<SourceInfo> datas) {
+    public StoryAdapter(ArrayList<StoryItem> datas) {
         items = datas;
     }
 
-    public void setResultListener(ResultCallback<SourceInfo> listener) {
+    public void setResultListener(ResultCallback<StoryItem> listener) {
         this.resultListener = listener;
     }
 
@@ -65,7 +65,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void bindItem(ItemViewHolder holder, int position) {
         if (items != null && !items.isEmpty()) {
-            SourceInfo info = items.get(position);
+            StoryItem info = items.get(position);
             holder.getTitle().setText(LocalizedImages.getInstance()
                     .translate(info.getStoryName()));
             int _16_dp = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_16_app_dbt);
@@ -74,7 +74,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             PaintActions.loadImageDefault(info.getSmallImg(),
                     holder.getIcon(),new GranularRoundedCorners(_16_dp,_16_dp,
                             0, 0));
-            UnlockSourceInfo story = StoryProgressManager.getInstance().getStoryProgress(
+            StoryProgress story = StoryProgressManager.getInstance().getStoryProgress(
                     info.getId());
             // Without a stored progress record, bindProgress is not called, and the progress and
             // gift views keep whatever they last showed.
@@ -131,7 +131,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.giftIcon = itemView.findViewById(R.id.story_item_gift_iv); // 获取礼物图标
         }
 
-        public void bindProgress(SourceInfo info, ArrayList<Integer> doneIds, int total) {
+        public void bindProgress(StoryItem info, ArrayList<Integer> doneIds, int total) {
             // Guards layouts that lack the gift view.
             if (giftIcon != null) {
                 // The gift marker is hidden when the flame is already unlocked or the story has no

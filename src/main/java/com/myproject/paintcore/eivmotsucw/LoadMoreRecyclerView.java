@@ -24,7 +24,7 @@ public class LoadMoreRecyclerView extends ByRecyclerView {
     public void initView(Context context) {
         setLoadingMoreView(new LoadMoreFooterView(context));
         setFootViewEnabled(true);
-        Y(R.layout.kj440484587);
+        setStateView(R.layout.kj440484587);
         // Children never take focus.
         setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     }

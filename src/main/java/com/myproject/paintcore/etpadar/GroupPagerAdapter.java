@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.myproject.paintcore.page.CategoryFragment;
+import com.myproject.paintcore.gape.CategoryFragment;
 import com.myproject.paintcore.gape.DailyFragment;
 
 import app.elmefen.GroupListModel;
 
-import model.TabItem;
+import tab.TabItem;
 
 /**
  * One page per tab item. The first page is always the daily page, whatever item 0 holds.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.E_2;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.story.StoryItem;
@@ -63,7 +63,7 @@ public class StoryItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             StoryItem storyItem = items.get(position);
             holder.titleView.setText(LocalizedImages.getInstance().translate(storyItem.getStoryName()));
             // The dimension is read in pixels for the current screen density on every bind.
-            PaintActions.loadImageDefault(storyItem.getSurfacePlot(), holder.coverView, new E_2(BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt), BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt), 0.0F, 0.0F));
+            PaintActions.loadImageDefault(storyItem.getSurfacePlot(), holder.coverView, new GranularRoundedCorners(BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt), BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt), 0.0F, 0.0F));
         }
     }
 

@@ -12,6 +12,7 @@ import app.paint.debug.Logger2;
 
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.story.StoryItem;
+import com.myproject.paintcore.gape.BaseFragment;
 
 import app.elmefen.MainTabState;
 import app.elmefen.StoryDetailHolder;
@@ -25,7 +26,7 @@ import app.bitmap.GameEvents;
  * view.
  */
 public class StoryBookFragment extends BaseFragment {
-    private Etiyrotsm story;
+    private StoryItem story;
     private MainTabState storyModel;
 
     private StoryDetailHolder storyPresenter;
@@ -54,7 +55,7 @@ public class StoryBookFragment extends BaseFragment {
     public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            story = (Etiyrotsm) getArguments().getSerializable("Etiyrotsm");
+            story = (StoryItem) getArguments().getSerializable("Etiyrotsm");
             lastUiName = getArguments().getString("lastUIName");
         }
         // Built even when story is null, so MainTabState receives null in that case.

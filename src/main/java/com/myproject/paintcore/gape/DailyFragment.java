@@ -14,7 +14,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.daily.DailyInfo;
-import com.myproject.paintcore.widget.NormalCoverView;
+import com.myproject.paintcore.widget.MaterialCoverView;
 
 import game.sdk.bridge.ResultCallback;
 
@@ -31,7 +31,7 @@ import app.paint.debug.DensityUtils;
  */
 public class DailyFragment extends BaseFragment {
 
-    private NormalCoverView coverView;
+    private MaterialCoverView coverView;
     private TextView dayText;
     private TextView todayText;
     private View todayIcon;
@@ -63,6 +63,11 @@ public class DailyFragment extends BaseFragment {
                 DailyManager.getInstance().loadSelectedItem(new ResultCallback<MaterialInfo>() {
                     @Override
                     public void onResult(MaterialInfo mainAccount) {
+                        // No daily picture (no catalogue and no cache), or the view went away
+                        // meanwhile: the page stays hidden.
+                        if (mainAccount == null || isDestroyed) {
+                            return;
+                        }
                         int lancheDay = AchievementManager.getInstance().getLancheDay();
                         DailyManager.getInstance().saveUnlockId(lancheDay, mainAccount.getId());
                         bindToday(mainAccount);
@@ -133,9 +138,9 @@ public class DailyFragment extends BaseFragment {
             layoutParams.width = DensityUtils.dpToPx(BaseApplication.cur(), 160f);
             layoutParams.height = DensityUtils.dpToPx(BaseApplication.cur(), 260f);
             coverView.setLayoutParams(layoutParams);
-            coverView.bindCover(dailyInfo.getMaterial(), cv, bg);
+            coverView.bindMaterial(dailyInfo.getMaterial(), cv, bg);
         } else {
-            coverView.bindCover(dailyInfo.getMaterial(), cv, cv);
+            coverView.bindMaterial(dailyInfo.getMaterial(), cv, cv);
         }
         coverView.setOnClickListener(v -> onProjectClick(material, v));
         // Reads as "<title> <day>", for example "May 12".
@@ -148,7 +153,7 @@ public class DailyFragment extends BaseFragment {
         todayIcon.setVisibility(View.VISIBLE);
         // Progress is looked up by the material id as a string. 1 or more counts as finished.
         double progress = PaintActions.getProgress(dailyInfo.getMaterial().getId() + "");
-        coverView.bindCover(dailyInfo.getMaterial(), cv, cv);
+        coverView.bindMaterial(dailyInfo.getMaterial(), cv, cv);
         // A finished picture hides the "today" badge
         if (progress >= 1) {
             todayText.setVisibility(View.GONE);

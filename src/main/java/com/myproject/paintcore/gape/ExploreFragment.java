@@ -13,7 +13,7 @@ import app.paint.debug.Logger2;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.presenter.ExplorePresenter;
+import com.myproject.paintcore.ui.ExploreView;
 
 import app.elmefen.PageState;
 
@@ -24,14 +24,14 @@ import ui.StatusBarHelper;
 /**
  * 探索页面
  */
-public class ExploreFragment extends LazyLoadFragment {
+public class ExploreFragment extends BaseFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     private String param1;
     private String param2;
 
-    private ExplorePresenter presenter;
+    private ExploreView presenter;
     private PageState model;
 
 
@@ -114,7 +114,7 @@ public class ExploreFragment extends LazyLoadFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new ExplorePresenter(model);
+        presenter = new ExploreView(model);
         presenter.bindView(view);
 
         // 顶部栏下移状态栏高度

@@ -31,7 +31,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.adapter.LibraryPagerAdapter;
+import com.myproject.paintcore.etpadar.GroupPagerAdapter;
 import com.myproject.paintcore.events.DailyNewEvent;
 import com.myproject.paintcore.events.LibraryTabChangeEvent;
 import com.myproject.paintcore.events.PayRestoreResultEvent;
@@ -81,7 +81,7 @@ public class LibraryPageFragment extends BaseFragment {
                 if (isDestroyed) {
                     return;
                 }
-                LibraryPagerAdapter pageAdapter = new LibraryPagerAdapter(getChildFragmentManager(),
+                GroupPagerAdapter pageAdapter = new GroupPagerAdapter(getChildFragmentManager(),
                         FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, pageData);
                 pager.setAdapter(pageAdapter);
                 // The adapter is set even for an empty list, so the pager shows no pages.
@@ -140,7 +140,7 @@ public class LibraryPageFragment extends BaseFragment {
     }
 
     private void scheduleCurrentPageSelect() {
-        DailyManager.getInstance().markNewSeen();
+        DailyManager.getInstance().resetNewTip();
         currentPage = 0;
         getHandler().postDelayed(new Runnable() {
             @Override
@@ -350,7 +350,7 @@ public class LibraryPageFragment extends BaseFragment {
     public void onGetMessage(SubRestoreResultEvent message) {
         // Nothing happens unless toasts are enabled. A status other than "1" or "0" neither toasts
         // nor closes the dialog.
-        if (message != null && AppUtils.isToastEnabled() && !isDestroyed) {
+        if (message != null && AppUtils.isEnabled() && !isDestroyed) {
             String status = message.subStatus;
             if ("1".equals(status)) {
                 AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_sub_subscribed);

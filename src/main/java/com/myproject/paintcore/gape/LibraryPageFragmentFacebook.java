@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The controller is rebuilt with each view, while the RecentStore lives as long as the fragment
  * and is passed to every new controller.
  */
-public class LibraryPageFragmentFacebook extends LazyFragment {
+public class LibraryPageFragmentFacebook extends BaseFragment {
     private RecentStore helper;
     private LibraryFragment pageController;
 

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.adapter.DiamondStoryAdapter;
+import com.myproject.paintcore.adapter.StoryListAdapter;
 import com.myproject.paintcore.adapter.StoryAdapter;
-import com.myproject.paintcore.adapter.StoryBookAdapter;
+import com.myproject.paintcore.etpadar.StoryItemAdapter;
 import com.myproject.paintcore.bean.story.StoryItem;
-import com.myproject.paintcore.view.SpaceItemDecoration;
+import com.myproject.paintcore.widget.HorizontalItemDecoration;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import game.sdk.bridge.ResultCallback;
 
 import page.BasePage;
 import app.elmefen.PageState;
-import page.ViewBinder;
+import app.elmefen.DiamondBadge;
 
 import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
@@ -46,8 +46,8 @@ public class ExploreView extends BasePage<View> {
     private LinearLayoutManager diamondLayoutManager;
     private final PageState presenter;
 
-    private DiamondStoryAdapter diamondAdapter;
-    private StoryBookAdapter challengeAdapter;
+    private StoryListAdapter diamondAdapter;
+    private StoryItemAdapter challengeAdapter;
     private ArrayList<StoryItem> diamondList;
     private ArrayList<StoryItem> challengeList;
 
@@ -56,7 +56,7 @@ public class ExploreView extends BasePage<View> {
     }
 
     public void prepareView() {
-        new ViewBinder().bind(true, rootView);
+        new DiamondBadge().bind(true, rootView);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ExploreView extends BasePage<View> {
      * and challengeAdapter only in that case. It must run after that method.
      */
     public void loadChallengeList() {
-        if (!AppUtils.isChallengeEnabled()) return;
+        if (!AppUtils.isAdHidden()) return;
         if (!isAttached()) return;
 
         presenter.loadDetails(new ResultCallback<ArrayList<StoryItem>>() {
@@ -184,7 +184,7 @@ public class ExploreView extends BasePage<View> {
         storyAdapter = new StoryAdapter(storyList);
         storyRecyclerView.setAdapter(storyAdapter);
         int spaceDp15 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
-        storyRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceDp15));
+        storyRecyclerView.addItemDecoration(new HorizontalItemDecoration(spaceDp15));
 
         storyAdapter.setResultListener(new ResultCallback<StoryItem>() {
             @Override
@@ -254,7 +254,7 @@ public class ExploreView extends BasePage<View> {
     public void initChallengeSection() {
         View challengeCL = findView(R.id.challenge_cl);
 
-        if (AppUtils.isChallengeEnabled()) {
+        if (AppUtils.isAdHidden()) {
             challengeCL.setVisibility(View.VISIBLE);
 
             challengeRecyclerView = (RecyclerView) findView(R.id.challenge_rv);
@@ -264,13 +264,13 @@ public class ExploreView extends BasePage<View> {
 
             challengeList = new ArrayList<>();
 
-            challengeAdapter = new StoryBookAdapter(challengeList);
+            challengeAdapter = new StoryItemAdapter(challengeList);
 
             challengeRecyclerView.setAdapter(challengeAdapter);
 
             int spaceDp15 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
 
-            challengeRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceDp15));
+            challengeRecyclerView.addItemDecoration(new HorizontalItemDecoration(spaceDp15));
 
             challengeAdapter.setListener(new ResultCallback<StoryItem>() {
                 @Override
@@ -306,13 +306,13 @@ public class ExploreView extends BasePage<View> {
 
             diamondList = new ArrayList<>();
 
-            diamondAdapter = new DiamondStoryAdapter(diamondList);
+            diamondAdapter = new StoryListAdapter(diamondList);
 
             diamondRecyclerView.setAdapter(diamondAdapter);
 
             int spaceDp15 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
 
-            diamondRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceDp15));
+            diamondRecyclerView.addItemDecoration(new HorizontalItemDecoration(spaceDp15));
 
             diamondAdapter.setListener(new ResultCallback<StoryItem>() {
                 @Override

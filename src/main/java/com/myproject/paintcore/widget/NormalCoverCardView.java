@@ -35,7 +35,7 @@ import app.bitmap.PaintActions;
  */
 public class NormalCoverCardView extends ConstraintLayout {
 
-    private NormalCoverItemView cardView;
+    private MaterialCoverView cardView;
     public RelativeLayout videoParentLayout;
     public ImageView adIconView;
 
@@ -81,7 +81,7 @@ public class NormalCoverCardView extends ConstraintLayout {
             needStaticProgress) {
         // Progress drives every overlay below. At 0 or below, the ad, mystery and diamond cover
         // can show. At 1 or above, the flame shows. Below 1, the wallpaper badge shows.
-        cardView.bindData(dataBean, needShownProgress, needStaticProgress);
+        cardView.bindMaterial(dataBean, needShownProgress, needStaticProgress);
         cardView.setTag(dataBean.getId());
 
         bindUnlockCover(dataBean);

@@ -37,12 +37,12 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     // 获取 Fragment
     @Override
     public @NonNull Fragment getItem(int position) {
-        tabs.TabItem tab = dataSource.getTabs().get(position);
+        tab.TabItem tab = dataSource.getTabs().get(position);
         // Tab id 703 opens an album page; every other id opens a detail page.
-        if (tab.getId() == 703) {
-            return AlbumFragment.newInstance(tab.getId(), tab.getTitle());
+        if (tab.getCategory() == 703) {
+            return AlbumFragment.newInstance(tab.getCategory(), tab.getName());
         } else {
-            return DetailFragment.newInstance(tab.getId(), tab.getTitle());
+            return DetailFragment.newInstance(tab.getCategory(), tab.getName());
         }
 
     }

@@ -18,7 +18,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
-import com.myproject.paintcore.gallery.adapter.GroupGridAdapter;
+import com.myproject.paintcore.app.adapter.AlbumAdapter;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class PhotoGridController {
 
     private RecyclerView recyclerView;
-    private GroupGridAdapter adapter;
+    private AlbumAdapter adapter;
     private StaggeredGridLayoutManager layoutManager;
     private ArrayList<LanleZoMainGroup> items;
 
@@ -42,7 +42,7 @@ public class PhotoGridController {
         // This instance goes to the adapter. Later updates refill it in place rather than
         // reassigning the field.
         this.items = new ArrayList<>();
-        this.adapter = new GroupGridAdapter(BaseApplication.cur().getMainAct(), items);
+        this.adapter = new AlbumAdapter(BaseApplication.cur().getMainAct(), items);
         this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -22,8 +22,8 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
-import com.myproject.paintcore.widget.EvenSpacingDecoration;
-import com.myproject.paintcore.gallery.adapter.MaterialGridAdapter;
+import com.myproject.paintcore.widget.SpacingItemDecoration;
+import com.myproject.paintcore.adapter.MaterialListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class PhotoGridPanel{
     private final String userId;
     private final String token;
     private LoadMoreRecyclerView recyclerView;
-    private MaterialGridAdapter adapter;
+    private MaterialListAdapter adapter;
     private ArrayList<MaterialInfo> items;
     private ResultCallback<Boolean> resultCallback;
     private StaggeredGridLayoutManager layoutManager;
@@ -95,12 +95,12 @@ public class PhotoGridPanel{
         // The grid stays transparent until a successful showItems.
         recyclerView.setAlpha(0);
         this.items = new ArrayList<>();
-        this.adapter = new MaterialGridAdapter(BaseApplication.cur().getMainAct(), items);
+        this.adapter = new MaterialListAdapter(BaseApplication.cur().getMainAct(), items, false);
         this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         int paddingDp = DensityUtils.dp2px(BaseApplication.cur(), 10);
-        recyclerView.addItemDecoration(new EvenSpacingDecoration(paddingDp));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(paddingDp));
         recyclerView.setEdgeEffectFactory(new RecyclerView.EdgeEffectFactory() {
             @NonNull
             @Override
@@ -161,11 +161,11 @@ public class PhotoGridPanel{
     }
 
     /**
-     * OBN is called on the view even when the input is null or empty. New items are appended after
+     * loadMoreComplete is called on the view even when the input is null or empty. New items are appended after
      * the existing ones, never replacing them.
      */
     public void appendItems(List<MaterialInfo> items) {
-        recyclerView.OBN();
+        recyclerView.loadMoreComplete();
         if (items != null && !items.isEmpty()) {
             this.items.addAll(items);
             adapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import app.paint.debug.Logger2;
 /**
  * Library screen. It holds the tab source across view recreation, plus an optional diamond badge.
  */
-public class LibraryFragment extends SimpleBaseFragment {
+public class LibraryFragment extends BaseFragment {
 
     private CategoryTabs tracker;
     private LibraryTabsView libraryView;

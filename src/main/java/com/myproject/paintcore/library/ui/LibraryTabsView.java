@@ -10,7 +10,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.adapter.LibraryPagerAdapter;
+import com.myproject.paintcore.app.adapter.CategoryPagerAdapter;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import app.elmefen.AttachableView;
 
 import app.category.CategoryTabs;
 
-import statusbar.StatusBarHelper;
+import ui.StatusBarHelper;
 
 /**
  * Binds the library pager and tab strip to a CategoryTabs source. The views are only looked up in
@@ -31,13 +31,13 @@ public class LibraryTabsView extends AttachableView<View> {
     private final CategoryTabs dataSource;
 
     private ViewPager viewPager;
-    private SlidingTabLayout tabLayout;
+    private BadgeTabLayout tabLayout;
 
     public LibraryTabsView(CategoryTabs dataSource) {
         this.dataSource = dataSource;
     }
 
-    public static SlidingTabLayout getTabLayout(LibraryTabsView libraryTabsView) {
+    public static BadgeTabLayout getTabLayout(LibraryTabsView libraryTabsView) {
         return libraryTabsView.tabLayout;
     }
 
@@ -62,7 +62,7 @@ public class LibraryTabsView extends AttachableView<View> {
     public void onAttached() {
         super.onAttached();
         viewPager = (ViewPager) findView(R.id.library_pager);
-        tabLayout = (SlidingTabLayout) findView(R.id.library_tab_layout);
+        tabLayout = (BadgeTabLayout) findView(R.id.library_tab_layout);
         tabLayout.setSnapOnTabClick(false);
         setupHeaderPadding();
     }
@@ -78,7 +78,7 @@ public class LibraryTabsView extends AttachableView<View> {
                 }
                 // The adapter is set even for an empty or null tab list. The tab strip, listener
                 // and selection are only wired when there is at least one tab.
-                LibraryPagerAdapter adapter = new LibraryPagerAdapter(manager, 1, dataSource);
+                CategoryPagerAdapter adapter = new CategoryPagerAdapter(manager, 1, dataSource);
 
                 getViewPager(LibraryTabsView.this).setAdapter(adapter);
 

@@ -18,7 +18,7 @@ import callbacks.PageCallback;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.adapter.MaterialGridAdapter;
+import com.myproject.paintcore.adapter.MaterialListAdapter;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
 
@@ -37,7 +37,7 @@ public class PlateListController {
     private final String target;
     private final String extra;
     private LoadMoreRecyclerView recyclerView;
-    private MaterialGridAdapter adapter;
+    private MaterialListAdapter adapter;
     private ArrayList<MaterialInfo> items;
     private StaggeredGridLayoutManager layoutManager;
 
@@ -91,11 +91,11 @@ public class PlateListController {
     }
 
     /**
-     * OBN() is called even when the page is empty. The list is extended in place because the
+     * loadMoreComplete() is called even when the page is empty. The list is extended in place because the
      * adapter was built around this same instance.
      */
     public void appendItems(List<MaterialInfo> newItemList) {
-        recyclerView.OBN();
+        recyclerView.loadMoreComplete();
         if (!newItemList.isEmpty()) {
             items.addAll(newItemList);
             adapter.notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class PlateListController {
 
     public void finishLoadMore() {
         if (recyclerView != null) {
-            recyclerView.OBN();
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -141,7 +141,7 @@ public class PlateListController {
         // the adapter would keep showing the old list.
         items = new ArrayList<>();
 
-        adapter = new MaterialGridAdapter(BaseApplication.cur().getMainAct(), items, isCatItems);
+        adapter = new MaterialListAdapter(BaseApplication.cur().getMainAct(), items, isCatItems);
 
         int columns = 2;
         layoutManager = new StaggeredGridLayoutManager(columns, OrientationHelper.VERTICAL);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.ui.base.BaseFragment;
+import com.myproject.paintcore.module.ui.base.PushFragment;
 
 import app.dialog.RewardBoxDialog;
 
@@ -37,7 +37,7 @@ import homepage.Renderer;
  * Home page screen. A new Renderer is built each time the view is created. On first show it is
  * refreshed, and a back reward may be offered one second later.
  */
-public class HomeFragment extends BaseFragment {
+public class HomeFragment extends PushFragment {
 
     private PaintListener tracker;
     private Renderer presenter;

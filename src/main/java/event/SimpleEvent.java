@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A bus message with no content of its own.
+ */
+public class SimpleEvent {
+}

@@ -1,0 +1,133 @@
+package ad.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorratro.app.MainNavActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import adlistener.ExploratoryAdListener;
+import adlistener.ExploratoryCallbackListener;
+import app.media.MediaConfig;
+import config.AdSlotConfig;
+import config.AdzConfig;
+
+/**
+ * Interstitials: the one at a transition (back on home after a finished picture) goes through the
+ * mediation to an adapter, no platform fills, and the app carries on; the exploratory controller
+ * runs its slot's adapters the same way and counts a show without an ad as closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialExploratoryControllerTest {
+
+    @Test
+    public void interstitialAtATransitionRunsThroughAnAdapterAndTheAppCarriesOn() {
+        MediaConfig.minCount = 1; // set when a picture is finished: home shows an interstitial
+        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        idle(40);
+
+        assertNull(MediaConfig.minCount);
+        assertTrue(logged("AdsManager", "inters request 661 MintegralNewInterstitialAdapter"));
+        assertTrue(logged("AdsManager", "inters no fill from any platform"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void controllerRunsTheAdaptersOfItsSlotAndAShowWithoutAdIsAClose() {
+        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        AdSlotConfig slot = new AdSlotConfig();
+        slot.adzCode = "inters1";
+        AdzConfig unity = new AdzConfig();
+        unity.platId = 642;
+        unity.adIdVals = "unity_game_id,unity_inters_placement";
+        slot.adPlatDistribConfigs.add(unity);
+        final List<String> heard = new ArrayList<>();
+
+        InterstitialExploratoryController controller = new InterstitialExploratoryController(slot, activity,
+                new Callbacks(heard), new ExploratoryAdListener() {
+                    @Override
+                    public void onAdLoadSuccess(InterstitialExploratoryController c) {
+                        heard.add("loaded");
+                    }
+
+                    @Override
+                    public void onAdLoadFail(String error, InterstitialExploratoryController c) {
+                        heard.add("load failed");
+                    }
+
+                    @Override
+                    public void onAdClose(InterstitialExploratoryController c) {
+                        heard.add("closed");
+                    }
+                });
+        idle(20);
+        assertTrue(logged("DBT-AdSdk", "DAUAdsController inters - adapters: 1"));
+        assertEquals("load failed", heard.get(0)); // the Unity adapter had no fill
+        assertFalse(controller.isLoaded());
+
+        heard.clear();
+        controller.show();
+        idle(1);
+        assertEquals("[app closed, closed]", heard.toString());
+        controller.close();
+    }
+
+    private static class Callbacks implements ExploratoryCallbackListener {
+        private final List<String> heard;
+
+        Callbacks(List<String> heard) {
+            this.heard = heard;
+        }
+
+        @Override
+        public void onReceiveAdSuccess() {
+            heard.add("app loaded");
+        }
+
+        @Override
+        public void onReceiveAdFailed(String error) {
+            heard.add("app failed");
+        }
+
+        @Override
+        public void onShowAd() {
+            heard.add("app shown");
+        }
+
+        @Override
+        public void onClickAd() {
+        }
+
+        @Override
+        public void onCloseAd() {
+            heard.add("app closed");
+        }
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

@@ -1,0 +1,180 @@
+package com.myproject.paintcore.gape;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorratro.app.MainNavActivity;
+import com.myproject.paintcore.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import achievement.FlameManager;
+import achievement.LanleZoManager;
+import achievement.StoryProgressManager;
+import app.lanlezo.JsonCache;
+import backend.BackendServer;
+
+/**
+ * Explore (exploreFragment) and the theme story it opens (storyDesDiamondFragment): the story and
+ * diamond rows, a story's pictures, and "unlock all" paid with diamonds or sent to the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreFragmentTest {
+
+    private BackendServer backend;
+    private MainNavActivity activity;
+    private NavController nav;
+
+    @Before
+    public void start() throws Exception {
+        backend = startBackend();
+        // process-wide memory caches outlive a test
+        JsonCache.getInstance().cache.clear();
+        LanleZoManager.getInstance().groupsByCategory.clear();
+        // story progress is held in memory by its manager: start from the stored (empty) state
+        Field progress = StoryProgressManager.class.getDeclaredField("instance");
+        progress.setAccessible(true);
+        progress.set(null, null);
+        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        idle(3500);
+        nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void exploreShowsTheStoryAndDiamondRows() throws Exception {
+        View explore = openExplore().getView();
+        RecyclerView stories = explore.findViewById(R.id.story_rv);
+        RecyclerView diamondStories = explore.findViewById(R.id.story_rv_diam);
+        waitUntil(() -> stories.getAdapter().getItemCount() == 1 && diamondStories.getAdapter().getItemCount() == 2);
+        assertEquals("The Lighthouse", title(stories, 0));
+        assertEquals("Animals", title(diamondStories, 0));
+        assertEquals("Gems", title(diamondStories, 1));
+        assertEquals(View.GONE, explore.findViewById(R.id.challenge_cl).getVisibility());
+    }
+
+    @Test
+    public void aStoryOpensWithItsPicturesAndUnlockAllSpendsDiamonds() throws Exception {
+        View story = openLighthouse();
+        RecyclerView pictures = story.findViewById(R.id.customRecyclerview);
+        waitUntil(() -> pictures.getAdapter().getItemCount() == 8);
+        View unlockAll = story.findViewById(R.id.story_diam_unlock_all_ll);
+        waitUntil(() -> unlockAll.getVisibility() == View.VISIBLE);
+        // six pictures at 30 diamonds each
+        assertEquals("180", ((TextView) story.findViewById(R.id.story_diam_unlock_all_tv)).getText().toString());
+
+        FlameManager.getInstance().setDiamondCount(200);
+        unlockAll.performClick();
+        idle(500);
+        assertEquals(20, FlameManager.getInstance().getDiamondCount());
+        assertEquals(View.GONE, unlockAll.getVisibility());
+        assertEquals("20", ((TextView) story.findViewById(R.id.diamond_tv)).getText().toString());
+    }
+
+    @Test
+    public void unlockAllWithTooFewDiamondsGoesForTheStore() throws Exception {
+        View story = openLighthouse();
+        View unlockAll = story.findViewById(R.id.story_diam_unlock_all_ll);
+        waitUntil(() -> unlockAll.getVisibility() == View.VISIBLE);
+
+        FlameManager.getInstance().setDiamondCount(179);
+        unlockAll.performClick();
+        idle(500);
+        assertEquals(R.id.diamondStoreFragment, nav.getCurrentDestination().getId());
+        assertEquals(activity.getString(R.string.projet_str_insufficient), ShadowToast.getTextOfLatestToast());
+        assertEquals(179, FlameManager.getInstance().getDiamondCount());
+    }
+
+    @Test
+    public void withTheServerStoppedExploreShowsItsBundledRows() throws Exception {
+        backend.stop();
+        View explore = openExplore().getView();
+        RecyclerView stories = explore.findViewById(R.id.story_rv);
+        waitUntil(() -> stories.getAdapter().getItemCount() == 1);
+        assertEquals("The Lighthouse", title(stories, 0));
+    }
+
+    private Fragment openExplore() {
+        nav.navigate(R.id.action_global_toExplore);
+        idle(100);
+        assertEquals(R.id.exploreFragment, nav.getCurrentDestination().getId());
+        return shown();
+    }
+
+    /** Explore's story row, first card: the theme story. */
+    private View openLighthouse() throws Exception {
+        RecyclerView stories = openExplore().getView().findViewById(R.id.story_rv);
+        waitUntil(() -> stories.getAdapter().getItemCount() == 1 && stories.findViewHolderForAdapterPosition(0) != null);
+        stories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
+        assertEquals(R.id.storyDesDiamondFragment, nav.getCurrentDestination().getId());
+        idle(1000);
+        return shown().getView();
+    }
+
+    private Fragment shown() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static String title(RecyclerView row, int position) throws Exception {
+        waitUntil(() -> row.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) row.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.story_item_title)).getText().toString();
+    }
+
+    /** The stand-in on the config asset's port; waits while another test run holds the port. */
+    static BackendServer startBackend() throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            BackendServer server = new BackendServer();
+            try {
+                server.start();
+                return server;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached within 10 s");
+            }
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

@@ -1,0 +1,187 @@
+package com.myproject.paintcore.gape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorratro.app.MainNavActivity;
+import com.myproject.paintcore.R;
+import com.widget.tabs.BadgeTabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.lanlezo.JsonCache;
+import backend.BackendServer;
+
+/**
+ * The official library (library tab, libraryFragment) against the backend stand-in: the groups as
+ * tabs, a group's pictures paged, the daily picture, and the fall-back when the server is gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryPageFragmentTest {
+
+    private BackendServer backend;
+    private MainNavActivity activity;
+    private NavController nav;
+
+    @Before
+    public void start() throws Exception {
+        backend = new BackendServer();
+        backend.start();
+        JsonCache.getInstance().cache.clear();
+        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        idle(3500);
+        nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void libraryShowsTheGroupsAndPagesAGroupsPictures() throws Exception {
+        LibraryPageFragment library = openLibrary();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        assertEquals("[Daily, Recommend, Animals, Gems, The Lighthouse]", tabTitles(library).toString());
+
+        // Animals: its 12 pictures come in the first page (40 to a page)
+        pager.setCurrentItem(2, false);
+        CategoryFragment animals = (CategoryFragment) pageFragment(library, 2);
+        RecyclerView list = animals.getView().findViewById(R.id.rv_category);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(View.GONE, animals.getView().findViewById(R.id.library_loading).getVisibility());
+        assertTrue(requestsOf(1101, 1));
+
+        // the list comes to rest on its last picture: the next page is asked for; the server has no
+        // more, so the list stays as it is
+        list.scrollToPosition(11);
+        idle(100);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil(() -> requestsOf(1101, 2));
+        idle(500);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dailyPageShowsTodaysPicture() throws Exception {
+        LibraryPageFragment library = openLibrary();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        pager.setCurrentItem(0, false);
+        DailyFragment daily = (DailyFragment) pageFragment(library, 0);
+        View page = daily.getView().findViewById(R.id.parent_cl);
+        waitUntil(() -> page.getAlpha() == 1f);
+        TextView day = daily.getView().findViewById(R.id.daily_f_day_tv);
+        assertTrue(day.getText().toString(), day.getText().toString().matches("\\S+ \\d+"));
+        assertEquals(View.VISIBLE, daily.getView().findViewById(R.id.daily_f_today_tv).getVisibility());
+    }
+
+    @Test
+    public void withTheServerStoppedTheLibraryFallsBackToItsCache() throws Exception {
+        LibraryPageFragment library = openLibrary();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        nav.popBackStack();
+        idle(500);
+
+        backend.stop();
+        JsonCache.getInstance().cache.clear();
+        LibraryPageFragment again = openLibrary();
+        ViewPager pager2 = again.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager2.getAdapter() != null && pager2.getAdapter().getCount() > 0);
+        assertEquals("[Daily, Recommend, Animals, Gems, The Lighthouse]", tabTitles(again).toString());
+    }
+
+    @Test
+    public void withNoServerAndNoCacheTheLibraryHasNoPages() throws Exception {
+        backend.stop();
+        LibraryPageFragment library = openLibrary();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        idle(2000);
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals("[]", tabTitles(library).toString());
+    }
+
+    /** Whether the app asked the server for that page of that group. */
+    private boolean requestsOf(int groupId, int page) {
+        for (String request : backend.catalogueRequests()) {
+            if (request.contains("\"groupId\":" + groupId) && request.contains("\"pageNum\":" + page)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private LibraryPageFragment openLibrary() {
+        nav.navigate(R.id.action_global_toLibrary);
+        idle(100);
+        assertEquals(R.id.libraryFragment, nav.getCurrentDestination().getId());
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return (LibraryPageFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The pager page at the position (the pager's own child fragment). */
+    static Fragment pageFragment(Fragment library, int position) throws Exception {
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> findPage(library, pager, position) != null);
+        return findPage(library, pager, position);
+    }
+
+    private static Fragment findPage(Fragment library, ViewPager pager, int position) {
+        Object item = pager.getAdapter().instantiateItem(pager, position);
+        pager.getAdapter().finishUpdate(pager);
+        Fragment page = (Fragment) item;
+        return page.getView() != null && page.isResumed() ? page : null;
+    }
+
+    static List<String> tabTitles(Fragment library) {
+        BadgeTabLayout tabs = library.getView().findViewById(R.id.library_tab_layout);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.add(((TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        return titles;
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached within 10 s");
+            }
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

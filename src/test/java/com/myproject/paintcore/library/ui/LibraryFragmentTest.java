@@ -1,0 +1,222 @@
+package com.myproject.paintcore.library.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorratro.app.MainNavActivity;
+import com.myproject.paintcore.R;
+import com.widget.tabs.BadgeTabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import achievement.FlameManager;
+import app.lanlezo.JsonCache;
+import backend.BackendServer;
+
+/**
+ * The Zy library (home's Zy entry, Nemgarfbilyzt) against the backend stand-in: its groups as tabs
+ * with Album and Collect, a group's pictures, the albums, picture taps through the unlock gate, and
+ * the server gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryFragmentTest {
+
+    private BackendServer backend;
+    private MainNavActivity activity;
+    private NavController nav;
+
+    @Before
+    public void start() throws Exception {
+        backend = startBackend();
+        // process-wide memory caches outlive a test
+        JsonCache.getInstance().cache.clear();
+        app.colors.LanleZoRepository.getInstance().groupsById.clear();
+        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        idle(3500);
+        nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void zyLibraryShowsItsGroupsAlbumAndCollectAndAGroupsPictures() throws Exception {
+        LibraryFragment library = openFromHome();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        assertEquals("[Free Draw, Album, Collect, Gems]", tabTitles(library).toString());
+
+        RecyclerView pictures = page(library, 0).getView().findViewById(R.id.rv_category);
+        waitUntil(() -> pictures.getAdapter().getItemCount() == 6);
+        assertTrue(backend.catalogueRequests().toString().contains("\"groupId\":689"));
+
+        pager.setCurrentItem(1, false);
+        Fragment album = page(library, 1);
+        assertTrue(album instanceof AlbumFragment);
+        RecyclerView albums = album.getView().findViewById(R.id.rv_category);
+        waitUntil(() -> albums.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void pictureTapsGoThroughTheUnlockGate() throws Exception {
+        LibraryFragment library = openFromHome();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        RecyclerView pictures = page(library, 0).getView().findViewById(R.id.rv_category);
+        waitUntil(() -> pictures.getAdapter().getItemCount() == 6);
+
+        // zy_01 is free: the tap goes for the Zy colouring destination, which is not in this build,
+        // so nothing opens and nothing is said
+        tapPicture(pictures, 0);
+        assertEquals(R.id.Nemgarfbilyzt, nav.getCurrentDestination().getId());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // zy_03 asks for a video: none fills, a toast says so and nothing opens
+        tapPicture(pictures, 2);
+        assertEquals(activity.getString(R.string.videoAdFail), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.Nemgarfbilyzt, nav.getCurrentDestination().getId());
+
+        // gem_01 costs 20 diamonds
+        FlameManager.getInstance().setDiamondCount(19);
+        pager.setCurrentItem(3, false);
+        RecyclerView gems = page(library, 3).getView().findViewById(R.id.rv_category);
+        waitUntil(() -> gems.getAdapter().getItemCount() == 6);
+        tapPicture(gems, 0);
+        assertEquals(R.id.diamondStoreFragment, nav.getCurrentDestination().getId());
+        assertEquals(activity.getString(R.string.projet_str_insufficient), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withTheServerStoppedTheZyLibraryShowsItsCache() throws Exception {
+        LibraryFragment library = openFromHome();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        RecyclerView pictures = page(library, 0).getView().findViewById(R.id.rv_category);
+        waitUntil(() -> pictures.getAdapter().getItemCount() == 6);
+        nav.popBackStack();
+        idle(500);
+
+        backend.stop();
+        JsonCache.getInstance().cache.clear();
+        LibraryFragment again = openFromHome();
+        ViewPager pager2 = again.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager2.getAdapter() != null && pager2.getAdapter().getCount() > 0);
+        assertEquals("[Free Draw, Album, Collect, Gems]", tabTitles(again).toString());
+        RecyclerView cached = page(again, 0).getView().findViewById(R.id.rv_category);
+        waitUntil(() -> cached.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void withNoServerAndNoCacheTheZyLibraryHasNoTabs() throws Exception {
+        backend.stop();
+        LibraryFragment library = openFromHome();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        idle(2000);
+        assertEquals(0, pager.getAdapter().getCount());
+        assertEquals("[]", tabTitles(library).toString());
+    }
+
+    /** Home's Zy library entry, as the user taps it. */
+    private LibraryFragment openFromHome() {
+        activity.findViewById(R.id.home_zy_library_btn).performClick();
+        idle(100);
+        if (nav.getCurrentDestination().getId() == R.id.Nemgarfnaimyzt) {
+            // the tap fell within 300 ms of the last accepted one, which the test before left in
+            // AppUtils' static clock: tap again, as a user would
+            idle(300);
+            activity.findViewById(R.id.home_zy_library_btn).performClick();
+            idle(100);
+        }
+        assertEquals(R.id.Nemgarfbilyzt, nav.getCurrentDestination().getId());
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return (LibraryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static void tapPicture(RecyclerView list, int position) throws Exception {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.category_container).performClick();
+        idle(1000);
+    }
+
+    /** The pager's page at the position, once it is shown. */
+    static Fragment page(Fragment library, int position) throws Exception {
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> findPage(pager, position) != null);
+        return findPage(pager, position);
+    }
+
+    private static Fragment findPage(ViewPager pager, int position) {
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
+        pager.getAdapter().finishUpdate(pager);
+        return page.getView() != null && page.isResumed() ? page : null;
+    }
+
+    static List<String> tabTitles(Fragment library) {
+        BadgeTabLayout tabs = library.getView().findViewById(R.id.library_tab_layout);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.add(((TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The stand-in on the config asset's port; waits while another test run holds the port. */
+    static BackendServer startBackend() throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            BackendServer server = new BackendServer();
+            try {
+                server.start();
+                return server;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached within 10 s");
+            }
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

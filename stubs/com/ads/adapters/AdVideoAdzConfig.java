@@ -1,0 +1,6 @@
+// Stands in for the ad mediation core of the maker's platform SDK: what a video adapter reports to the core, under
+// the name the adapters' constructors use (callbacks in AdapterBase.CoreListener).
+package com.ads.adapters;
+
+public interface AdVideoAdzConfig extends AdapterBase.CoreListener {
+}

@@ -1,0 +1,9 @@
+// Stands in for Amazon Publisher Services' com.amazon.device.ads.DTBAdCallback: the result of a bid
+// request.
+package com.amazon.device.ads;
+
+public interface DTBAdCallback {
+    void onFailure(AdError adError);
+
+    void onSuccess(DTBAdResponse dtbAdResponse);
+}

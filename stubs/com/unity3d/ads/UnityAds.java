@@ -1,0 +1,45 @@
+// Stands in for the Unity Ads SDK (com.unity3d.ads.UnityAds). It never fills: each load answers
+// onUnityAdsFailedToLoad (NO_FILL) later on the main thread; a show answers onUnityAdsShowFailure (NOT_READY).
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class UnityAds {
+
+    public enum UnityAdsLoadError {
+        INITIALIZE_FAILED, INTERNAL_ERROR, INVALID_ARGUMENT, NO_FILL, TIMEOUT
+    }
+
+    public enum UnityAdsShowCompletionState {
+        SKIPPED, COMPLETED
+    }
+
+    public enum UnityAdsShowError {
+        NOT_INITIALIZED, NOT_READY, VIDEO_PLAYER_ERROR, INVALID_ARGUMENT, NO_CONNECTION, ALREADY_SHOWING,
+        INTERNAL_ERROR, TIMEOUT
+    }
+
+    public static void load(final String placementId, final IUnityAdsLoadListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill for " + placementId);
+                }
+            }
+        });
+    }
+
+    public static void show(Activity activity, final String placementId, final IUnityAdsShowListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Placement not ready");
+                }
+            }
+        });
+    }
+}

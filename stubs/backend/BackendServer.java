@@ -18,7 +18,8 @@ import java.util.concurrent.Executors;
  * Serves, on http://127.0.0.1:PORT/ (8686 unless told otherwise):
  * <ul>
  * <li>/catalogue/ - the catalogue API (baseUrl of the config asset), {@link Catalogue};</li>
- * <li>/cdn/ - the picture-pack CDN (online config cdn-xjp / cdn-hz), {@link Cdn}.</li>
+ * <li>/cdn/ - the picture-pack CDN (online config cdn-xjp / cdn-hz), {@link Cdn};</li>
+ * <li>/adsapi/ - the self-hosted ad API (online config adsapi_url), no fill, {@link AdsApi}.</li>
  * </ul>
  * Its data folder (stubs/backend/data/) holds server.properties (the AES key), catalogue.json and
  * cdn/. Start it after a build with {@code java -cp target/classes backend.BackendServer [port] [dataDir]}
@@ -32,6 +33,7 @@ public class BackendServer {
     private HttpServer server;
     private ExecutorService executor;
     private Catalogue catalogue;
+    private AdsApi adsApi;
 
     public BackendServer() {
         this(new File(DEFAULT_DATA_DIR));
@@ -60,6 +62,8 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/catalogue/", catalogue);
         server.createContext("/cdn/", cdn);
+        adsApi = new AdsApi("/adsapi/");
+        server.createContext("/adsapi/", adsApi);
         // The community API (baseUrl_FY: api/usercustom/..., api/user/..., api/common/upload, api/freecolor/...,
         // notes "Community server") joins here in a later issue, as server.createContext("/api/", ...).
         executor = Executors.newCachedThreadPool();
@@ -84,12 +88,17 @@ public class BackendServer {
         return catalogue.requests();
     }
 
+    /** The ad API requests served so far: "ad QUERY" or "track QUERY", oldest first. */
+    public List<String> adsApiRequests() {
+        return adsApi.requests();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File dataDir = new File(args.length > 1 ? args[1] : DEFAULT_DATA_DIR);
         BackendServer backend = new BackendServer(dataDir);
         backend.start(port);
-        System.out.println("backend on http://127.0.0.1:" + backend.getPort() + "/ (catalogue/, cdn/), data "
+        System.out.println("backend on http://127.0.0.1:" + backend.getPort() + "/ (catalogue/, cdn/, adsapi/), data "
                 + dataDir.getAbsolutePath() + "; stop with Ctrl-C");
     }
 }

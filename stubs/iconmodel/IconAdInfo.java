@@ -1,5 +1,5 @@
-// Stands in for the maker's platform SDK icon-ad ("AdvApi" icon) creative: its creative id. No icon ad is
-// ever received here, so none is made.
+// Stands in for the maker's platform SDK icon-ad ("AdvApi" icon) creative: its creative id, as the ad API's
+// answer names it (adsdk.AdResponseParser).
 package iconmodel;
 
 public class IconAdInfo {
@@ -7,5 +7,9 @@ public class IconAdInfo {
 
     public String getId() {
         return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

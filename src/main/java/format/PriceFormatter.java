@@ -25,4 +25,11 @@ public class PriceFormatter {
     public static String format(int id) {
         return String.valueOf(id);
     }
+
+    /**
+     * The text of a value, or the default when it is null or empty.
+     */
+    public static String format(String value, String defaultValue) {
+        return value == null || value.isEmpty() ? defaultValue : value;
+    }
 }

@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import logging.AdLogger;
-import adcore.AdResponse;
+import adsdk.AdResponse;
 import adcore.UrlFileUtils;
 import adcore.LocalDirUtils;
 
@@ -158,7 +158,6 @@ public class VideoAdLoader {
             ImageRequest imageRequest = new ImageRequest(url,
                     cadImageListener, 0, 0,
                     ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, doCadFail) {
-                @Override
                 public String getBizName() {
                     return "";
                 }

@@ -2,12 +2,16 @@
 // settings, starts the ad SDKs of the configured platforms, and for each slot ("video", "inters", "banner",
 // "splash") runs a waterfall: it creates the adapter class of each configured platform id in turn (by reflection,
 // with the constructor shape that adapter has), calls handle() on it, and hears the result through its listener;
-// a failure moves on to the next platform. GameActHelper's statics come here.
+// a failure moves on to the next platform. An interstitial slot of groupType 1 (exploratory prices) hands its
+// waterfall platforms to the app's InterstitialExploratoryController instead; its client-side bidders stay here.
+// At a cold start the app-open ad (AppOpenAdManager) loads; when the main activity comes back from the background
+// the splash slot (the hot splash adapters) loads. GameActHelper's statics come here.
 package com.adv.core;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,7 +22,9 @@ import android.widget.FrameLayout;
 import com.ads.adapters.AdPlatConfigHolder;
 import com.ads.adapters.AdapterBase;
 import com.ads.adapters.AdsSdkAdapterBase;
+import com.ads.adapters.AppOpenAdManager;
 import com.ads.adapters.InterstitialAdapter;
+import com.applovin.mediation.MaxAd;
 import com.common.common.UserAppHelper;
 import com.utils.AdsBidType;
 
@@ -33,6 +39,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import ad.interstitial.InterstitialExploratoryController;
+import adlistener.ExploratoryAdListener;
+import adlistener.ExploratoryCallbackListener;
 import admanager.AdapterManager;
 import config.AdSlotConfig;
 import config.AdzConfig;
@@ -51,6 +60,8 @@ public class AdsManager {
     public static final long RETRY_DELAY = 30 * 1000;
     /** showBanner position that puts the banner at the top; any other puts it at the bottom. */
     public static final int BANNER_TOP = 2;
+    /** groupType of a slot whose waterfall platforms an exploratory-price controller runs. */
+    public static final int EXPLORATORY_GROUP = 1;
 
     /** What a shown video comes to. */
     public interface VideoResultListener {
@@ -62,6 +73,9 @@ public class AdsManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Round> rounds = new HashMap<>();
     private Activity activity;
+    private Application application;
+    private boolean inBackground;
+    private InterstitialExploratoryController exploratory;
     private boolean removeAds;
     private FrameLayout bannerContainer;
     private boolean bannerWanted;
@@ -82,25 +96,173 @@ public class AdsManager {
     // ---- start ----
 
     /**
-     * Starts the ad layer on the app's main activity once: the SDKs of the configured platforms, then the video
-     * and interstitial slots load. A new main activity (after a restart) takes over the slots.
+     * Starts the ad layer on the app's main activity once: the SDKs of the configured platforms, the app-open ad
+     * of a cold start, then the video and interstitial slots load. A new main activity (after a restart) takes
+     * over the slots.
      */
     public synchronized void start(Activity act) {
         if (act == null || act == activity) {
             return;
         }
         boolean first = activity == null;
+        boolean coldStart = act.getApplication() != application;
         activity = act;
         for (Round r : rounds.values()) {
             r.reset();
         }
         rounds.clear();
+        closeExploratory();
         if (first) {
             initSdks(act.getApplication());
         }
+        if (coldStart) {
+            application = act.getApplication();
+            application.registerActivityLifecycleCallbacks(new MainActivityWatcher(application));
+            inBackground = false;
+            loadAppOpen(act);
+        }
         round(VIDEO).load();
         if (!removeAds) {
-            round(INTERS).load();
+            startInterstitials();
+        }
+    }
+
+    /**
+     * The interstitial slot: an exploratory group (groupType 1) gets a controller for its waterfall platforms,
+     * which requests them at once and retries on its own; the slot's client-side bidders load here.
+     */
+    private void startInterstitials() {
+        AdSlotConfig slot = slotConfig(INTERS);
+        if (slot.groupType == EXPLORATORY_GROUP) {
+            AdLogger.LogD(TAG, "inters exploratory group " + slot.adzCode);
+            ExploratoryListener l = new ExploratoryListener();
+            exploratory = new InterstitialExploratoryController(part(slot, false), activity, l, l);
+        }
+        round(INTERS).load();
+    }
+
+    private void closeExploratory() {
+        if (exploratory != null) {
+            exploratory.close();
+            exploratory = null;
+        }
+    }
+
+    /** The platforms of the slot that are (or are not) client-side bidders (their adapter's ADPLAT_C2S_ID). */
+    private static AdSlotConfig part(AdSlotConfig slot, boolean bidders) {
+        AdSlotConfig part = new AdSlotConfig();
+        slot.copyTo(part);
+        part.adPlatDistribConfigs = new ArrayList<>();
+        for (AdzConfig plat : slot.adPlatDistribConfigs) {
+            Class<?> c = AdapterManager.getInstance().getAdapterClass(slot.AdType, plat.platId);
+            boolean bidder;
+            try {
+                bidder = c != null && c.getField("ADPLAT_C2S_ID").getInt(null) == plat.platId;
+            } catch (Exception e) {
+                bidder = false;
+            }
+            if (bidder == bidders) {
+                part.adPlatDistribConfigs.add(plat);
+            }
+        }
+        return part;
+    }
+
+    /** The app-open ad of a cold start (AppLovin's app-open unit): shown if it loads in time, else the app goes on. */
+    private void loadAppOpen(Activity act) {
+        String unit = AdsSettings.read(act).optString("appOpenUnit");
+        if (removeAds || unit.isEmpty()) {
+            return;
+        }
+        final AppOpenAdManager appOpen = AppOpenAdManager.getInstance();
+        appOpen.initSplash(act);
+        appOpen.setAdListener(new AppOpenAdManager.AppOpenSplashListener() {
+            @Override
+            public void onAdClicked(MaxAd ad) {
+            }
+
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                appOpen.showSplash();
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, int errorCode, String errorMessage) {
+                AdLogger.LogD(TAG, "app open not loaded: " + errorCode + " " + errorMessage);
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+                AdLogger.LogD(TAG, "app open shown");
+            }
+
+            @Override
+            public void onAdHidden(MaxAd ad) {
+                AdLogger.LogD(TAG, "app open closed");
+            }
+
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, int errorCode, String errorMessage) {
+                AdLogger.LogD(TAG, "app open show failed: " + errorMessage);
+            }
+        });
+        appOpen.loadSplash(unit);
+    }
+
+    /**
+     * Follows the main activity: when it was fully out of sight (the app in the background), its next resume
+     * loads the splash slot (hot splash); pause and resume go to the interstitial controller.
+     */
+    private class MainActivityWatcher implements Application.ActivityLifecycleCallbacks {
+        private final Application app;
+
+        MainActivityWatcher(Application app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+            if (app != application || a != activity) {
+                return;
+            }
+            if (exploratory != null) {
+                exploratory.resume();
+            }
+            if (inBackground) {
+                inBackground = false;
+                AdLogger.LogD(TAG, "back from the background: hot splash");
+                loadSplash((ViewGroup) a.findViewById(android.R.id.content), null);
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+            if (app == application && a == activity && exploratory != null) {
+                exploratory.pause();
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+            if (app == application && a == activity && !a.isChangingConfigurations()) {
+                inBackground = true;
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
         }
     }
 
@@ -191,17 +353,28 @@ public class AdsManager {
     }
 
     public boolean isInterstitialReady() {
-        return !removeAds && activity() != null && round(INTERS).ready() != null;
+        return !removeAds && activity() != null
+                && ((exploratory != null && exploratory.isLoaded()) || round(INTERS).ready() != null);
     }
 
-    /** Shows a loaded interstitial; when none is loaded, loads one for the next time. The app does not wait. */
+    /**
+     * Shows a loaded interstitial (the controller's first); when none is loaded, the controller counts the show
+     * as a close and the bidders load for the next time. The app does not wait.
+     */
     public void showInterstitial(String page, String type) {
         if (removeAds || activity() == null) {
             return;
         }
         Round r = round(INTERS);
         AdLogger.LogD(TAG, "showInterstitial " + page + " " + type);
+        if (exploratory != null && exploratory.isLoaded()) {
+            exploratory.show();
+            return;
+        }
         if (!r.show()) {
+            if (exploratory != null) {
+                exploratory.show();
+            }
             r.load();
         }
     }
@@ -247,13 +420,14 @@ public class AdsManager {
         bannerContainer = null;
     }
 
-    /** After a purchase of "remove ads": no interstitial and no banner any more; rewarded videos stay. */
+    /** After a purchase of "remove ads": no interstitial, splash or banner any more; rewarded videos stay. */
     public void setRemoveAds() {
         removeAds = true;
         Round r = rounds.remove(INTERS);
         if (r != null) {
             r.reset();
         }
+        closeExploratory();
         hideBanner();
     }
 
@@ -269,7 +443,7 @@ public class AdsManager {
 
     /** Loads the splash slot into the given container (app open, or back from the background). */
     public void loadSplash(ViewGroup container, VideoResultListener closed) {
-        if (activity() == null) {
+        if (removeAds || activity() == null) {
             return;
         }
         Round r = round(SPLASH);
@@ -285,7 +459,11 @@ public class AdsManager {
     private Round round(String kind) {
         Round r = rounds.get(kind);
         if (r == null) {
-            r = new Round(kind, slotConfig(kind));
+            AdSlotConfig slot = slotConfig(kind);
+            if (INTERS.equals(kind) && slot.groupType == EXPLORATORY_GROUP) {
+                slot = part(slot, true);
+            }
+            r = new Round(kind, slot);
             rounds.put(kind, r);
         }
         return r;
@@ -559,6 +737,47 @@ public class AdsManager {
                 AdLogger.LogD(TAG, "cannot make " + type.getSimpleName() + ": " + e);
             }
             return null;
+        }
+    }
+
+    /** What the interstitial controller tells the core: logged; the app does not wait for an interstitial. */
+    private static class ExploratoryListener implements ExploratoryCallbackListener, ExploratoryAdListener {
+        @Override
+        public void onReceiveAdSuccess() {
+            AdLogger.LogD(TAG, "inters exploratory loaded");
+        }
+
+        @Override
+        public void onReceiveAdFailed(String error) {
+            AdLogger.LogD(TAG, "inters exploratory show failed: " + error);
+        }
+
+        @Override
+        public void onShowAd() {
+            AdLogger.LogD(TAG, "inters exploratory shown");
+        }
+
+        @Override
+        public void onClickAd() {
+        }
+
+        @Override
+        public void onCloseAd() {
+            AdLogger.LogD(TAG, "inters exploratory closed");
+        }
+
+        @Override
+        public void onAdLoadSuccess(InterstitialExploratoryController controller) {
+            AdLogger.LogD(TAG, "inters exploratory round filled");
+        }
+
+        @Override
+        public void onAdLoadFail(String error, InterstitialExploratoryController controller) {
+            AdLogger.LogD(TAG, "inters exploratory round: no fill (" + error + ")");
+        }
+
+        @Override
+        public void onAdClose(InterstitialExploratoryController controller) {
         }
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.query.QueryInfo;
 import com.unity3d.scar.adapter.common.scarads.UnityAdFormat;
 
 import signals.Document;
-import events.PaintRepository;
+import signals.PaintRepository;
 import signals.RemoteApi;
 import signals.SignalCallback;
 

@@ -55,7 +55,6 @@ public class AdRequester {
     private StringRequest createRequest(String url, Response.Listener<String> listener,  Response.ErrorListener errorListener) {
         AdLogger.LogD(this.positionType,"request url: " + url);
         StringRequest stringRequest = new StringRequest(url, listener, errorListener) {
-            @Override
             public String getBizName() {
                 return HostConstants.ADSAPI.getBizName();
             }
@@ -407,7 +406,6 @@ public class AdRequester {
             // Built directly rather than through createRequest, so this request keeps Volley's
             // default retry policy and its URL is not logged.
             StringRequest stringRequest = new StringRequest(requestUrl,  listener, error) {
-                @Override
                 public String getBizName() {
                     return HostConstants.ADSAPI.getBizName();
                 }

@@ -28,8 +28,8 @@ import config.AdzConfig;
 
 /**
  * Interstitials: the one at a transition (back on home after a finished picture) goes through the
- * mediation to an adapter, no platform fills, and the app carries on; the exploratory controller
- * runs its slot's adapters the same way and counts a show without an ad as closed.
+ * mediation to the exploratory controller of the slot and its adapters, no platform fills, and the
+ * app carries on; the controller runs its slot's adapters and counts a show without an ad as closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialExploratoryControllerTest {
@@ -41,7 +41,12 @@ public class InterstitialExploratoryControllerTest {
         idle(40);
 
         assertNull(MediaConfig.minCount);
-        assertTrue(logged("AdsManager", "inters request 661 MintegralNewInterstitialAdapter"));
+        // the slot's exploratory group runs in the controller: its waterfall adapters, each without fill
+        assertTrue(logged("DBT-AdSdk", "DAUAdsController inters - adapters: 3"));
+        assertTrue(logged("DBT-AdSdk", "MintegralNewInterstitialAdapter notifyRequestAdFail"));
+        assertTrue(logged("AdsManager", "inters exploratory round: no fill"));
+        // the show found no ad: counted as closed; the client-side bidder came to no price
+        assertTrue(logged("AdsManager", "inters exploratory closed"));
         assertTrue(logged("AdsManager", "inters no fill from any platform"));
         assertFalse(activity.isFinishing());
     }

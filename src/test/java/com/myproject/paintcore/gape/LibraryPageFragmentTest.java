@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorratro.app.MainNavActivity;
+import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.widget.tabs.BadgeTabLayout;
 
@@ -33,6 +36,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import achievement.ColorUserStore;
+import achievement.UserColorHolder;
+import app.bitmap.AppSettings;
+import app.bitmap.PaintActions;
 import app.lanlezo.JsonCache;
 import backend.BackendServer;
 
@@ -69,22 +76,57 @@ public class LibraryPageFragmentTest {
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         assertEquals("[Daily, Recommend, Animals, Gems, The Lighthouse]", tabTitles(library).toString());
 
-        // Animals: its 12 pictures come in the first page (40 to a page)
+        // Animals: the first page holds 40 of its 44 pictures
         pager.setCurrentItem(2, false);
         CategoryFragment animals = (CategoryFragment) pageFragment(library, 2);
         RecyclerView list = animals.getView().findViewById(R.id.rv_category);
-        waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        waitUntil(() -> list.getAdapter().getItemCount() == 40);
         assertEquals(View.GONE, animals.getView().findViewById(R.id.library_loading).getVisibility());
         assertTrue(requestsOf(1101, 1));
 
-        // the list comes to rest on its last picture: the next page is asked for; the server has no
-        // more, so the list stays as it is
-        list.scrollToPosition(11);
+        // the list comes to rest on its last picture: the next page arrives with the other 4
+        list.scrollToPosition(39);
         idle(100);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitUntil(() -> requestsOf(1101, 2));
+        waitUntil(() -> list.getAdapter().getItemCount() == 44);
+        assertTrue(requestsOf(1101, 2));
+    }
+
+    @Test
+    public void theContinueCardOffersTheLastPaintedPictureAndOpensItsColouring() throws Exception {
+        // the colouring screen stores the picture as in progress and its id as the last painted one
+        MaterialInfo item = new MaterialInfo(3002);
+        item.materialName = "animal_02";
+        ColorUserStore.getInstance().togglePaintingItem(UserColorHolder.getInstance().getUserColorInfo().userId, item);
+        PaintActions.setLastPaintId("3002");
+        AppSettings.autoSave = true; // a new process: the card is offered once per launch
+        FragmentNavigator navigator = nav.getNavigatorProvider().getNavigator(FragmentNavigator.class);
+        FragmentNavigator.Destination colorIn = navigator.createDestination(); // not in this build yet
+        colorIn.setId(R.id.colorInFragment);
+        colorIn.setClassName(Fragment.class.getName());
+        nav.getGraph().addDestination(colorIn);
+
+        View bar = openLibrary().getView().findViewById(R.id.main_go_on_bar);
+        idle(2000);
+        assertEquals(View.GONE, bar.getVisibility());
+        idle(1500);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
         idle(500);
-        assertEquals(12, list.getAdapter().getItemCount());
+        if (nav.getCurrentDestination().getId() == R.id.libraryFragment) {
+            // within 300 ms (wall clock) of an action an earlier test left in AppUtils: tap again
+            Thread.sleep(300);
+            bar.performClick();
+            idle(500);
+        }
+        assertEquals(R.id.colorInFragment, nav.getCurrentDestination().getId());
+        Bundle args = nav.getBackStackEntry(R.id.colorInFragment).getArguments();
+        assertEquals(3002, ((MaterialInfo) args.getSerializable("sourceItemEntity")).id);
+        assertEquals("", args.getString("lastUIName"));
+        assertTrue(!args.getBoolean("isRedraw") && !args.getBoolean("isVideoAdLock"));
+        assertTrue(!PaintActions.hasLastPaintId());
+        // the user's data is held in memory by its store for the whole run
+        ColorUserStore.getInstance().removeIngItem(UserColorHolder.getInstance().getUserColorInfo().userId, item);
     }
 
     @Test

@@ -144,13 +144,13 @@ public class LibraryFragmentTest {
     }
 
     /** Home's Zy library entry, as the user taps it. */
-    private LibraryFragment openFromHome() {
+    private LibraryFragment openFromHome() throws InterruptedException {
         activity.findViewById(R.id.home_zy_library_btn).performClick();
         idle(100);
         if (nav.getCurrentDestination().getId() == R.id.Nemgarfnaimyzt) {
-            // the tap fell within 300 ms of the last accepted one, which the test before left in
-            // AppUtils' static clock: tap again, as a user would
-            idle(300);
+            // the tap fell within 300 ms (wall clock) of the last accepted one, which the test before
+            // left in AppUtils: tap again, as a user would
+            Thread.sleep(300);
             activity.findViewById(R.id.home_zy_library_btn).performClick();
             idle(100);
         }

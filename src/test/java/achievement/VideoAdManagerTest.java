@@ -1,19 +1,16 @@
 package achievement;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dorratro.app.MainNavActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +24,7 @@ public class VideoAdManagerTest {
 
     @Test
     public void videoWithNoFillReportsFailureOnce() {
-        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        idle(3500);
+        MainNavActivity activity = startMain();
         assertFalse(VideoAdManager.getInstance().isVideoReady());
 
         final List<Integer> results = new ArrayList<>();
@@ -38,9 +34,5 @@ public class VideoAdManagerTest {
         assertEquals(1, results.size());
         assertEquals(0, (int) results.get(0));
         assertEquals(0, VideoAdManager.getInstance().listeners.size());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for me.jingbin.library.ByRecyclerView (youlookwhat/ByRecyclerView, served only by JitPack): a
+// Stands in for me.jingbin.library.ByRecyclerView (a library the reachable registries do not serve): a
 // RecyclerView that asks its listener for the next page when the list comes to rest on its last item.
 // Only the members the app calls; the load-more footer and the state view are kept but not drawn.
 package me.jingbin.library;

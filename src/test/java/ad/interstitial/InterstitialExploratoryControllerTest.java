@@ -1,22 +1,19 @@
 package ad.interstitial;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dorratro.app.MainNavActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +34,8 @@ public class InterstitialExploratoryControllerTest {
     @Test
     public void interstitialAtATransitionRunsThroughAnAdapterAndTheAppCarriesOn() {
         MediaConfig.minCount = 1; // set when a picture is finished: home shows an interstitial
-        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        idle(40);
+        MainNavActivity activity = launch();
+        idle(40000);
 
         assertNull(MediaConfig.minCount);
         // the slot's exploratory group runs in the controller: its waterfall adapters, each without fill
@@ -53,7 +50,7 @@ public class InterstitialExploratoryControllerTest {
 
     @Test
     public void controllerRunsTheAdaptersOfItsSlotAndAShowWithoutAdIsAClose() {
-        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        MainNavActivity activity = launch();
         AdSlotConfig slot = new AdSlotConfig();
         slot.adzCode = "inters1";
         AdzConfig unity = new AdzConfig();
@@ -79,14 +76,14 @@ public class InterstitialExploratoryControllerTest {
                         heard.add("closed");
                     }
                 });
-        idle(20);
+        idle(20000);
         assertTrue(logged("DBT-AdSdk", "DAUAdsController inters - adapters: 1"));
         assertEquals("load failed", heard.get(0)); // the Unity adapter had no fill
         assertFalse(controller.isLoaded());
 
         heard.clear();
         controller.show();
-        idle(1);
+        idle(1000);
         assertEquals("[app closed, closed]", heard.toString());
         controller.close();
     }
@@ -130,9 +127,5 @@ public class InterstitialExploratoryControllerTest {
             }
         }
         return false;
-    }
-
-    private static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -1,11 +1,13 @@
 package app.ads2;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.logCount;
+import static com.dorratro.app.AppTestSupport.startBackend;
+import static com.dorratro.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.adv.core.AdsSettings;
 import com.dorratro.app.MainNavActivity;
@@ -17,15 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.BindException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,18 +44,7 @@ public class AdRequesterTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer();
-        for (int i = 0; ; i++) { // port 8686 may be held a while by another run
-            try {
-                backend.start();
-                break;
-            } catch (BindException e) {
-                if (i == 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        backend = startBackend();
         videoPlats = AdsSettings.read(RuntimeEnvironment.getApplication()).getJSONObject("slots")
                 .getJSONObject("video").getJSONArray("plats");
         videoPlats.put(new JSONObject("{\"platId\": 528, \"adIdVals\": \"api_video_pid\"}"));
@@ -71,16 +58,15 @@ public class AdRequesterTest {
 
     @Test
     public void apiVideoWithNoFillGrantsNothing() {
-        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        MainNavActivity activity = startMain();
         waitFor("video no fill from any platform", 1);
-        assertEquals(1, logged("video ApiVideoAdapter failed: 返回结果不正确: status nofill"));
+        assertEquals(1, logCount("video ApiVideoAdapter failed: 返回结果不正确: status nofill"));
 
         int diamonds = FlameManager.getInstance().getDiamondCount();
         DiamondDialog.showDiamondDialog(activity, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.store_ad_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idle(1000);
 
         assertEquals(activity.getString(R.string.videoAdFail), ShadowToast.getTextOfLatestToast());
         assertEquals(diamonds, FlameManager.getInstance().getDiamondCount());
@@ -100,25 +86,15 @@ public class AdRequesterTest {
     /** Runs the main looper until the log line has come the given number of times (the ad API answers on
      * Volley's threads), at most 10 s of the looper's clock, within the adapters' 15 s request time-out. */
     private static void waitFor(String text, int times) {
-        for (int i = 0; i < 500 && logged(text) < times; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (int i = 0; i < 500 && logCount(text) < times; i++) {
+            idle(20);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(text, times, logged(text));
-    }
-
-    private static int logged(String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains(text)) {
-                n++;
-            }
-        }
-        return n;
+        idle();
+        assertEquals(text, times, logCount(text));
     }
 }

@@ -1,11 +1,10 @@
 package app.core;
 
+import static com.dorratro.app.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,7 +68,7 @@ public class DownloadManagerTest {
     private void awaitResult() throws InterruptedException {
         for (int i = 0; i < 100 && results.isEmpty(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 

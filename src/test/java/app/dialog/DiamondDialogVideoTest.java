@@ -1,24 +1,21 @@
 package app.dialog;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.logged;
+import static com.dorratro.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.dorratro.app.MainNavActivity;
 import com.myproject.paintcore.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import achievement.FlameManager;
 
@@ -32,8 +29,7 @@ public class DiamondDialogVideoTest {
 
     @Test
     public void freeDiamondVideoWithNoFillGrantsNothing() {
-        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        idle(3500);
+        MainNavActivity activity = startMain();
         // the video slot's waterfall ran through the first-commit adapters and their SDKs' no fill
         assertTrue(logged("661------Mintegral Video onVideoLoadFail"));
         assertTrue(logged("video no fill from any platform"));
@@ -47,18 +43,5 @@ public class DiamondDialogVideoTest {
         assertEquals(activity.getString(R.string.videoAdFail), ShadowToast.getTextOfLatestToast());
         assertEquals(diamonds, FlameManager.getInstance().getDiamondCount());
         assertTrue(dialog.isShowing());
-    }
-
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,13 +1,12 @@
 package app.lanlezo;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.launch;
+import static com.dorratro.app.AppTestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.dorratro.app.MainNavActivity;
 import com.miribex.tada.material.LanleZoMainGroup;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.bean.story.StoryItem;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -37,10 +35,9 @@ public class LanleZoRepositoryTest {
 
     @Before
     public void start() throws Exception {
-        backend = new BackendServer();
-        backend.start();
+        backend = startBackend();
         JsonCache.getInstance().cache.clear();
-        Robolectric.buildActivity(MainNavActivity.class).setup();
+        launch();
     }
 
     @After
@@ -95,7 +92,7 @@ public class LanleZoRepositoryTest {
     private static void waitFor(AtomicReference<?> result) {
         long end = System.currentTimeMillis() + 10000;
         while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

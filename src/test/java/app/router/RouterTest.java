@@ -1,5 +1,6 @@
 package app.router;
 
+import static com.dorratro.app.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
@@ -10,12 +11,10 @@ import com.common.route.age.AgeProvider;
 import com.common.route.feedback.FeedBackProvider;
 import com.common.route.installreferrer.InstallReferrerProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
-import com.dorratro.app.MainNavActivity;
 import com.router.exception.RouterAnnotationTypeErrorException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.dialog2.AgeDialogProvider;
@@ -32,7 +31,7 @@ public class RouterTest {
 
     @Test
     public void theStartRegistersTheProviders() {
-        Robolectric.buildActivity(MainNavActivity.class).setup();
+        launch();
         Router router = Router.getInstance();
 
         AgeProvider age = router.getSingle(AgeProvider.class);

@@ -1,5 +1,7 @@
 package install.referrer;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.common.common.utils.SharedPreferencesUtil;
 import com.dorratro.app.MainNavActivity;
@@ -17,11 +18,8 @@ import com.dorratro.app.MainNavActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The install referrer is asked once at start; here the Play Store's referrer service refuses the
@@ -52,8 +50,8 @@ public class InstallReferrerManagerTest {
 
     @Test
     public void askedOnceAtStartAndTheFailureIsHandled() {
-        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        MainNavActivity activity = launch();
+        idle(4000);
 
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         assertFalse(SharedPreferencesUtil.getInstance().getBoolean("install_referrer_result", false));
@@ -61,18 +59,18 @@ public class InstallReferrerManagerTest {
 
         // not marked as read: the next start asks again
         new InstallReferrerManager().initInstallReferrer();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
     }
 
     @Test
     public void notAskedOnceTheReferrerWasRead() {
-        shadowOf(Looper.getMainLooper()).idle(); // the start's request
+        idle(); // the start's request
         int asked = shadowOf(app).getBoundServiceConnections().size();
         SharedPreferencesUtil.getInstance().setBoolean("install_referrer_result", true);
 
         new InstallReferrerManager().initInstallReferrer();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(asked, shadowOf(app).getBoundServiceConnections().size());
     }
 }

@@ -1,12 +1,11 @@
 package com.ads.adapters;
 
+import static com.dorratro.app.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,7 @@ public class BigoRewardVideoAdapterTest {
         BigoRewardVideoAdapter adapter = adapter("bigo_app,bigo_slot");
 
         assertTrue(adapter.handle(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(1, failures.size());
         assertEquals("onError", failures.get(0));
@@ -58,7 +57,7 @@ public class BigoRewardVideoAdapterTest {
         BigoRewardVideoAdapter adapter = adapter("bigo_app");
 
         assertFalse(adapter.handle(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(1, failures.size());
         assertEquals("request not started", failures.get(0));

@@ -1,22 +1,21 @@
 package com.dorratro.app;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.launch;
+import static com.dorratro.app.AppTestSupport.nav;
+import static com.dorratro.app.AppTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.navigation.NavAction;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
@@ -25,11 +24,8 @@ import com.myproject.paintcore.feature.ui.home.HomeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import game.sdk.bridge.AppState;
 
@@ -45,19 +41,17 @@ public class MainNavActivityTest {
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
+        activity = launch();
         // the unread badge starts invisible (the count comes at 1.5 s)
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.my_work_msg_tv).getVisibility());
         idle(3500); // through the start-up delays: 1.5 s, 2 s, 3 s
-        navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        navController = nav(activity);
     }
 
     @Test
     public void startReachesHomeWithTheTabBar() {
         assertEquals(R.id.Nemgarfnaimyzt, navController.getCurrentDestination().getId());
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
-        assertTrue(shown instanceof HomeFragment);
+        assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.home_library_btn).getVisibility());
 
         // the four tabs; the library tab is selected
@@ -109,9 +103,5 @@ public class MainNavActivityTest {
 
     private int selectColor() {
         return activity.getResources().getColor(R.color.main_bottom_text_select);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

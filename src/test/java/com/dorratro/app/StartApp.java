@@ -1,26 +1,23 @@
 package com.dorratro.app;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.launch;
+import static com.dorratro.app.AppTestSupport.startBackend;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -40,8 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         // the backend stand-in first, as the app's config asset points at it
-        BackendServer backend = new BackendServer();
-        backend.start();
+        BackendServer backend = startBackend();
         try {
             startApp();
         } finally {
@@ -50,16 +46,14 @@ public class StartApp {
     }
 
     private void startApp() throws Exception {
-        ActivityController<MainNavActivity> controller = Robolectric.buildActivity(MainNavActivity.class).setup();
-        MainNavActivity activity = controller.get();
+        MainNavActivity activity = launch();
         assertNotNull(activity.getWindow());
 
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        looper.idleFor(Duration.ofMillis(1500)); // unread count
-        looper.idleFor(Duration.ofMillis(500));  // 2 s: BGM
-        looper.idleFor(Duration.ofMillis(1000)); // 3 s: banner
-        looper.idleFor(Duration.ofMillis(500));  // tab animations and the last layout pass
-        looper.idle();
+        idle(1500); // unread count
+        idle(500);  // 2 s: BGM
+        idle(1000); // 3 s: banner
+        idle(500);  // tab animations and the last layout pass
+        idle();
 
         File out = new File(System.getProperty("user.dir"), "target/start-screen.png");
         writeScreen(activity.getWindow().getDecorView(), out);

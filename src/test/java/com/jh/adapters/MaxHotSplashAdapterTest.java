@@ -1,10 +1,9 @@
 package com.jh.adapters;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.logged;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dorratro.app.MainNavActivity;
 
@@ -13,9 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-
-import java.time.Duration;
 
 /**
  * App-open and hot splash: at a cold start the app-open ad is asked and its no fill lets the app go on; when
@@ -43,18 +39,5 @@ public class MaxHotSplashAdapterTest {
         assertTrue(logged("splash request 790 VungleS2sSplashAdapter"));
         assertTrue(logged("splash no fill from any platform"));
         assertFalse(controller.get().isFinishing());
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

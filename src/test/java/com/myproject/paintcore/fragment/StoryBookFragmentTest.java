@@ -1,16 +1,18 @@
 package com.myproject.paintcore.fragment;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.nav;
+import static com.dorratro.app.AppTestSupport.resetStories;
+import static com.dorratro.app.AppTestSupport.shown;
+import static com.dorratro.app.AppTestSupport.startMain;
+import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.dorratro.app.MainNavActivity;
 import com.myproject.paintcore.R;
@@ -19,17 +21,13 @@ import com.myproject.paintcore.bean.story.StoryItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import achievement.FlameManager;
 import achievement.LanleZoManager;
-import achievement.StoryProgressManager;
 import app.bitmap.PaintActions;
 import app.lanlezo.JsonCache;
 
@@ -46,14 +44,9 @@ public class StoryBookFragmentTest {
     @Before
     public void start() throws Exception {
         JsonCache.getInstance().cache.clear();
-        LanleZoManager.getInstance().groupsByCategory.clear();
-        // story progress is held in memory by its manager: start from the stored (empty) state
-        Field progress = StoryProgressManager.class.getDeclaredField("instance");
-        progress.setAccessible(true);
-        progress.set(null, null);
-        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        idle(3500);
-        nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        resetStories();
+        activity = startMain();
+        nav = nav(activity);
     }
 
     @Test
@@ -61,17 +54,12 @@ public class StoryBookFragmentTest {
         // the explore catalogue's "Top" stories; the first is the lighthouse book
         AtomicReference<ArrayList<StoryItem>> top = new AtomicReference<>();
         LanleZoManager.getInstance().loadNewGroups(top::set);
-        long end = System.currentTimeMillis() + 10000;
-        while (top.get() == null && System.currentTimeMillis() < end) {
-            idle(50);
-            Thread.sleep(20);
-        }
+        waitUntil(() -> top.get() != null);
         assertNotNull(top.get());
         PaintActions.navigateToStory(top.get().get(0), "explore", R.id.action_global_toStoryDesBook);
         idle(1000);
         assertEquals(R.id.storyDesBookFragment, nav.getCurrentDestination().getId());
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        View book = host.getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        View book = shown(activity).getView();
 
         assertEquals("The Lighthouse", text(book, R.id.story_name_tv));
         assertEquals("The tower", text(book, R.id.book_page_title_2));
@@ -91,9 +79,5 @@ public class StoryBookFragmentTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,21 +1,22 @@
 package com.myproject.paintcore.gape;
 
-import static com.myproject.paintcore.gape.LibraryPageFragmentTest.idle;
-import static com.myproject.paintcore.gape.LibraryPageFragmentTest.pageFragment;
-import static com.myproject.paintcore.gape.LibraryPageFragmentTest.waitUntil;
+import static com.dorratro.app.AppTestSupport.addColorIn;
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.nav;
+import static com.dorratro.app.AppTestSupport.page;
+import static com.dorratro.app.AppTestSupport.shown;
+import static com.dorratro.app.AppTestSupport.startBackend;
+import static com.dorratro.app.AppTestSupport.startMain;
+import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.FragmentNavigator;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,12 +53,10 @@ public class CategoryFragmentTest {
 
     @Before
     public void start() throws Exception {
-        backend = new BackendServer();
-        backend.start();
+        backend = startBackend();
         JsonCache.getInstance().cache.clear();
-        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        idle(3500);
-        nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        activity = startMain();
+        nav = nav(activity);
     }
 
     @After
@@ -68,7 +66,7 @@ public class CategoryFragmentTest {
 
     @Test
     public void aFreePictureOpensTheColouringDestinationWithItsArguments() throws Exception {
-        addColorInDestination();
+        addColorIn(nav);
         tapPicture(2, 0); // Animals: 3001, free
         idle(500);
         assertEquals(R.id.colorInFragment, nav.getCurrentDestination().getId());
@@ -91,7 +89,7 @@ public class CategoryFragmentTest {
 
     @Test
     public void aDiamondPictureSpendsDiamondsWhenThereAreEnough() throws Exception {
-        addColorInDestination();
+        addColorIn(nav);
         FlameManager.getInstance().addDiamonds(100);
         int diamonds = FlameManager.getInstance().getDiamondCount();
         tapPicture(3, 0); // Gems: 4001, 20 diamonds
@@ -128,25 +126,15 @@ public class CategoryFragmentTest {
         assertTrue(!VideoAdManager.getInstance().isAdBlocked("3005", 2));
     }
 
-    /** The colouring screen is not in the build yet: a plain destination under its id takes the call. */
-    private void addColorInDestination() {
-        FragmentNavigator navigator = nav.getNavigatorProvider().getNavigator(FragmentNavigator.class);
-        FragmentNavigator.Destination colorIn = navigator.createDestination();
-        colorIn.setId(R.id.colorInFragment);
-        colorIn.setClassName(Fragment.class.getName());
-        nav.getGraph().addDestination(colorIn);
-    }
-
     /** Opens the library, its page, and taps the picture at the position. */
     private void tapPicture(int page, int position) throws Exception {
         nav.navigate(R.id.action_global_toLibrary);
         idle(100);
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        Fragment library = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment library = shown(activity);
         ViewPager pager = library.getView().findViewById(R.id.library_pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > page);
         pager.setCurrentItem(page, false);
-        Fragment category = pageFragment(library, page);
+        Fragment category = page(library, page);
         RecyclerView list = category.getView().findViewById(R.id.rv_category);
         waitUntil(() -> list.getAdapter().getItemCount() > position);
         idle(600);

@@ -1,16 +1,19 @@
 package com.myproject.paintcore.gape;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.nav;
+import static com.dorratro.app.AppTestSupport.resetStories;
+import static com.dorratro.app.AppTestSupport.shown;
+import static com.dorratro.app.AppTestSupport.startBackend;
+import static com.dorratro.app.AppTestSupport.startMain;
+import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorratro.app.MainNavActivity;
@@ -20,17 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import achievement.FlameManager;
-import achievement.LanleZoManager;
-import achievement.StoryProgressManager;
 import app.lanlezo.JsonCache;
 import backend.BackendServer;
 
@@ -50,14 +46,9 @@ public class ExploreFragmentTest {
         backend = startBackend();
         // process-wide memory caches outlive a test
         JsonCache.getInstance().cache.clear();
-        LanleZoManager.getInstance().groupsByCategory.clear();
-        // story progress is held in memory by its manager: start from the stored (empty) state
-        Field progress = StoryProgressManager.class.getDeclaredField("instance");
-        progress.setAccessible(true);
-        progress.set(null, null);
-        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        idle(3500);
-        nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        resetStories();
+        activity = startMain();
+        nav = nav(activity);
     }
 
     @After
@@ -122,7 +113,7 @@ public class ExploreFragmentTest {
         nav.navigate(R.id.action_global_toExplore);
         idle(100);
         assertEquals(R.id.exploreFragment, nav.getCurrentDestination().getId());
-        return shown();
+        return shown(activity);
     }
 
     /** Explore's story row, first card: the theme story. */
@@ -133,48 +124,11 @@ public class ExploreFragmentTest {
         idle(100);
         assertEquals(R.id.storyDesDiamondFragment, nav.getCurrentDestination().getId());
         idle(1000);
-        return shown().getView();
-    }
-
-    private Fragment shown() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return shown(activity).getView();
     }
 
     private static String title(RecyclerView row, int position) throws Exception {
         waitUntil(() -> row.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) row.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.story_item_title)).getText().toString();
-    }
-
-    /** The stand-in on the config asset's port; waits while another test run holds the port. */
-    static BackendServer startBackend() throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            BackendServer server = new BackendServer();
-            try {
-                server.start();
-                return server;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached within 10 s");
-            }
-            idle(50);
-            Thread.sleep(20);
-        }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

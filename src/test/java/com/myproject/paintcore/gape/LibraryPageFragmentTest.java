@@ -1,40 +1,34 @@
 package com.myproject.paintcore.gape;
 
+import static com.dorratro.app.AppTestSupport.addColorIn;
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.nav;
+import static com.dorratro.app.AppTestSupport.page;
+import static com.dorratro.app.AppTestSupport.shown;
+import static com.dorratro.app.AppTestSupport.startBackend;
+import static com.dorratro.app.AppTestSupport.startMain;
+import static com.dorratro.app.AppTestSupport.tabTitles;
+import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.FragmentNavigator;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorratro.app.MainNavActivity;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.widget.tabs.BadgeTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import achievement.ColorUserStore;
 import achievement.UserColorHolder;
@@ -56,12 +50,10 @@ public class LibraryPageFragmentTest {
 
     @Before
     public void start() throws Exception {
-        backend = new BackendServer();
-        backend.start();
+        backend = startBackend();
         JsonCache.getInstance().cache.clear();
-        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        idle(3500);
-        nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        activity = startMain();
+        nav = nav(activity);
     }
 
     @After
@@ -78,7 +70,7 @@ public class LibraryPageFragmentTest {
 
         // Animals: the first page holds 40 of its 44 pictures
         pager.setCurrentItem(2, false);
-        CategoryFragment animals = (CategoryFragment) pageFragment(library, 2);
+        CategoryFragment animals = (CategoryFragment) page(library, 2);
         RecyclerView list = animals.getView().findViewById(R.id.rv_category);
         waitUntil(() -> list.getAdapter().getItemCount() == 40);
         assertEquals(View.GONE, animals.getView().findViewById(R.id.library_loading).getVisibility());
@@ -100,11 +92,7 @@ public class LibraryPageFragmentTest {
         ColorUserStore.getInstance().togglePaintingItem(UserColorHolder.getInstance().getUserColorInfo().userId, item);
         PaintActions.setLastPaintId("3002");
         AppSettings.autoSave = true; // a new process: the card is offered once per launch
-        FragmentNavigator navigator = nav.getNavigatorProvider().getNavigator(FragmentNavigator.class);
-        FragmentNavigator.Destination colorIn = navigator.createDestination(); // not in this build yet
-        colorIn.setId(R.id.colorInFragment);
-        colorIn.setClassName(Fragment.class.getName());
-        nav.getGraph().addDestination(colorIn);
+        addColorIn(nav); // not in this build yet
 
         View bar = openLibrary().getView().findViewById(R.id.main_go_on_bar);
         idle(2000);
@@ -135,7 +123,7 @@ public class LibraryPageFragmentTest {
         ViewPager pager = library.getView().findViewById(R.id.library_pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         pager.setCurrentItem(0, false);
-        DailyFragment daily = (DailyFragment) pageFragment(library, 0);
+        DailyFragment daily = (DailyFragment) page(library, 0);
         View page = daily.getView().findViewById(R.id.parent_cl);
         waitUntil(() -> page.getAlpha() == 1f);
         TextView day = daily.getView().findViewById(R.id.daily_f_day_tv);
@@ -184,46 +172,6 @@ public class LibraryPageFragmentTest {
         nav.navigate(R.id.action_global_toLibrary);
         idle(100);
         assertEquals(R.id.libraryFragment, nav.getCurrentDestination().getId());
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (LibraryPageFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    /** The pager page at the position (the pager's own child fragment). */
-    static Fragment pageFragment(Fragment library, int position) throws Exception {
-        ViewPager pager = library.getView().findViewById(R.id.library_pager);
-        waitUntil(() -> findPage(library, pager, position) != null);
-        return findPage(library, pager, position);
-    }
-
-    private static Fragment findPage(Fragment library, ViewPager pager, int position) {
-        Object item = pager.getAdapter().instantiateItem(pager, position);
-        pager.getAdapter().finishUpdate(pager);
-        Fragment page = (Fragment) item;
-        return page.getView() != null && page.isResumed() ? page : null;
-    }
-
-    static List<String> tabTitles(Fragment library) {
-        BadgeTabLayout tabs = library.getView().findViewById(R.id.library_tab_layout);
-        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            titles.add(((TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0)).getText().toString());
-        }
-        return titles;
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached within 10 s");
-            }
-            idle(50);
-            Thread.sleep(20);
-        }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return (LibraryPageFragment) shown(activity);
     }
 }

@@ -1,37 +1,30 @@
 package com.myproject.paintcore.library.ui;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.nav;
+import static com.dorratro.app.AppTestSupport.page;
+import static com.dorratro.app.AppTestSupport.shown;
+import static com.dorratro.app.AppTestSupport.startBackend;
+import static com.dorratro.app.AppTestSupport.startMain;
+import static com.dorratro.app.AppTestSupport.tabTitles;
+import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorratro.app.MainNavActivity;
 import com.myproject.paintcore.R;
-import com.widget.tabs.BadgeTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import achievement.FlameManager;
 import app.lanlezo.JsonCache;
@@ -55,9 +48,8 @@ public class LibraryFragmentTest {
         // process-wide memory caches outlive a test
         JsonCache.getInstance().cache.clear();
         app.colors.LanleZoRepository.getInstance().groupsById.clear();
-        activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        idle(3500);
-        nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        activity = startMain();
+        nav = nav(activity);
     }
 
     @After
@@ -155,68 +147,12 @@ public class LibraryFragmentTest {
             idle(100);
         }
         assertEquals(R.id.Nemgarfbilyzt, nav.getCurrentDestination().getId());
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return (LibraryFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return (LibraryFragment) shown(activity);
     }
 
     private static void tapPicture(RecyclerView list, int position) throws Exception {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.category_container).performClick();
         idle(1000);
-    }
-
-    /** The pager's page at the position, once it is shown. */
-    static Fragment page(Fragment library, int position) throws Exception {
-        ViewPager pager = library.getView().findViewById(R.id.library_pager);
-        waitUntil(() -> findPage(pager, position) != null);
-        return findPage(pager, position);
-    }
-
-    private static Fragment findPage(ViewPager pager, int position) {
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-        pager.getAdapter().finishUpdate(pager);
-        return page.getView() != null && page.isResumed() ? page : null;
-    }
-
-    static List<String> tabTitles(Fragment library) {
-        BadgeTabLayout tabs = library.getView().findViewById(R.id.library_tab_layout);
-        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            titles.add(((TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0)).getText().toString());
-        }
-        return titles;
-    }
-
-    /** The stand-in on the config asset's port; waits while another test run holds the port. */
-    static BackendServer startBackend() throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            BackendServer server = new BackendServer();
-            try {
-                server.start();
-                return server;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached within 10 s");
-            }
-            idle(50);
-            Thread.sleep(20);
-        }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,15 +1,17 @@
 package com.myproject.paintcore.module.ui.base;
 
+import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.launch;
+import static com.dorratro.app.AppTestSupport.nav;
+import static com.dorratro.app.AppTestSupport.startBackend;
+import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorratro.app.MainNavActivity;
@@ -19,12 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import app.bitmap.MmkvStore;
 import app.colors.ColorRecordStore;
@@ -45,19 +45,7 @@ public class PushFragmentTest {
 
     @Before
     public void start() throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (backend == null) {
-            BackendServer server = new BackendServer();
-            try {
-                server.start();
-                backend = server;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        backend = startBackend();
         JsonCache.getInstance().cache.clear();
         // the app was last launched on an earlier day, its first launch day: today is day 2
         MmkvStore.saveData("userLastLaunchTime", -86400);
@@ -73,12 +61,8 @@ public class PushFragmentTest {
 
     @Test
     public void todaysPushShowsOnHomeOnceADay() throws Exception {
-        MainNavActivity activity = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!(ShadowDialog.getLatestDialog() instanceof UnlockCategoryDialog) && System.currentTimeMillis() < end) {
-            idle(50);
-            Thread.sleep(20);
-        }
+        MainNavActivity activity = launch();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UnlockCategoryDialog);
         Dialog push = ShadowDialog.getLatestDialog();
         assertTrue(push instanceof UnlockCategoryDialog);
         assertTrue(push.isShowing());
@@ -90,7 +74,7 @@ public class PushFragmentTest {
 
         // back on home later the same day: no second push
         push.findViewById(R.id.close_iv).performClick();
-        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        NavController nav = nav(activity);
         nav.navigate(R.id.action_global_toLibrary);
         idle(500);
         nav.popBackStack();
@@ -106,9 +90,5 @@ public class PushFragmentTest {
         api.set(null, null);
         MediaConfig.maxCount = null;
         MediaConfig.sourceList = null;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -41,7 +41,7 @@ public class FeedListPresenter extends AttachableView<View> {
         stateView = new NetErrorView();
         // The state view must be bound to rootView before any load result arrives, because
         // loadData uses it without checks.
-        stateView.bindViews(rootView, 1.7f, 2);
+        stateView.bindViews(view, 1.7f, 2);
         stateView.setRetryListener(new NetErrorView.OnRetryListener() {
             @Override
             public void onRetry() {

@@ -11,10 +11,10 @@ import app.paint.debug.DensityUtils;
 import callbacks.PageCallback;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
-import com.myproject.paintcore.app.adapter.FeedAdapter;
+import com.myproject.paintcore.app.adapter.Etpadatsilegnahcgnaugyzr;
 import com.myproject.paintcore.main.data.bean.WorkItem;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
-import game.sdk.bridge.Listeners;
+import game.sdk.bridge.ResultCallback;
 import me.jingbin.library.ByRecyclerView;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class StaggeredListView {
     private LoadMoreRecyclerView recyclerView;
-    private FeedAdapter adapter;
-    public Listeners.ResultCallback<WorkItem> itemClickListener;
+    private Etpadatsilegnahcgnaugyzr adapter;
+    public ResultCallback<WorkItem> itemClickListener;
 
     private ArrayList<WorkItem> items;
     private StaggeredGridLayoutManager layoutManager;
@@ -51,7 +51,7 @@ public class StaggeredListView {
         // Only "rank" and "week_rank" count as rank lists. A null listType gives false.
         final boolean isRank = "rank".equals(listType) || "week_rank".equals(listType);
         this.items = new ArrayList<>();
-        this.adapter = new FeedAdapter(BaseApplication.cur().getMainAct(), isVideo, isRank, items);
+        this.adapter = new Etpadatsilegnahcgnaugyzr(BaseApplication.cur().getMainAct(), isVideo, isRank, items);
 
         // Two columns, scrolling vertically.
         this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -97,7 +97,7 @@ public class StaggeredListView {
     /**
      * 设置Item点击监听
      */
-    public void setItemClickListener(Listeners.ResultCallback<WorkItem> listener) {
+    public void setItemClickListener(ResultCallback<WorkItem> listener) {
         this.itemClickListener = listener;
     }
 

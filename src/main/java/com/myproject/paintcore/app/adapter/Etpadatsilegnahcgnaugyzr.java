@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miribex.tada.material.Aebecruosymn;
+import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.view.Sabrevocegnahcgnuagyze;
-import com.myproject.paintcore.main.data.bean.Fniksatbupdahrolocyzo;
+import com.myproject.paintcore.view.GuangCoverView;
+import com.myproject.paintcore.main.data.bean.WorkItem;
 
 import app.network2.WorkRepository;
 import app.bitmap.AppUtils;
@@ -32,12 +32,12 @@ import org.jetbrains.annotations.NotNull;
 public class Etpadatsilegnahcgnaugyzr extends RecyclerView.Adapter<Etpadatsilegnahcgnaugyzr.CategoryViewHolder> {
 
     private Context context;
-    private List<Fniksatbupdahrolocyzo> items;
+    private List<WorkItem> items;
     private PageCallback listener;
     private final boolean hideLike;
     private final boolean showMeta;
 
-    public Etpadatsilegnahcgnaugyzr(Context context, boolean hideLike, boolean showMeta, List<Fniksatbupdahrolocyzo> items) {
+    public Etpadatsilegnahcgnaugyzr(Context context, boolean hideLike, boolean showMeta, List<WorkItem> items) {
         this.context = context;
         this.items = items;
         this.hideLike = hideLike;
@@ -75,12 +75,12 @@ public class Etpadatsilegnahcgnaugyzr extends RecyclerView.Adapter<Etpadatsilegn
         //0:正方形
         //1:大图
         //2:视频或无素材
-        Fniksatbupdahrolocyzo item = items.get(position);
+        WorkItem item = items.get(position);
         // The video check comes first, so an item with a non-empty video_url is type 2 even when
         // it also has sources.
         boolean isVideo = !TextUtils.isEmpty(item.video_url);
 
-        ArrayList<Aebecruosymn> sources = item.sources;
+        ArrayList<MaterialInfo> sources = item.sources;
 
         if (isVideo) {
             return 2;
@@ -107,7 +107,7 @@ public class Etpadatsilegnahcgnaugyzr extends RecyclerView.Adapter<Etpadatsilegn
             }
         });
 
-        Fniksatbupdahrolocyzo item = items.get(position);
+        WorkItem item = items.get(position);
         holder.bindItem(item, position, hideLike, showMeta);
         // bindLike returns at once when hideLike is set, so no like handler is attached in that
         // mode.
@@ -115,7 +115,7 @@ public class Etpadatsilegnahcgnaugyzr extends RecyclerView.Adapter<Etpadatsilegn
     }
 
     static class CategoryViewHolder extends RecyclerView.ViewHolder {
-        private final Sabrevocegnahcgnuagyze feedItemView;
+        private final GuangCoverView feedItemView;
         private final int viewType;
 
         public CategoryViewHolder(@NonNull View itemView, int viewType) {
@@ -124,7 +124,7 @@ public class Etpadatsilegnahcgnaugyzr extends RecyclerView.Adapter<Etpadatsilegn
             feedItemView = itemView.findViewById(R.id.home_item_view);
         }
 
-        public void bindLike(Etpadatsilegnahcgnaugyzr adapter, Fniksatbupdahrolocyzo item, int position, boolean hideLike, boolean showMeta, PageCallback listener) {
+        public void bindLike(Etpadatsilegnahcgnaugyzr adapter, WorkItem item, int position, boolean hideLike, boolean showMeta, PageCallback listener) {
             if (hideLike) return;
             feedItemView.setLikeClickListener(item, new View.OnClickListener() {
                 @Override
@@ -149,7 +149,7 @@ public class Etpadatsilegnahcgnaugyzr extends RecyclerView.Adapter<Etpadatsilegn
             });
         }
 
-        public void bindItem(Fniksatbupdahrolocyzo item, int position, boolean hideLike, boolean showMeta) {
+        public void bindItem(WorkItem item, int position, boolean hideLike, boolean showMeta) {
             feedItemView.setTag(item.task_id);
 
             // Check status, coins and view count are bound only when likes are hidden, the reverse

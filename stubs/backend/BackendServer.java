@@ -19,10 +19,11 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>/catalogue/ - the catalogue API (baseUrl of the config asset), {@link Catalogue};</li>
  * <li>/cdn/ - the picture-pack CDN (online config cdn-xjp / cdn-hz), {@link Cdn};</li>
- * <li>/adsapi/ - the self-hosted ad API (online config adsapi_url), no fill, {@link AdsApi}.</li>
+ * <li>/adsapi/ - the self-hosted ad API (online config adsapi_url), no fill, {@link AdsApi};</li>
+ * <li>/api/ and /uploads/ - the community API (baseUrl_FY) and the files uploaded to it, {@link Community}.</li>
  * </ul>
- * Its data folder (stubs/backend/data/) holds server.properties (the AES key), catalogue.json and
- * cdn/. Start it after a build with {@code java -cp target/classes backend.BackendServer [port] [dataDir]}
+ * Its data folder (stubs/backend/data/) holds server.properties (the AES keys), catalogue.json,
+ * community.json and cdn/. Start it after a build with {@code java -cp target/classes backend.BackendServer [port] [dataDir]}
  * from the project folder; tests use {@link #start(int)} and {@link #stop()}.
  */
 public class BackendServer {
@@ -34,6 +35,7 @@ public class BackendServer {
     private ExecutorService executor;
     private Catalogue catalogue;
     private AdsApi adsApi;
+    private Community community;
 
     public BackendServer() {
         this(new File(DEFAULT_DATA_DIR));
@@ -64,8 +66,10 @@ public class BackendServer {
         server.createContext("/cdn/", cdn);
         adsApi = new AdsApi("/adsapi/");
         server.createContext("/adsapi/", adsApi);
-        // The community API (baseUrl_FY: api/usercustom/..., api/user/..., api/common/upload, api/freecolor/...,
-        // notes "Community server") joins here in a later issue, as server.createContext("/api/", ...).
+        community = new Community(new File(dataDir, "community.json"), settings.getProperty("community.aesKey"),
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        server.createContext("/api/", community);
+        server.createContext("/uploads/", community);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
@@ -93,12 +97,17 @@ public class BackendServer {
         return adsApi.requests();
     }
 
+    /** The community API requests served so far: "path {request json}", oldest first. */
+    public List<String> communityRequests() {
+        return community.requests();
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         File dataDir = new File(args.length > 1 ? args[1] : DEFAULT_DATA_DIR);
         BackendServer backend = new BackendServer(dataDir);
         backend.start(port);
-        System.out.println("backend on http://127.0.0.1:" + backend.getPort() + "/ (catalogue/, cdn/, adsapi/), data "
+        System.out.println("backend on http://127.0.0.1:" + backend.getPort() + "/ (catalogue/, cdn/, adsapi/, api/, uploads/), data "
                 + dataDir.getAbsolutePath() + "; stop with Ctrl-C");
     }
 }

@@ -12,7 +12,8 @@ import os
 import struct
 import zlib
 
-SIZE = 96
+SCALE = 4  # the rectangles below are in 96ths of the picture
+SIZE = 96 * SCALE
 LINE = 2
 
 # name -> list of (areaId, colour group, rectangles the area covers); rectangles are (x0, y0, x1, y1)
@@ -49,6 +50,7 @@ def area_colour(area_id):
 def make(name, areas, root):
     folder = os.path.join(root, 'cdn', 'packs', name)
     os.makedirs(folder, exist_ok=True)
+    areas = [(a, g, [tuple(v * SCALE for v in r) for r in rects]) for a, g, rects in areas]
     owner = [0] * (SIZE * SIZE)
     for area_id, _, rects in areas:
         for x0, y0, x1, y1 in rects:
@@ -79,15 +81,16 @@ def make(name, areas, root):
 
     position = []
     for area_id, g, rects in areas:
-        xs = [r[0] for r in rects] + [r[2] for r in rects]
-        ys = [r[1] for r in rects] + [r[3] for r in rects]
         # the number sits in the middle of the area's biggest rectangle
         big = max(rects, key=lambda r: (r[2] - r[0]) * (r[3] - r[1]))
+        cx, cy = (big[0] + big[2]) // 2, (big[1] + big[3]) // 2
+        # x, y: a point of the area (the hint zooms there); w, h: the whole picture's size, as the
+        # app reads them (TipsPanel x / w, ProgressImageManager's original image size)
         position.append({
             'identify': area_id, 'areaColor': list(area_colour(area_id)),
             'originColor': list(GROUP_COLOURS[g]) + [255],
-            'x': min(xs), 'y': min(ys), 'w': max(xs) - min(xs), 'h': max(ys) - min(ys),
-            'outX': (big[0] + big[2]) // 2, 'outY': (big[1] + big[3]) // 2,
+            'x': cx, 'y': cy, 'w': SIZE, 'h': SIZE,
+            'outX': cx, 'outY': cy,
             'outRadius': min(big[2] - big[0], big[3] - big[1]) // 2 - LINE,
         })
     groups = [[a for a, g2, _ in areas if g2 == g] for g in sorted(set(group_of.values()))]

@@ -47,8 +47,8 @@ public class EffectStore {
         return "file:///android_asset/effect/";
     }
 
-    private EffectItem createItem(String assetName, int index) {
-        EffectItem item = new EffectItem();
+    private MosaicItem createItem(String assetName, int index) {
+        MosaicItem item = new MosaicItem();
         item.setUId(assetName);
         item.setName(assetName);
         item.setIndex(index);
@@ -80,17 +80,17 @@ public class EffectStore {
     }
 
     public String getSelectedUid() {
-        EffectItem item = getSelectedItem();
+        MosaicItem item = getSelectedItem();
         return item.getUId();
     }
 
-    public ArrayList<EffectItem> effects;
+    public ArrayList<MosaicItem> effects;
 
     /**
      * Built once. List position is stored as each item's index, so reordering changes indexes.
      * Entry 0 must stay "none" because it is the fallback selection.
      */
-    public ArrayList<EffectItem> getEffects() {
+    public ArrayList<MosaicItem> getEffects() {
         if (effects == null) {
             effects = new ArrayList<>();
             effects.add(createItem("none", effects.size()));
@@ -108,10 +108,10 @@ public class EffectStore {
     }
 
     @NonNull
-    public EffectItem getSelectedItem() {
+    public MosaicItem getSelectedItem() {
         String assetName = loadSelectedUid();
-        EffectItem result = getEffects().get(0);
-        for (EffectItem item : getEffects()) {
+        MosaicItem result = getEffects().get(0);
+        for (MosaicItem item : getEffects()) {
             if (item.getUId().equals(assetName)) {
                 result = item;
                 break;
@@ -120,7 +120,7 @@ public class EffectStore {
         return result;
     }
 
-    public void selectItem(EffectItem info) {
+    public void selectItem(MosaicItem info) {
         if (info != null) {
             saveSelectedUid(info.getUId());
         }

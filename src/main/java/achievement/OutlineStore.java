@@ -47,8 +47,8 @@ public class OutlineStore {
         return "file:///android_asset/outline/";
     }
 
-    private OutlineItem createItem(String assetName, int index) {
-        OutlineItem item = new OutlineItem();
+    private MosaicItem createItem(String assetName, int index) {
+        MosaicItem item = new MosaicItem();
         item.setUId(assetName);
         item.setName(assetName);
         item.setIndex(index);
@@ -80,17 +80,17 @@ public class OutlineStore {
     }
 
     public String getSelectedUid() {
-        OutlineItem item = getSelectedItem();
+        MosaicItem item = getSelectedItem();
         return item.getUId();
     }
 
-    public ArrayList<OutlineItem> outlines;
+    public ArrayList<MosaicItem> outlines;
 
     /**
      * Entry 0 stays "none" as the selection fallback. The feature flag swaps def and ciban, so
      * their indexes are 1 and 2 in one case and 2 and 1 in the other.
      */
-    public ArrayList<OutlineItem> getOutlines() {
+    public ArrayList<MosaicItem> getOutlines() {
         if (outlines == null) {
             outlines = new ArrayList<>();
             outlines.add(createItem("none", outlines.size()));
@@ -112,10 +112,10 @@ public class OutlineStore {
     }
 
     @NonNull
-    public OutlineItem getSelectedItem() {
+    public MosaicItem getSelectedItem() {
         String assetName = loadSelectedUid();
-        OutlineItem result = getOutlines().get(0);
-        for (OutlineItem item : getOutlines()) {
+        MosaicItem result = getOutlines().get(0);
+        for (MosaicItem item : getOutlines()) {
             if (item.getUId().equals(assetName)) {
                 result = item;
                 break;

@@ -4,14 +4,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.myproject.paintcore.R;
+import com.myproject.paintcore.event.MainTabEvent;
 
 import achievement.FlameManager;
+import app.bitmap.AppSettings;
 import app.bitmap.AppUtils;
+import app.bitmap.PaintActions;
 import app.elmefen.AttachableView;
 
 /**
  * The home page: the diamond balance and the two library entries (the official library, which
- * brings the Explore tab bar, and the Zy library, which brings the gallery tab bar).
+ * brings the Explore tab bar, and the Zy library, which brings the gallery tab bar), the bonus
+ * entry and the settings entry.
  */
 public class Renderer extends AttachableView<View> {
 
@@ -40,6 +44,20 @@ public class Renderer extends AttachableView<View> {
                     return;
                 }
                 listener.onEntryClick(v, "zyLibrary", R.id.action_global_toZYLib);
+            }
+        });
+        findView(R.id.home_bonus_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the legacy main pager opens on its bonus page (MainFragment.lazyInit reads this)
+                AppSettings.extras.put("Neveegnahcbatniamt", new MainTabEvent(2));
+                listener.onEntryClick(v, "bonus", R.id.mainFragment);
+            }
+        });
+        findView(R.id.home_setting_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PaintActions.navigateToSetting(v);
             }
         });
         showDiamonds();

@@ -9,6 +9,9 @@ public class TabItem {
     private final String name;
     private final int category;
     private final String groupName;
+    /** Palette tabs: the tab's colour ("#RRGGBB") and icon. */
+    private String color;
+    private int iconRes;
 
     public TabItem(String name) {
         this(name, 0, name);
@@ -26,5 +29,21 @@ public class TabItem {
 
     public int getCategory() {
         return category;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    public int getIconRes() {
+        return iconRes;
     }
 }

@@ -20,7 +20,7 @@ import achievement.AssetCipher;
 import achievement.StateCache;
 
 import loader.Renderer;
-import com.bumptech.glide.signature.ObjectKey;
+import cache.key.ObjectKey;
 
 /**
  * Every load is bound to the main activity from BaseApplication.cur(), so requests follow that activity's

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.SelectItemBean;
+import com.myproject.paintcore.model.AreaInfo;
 import com.myproject.paintcore.model.ColorGroupBean;
 import com.myproject.paintcore.model.DrawRecord;
 
@@ -19,11 +19,12 @@ import app.bitmap.PaintActions;
 import app.bitmap.PathManager;
 import app.lanlezo.TaskExecutors;
 import app.colors.ColorRecordStore;
-import app.media.BrushColorConfig;
+import app.media.MediaConfig;
 import app.paint.debug.DensityUtils;
-import imaging.BitmapLoader;
+import app.bitmap.BitmapUtils;
+import app.bitmap.BitmapUtils2;
 import bus.AppEventBus;
-import events.CategoryChangeEvent;
+import event.CategoryChangeEvent;
 
 import java.io.File;
 import java.util.List;
@@ -65,9 +66,9 @@ public class BrushItem {
 	private Bitmap mainBitmap;
 	private Bitmap maskBitmap;
 	private Bitmap thumbBitmap;
-	public List<SelectItemBean> items;
+	public List<AreaInfo> items;
 	private Bitmap maskCache;
-	public ColorSource config;
+	public DrawRecord config;
 	public float sizeScaleRange;
 	public boolean usingFallback;
 
@@ -87,7 +88,7 @@ public class BrushItem {
 	 * config is assigned only after the delegated constructor has already run loadSize. Members
 	 * that read config.id need this constructor.
 	 */
-	public BrushItem(ColorSource source, String name) {
+	public BrushItem(DrawRecord source, String name) {
 		this(source.sourceId, name);
 		this.config = source;
 	}
@@ -166,7 +167,7 @@ public class BrushItem {
 	/**
 	 * An empty list counts as not loaded, so an empty result is queried again on every call.
 	 */
-	public List<SelectItemBean> loadItems() {
+	public List<AreaInfo> loadItems() {
 		if (items == null || items.isEmpty()) {
 			items = PaintResourceCache.getInstance().getAreas("" + sourceIndex, imageName);
 		}
@@ -178,10 +179,10 @@ public class BrushItem {
 			// When the mask file is absent, falls back to the combined file and records this in
 			// usingFallback. A failed decode leaves null and is retried on the next call.
 			if(new File(PathManager.maskPath(imageName)).exists()){
-				mainBitmap = BitmapLoader.loadBitmap(PathManager.maskPath(imageName), 1, true);
+				mainBitmap = BitmapUtils2.decodeSampled(PathManager.maskPath(imageName), 1, true);
 			} else {
 				usingFallback = true;
-				mainBitmap = BitmapLoader.loadBitmap(PathManager.maskCombinePath(imageName), 1, true);
+				mainBitmap = BitmapUtils2.decodeSampled(PathManager.maskCombinePath(imageName), 1, true);
 			}
 		}
 		return mainBitmap;
@@ -189,21 +190,21 @@ public class BrushItem {
 
 	public Bitmap loadBaseImage() {
 		if (maskBitmap == null) {
-			maskBitmap = BitmapLoader.loadBitmap(PathManager.orgPath(imageName), 1, false);
+			maskBitmap = BitmapUtils2.decodeSampled(PathManager.orgPath(imageName), 1, false);
 		}
 		return maskBitmap;
 	}
 
 	public Bitmap loadThumb() {
 		if (thumbBitmap == null) {
-			thumbBitmap = BitmapLoader.loadBitmap(PathManager.svgPngPath(imageName), 1, false);
+			thumbBitmap = BitmapUtils2.decodeSampled(PathManager.svgPngPath(imageName), 1, false);
 		}
 		return thumbBitmap;
 	}
 
 	public Bitmap loadMask() {
 		if(maskCache == null && hasMaskSource()){
-			maskCache = BitmapLoader.loadBitmap(PathManager.rightProgressPath(imageName, config.id), 1, false);
+			maskCache = BitmapUtils2.decodeSampled(PathManager.rightProgressPath(imageName, config.id), 1, false);
 		}
 		return maskCache;
 	}
@@ -240,7 +241,7 @@ public class BrushItem {
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			options.inMutable = false;
 			if (!new File(PathManager.svgPngPath(bindId)).exists()) {
-				bitmap = BitmapLoader.decodeOptions(PathManager.maskCombinePath(bindId), options);
+				bitmap = BitmapUtils2.decodeSafe(PathManager.maskCombinePath(bindId), options);
 				// options.outWidth/outHeight now hold the decoded (sampled) size
 				Bitmap mainBitmap = Bitmap.createBitmap(options.outWidth, options.outHeight, options.inPreferredConfig);
 
@@ -268,7 +269,7 @@ public class BrushItem {
 						}
 					}
 				}
-				BitmapLoader.writeBitmap(mainBitmap, PathManager.svgPngPath(bindId));
+				BitmapUtils.saveBitmapPng(mainBitmap, PathManager.svgPngPath(bindId));
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
@@ -322,7 +323,7 @@ public class BrushItem {
 		return width / (height * 1.0f);
 	}
 
-	public void setAreaColor(final SelectItemBean item) {
+	public void setAreaColor(final AreaInfo item) {
 		// 更新颜色为item 的颜色
 		colorRgba[0] = Color.red(item.areaColorARGB) / 255f;
 		colorRgba[1] = Color.green(item.areaColorARGB) / 255f;
@@ -388,7 +389,7 @@ public class BrushItem {
 							pngCanvas.scale(1f, -1f, w * 0.5f, h * 0.5f);
 							pngCanvas.drawBitmap(savedBitmap, new Rect(0, 0, savedBitmap.getWidth(), savedBitmap.getHeight()),
 									new Rect(0, 0, w, h), null);
-							BitmapLoader.writeBitmap(bitmap, rightProgressPath);
+							BitmapUtils.saveBitmapPng(bitmap, rightProgressPath);
 							StateCache.getInstance().createToken(rightProgressPath);
 							AppEventBus.getDefault().post(new CategoryChangeEvent("" + sourceIndex));
 							bitmap.recycle();
@@ -434,7 +435,7 @@ public class BrushItem {
 			for (int i = 0; i < colors.length; i++) {
 				rgbs[i] = Color.parseColor(colors[i]);
 			}
-			BrushColorConfig.redColor = rgbs[0];
+			MediaConfig.redColor = rgbs[0];
 			// A single colour fills two slots, giving colorCount 2. Alpha is always forced to 1.
 			if (colors.length == 1) {
 				colorCount = 2;

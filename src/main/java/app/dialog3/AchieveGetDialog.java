@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.achieve.AchieveLevel;
-import com.myproject.paintcore.bean.achieve.AchieveProgress;
+import com.myproject.paintcore.model.achievement.AchieveLevel;
+import com.myproject.paintcore.model.achievement.AchieveProgress;
 import com.myproject.paintcore.model.achieve.AchieveStep;
 import com.myproject.paintcore.model.achievement.AchieveTask;
 

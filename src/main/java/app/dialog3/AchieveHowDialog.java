@@ -21,7 +21,7 @@ import app.paint.debug.Logger2;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.achieve.AchieveLevel;
+import com.myproject.paintcore.model.achievement.AchieveLevel;
 import com.myproject.paintcore.model.achieve.AchieveStep;
 import com.myproject.paintcore.model.achievement.AchieveTask;
 

@@ -3,7 +3,7 @@ package app.elmefen;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
-import n0.TabItem;
+import tab.TabItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -656,7 +656,7 @@ public class NavRouter {
                     if (callback != null) {
                         callback.onStart();
                     }
-                    WorkRepository.getInstance().focWork(userId, new app.network2.ResultCallback<Integer>() {
+                    WorkRepository.getInstance().ubf(userId, new app.network2.ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer result) {
                             if (callback != null) {

@@ -1,6 +1,6 @@
 package app.meta;
 
-import reflect.AnnotationInfo;
+import java.lang.annotation.Annotation;
 
 /**
  * 类信息
@@ -20,6 +20,6 @@ public interface ClassInfo {
     /**
      * 获取注解
      */
-    AnnotationInfo[] getAnnotations();
+    Annotation[] getAnnotations();
 
 }

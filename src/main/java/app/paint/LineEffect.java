@@ -54,7 +54,7 @@ public class LineEffect extends ShaderProgram {
          // is made.
          Bitmap preview = this.source.getPreviewBitmap();
          if (preview != null && !preview.isRecycled()) {
-            this.textureId = TextureUtils.uploadTexture(preview);
+            this.textureId = TextureUtils.loadTexture(preview);
             this.source.recyclePreview();
          }
       }

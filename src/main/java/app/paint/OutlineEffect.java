@@ -17,7 +17,7 @@ import java.nio.ByteOrder;
  * 线稿上面的花纹贴图
  */
 public class OutlineEffect extends ShaderProgram {
-   private OutlineItem brush;
+   private MosaicItem brush;
    // -999 表示纹理尚未创建
    private int textureId = -999;
    /**
@@ -48,7 +48,7 @@ public class OutlineEffect extends ShaderProgram {
             // For example, a 640×30 pattern gives 30/640 = 0.046875.
             this.aspectRatio = (float)pattern.getHeight() / (1.0F * (float)pattern.getWidth());
             if (this.textureId == -999) {
-               this.textureId = TextureUtils.createTextureId(pattern);
+               this.textureId = TextureUtils.loadTexture(pattern);
             } else {
                TextureUtils.updateTexture(this.textureId, pattern);
             }

@@ -6,13 +6,12 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
 
-import com.app.core.MainActivity;
+import com.dorratro.app.MainNavActivity;
 import com.dorratro.app.base.BaseApplication;
-import com.myproject.paintcore.model.NumberLabel;
-import com.myproject.paintcore.model.PaintArea;
+import com.myproject.paintcore.model.AreaInfo;
+import com.myproject.paintcore.model.NumberMarker;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
-import com.myproject.paintcore.model.mosaic.MosaicItem;
-import com.myproject.paintcore.progress.service.ProgressService;
+import com.myproject.paintcore.sergorps.evresr.SaveManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     private ModelMatrix matrixStack;
 
     // ==================== 渲染管线渲染器 ====================
-    private TextureLoader pipelineController;
+    private TextureHolder pipelineController;
     private OriginalRenderer scaleController;
     private MosaicRenderer strokeLayer;
     private BackgroundRenderer brushLayer;
@@ -99,7 +98,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     private float[] tempColor;
 
     // ==================== 选中区域管理 ====================
-    public List<PaintArea> selectedAreas = new ArrayList<>();
+    public List<AreaInfo> selectedAreas = new ArrayList<>();
 
     public PaintRenderer(Context context, PaintSession item) {
         this.context = context;
@@ -111,7 +110,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     /**
      * 从选中列表移除区域，提交区域并应用其颜色
      */
-    private void completeArea(float animDuration, PaintArea area,
+    private void completeArea(float animDuration, AreaInfo area,
                               float x, float y, StrokeListener listener) {
         // The area leaves the session and the stroke colors are rebuilt before its color is packed
         // and saved.
@@ -123,7 +122,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     /**
      * 查找遮罩图中指定坐标处的区域
      */
-    private PaintArea findAreaAt(PaintSession item, int x, int y) {
+    private AreaInfo findAreaAt(PaintSession item, int x, int y) {
         if (item == null || item.loadMask() == null) {
             return null;
         }
@@ -136,7 +135,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         if (pixel == 0) {
             return null;
         }
-        for (PaintArea area : item.getSelectedItems()) {
+        for (AreaInfo area : item.getSelectedItems()) {
             if (pixel == area.getAreaColorARGB()) {
                 return area;
             }
@@ -147,7 +146,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     /**
      * 添加新选中的区域
      */
-    private void addSelectedArea(float x, float y, PaintArea area,
+    private void addSelectedArea(float x, float y, AreaInfo area,
                                   StrokeListener listener) {
         float animDuration;
         selectedAreas.add(area);
@@ -170,7 +169,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     /**
      * 应用区域颜色并保存
      */
-    private void applyAreaColor(PaintArea area) {
+    private void applyAreaColor(AreaInfo area) {
         if (area == null || area.areaColor == null) {
             return;
         }
@@ -186,7 +185,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     /**
      * 从会话中移除选中的区域
      */
-    private void removeAreaFromSession(PaintArea area) {
+    private void removeAreaFromSession(AreaInfo area) {
         if (project == null || project.released) return;
         project.removeItem(area);
     }
@@ -194,22 +193,22 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     /**
      * 保存区域的填色进度
      */
-    private void saveArea(PaintArea area) {
+    private void saveArea(AreaInfo area) {
         if (project == null || BaseApplication.cur().getMainAct() == null) {
             return;
         }
-        MainActivity activity = (MainActivity) BaseApplication.cur().getMainAct();
-        ProgressService helper = ActivityHelperManager.getInstance().getHelper();
+        MainNavActivity activity = (MainNavActivity) BaseApplication.cur().getMainAct();
+        SaveManager helper = ActivityHelperManager.getInstance().getHelper();
         int colorCount = 0;
         if (project.getColors() != null) {
             colorCount = project.getColors().size();
         }
-        helper.saveProgress(activity, area.h, area.w, area.outX, area.outX,
+        helper.saveProgress(activity, area.h, area.w, area.outRadius, area.outX,
                 area.outY, area.getAreaColorARGB(), project.resourceKey, colorCount);
     }
 
     // ==================== 资源管理器 ====================
-    public void onTextureLoaded(EffectItem effect) {
+    public void onTextureLoaded(MosaicItem effect) {
         if (touchListener != null) {
             hasTexture = !EffectStore.getInstance().isNoneUid(effect.getUId());
             touchListener.setTexture(effect);
@@ -223,7 +222,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
      * @param y Y 坐标
      * @param listener 监听器
      */
-    public void fillArea(PaintArea area, float x, float y, StrokeListener listener) {
+    public void fillArea(AreaInfo area, float x, float y, StrokeListener listener) {
         if (project == null || project.released) return;
         if (listener != null) {
             float[] screenCoords = TextureUtils.toScreenCoords(x, y);
@@ -248,7 +247,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     /**
      * 标记刷新，并用当前缩放和可见范围更新文字图层
      */
-    public void redrawLayers(List<NumberLabel> list) {
+    public void redrawLayers(List<NumberMarker> list) {
         dirtyFlag = true;
         if (shadowRenderer != null) {
             // The text layer is not updated until updateMatrices has run in a frame, since the
@@ -287,7 +286,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         return savedX != offsetX || savedY != offsetY || savedScale != zoom;
     }
 
-    public void selectArea(PaintArea area) {
+    public void selectArea(AreaInfo area) {
         if (area != null) {
             hasSelection = true;
             // Alpha is forced to 1, whatever the area's own alpha.
@@ -452,7 +451,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         // zoom above 50 gives none. Ring 1 is the first one probed, so the tapped pixel itself is
         // not checked.
         int searchDepth = (int) (50f / getZoom());
-        PaintArea foundArea = null;
+        AreaInfo foundArea = null;
         // Probes pixels on rings at growing distance and stops at the first one whose mask color
         // matches an area. resultX and resultY then hold that pixel.
         for (int depth = 0; depth < searchDepth; depth++) {
@@ -496,7 +495,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
             }
         }
         if (foundArea != null) {
-            PaintArea result = foundArea;
+            AreaInfo result = foundArea;
             if (selectedAreas == null) {
                 selectedAreas = new ArrayList<>();
             }
@@ -558,7 +557,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
 
     public void saveSnapshot() {
         if (project != null && BaseApplication.cur().getMainAct() != null) {
-            MainActivity activity = (MainActivity) BaseApplication.cur().getMainAct();
+            MainNavActivity activity = (MainNavActivity) BaseApplication.cur().getMainAct();
             ActivityHelperManager.getInstance().getHelper().saveProgressNow(activity, project.pageId);
         }
     }
@@ -566,7 +565,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
     /**
      * 提交区域处理并标记需要重绘
      */
-    public void commitArea(PaintArea area) {
+    public void commitArea(AreaInfo area) {
         // Needs strokeLayer, so onSurfaceCreated must have run first.
         removeAreaFromSession(area);
         strokeLayer.initColors();
@@ -669,7 +668,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         if (needsRedraw) {
             needsRedraw = false;
             backBuffer.bind();
-            brushLayer.drawBackground(null);
+            brushLayer.draw(null);
             GLES20.glEnable(3042);
             // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which is straight-alpha
             // blending.
@@ -729,7 +728,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         camera = new MatrixStack();
         overlay = new OutlineEffect(context, project);
         overlay.init();
-        pipelineController = new TextureLoader(project);
+        pipelineController = new TextureHolder(project);
         pipelineController.upload();
         scaleController = new OriginalRenderer(context, project);
         scaleController.initShader();
@@ -823,7 +822,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         return new float[]{offsetX, offsetY};
     }
 
-    public void setAreaColor(PaintArea selectedArea) {
+    public void setAreaColor(AreaInfo selectedArea) {
         // Converts the 0..255 r, g, b, a components to 0..1 floats for the next needsAreaDraw
         // pass.
         clearColor = new float[]{(float) selectedArea.getAreaColor()[0] / 255.0f,
@@ -853,7 +852,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         Matrix.multiplyMV(maxScreen, 0, matrixStack.getMatrix(), 0, maxScreen, 0);
         // Normalizes the screen point against the drawing's transformed corners before handing it
         // to TextureUtils.
-        return TextureUtils.toTextureCoords((screenX - minScreen[0]) / (maxScreen[0] - minScreen[0]),
+        return TextureUtils.toClipSpace((screenX - minScreen[0]) / (maxScreen[0] - minScreen[0]),
                 (screenY - minScreen[1]) / (maxScreen[1] - minScreen[1]));
     }
 

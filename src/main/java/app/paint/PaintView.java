@@ -14,9 +14,8 @@ import android.view.animation.LinearInterpolator;
 import game.sdk.bridge.ResultCallback;
 import app.gesture.PinchGestureDetector;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.Stroke;
-import com.myproject.paintcore.model.effect.Effect;
-import com.myproject.paintcore.model.mosaic.MosaicItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
+import com.myproject.paintcore.model.AreaInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -468,7 +467,7 @@ public class PaintView extends GLSurfaceView {
     }
 
 
-    public void selectStrokeAt(Stroke stroke, float x, float y) {
+    public void selectStrokeAt(AreaInfo stroke, float x, float y) {
         final int w = this.getWidth(), h = this.getHeight();
         // y is scaled by width and centred in the height. With w = 1000 and h = 2000, y = 0 gives
         // 0.25 and y = 0.5 gives 0.5. x is passed through unchanged.
@@ -502,7 +501,7 @@ public class PaintView extends GLSurfaceView {
     }
 
 
-    public void zoomToStroke(final long t, final Stroke stroke, final float cenX, final float cenY) {
+    public void zoomToStroke(final long t, final AreaInfo stroke, final float cenX, final float cenY) {
         startStrokeAnimation(stroke);
         final float[] xyt = TextureUtils.toClipSpace(cenX, cenY);
         final float tox = xyt[0], toy = xyt[1];
@@ -538,7 +537,7 @@ public class PaintView extends GLSurfaceView {
         if (renderer != null) {
             final float[] ozxyt = renderer.getScaledOffset();
             final float[] zxyt = renderer.getPanOffset();
-            final float currentZoom = renderer.getZoom(), oz = renderer.getFitZoom();
+            final float currentZoom = renderer.getZoom(), oz = renderer.getMinZoom();
             animateTo(true, 300L, ozxyt[0], ozxyt[1], zxyt[0], zxyt[1], currentZoom, oz, new Runnable() {
                 @Override
                 public void run() {
@@ -580,7 +579,7 @@ public class PaintView extends GLSurfaceView {
     }
 
 
-    private void startStrokeAnimation(Stroke stroke) {
+    private void startStrokeAnimation(AreaInfo stroke) {
         cancelStrokeAnimation();
         strokeAnimator = ValueAnimator.ofFloat(0f, 1f);
         strokeAnimator.setDuration(1400);
@@ -637,12 +636,12 @@ public class PaintView extends GLSurfaceView {
 
     public void refreshRenderer(boolean enabled) {
         if (renderer != null) {
-            renderer.refresh();
+            renderer.saveSnapshot();
         }
     }
 
 
-    public void focusStroke(Stroke stroke, float cenX, float cenY) {
+    public void focusStroke(AreaInfo stroke, float cenX, float cenY) {
         long t = 300L;
         zoomToStroke(t, stroke, cenX, cenY);
     }
@@ -691,7 +690,7 @@ public class PaintView extends GLSurfaceView {
     }
 
 
-    public void applyEffect(Effect ret) {
+    public void applyEffect(MosaicItem ret) {
         queueEvent(new Runnable() {
             @Override
             public void run() {

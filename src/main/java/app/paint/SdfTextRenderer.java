@@ -80,7 +80,7 @@ public class SdfTextRenderer {
       Bitmap numberBitmap = this.source.getNumberBitmap();
       // Uploaded once, then the bitmap is recycled. Without a usable bitmap, textureId stays 0.
       if (numberBitmap != null && !numberBitmap.isRecycled()) {
-         this.textureId = TextureUtils.uploadTexture(numberBitmap);
+         this.textureId = TextureUtils.loadTexture(numberBitmap);
          this.source.recycleNumberBitmap();
       }
 

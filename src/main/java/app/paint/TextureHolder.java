@@ -19,7 +19,7 @@ public class TextureHolder {
       if (this.source != null && !this.source.released) {
          Bitmap mask = this.source.loadMask();
          if (mask != null && !mask.isRecycled()) {
-            this.primaryTexture = TextureUtils.createTexture(mask);
+            this.primaryTexture = TextureUtils.loadTexture(mask);
          }
 
       }
@@ -28,7 +28,7 @@ public class TextureHolder {
    private void uploadSecondary() {
       if (this.source != null && !this.source.released) {
          if (this.source.getThumbnail() != null && !this.source.getThumbnail().isRecycled()) {
-            this.secondaryTexture = TextureUtils.uploadTexture(this.source.getThumbnail());
+            this.secondaryTexture = TextureUtils.loadTexture(this.source.getThumbnail());
             // The thumbnail is recycled right after upload; the mask is not.
             this.source.recycleThumbnail();
          }

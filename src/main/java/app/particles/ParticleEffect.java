@@ -50,7 +50,7 @@ public class ParticleEffect {
         emitter.emit(batch, cannonDirection, elapsedSeconds, 8, lifeTime, 80.0f);
     }
 
-    public void setTexture(EffectItem texture) {
+    public void setTexture(MosaicItem texture) {
         if (shader != null)
             shader.setTexture(texture);
     }

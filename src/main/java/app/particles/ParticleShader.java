@@ -34,7 +34,7 @@ public class ParticleShader {
     private final int textureUnitLocation;
     private final int textureId;
     
-    private EffectItem texture;
+    private MosaicItem texture;
     private boolean dirty;
 
     public ParticleShader(Context context) {
@@ -129,7 +129,7 @@ public class ParticleShader {
      * Only records the item. The GL upload is deferred to the next render(), which runs with the
      * program bound and a context current.
      */
-    public void setTexture(EffectItem texture) {
+    public void setTexture(MosaicItem texture) {
         this.texture = texture;
         dirty = true;
     }

@@ -2,15 +2,15 @@ package cache.key;
 
 import androidx.annotation.NonNull;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import util.ProgressTracker;
+import java.util.Objects;
 
 public final class ObjectKey implements Key {
     private final Object object;
-    public ObjectKey(@NonNull Object object) { this.object = ProgressTracker.requireNonNull(object); }
+    public ObjectKey(@NonNull Object object) { this.object = Objects.requireNonNull(object); }
     @Override public boolean equals(Object other) { return other instanceof ObjectKey ? object.equals(((ObjectKey) other).object) : false; }
     @Override public int hashCode() { return object.hashCode(); }
     /**

@@ -1,5 +1,6 @@
 // Stands in for the maker's platform SDK class com.common.common.utils.CommonUtil: small device and app
-// helpers (sizes in pixels, the app's name, the store channel, whole days between two times).
+// helpers (sizes in pixels, the app's name, the store channel, whole days between two times, native
+// library loading).
 package com.common.common.utils;
 
 import android.content.Context;
@@ -33,6 +34,15 @@ public class CommonUtil {
         ApplicationInfo info = context.getApplicationInfo();
         CharSequence label = context.getPackageManager().getApplicationLabel(info);
         return label == null ? "" : label.toString();
+    }
+
+    /**
+     * Loads the native library lib&lt;name&gt;.so; none ships with this build, so it throws
+     * UnsatisfiedLinkError.
+     */
+    public static boolean loadArmV7Library(Context context, String name) {
+        System.loadLibrary(name);
+        return true;
     }
 
     public static String getChannelApp() {

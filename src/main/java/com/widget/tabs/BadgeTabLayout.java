@@ -111,6 +111,16 @@ public class BadgeTabLayout extends HorizontalScrollView {
         badges.add(badge);
     }
 
+    /** The title view of the tab at the position. */
+    public TextView getTitleView(int position) {
+        return titles.get(position);
+    }
+
+    /** Shows the tab's page, scrolling the pager there when smooth. */
+    public void setCurrentTab(int position, boolean smooth) {
+        pager.setCurrentItem(position, smooth);
+    }
+
     private void select(int position) {
         for (int i = 0; i < titles.size(); i++) {
             TextView title = titles.get(i);

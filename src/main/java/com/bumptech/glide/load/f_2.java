@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import render.Renderer;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Static helpers that ask each parser in list order and return the first definite answer; the rest
@@ -59,7 +59,7 @@ public final class f_2 {
 
     @RequiresApi(21)
     @NonNull
-    public static ImageHeaderParser.ImageType H(@NonNull List<ImageHeaderParser> parsers, @NonNull ParcelFileDescriptorRewinder pfdRewinder, @NonNull Renderer byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType H(@NonNull List<ImageHeaderParser> parsers, @NonNull ParcelFileDescriptorRewinder pfdRewinder, @NonNull ArrayPool byteArrayPool) throws IOException {
         return tejSX(parsers, new tejSX_2() {
             @Override
             public ImageHeaderParser.ImageType f(ImageHeaderParser parser) throws IOException {
@@ -85,7 +85,7 @@ public final class f_2 {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType YVxN(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull Renderer byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType YVxN(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -114,7 +114,7 @@ public final class f_2 {
     }
 
     @RequiresApi(21)
-    public static int f(@NonNull List<ImageHeaderParser> parsers, @NonNull ParcelFileDescriptorRewinder pfdRewinder, @NonNull Renderer byteArrayPool) throws IOException {
+    public static int f(@NonNull List<ImageHeaderParser> parsers, @NonNull ParcelFileDescriptorRewinder pfdRewinder, @NonNull ArrayPool byteArrayPool) throws IOException {
         return C(parsers, new BhOPd_2() {
             @Override
             public int f(ImageHeaderParser parser) throws IOException {
@@ -136,7 +136,7 @@ public final class f_2 {
         });
     }
 
-    public static int iYdo(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull Renderer byteArrayPool) throws IOException {
+    public static int iYdo(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull ArrayPool byteArrayPool) throws IOException {
         // A null stream gives -1 without calling any parser.
         if (is == null) {
             return -1;

@@ -14,7 +14,7 @@ import app.bitmap.ImageLoader;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.achievement.AchieveLevel;
+import com.myproject.paintcore.model.achievement.AchieveLevel;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import game.sdk.bridge.ResultCallback;
 
 import achievement.AchievementManager;
 
-import imageloader.GlideUtil;
+import app.bitmap.ImageLoader;
 
 import app.paint.debug.DensityUtils;
 import utils.StringResUtils;
@@ -168,9 +168,9 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tipNum.setText("+"+subtask.getAwardCount());
             //图标
             if (chapter.getCurIngIndex() <= 0){
-                GlideUtil.loadImage(icon, AchievementManager.getInstance().blackCoverPath(info.getName(),currentStage.getLeve()));
+                ImageLoader.loadImageBasic(icon, AchievementManager.getInstance().blackCoverPath(info.getName(),currentStage.getLeve()));
             }else {
-                GlideUtil.loadImage(icon, AchievementManager.getInstance().bigImagePath(info.getName(),currentStage.getLeve()));
+                ImageLoader.loadImageBasic(icon, AchievementManager.getInstance().bigImagePath(info.getName(),currentStage.getLeve()));
             }
 
             //标题名字
@@ -225,9 +225,9 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Any level with a state other than 0 shows its small image; state 0 shows the
                 // gray cover.
                 if (listbean.getGetState() != 0 ) {
-                    GlideUtil.loadImageSized(img,AchievementManager.getInstance().smallImagePath(listbean.getGname(),listbean.getLeve()),itemWidth,itemHeight,null);
+                    ImageLoader.loadFixedSize(img,AchievementManager.getInstance().smallImagePath(listbean.getGname(),listbean.getLeve()),itemWidth,itemHeight);
                 }else {
-                    GlideUtil.loadImageSized(img,AchievementManager.getInstance().grayCoverPath(listbean.getGname(),listbean.getLeve()),itemWidth,itemHeight,null);
+                    ImageLoader.loadFixedSize(img,AchievementManager.getInstance().grayCoverPath(listbean.getGname(),listbean.getLeve()),itemWidth,itemHeight);
                 }
                 //添加子item
                 LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(itemWidth, itemHeight);

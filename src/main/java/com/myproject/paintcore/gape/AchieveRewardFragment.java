@@ -14,15 +14,15 @@ import androidx.annotation.Nullable;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.UserInfo;
+import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.model.achieve.AchieveStep;
-import com.myproject.paintcore.bean.achieve.AchieveLevel;
-import com.myproject.paintcore.bean.achieve.AchieveTask;
-import com.myproject.paintcore.bean.achieve.AchieveProgress;
+import com.myproject.paintcore.model.achievement.AchieveLevel;
+import com.myproject.paintcore.model.achievement.AchieveTask;
+import com.myproject.paintcore.model.achievement.AchieveProgress;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.CenterLayoutManager;
-import com.myproject.paintcore.widget.OffsetItemDecoration;
-import com.myproject.paintcore.adapter.RewardAdapter;
+import com.myproject.paintcore.widget.SpacingItemDecoration;
+import com.myproject.paintcore.adapter.AchievementAdapter;
 
 import bus.AppEventBus;
 
@@ -52,11 +52,11 @@ import app.paint.debug.DensityUtils;
 /**
  * 成就奖励列表的 Fragment。
  */
-public class AchieveRewardFragment extends LazyFragment {
+public class AchieveRewardFragment extends AchieveLazyFragment {
 
     private SafeRecyclerView recyclerView;
     private ArrayList<AchieveTask> rewardList;
-    private RewardAdapter adapter;
+    private AchievementAdapter adapter;
     private TextView numText;
     private View rewardLayout;
     private TextView rewardText;
@@ -87,12 +87,12 @@ public class AchieveRewardFragment extends LazyFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         rewardList = new ArrayList<>();
-        adapter = new RewardAdapter(rewardList);
+        adapter = new AchievementAdapter(rewardList);
         recyclerView.setAdapter(adapter);
 
         int itemHorizontalSpace = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_18_app_dbt);
         int itemVerticalSpace = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
-        recyclerView.addItemDecoration(new OffsetItemDecoration(new Rect(itemHorizontalSpace, itemVerticalSpace, itemHorizontalSpace, 0)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(new Rect(itemHorizontalSpace, itemVerticalSpace, itemHorizontalSpace, 0)));
 
         adapter.setResultListener(new ResultCallback<AchieveTask>() {
             @Override
@@ -245,9 +245,9 @@ public class AchieveRewardFragment extends LazyFragment {
         // ActionEvent(false) is posted only when no finished tasks remain. ProgressEvent(1) is
         // posted on every grant.
         if (count <= 0) {
-            AppEventBus.C().w(new ActionEvent(false));
+            AppEventBus.getDefault().post(new ActionEvent(false));
         }
-        AppEventBus.C().w(new ProgressEvent(1));
+        AppEventBus.getDefault().post(new ProgressEvent(1));
 
         String rewardStr = StringFormatter.formatIntArg(BaseApplication.cur().getString(R.string.projet_str_GetHint), step.getAwardCount());
         rewardText.setText(rewardStr);
@@ -315,7 +315,7 @@ public class AchieveRewardFragment extends LazyFragment {
         diamText = view.findViewById(R.id.chenjiu_des_reward_diam_tv);
     }
 
-    public static RewardAdapter getAdapter(AchieveRewardFragment instance) {
+    public static AchievementAdapter getAdapter(AchieveRewardFragment instance) {
         return instance.adapter;
     }
 

@@ -25,7 +25,7 @@ import events.ResumeEvent;
 import me.jingbin.library.ByRecyclerView;
 
 import achievement.ColorUserStore;
-import achievement.UserManager;
+import achievement.UserColorHolder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -91,15 +91,15 @@ public class MyWorkFragment extends BaseFragment {
                     // Any type other than 0, 1 or 2 leaves dataList null and keeps the empty text
                     // and image from the layout.
                     if (type == 0) {
-                        dataList = ColorUserStore.getInstance().getIngItems(UserManager.getInstance().getUserColorInfo().userId);
+                        dataList = ColorUserStore.getInstance().getIngItems(UserColorHolder.getInstance().getUserColorInfo().userId);
                         emptyTextView.setText(R.string.emtpyCreation);
                         emptyImageView.setImageResource(R.mipmap.kj2018222381);
                     } else if (type == 1) {
-                        dataList = ColorUserStore.getInstance().getFinishedItems(UserManager.getInstance().getUserColorInfo().userId);
+                        dataList = ColorUserStore.getInstance().getFinishedItems(UserColorHolder.getInstance().getUserColorInfo().userId);
                         emptyTextView.setText(R.string.emtpyDone);
                         emptyImageView.setImageResource(R.mipmap.kj2018222381);
                     } else if (type == 2) {
-                        dataList = ColorUserStore.getInstance().getCollectedItems(UserManager.getInstance().getUserColorInfo().userId);
+                        dataList = ColorUserStore.getInstance().getCollectedItems(UserColorHolder.getInstance().getUserColorInfo().userId);
                         emptyTextView.setText(R.string.emtpyFavorites);
                         emptyImageView.setImageResource(R.mipmap.kj051557257);
                     }

@@ -22,12 +22,12 @@ import com.appbase.core.widget.CoreRecyclerView;
 import com.dorratro.app.base.BaseApplication;
 import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.UserColorInfo;
-import com.myproject.paintcore.bean.achieve.AchieveLevel;
-import com.myproject.paintcore.bean.achieve.AchieveTask;
+import com.myproject.paintcore.model.UserInfo;
+import com.myproject.paintcore.model.achievement.AchieveLevel;
+import com.myproject.paintcore.model.achievement.AchieveTask;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
 import com.myproject.paintcore.etpadar.DataPagerAdapter;
-import com.myproject.paintcore.adapter.AchievementAdapter;
+import com.myproject.paintcore.adapter.AchieveLevelAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,9 +35,9 @@ import java.util.Comparator;
 
 import app.elmefen.StepList;
 
-import achievement.DiamondManager;
+import achievement.FlameManager;
 import achievement.ColorUserStore;
-import achievement.TaskExecutor;
+import achievement.BackgroundExecutor;
 import achievement.AchievementManager;
 import achievement.UserColorHolder;
 import achievement.SkinManager;
@@ -51,7 +51,7 @@ import app.bitmap.PaintActions;
 import app.bitmap.StringFormatter;
 import app.bitmap.AppSettings;
 
-import statusbar.StatusBarHelper;
+import ui.StatusBarHelper;
 
 import bus.AppEventBus;
 
@@ -68,7 +68,7 @@ public class MyWorkFragment2 extends BaseFragment {
 
     private StepList tabsData;
     private ViewPager pager;
-    private CustomTabLayout tabLayout;
+    private BadgeTabLayout tabLayout;
     private View achievementBar;
     private CoreRecyclerView achievementRecycler;
 
@@ -80,7 +80,7 @@ public class MyWorkFragment2 extends BaseFragment {
      * 成就
      */
     private ArrayList<AchieveLevel> achievements;
-    private AchievementAdapter achievementAdapter;
+    private AchieveLevelAdapter achievementAdapter;
     private TextView achievementRedTip;
     private TextView completeText;
 
@@ -199,7 +199,7 @@ public class MyWorkFragment2 extends BaseFragment {
             // The adapter keeps this same list and loadAchievements refills it in place. Replacing
             // the list would leave the adapter showing stale data.
             achievements = new ArrayList<>();
-            achievementAdapter = new AchievementAdapter(achievements);
+            achievementAdapter = new AchieveLevelAdapter(achievements);
             achievementRecycler.setAdapter(achievementAdapter);
 
             /* 设置间距 */
@@ -230,14 +230,14 @@ public class MyWorkFragment2 extends BaseFragment {
      * N", for example "x 12".
      */
     private void refreshCounts() {
-        UserColorInfo colorUser = UserColorHolder.getInstance().getUserColorInfo();
+        UserInfo colorUser = UserColorHolder.getInstance().getUserColorInfo();
         int count2 = ColorUserStore.getInstance().getFinishedItems(colorUser.getUserId()).size();
         completeImageCount.setText("x " + count2);
 
         int tipCount = ColorUserStore.getInstance().getTipCount(colorUser.getUserId());
         tipText.setText("x " + tipCount);
 
-        int diamondCount = DiamondManager.getInstance().getDiamondCount();
+        int diamondCount = FlameManager.getInstance().getDiamondCount();
         diamondText.setText("x " + diamondCount);
     }
 
@@ -301,7 +301,7 @@ public class MyWorkFragment2 extends BaseFragment {
                 achievementRecycler.setVisibility(View.VISIBLE);
                 // Sorting runs on the TaskExecutor thread. Only the adapter notification is posted
                 // back to the main thread.
-                TaskExecutor.getInstance().post(new Runnable() {
+                BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<AchieveLevel> currentStages = AchievementManager.getInstance().getCurrentStages();
@@ -366,7 +366,7 @@ public class MyWorkFragment2 extends BaseFragment {
         // A new adapter is built on every call. The tabs come from tabsData.getSteps().
         DataPagerAdapter adapter = new DataPagerAdapter(getChildFragmentManager(), 1, tabsData);
         pager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(pager, tabsData.getSteps());
+        tabLayout.setViewPager(pager, tabsData.getSteps());
         // Runs after setAdapter, because the pager needs its pages before it can select the stored
         // tab.
         pager.setCurrentItem(tabsData.getStep());

@@ -1,6 +1,6 @@
 package com.myproject.paintcore.glide;
 
-import module.PaintListener;
+import com.bumptech.glide.module.AppGlideModule;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ import loader.Renderer;
  * Glide module of the app.
  */
 @GlideModule
-public class PaintGlideModule extends PaintListener {
+public class PaintGlideModule extends AppGlideModule {
 
     /**
      * Leaves the default Glide options unchanged.
@@ -39,9 +39,9 @@ public class PaintGlideModule extends PaintListener {
     @Override
     public void registerComponents(@NonNull @NotNull Context context, @NonNull @NotNull Glide glide, @NonNull @NotNull Registry registry) {
         super.registerComponents(context, glide, registry);
-        // The factory gets loader.PaintListener.class, which is not the imported PaintListener
-        // superclass of this module.
-        registry.H(Renderer.class, InputStream.class, new LoaderFactory<>(loader.PaintListener.class));
+        // The factory gets loader.PaintListener.class, the loader class it builds for Renderer
+        // models.
+        registry.append(Renderer.class, InputStream.class, new LoaderFactory<>(loader.PaintListener.class));
 
     }
 

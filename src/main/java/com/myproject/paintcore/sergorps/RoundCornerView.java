@@ -9,15 +9,15 @@ import android.view.MotionEvent;
 
 import app.paint.debug.DensityUtils;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.dorratro.app.base.BaseApplication;
-import com.myproject.paintcore.widget.BaseAnimationView;
 import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
 
 /**
  * Draws its content clipped to a rounded outline when corner radii have been set, and otherwise
  * draws like its parent.
  */
-public class RoundCornerView extends BaseAnimationView {
+public class RoundCornerView extends LottieAnimationView {
     private Path clipPath;
     private RectF bounds;
     public RoundCornerView(Context context) {

@@ -22,7 +22,7 @@ import app.bitmap.PaintActions;
  * are not ad-blocked.
  */
 public class AdItemView extends ConstraintLayout {
-    private ProgressItemView itemView;
+    private MaterialCoverView itemView;
     public ImageView adImage;
 
     /**
@@ -55,7 +55,7 @@ public class AdItemView extends ConstraintLayout {
     }
 
     public void bind(MaterialInfo materialInfo, Integer imgsize, Integer colorWhite) {
-        itemView.bind(materialInfo, imgsize, colorWhite);
+        itemView.bindMaterial(materialInfo, imgsize, colorWhite);
         // The inner view is tagged with the material id as an Integer.
         this.itemView.setTag(Integer.valueOf(materialInfo.getId()));
         this.updateAdVisibility(materialInfo);

@@ -13,7 +13,7 @@ import com.myproject.paintcore.R;
  * Adds a horizontal gradient across the text, between two colors read from the styleable
  * attributes.
  */
-public class GradientOutlineTextView extends OutlineTextView2 {
+public class GradientOutlineTextView extends OutlineTextView {
     private int gradientEndColor;
     private int gradientStartColor;
 

@@ -59,22 +59,23 @@ public class OutlineTextView extends AppCompatTextView {
     }
 
     /**
-     * Applies the outlineColor and outlineSize attributes (styleable Weivtxetekorts2) to the outline
-     * copy.
+     * Reads the outlineColor and outlineSize attributes (styleable Weivtxetekorts2); a subclass may
+     * read them from its own styleable.
      */
     public void readOutlineAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Weivtxetekorts2);
         outlineColor = a.getColor(R.styleable.Weivtxetekorts2_outlineColor, Color.WHITE);
         outlineSize = a.getDimension(R.styleable.Weivtxetekorts2_outlineSize, 8.0f);
         a.recycle();
-        this.outlineView.getPaint().setStrokeWidth(outlineSize);
-        this.outlineView.setTextColor(outlineColor);
     }
 
     /**
-     * Runs once at the end of construction from XML, so a subclass can read its own attributes.
+     * Runs once at the end of construction from XML, so a subclass can read its own attributes;
+     * applies the outline colour and size read before to the outline copy.
      */
     public void initAttributes(Context context, AttributeSet attrs) {
+        this.outlineView.getPaint().setStrokeWidth(outlineSize);
+        this.outlineView.setTextColor(outlineColor);
     }
 
     public void onDraw(Canvas canvas) {

@@ -35,6 +35,14 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = bottom;
     }
 
+    /** Offsets from the rect's four sides. */
+    public SpacingItemDecoration(Rect rect) {
+        this.left = rect.left;
+        this.right = rect.right;
+        this.top = rect.top;
+        this.bottom = rect.bottom;
+    }
+
     /**
      * Applies the same space on all four sides. Space 8 makes adjacent items 16 apart and leaves
      * an 8 inset at the list edges.

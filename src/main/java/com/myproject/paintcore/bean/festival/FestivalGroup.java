@@ -3,7 +3,6 @@ package com.myproject.paintcore.bean.festival;
 import androidx.annotation.Keep;
 
 import com.miribex.tada.material.MaterialInfo;
-import com.myproject.paintcore.bean.GroupSource;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ public class FestivalGroup implements Serializable {
      * groupIndex is held separately from groupId; neither is derived from the other.
      */
     private int groupIndex;
-    private ArrayList<GroupSource> sources;
+    private ArrayList<MaterialInfo> sources;
     /**
      * transient, so Java serialization and Gson both skip it while keeping sources. After loading
      * it is null until setSourcesNew is called again.
@@ -56,11 +55,11 @@ public class FestivalGroup implements Serializable {
         this.groupIndex = groupIndex;
     }
 
-    public ArrayList<GroupSource> getSources() {
+    public ArrayList<MaterialInfo> getSources() {
         return sources;
     }
 
-    public void setSources(ArrayList<GroupSource> sources) {
+    public void setSources(ArrayList<MaterialInfo> sources) {
         this.sources = sources;
     }
 

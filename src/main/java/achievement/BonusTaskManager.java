@@ -11,15 +11,15 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.bean.bonus.TaskItem;
-import game.sdk.bridge.Listeners.SdkHelper;
+import game.sdk.bridge.SdkHelper;
 
 import java.util.ArrayList;
 
 @SuppressWarnings("unchecked")
 public class BonusTaskManager {
     private static BonusTaskManager instance;
-    private ArrayList<BonusTaskInfo> todayTasks;
-    private ArrayList<BonusTaskInfo> taskCache = new ArrayList<>();
+    private ArrayList<TaskItem> todayTasks;
+    private ArrayList<TaskItem> taskCache = new ArrayList<>();
 
     public ArrayList<Integer> mysteryBoxCompleted;
     public ArrayList<Integer> themeCompleted;
@@ -69,15 +69,15 @@ public class BonusTaskManager {
     /**
      * Every daily task rewards tips; completeCount is how many actions finish it.
      */
-    private BonusTaskInfo createTask(String name, String type, int completeCount, int rewardCount) {
-        BonusTaskInfo bonusTaskInfo = new BonusTaskInfo();
-        bonusTaskInfo.setCompleteCount(completeCount);
-        bonusTaskInfo.setName(name);
-        bonusTaskInfo.setRewardCount(rewardCount);
-        bonusTaskInfo.setCompleteType(type);
-        bonusTaskInfo.setRewardType("tip");
+    private TaskItem createTask(String name, String type, int completeCount, int rewardCount) {
+        TaskItem taskItem = new TaskItem();
+        taskItem.setCompleteCount(completeCount);
+        taskItem.setName(name);
+        taskItem.setRewardCount(rewardCount);
+        taskItem.setCompleteType(type);
+        taskItem.setRewardType("tip");
         Logger2.log("BonusTask", "创建每日任务可以获得的任务：" + name);
-        return bonusTaskInfo;
+        return taskItem;
     }
 
     /**
@@ -179,10 +179,10 @@ public class BonusTaskManager {
      * Chooses today's tasks and stores them under dateKey right away, so later loads that day
      * reuse the same choice.
      */
-    private ArrayList<BonusTaskInfo> buildDayTasks(int dateKey) {
-        ArrayList<BonusTaskInfo> selectedTasks = new ArrayList<>();
+    private ArrayList<TaskItem> buildDayTasks(int dateKey) {
+        ArrayList<TaskItem> selectedTasks = new ArrayList<>();
 
-        ArrayList<BonusTaskInfo> candidates = new ArrayList<>();
+        ArrayList<TaskItem> candidates = new ArrayList<>();
         // Always a candidate, and kept as the first task when picking.
         candidates.add(createTask("projet_str_Completepictures", "All", 5, 2));
         if (SdkHelper.getVersionCode() < 31) {
@@ -198,7 +198,7 @@ public class BonusTaskManager {
         if (AppUtils.isAdHidden() && !isTaskExhausted("Challenge")) {
             candidates.add(createTask("projet_str_CompleteChallengeMode", "Challenge", 2, 2));
         }
-        if (AppUtils.isAdsRemoved() && !isTaskExhausted("Holiday")) {
+        if (PayManager2.getInstance().isAdsRemoved() && !isTaskExhausted("Holiday")) {
             candidates.add(createTask("projet_str_CompleteHolidayEvent", "Holiday", 2, 2));
         }
         // All and UseHint are always present, so there are at least two candidates; up to three
@@ -211,7 +211,7 @@ public class BonusTaskManager {
             selectedTasks.add(candidates.remove(0));
             int index = Logger2.randomInt(0, candidates.size() - 1);
             Logger2.log("BonusTask", "每日任务可以获得的任务随机一个：" + index);
-            BonusTaskInfo selected = candidates.remove(index);
+            TaskItem selected = candidates.remove(index);
             selectedTasks.add(selected);
             Logger2.log("BonusTask", "每日任务可以获得的任务随机一个：" + selected.getName());
             index = Logger2.randomInt(0, candidates.size() - 1);
@@ -232,9 +232,9 @@ public class BonusTaskManager {
      * from memory.
      */
     public void refreshTasks() {
-        loadTasks(new ResultCallback<ArrayList<BonusTaskInfo>>() {
+        loadTasks(new ResultCallback<ArrayList<TaskItem>>() {
             @Override
-            public void onResult(ArrayList<BonusTaskInfo> result) {
+            public void onResult(ArrayList<TaskItem> result) {
                 Gson gson = new Gson();
                 String json = gson.toJson(result);
                 int key = getDayKey(BonusTaskManager.this);
@@ -248,7 +248,7 @@ public class BonusTaskManager {
      * loaded in the background and the callback runs on the main thread. A cached empty list
      * counts as not loaded.
      */
-    public void loadTasks(ResultCallback<ArrayList<BonusTaskInfo>> callback) {
+    public void loadTasks(ResultCallback<ArrayList<TaskItem>> callback) {
         if (todayTasks != null && !todayTasks.isEmpty()) {
             if (callback != null) {
                 callback.onResult(todayTasks);

@@ -21,7 +21,7 @@ public class SignCalendar {
 
     private static SignCalendar instance;
     private ArrayList<DailySignItem> signDays;
-    private ArrayList<AccSignReward> accRewards;
+    private ArrayList<SignAwardInfo> accRewards;
     public Boolean canSignCache;
 
     private int year, month, day;
@@ -134,35 +134,35 @@ public class SignCalendar {
      * dropped on load. If nothing remains, the defaults are used: 7 days → 100 Diam, 15 → 300
      * Diam, 25 → 3 Vip.
      */
-    public ArrayList<AccSignReward> getAccRewards() {
+    public ArrayList<SignAwardInfo> getAccRewards() {
         if (accRewards != null && !accRewards.isEmpty()) {
             return accRewards;
         }
         String listJson = (String) MmkvStore.getValue(BaseApplication.cur().getMainAct(), signKey(), "ACC_SIGN_JSON", "");
         if (!TextUtils.isEmpty(listJson)) {
             Gson gson = new Gson();
-            ArrayList<AccSignReward> list = gson.fromJson(listJson, new TypeToken<ArrayList<AccSignReward>>() {
+            ArrayList<SignAwardInfo> list = gson.fromJson(listJson, new TypeToken<ArrayList<SignAwardInfo>>() {
             }.getType());
-            accRewards = new ArrayList<AccSignReward>();
-            for (AccSignReward accRecord : list) {
+            accRewards = new ArrayList<SignAwardInfo>();
+            for (SignAwardInfo accRecord : list) {
                 if (accRecord.getAccCount() != 3) {
                     accRewards.add(accRecord);
                 }
             }
         }
         if (accRewards == null || accRewards.isEmpty()) {
-            accRewards = new ArrayList<AccSignReward>();
-            AccSignReward item = new AccSignReward();
+            accRewards = new ArrayList<SignAwardInfo>();
+            SignAwardInfo item = new SignAwardInfo();
             item.setAccCount(7);
             item.setAwardCount(100);
             item.setAwardType("Diam");
 
-            AccSignReward item2 = new AccSignReward();
+            SignAwardInfo item2 = new SignAwardInfo();
             item2.setAccCount(15);
             item2.setAwardCount(300);
             item2.setAwardType("Diam");
 
-            AccSignReward item3 = new AccSignReward();
+            SignAwardInfo item3 = new SignAwardInfo();
             item3.setAccCount(25);
             item3.setAwardCount(3);
             item3.setAwardType("Vip");

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Subclassing TypeToken keeps the generic element type for Gson deserialization.
  */
-public class TaskListType extends TypeToken<ArrayList<BonusTaskInfo>> {
+public class TaskListType extends TypeToken<ArrayList<TaskItem>> {
     public final TaskLoader loader;
 
     public TaskListType(TaskLoader loader) {

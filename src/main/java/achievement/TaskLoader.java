@@ -28,11 +28,11 @@ public class TaskLoader implements Runnable {
         String json = BonusTaskManager.readDayTasks(manager, todayKey);
 
         if (TextUtils.isEmpty(json)) {
-            ArrayList<BonusTaskInfo> generated = BonusTaskManager.generateDayTasks(manager, todayKey);
+            ArrayList<TaskItem> generated = BonusTaskManager.generateDayTasks(manager, todayKey);
             BonusTaskManager.setTodayTasks(manager, generated);
         } else {
             Gson gson = new Gson();
-            ArrayList<BonusTaskInfo> restored = gson.fromJson(json, new TaskListType(this).getType());
+            ArrayList<TaskItem> restored = gson.fromJson(json, new TaskListType(this).getType());
             BonusTaskManager.setTodayTasks(manager, restored);
         }
 

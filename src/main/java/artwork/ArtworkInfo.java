@@ -2,7 +2,7 @@ package artwork;
 
 import app.network2.WorkRepository;
 import com.miribex.tada.material.MaterialInfo;
-import com.myproject.paintcore.online.data.model.UserProfile;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 import com.myproject.paintcore.main.data.bean.WorkItem;
 import game.sdk.bridge.ResultCallback;
 
@@ -49,9 +49,9 @@ public class ArtworkInfo {
         }
 
         // Compares the signed-in profile id with the author's id
-        WorkRepository.getInstance().queryUserInfo(false, new ResultCallback<UserProfile>() {
+        WorkRepository.getInstance().queryUserInfo(false, new ResultCallback<UserInfo>() {
             @Override
-            public void onResult(UserProfile profile) {
+            public void onResult(UserInfo profile) {
                 // The author id is a long and the profile id is compared as text, so it is turned
                 // into a string first.
                 if (profile != null && profile.id.equals("" + userId)) {

@@ -91,7 +91,6 @@ public class DrawFilter extends ShaderProgram {// 继承自 ShaderProgram，使�
     /**
      * Initializes the GL(ES) shaders.
      */
-    @Override
     public void initShaders() {
         // Needs a current GL context on the calling thread. Shader sources are decrypted from
         // assets before linking.

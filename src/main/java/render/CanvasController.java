@@ -9,13 +9,13 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.animation.DecelerateInterpolator;
 
 import app.brush.BrushItem;
-import app.feed.RotateDetector;
 import app.paint.debug.Logger2;
-import callback.CanvasCallback;
-import com.myproject.paintcore.model.ColorArea;
+import listener.CanvasCallback;
+import com.myproject.paintcore.model.AreaInfo;
 
 /**
  * Routes touches on a GL paint view either to brush painting or to pan, pinch zoom and fling, and
@@ -38,9 +38,9 @@ public class CanvasController {
     private int pinchState = 2;
     private int currentState = idleState;
     private PaintGLView view;
-    private PinchDetector pinchDetector;
+    private ScaleGestureDetector pinchDetector;
     private GestureDetector gestureDetector;
-    private RotateDetector rotateDetector;
+    private GestureDetector rotateDetector;
     private float scale = minScale;
     private float baseScale = 1.0f;
     private float pivotX, pivotY;
@@ -58,7 +58,7 @@ public class CanvasController {
         requestRender();
 
         if (listener != null) {
-            listener.onPan(dx, dy);
+            listener.onTouch(dx, dy);
         }
     }
 
@@ -67,11 +67,11 @@ public class CanvasController {
      * true from scale 1.1 upward.
      */
     private void scaleAt(float pivotY, float pivotX) {
-        renderer.setZoom(scale, pivotY, pivotX);
+        renderer.setScale(scale, pivotY, pivotX);
         requestRender();
 
         if (listener != null) {
-            listener.onScaleChanged(scale, scale >= zoomThreshold);
+            listener.onScale(scale, scale >= zoomThreshold);
         }
     }
 
@@ -91,7 +91,7 @@ public class CanvasController {
         requestRender();
     }
 
-    public PinchDetector getPinchDetector() {
+    public ScaleGestureDetector getScaleGestureDetector() {
         return pinchDetector;
     }
 
@@ -145,7 +145,7 @@ public class CanvasController {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float t = (float) animation.getAnimatedValue();
-                renderer.interpolatePan(t, transX,
+                renderer.animatePan(t, transX,
                         tranY, targetX, targetY);
                 requestRender();
             }
@@ -199,16 +199,16 @@ public class CanvasController {
         // E.g. a touch at the top-left corner maps to (-1, 1), and the bottom-right corner maps to
         // (1, -1).
         final float y1 = ((-(lastY / (view.getHeight() * 1.0f))) + 0.5f) * 2;
-        final float[] pos = renderer.toCanvasCoords(x1, y1);
+        final float[] pos = renderer.toCanvasCoord(x1, y1);
         if (pos == null) return;
         final float contentX = pos[0], contentY = pos[1];
         if (selectedLayer != null && !selectedLayer.paused) {
             // The canvas coordinates are fractions of the layer, so they are scaled by the layer's
             // pixel size before the hit test.
-            ColorArea selColorArea = hitTest(selectedLayer, (int) (selectedLayer.width * contentX), (int) (selectedLayer.height * contentY));
-            if (selColorArea == null)
+            AreaInfo selAreaInfo = hitTest(selectedLayer, (int) (selectedLayer.width * contentX), (int) (selectedLayer.height * contentY));
+            if (selAreaInfo == null)
                 return;
-            selectedLayer.setAreaColor(selColorArea);
+            selectedLayer.setAreaColor(selAreaInfo);
             view.queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -216,7 +216,7 @@ public class CanvasController {
                         renderer.requestFullRedraw();
                         // The brush radius shrinks with the square root of the zoom; at zoom 4 it
                         // is half size.
-                        renderer.drawBrush(tj, tj1, lastX, lastY, currentX, currentY,
+                        renderer.drawStroke(tj, tj1, lastX, lastY, currentX, currentY,
                                 (float) (selectedLayer.currentScale * selectedLayer.sizeScale * selectedLayer.radius / Math.sqrt(renderer.getZoom())),
                                 getView(CanvasController.this).getWidth(), getView(CanvasController.this).getHeight());
                     }
@@ -233,7 +233,7 @@ public class CanvasController {
     private void handleTap(int x, int y) {
         final float x1 = ((x / (view.getWidth() * 1.0f)) - 0.5f) * 2;
         final float y1 = ((-(y / (view.getHeight() * 1.0f))) + 0.5f) * 2;
-        final float[] pos = renderer.toCanvasCoords(x1, y1);
+        final float[] pos = renderer.toCanvasCoord(x1, y1);
         if (pos == null) return;
 
         float px = pos[0], py = pos[1];
@@ -253,8 +253,8 @@ public class CanvasController {
             @Override
             public void run() {
                 if (renderer != null) {
-                    renderer.requestPartialDraw();
-                    renderer.drawBrush(ty, tx, x, y, x1, y1,
+                    renderer.requestPartialRedraw();
+                    renderer.drawStroke(ty, tx, x, y, x1, y1,
                             (float) (selectedLayer.currentScale * selectedLayer.sizeScale * selectedLayer.radius / Math.sqrt(renderer.getZoom())),
                             getView(CanvasController.this).getWidth(), getView(CanvasController.this).getHeight());
                 }
@@ -277,13 +277,13 @@ public class CanvasController {
         renderer = view.createFilter(painter);
         view.setRenderer(renderer);
 
-        pinchDetector = new PinchDetector(context, new ScaleListener());
+        pinchDetector = new ScaleGestureDetector(context, new ScaleListener());
         pinchDetector.setQuickScaleEnabled(false);
         gestureDetector = new GestureDetector(context, new FlingListener());
         gestureDetector.setOnDoubleTapListener(null);
         gestureDetector.setIsLongpressEnabled(false);
-        rotateDetector = new RotateDetector(context, new ScrollListener());
-        rotateDetector.setLongPressEnabled(false);
+        rotateDetector = new GestureDetector(context, new ScrollListener());
+        rotateDetector.setIsLongpressEnabled(false);
         // setRenderMode comes after setRenderer, since the render thread exists only after that
         // call. Frames are drawn only when requestRender is called.
         view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
@@ -311,7 +311,7 @@ public class CanvasController {
      * fully zero pixel, or a point out of bounds. Row 0 and column 0 also count as out of bounds,
      * because the test is strict.
      */
-    public ColorArea hitTest(BrushItem pd, int x, int y) {
+    public AreaInfo hitTest(BrushItem pd, int x, int y) {
         Bitmap image = pd.loadImage();
         if (image == null) {
             return null;
@@ -322,7 +322,7 @@ public class CanvasController {
                 if (colorPixel == 0) {
                     return null;
                 }
-                for (ColorArea pc : pd.loadItems()) {
+                for (AreaInfo pc : pd.loadItems()) {
                     if (colorPixel == pc.getAreaColorARGB()) {
                         return pc;
                     }
@@ -371,10 +371,10 @@ public class CanvasController {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float t = (float) animation.getAnimatedValue();
                 if (recover) {
-                    renderer.interpolateView(t, startY, startX,
+                    renderer.animatePanZoom(t, startY, startX,
                             endY, endX, zoomStart, zoomEnd);
                 } else {
-                    renderer.interpolateViewAdjusted(t, startY, startX,
+                    renderer.animatePanZoomScaled(t, startY, startX,
                             endY, endX, zoomStart, zoomEnd);
                 }
                 // At the end, scale and baseScale take zoomEnd so the next pinch starts from the
@@ -424,7 +424,7 @@ public class CanvasController {
                 // All points are the tap position, so the stroke is a single dot.
                 moveLayer(e.getX(), e.getY(), e.getX(), e.getY(), e.getX(), e.getY());
                 if (listener != null && selectedLayer != null) {
-                    listener.onPaintStart();
+                    listener.onStrokeStart();
                 }
             }
             setTapZoom(CanvasController.this, false);
@@ -458,13 +458,13 @@ public class CanvasController {
                 moveLayer(e1.getX(), e1.getY(), lastX, lastY, e2.getX(), e2.getY());
 
                 if (listener != null && selectedLayer != null) {
-                    listener.onPaintStart();
+                    listener.onStrokeStart();
                 }
             } else {
                 dispatchDrag(e1.getX(), e1.getY(), lastX, lastY, e2.getX(), e2.getY());
 
                 if (listener != null) {
-                    listener.onPaintMove(lastX, lastY, e2.getX(), e2.getY());
+                    listener.onMove(lastX, lastY, e2.getX(), e2.getY());
                 }
             }
             lastX = e2.getX();
@@ -473,9 +473,9 @@ public class CanvasController {
         }
     }
 
-    public class ScaleListener implements PinchDetector.PinchListener {
+    public class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
         @Override
-        public boolean onScaleBegin(PinchDetector detector) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             float dx = detector.getFocusX();
             float dy = detector.getFocusY();
             float x = dx / (getView(CanvasController.this).getWidth() * 1.0f);
@@ -483,14 +483,14 @@ public class CanvasController {
             final float[] position3 = GlHelper.toClip(x, y);
             pivotX = position3[1];
             pivotY = position3[0];
-            final float[] position2 = renderer.screenToQuadPoint(pivotY, pivotX);
+            final float[] position2 = renderer.screenToBaseCoord(pivotY, pivotX);
             pivotX = position2[1];
             pivotY = position2[0];
             return true;
         }
 
         @Override
-        public boolean onScale(PinchDetector detector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // baseScale changes only at scale end, so the factor is applied relative to the start
             // of the pinch. E.g. baseScale 6 with factor 1.5 gives 9, clamped to 8.
             scale = baseScale * detector.getScaleFactor();
@@ -504,7 +504,7 @@ public class CanvasController {
         }
 
         @Override
-        public void onScaleEnd(PinchDetector detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
             baseScale = scale;
         }
     }
@@ -577,12 +577,12 @@ public class CanvasController {
             Logger2.debug("jdoe ACTION_UP1");
             if (listener != null && selectedLayer != null) {
                 Logger2.debug("jdoe ACTION_UP2");
-                listener.onTouchUp();
+                listener.onStrokeEnd();
             }
         }
         // During a pinch, the fling detector also gets events, so the canvas pans while zooming.
         if (getActionState() == pinchState) {
-            getPinchDetector().onTouchEvent(event);
+            getScaleGestureDetector().onTouchEvent(event);
             getGestureDetector().onTouchEvent(event);
         } else {
             // A single finger paints through rotateDetector. In mode one it also pans through the

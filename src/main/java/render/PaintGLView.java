@@ -9,10 +9,10 @@ import android.view.animation.LinearInterpolator;
 import app.bitmap.AppUtils;
 import app.brush.BrushItem;
 
-import com.myproject.paintcore.model.PickResult;
-import com.myproject.paintcore.anim.model.GestureAnimation;
+import com.myproject.paintcore.model.AreaInfo;
+import com.myproject.paintcore.model.ClickAnimationBean;
 
-import callback.CanvasCallback;
+import listener.CanvasCallback;
 
 // GLSurfaceView
 public class PaintGLView extends GLSurfaceView {
@@ -58,10 +58,10 @@ public class PaintGLView extends GLSurfaceView {
 		int x = (int) (b.width * xRatio);
 		int y = (int) (b.height * yRatio);
 
-		PickResult rgba = getBaseGLViewHelper().hitTest(b, x, y);
+		AreaInfo rgba = getBaseGLViewHelper().hitTest(b, x, y);
 		// The callback runs only when the hit test finds something.
 		if (rgba != null && action != null) {
-			action.onColorPicked(b, rgba, id, tm, xRatio, yRatio);
+			action.onAreaTap(b, rgba, id, tm, xRatio, yRatio);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class PaintGLView extends GLSurfaceView {
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				getBaseGLViewHelper().renderer.resetBrush();
+				getBaseGLViewHelper().renderer.invalidateBrushTexture();
 			}
 		});
 
@@ -108,7 +108,7 @@ public class PaintGLView extends GLSurfaceView {
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				getBaseGLViewHelper().renderer.resetState();
+				getBaseGLViewHelper().renderer.clearEffects();
 			}
 		});
 
@@ -120,7 +120,7 @@ public class PaintGLView extends GLSurfaceView {
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				getBaseGLViewHelper().renderer.reinitPipeline();
+				getBaseGLViewHelper().renderer.refreshLayers();
 			}
 		});
 
@@ -137,7 +137,7 @@ public class PaintGLView extends GLSurfaceView {
 			@Override
 			public void run() {
 				// u and v are final so the GL thread sees the values captured here.
-				getBaseGLViewHelper().renderer.requestPickAt(u, v);
+				getBaseGLViewHelper().renderer.requestColorPick(u, v);
 			}
 		});
 
@@ -152,12 +152,12 @@ public class PaintGLView extends GLSurfaceView {
 	}
 
 
-	public void applyEffect(final GestureAnimation g) {
+	public void applyEffect(final ClickAnimationBean g) {
 		// 必须在 GLSurfaceView 绘图线程完成
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				getBaseGLViewHelper().renderer.handleGesture(g);
+				getBaseGLViewHelper().renderer.addGesture(g);
 			}
 		});
 

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import achievement.AssetCipher;
 import app.brush.BrushItem;
 import com.dorratro.app.base.BaseApplication;
-import com.myproject.paintcore.bean.SelectItemBean;
+import com.myproject.paintcore.model.AreaInfo;
 import com.myproject.paintcore.model.ClickAnimationBean;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,8 +27,8 @@ public class RippleRenderer extends ShaderProgram {
     private int colorsLocation;
     private int useImageLocation;
     private int maskColorLocation;
-    public CopyOnWriteArrayList<Ripple> ripples = new CopyOnWriteArrayList<>();
-    public CopyOnWriteArrayList<Ripple> finishedRipples = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<ClickAnimationBean> ripples = new CopyOnWriteArrayList<>();
+    public CopyOnWriteArrayList<ClickAnimationBean> finishedRipples = new CopyOnWriteArrayList<>();
 
     public RippleRenderer(BrushItem layer) {
         super(layer);
@@ -39,7 +39,7 @@ public class RippleRenderer extends ShaderProgram {
     }
 
     // Draws one ripple; returns true once its lifetime has ended.
-    private boolean drawRipple(Ripple ripple) {
+    private boolean drawRipple(ClickAnimationBean ripple) {
         // These defaults describe the final state. Once past endTime, the ripple is drawn one last
         // time with progress 1 and radius 2, then reported finished.
         double progress = 1.0;
@@ -92,7 +92,7 @@ public class RippleRenderer extends ShaderProgram {
             GLES20.glEnableVertexAttribArray(super.coordHandle);
             GLES20.glVertexAttribPointer(super.coordHandle, 2, 5126, false, 8, super.texCoordBuffer);
             // Iterates a snapshot, so ripples added meanwhile are drawn on the next call.
-            for (Ripple ripple : ripples) {
+            for (ClickAnimationBean ripple : ripples) {
                 if (drawRipple(ripple)) {
                     finishedRipples.add(ripple);
                 }
@@ -114,8 +114,8 @@ public class RippleRenderer extends ShaderProgram {
      * item's width and height, and treats centerPoint as being in that same space. A zero width or
      * height gives Infinity or NaN.
      */
-    public void addRipple(Ripple ripple) {
-        SelectItemBean selectItemBean = ripple.selectItemBean;
+    public void addRipple(ClickAnimationBean ripple) {
+        AreaInfo selectItemBean = ripple.selectItemBean;
         ripple.startTime = System.currentTimeMillis();
         ripple.endTime = ripple.startTime + ripple.duration;
         float cLTX = selectItemBean.lx / (selectItemBean.w * 1.0f);

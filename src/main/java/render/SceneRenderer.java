@@ -11,7 +11,7 @@ import app.brush.BrushItem;
 import app.draw.ParticleEmitter;
 import app.media.MediaConfig;
 
-import com.myproject.paintcore.model.gesture.TouchGesture;
+import com.myproject.paintcore.model.ClickAnimationBean;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -240,7 +240,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
             // allocation failed.
             Bitmap bitmap = GlHelper.readFramebufferBitmap(drawPipeline.getTopFrameId(), viewWidth, viewHeight, 0, 0, viewWidth, viewHeight);
 
-            config.saveBitmap(bitmap);
+            config.convertToPng(bitmap);
         }
 
         if(pickRequested&&touchPoint!=null){
@@ -335,7 +335,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     /**
      * Ignored until the surface has been created.
      */
-    public void addGesture(TouchGesture gesture){
+    public void addGesture(ClickAnimationBean gesture){
         if(gestureHandler==null)
             return;
         gestureHandler.addRipple(gesture);
@@ -436,7 +436,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
     }
 
     public void refreshLayers() {
-        drawPipeline.refresh();
+        drawPipeline.updateTexturePath();
     }
 
     public void invalidateBrushTexture() {

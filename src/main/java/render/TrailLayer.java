@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.brush.BrushItem;
 import app.draw.ParticleEmitter;
-import bitmap.BitmapLoader;
+import app.bitmap.BitmapUtils2;
 import com.dorratro.app.base.BaseApplication;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class TrailLayer {
      */
     public void loadMaskTexture() {
         texturePath = layer.shapePath;
-        Bitmap maskTexture = BitmapLoader.load(BaseApplication.cur(), layer.shapePath);
+        Bitmap maskTexture = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur(), layer.shapePath);
         if (maskTexture != null && !maskTexture.isRecycled()) {
             maskTextureId = GlHelper.createTexture(maskTexture);
             maskTexture.recycle();
@@ -152,9 +152,9 @@ public class TrailLayer {
     public void buildFrames(BackgroundDrawer drawer, TextureRenderer renderer) {
         frames.clear();
         FrameBuffer first = new FrameBuffer();
-        first.allocate(width, height);
+        first.create(width, height);
         first.bind();
-        drawer.drawWhite(null);
+        drawer.drawDefault(null);
         if (layer.hasMaskSource()) {
             renderer.draw(modelMatrix, getSecondTextureId(), 0.0F);
         }
@@ -163,9 +163,9 @@ public class TrailLayer {
         frames.add(first);
         layer.strokeCount = frames.size();
         contentTarget = new FrameBuffer();
-        contentTarget.allocate(width, height);
+        contentTarget.create(width, height);
         contentTarget.bind();
-        drawer.drawWhite(null);
+        drawer.drawDefault(null);
         contentTarget.unbind();
     }
 
@@ -205,10 +205,10 @@ public class TrailLayer {
         if (!frames.isEmpty()) {
             if (offscreenTarget == null) {
                 offscreenTarget = new FrameBuffer();
-                offscreenTarget.allocate(width, height);
+                offscreenTarget.create(width, height);
             }
             offscreenTarget.bind();
-            drawer.drawWhite(null);
+            drawer.drawDefault(null);
             GLES20.glEnable(3042);
             GLES20.glBlendEquationSeparate(32774, 32774);
             // Colour is blended by source alpha. Alpha uses ONE and ONE_MINUS_SRC_ALPHA, so
@@ -223,7 +223,7 @@ public class TrailLayer {
             target.bind();
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(770, 771);
-            drawer.drawWhite(null);
+            drawer.drawDefault(null);
             textureRenderer.draw(modelMatrix, lastFrame.getTextureId(), 1.0F);
             // Each call to computeColor advances one step, so every rendered frame moves the
             // colour blend on.
@@ -246,7 +246,7 @@ public class TrailLayer {
                 frame = recycled.remove(0);
             } else {
                 frame = new FrameBuffer();
-                frame.allocate(width, height);
+                frame.create(width, height);
             }
             renderFrame(frame, drawer, renderer, mixer, particleEmitter);
             frames.add(frame);
@@ -267,14 +267,14 @@ public class TrailLayer {
         if (!frames.isEmpty()) {
             if (offscreenTarget == null) {
                 offscreenTarget = new FrameBuffer();
-                offscreenTarget.allocate(width, height);
+                offscreenTarget.create(width, height);
             }
             contentTarget.bind();
-            drawer.drawWhite(null);
+            drawer.drawDefault(null);
             renderer.draw(modelMatrix, colorFrame.getTextureId(), 1.0F);
             contentTarget.unbind();
             offscreenTarget.bind();
-            drawer.drawWhite(null);
+            drawer.drawDefault(null);
             GLES20.glEnable(3042);
             GLES20.glBlendEquationSeparate(32774, 32774);
             GLES20.glBlendFuncSeparate(770, 771, 1, 771);
@@ -308,7 +308,7 @@ public class TrailLayer {
     public void rotateFrames(BackgroundDrawer backgroundDrawer) {
         for (FrameBuffer frame : frames) {
             frame.bind();
-            backgroundDrawer.drawWhite(null);
+            backgroundDrawer.drawDefault(null);
             frame.unbind();
         }
         recycled.clear();
@@ -323,7 +323,7 @@ public class TrailLayer {
             target.bind();
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(770, 771);
-            backgroundDrawer.drawWhite(null);
+            backgroundDrawer.drawDefault(null);
             FrameBuffer lastFrame = frames.get(frames.size() - 1);
             textureRenderer.draw(modelMatrix, lastFrame.getTextureId(), 1.0F);
             rippleRenderer.draw(modelMatrix, getFrameTextureId(), getMaskTextureId());
@@ -343,7 +343,7 @@ public class TrailLayer {
                 frame = recycled.remove(0);
             } else {
                 frame = new FrameBuffer();
-                frame.allocate(width, height);
+                frame.create(width, height);
             }
             drawSimple(frame, backgroundDrawer, textureRenderer, rippleRenderer);
             frames.add(frame);
@@ -391,7 +391,7 @@ public class TrailLayer {
         if (!TextUtils.isEmpty(path)) {
             if (!path.equals(texturePath)) {
                 texturePath = path;
-                Bitmap maskTexture = BitmapLoader.load(BaseApplication.cur(), path);
+                Bitmap maskTexture = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur(), path);
                 if (maskTexture != null && !maskTexture.isRecycled()) {
                     GlHelper.uploadBitmap(maskTextureId, maskTexture);
                     maskTexture.recycle();

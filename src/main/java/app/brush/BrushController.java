@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dorratro.app.base.BaseApplication;
-import com.myproject.paintcore.bean.SelectItemBean;
+import com.myproject.paintcore.model.AreaInfo;
 import com.myproject.paintcore.model.ColorGroupBean;
 import com.myproject.paintcore.model.ClickAnimationBean;
 import com.myproject.paintcore.model.ParticleTemplate;
@@ -13,7 +13,7 @@ import app.bitmap.AppConfig;
 import app.bitmap.PaintActions;
 import app.lanlezo.TaskExecutors;
 import app.colors.ColorPickerManager;
-import canvas.CanvasCallback;
+import listener.CanvasCallback;
 
 /**
  * Owns one brush and the ColorTask view that draws it. Apart from the null-guarded methods,
@@ -102,7 +102,7 @@ public class BrushController {
         if (engine == null) {
             return;
         }
-        engine.getBaseGLViewHelper().resume();
+        engine.getBaseGLViewHelper().resetView();
 	}
 
 	/**
@@ -134,8 +134,8 @@ public class BrushController {
 		return stateCanvas.engine;
 	}
 
-	public void startColorAnimation(ColorGroupBean.ColorInfoItemBean currentColorItem, SelectItemBean selectItemBean, float x, float y) {
-		EffectParams params = new EffectParams();
+	public void startColorAnimation(ColorGroupBean.ColorInfoItemBean currentColorItem, AreaInfo selectItemBean, float x, float y) {
+		ClickAnimationBean params = new ClickAnimationBean();
 		params.selectItemBean = selectItemBean;
 		params.colorStackItem = currentColorItem;
 		// Runs a 200 ms effect centred on the touch point.

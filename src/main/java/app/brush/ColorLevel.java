@@ -22,8 +22,7 @@ import app.colors.ColorRecordStore;
 import app.colors.PenCatalog;
 import app.paint.debug.Logger2;
 import game.sdk.bridge.ResultCallback;
-import game.sdk.bridge.Listeners;
-import game.sdk.bridge.Listeners.SdkHelper;
+import game.sdk.bridge.SdkHelper;
 
 /**
  * 封装一个关卡的信息
@@ -45,7 +44,7 @@ public class ColorLevel {
 
     private ParticleTemplate database;
 
-    public PlayRecord playRecord;
+    public DrawRecord playRecord;
     public long playStartTime;  //游戏开始记录时间
     public ArrayList<ToolItem> stamps; //图章列表
 
@@ -90,7 +89,7 @@ public class ColorLevel {
 
 
     //给关卡预先加载图章
-    public void loadStamps(final Listeners.ResultCallback<ArrayList<ToolItem>> callback) {
+    public void loadStamps(final ResultCallback<ArrayList<ToolItem>> callback) {
         // Once stamps is set, it is handed back synchronously and the asset is never read again
         // for this level.
         if (stamps != null) {

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorratro.app.base.BaseApplication;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.FillRegion;
-import com.myproject.paintcore.paint.adapter.StampAdapter;
+import com.myproject.paintcore.model.AreaInfo;
+import com.myproject.paintcore.app.adapter.StampAdapter;
 import com.myproject.paintcore.model.ColorGroupBean;
 import com.myproject.paintcore.model.ParticleTemplate;
 import com.myproject.paintcore.model.ToolItem;
@@ -47,7 +47,7 @@ import app.dialog.ColorPickerDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.PenSelectDialog;
 import listener.CanvasCallback;
-import navigation.EyedropperResult;
+import app.media.MediaConfig;
 import app.media.NavRouter;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
@@ -298,7 +298,7 @@ public class ColoringPage extends AttachableView<View> {
             painter.setMode(pageData.cacheCount);
             toolBar.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.GONE);
-            Integer pickedColor = EyedropperResult.whiteColor;
+            Integer pickedColor = MediaConfig.whiteColor;
             if (pickedColor != null) {
                 applyColor(pickedColor);
             }
@@ -323,7 +323,7 @@ public class ColoringPage extends AttachableView<View> {
         });
     }
 
-    public void paintWithColorInfo(BrushItem brush, FillRegion colorInfo, float x, float y) {
+    public void paintWithColorInfo(BrushItem brush, AreaInfo colorInfo, float x, float y) {
         ColorGroupBean.ColorInfoItemBean colorPickItem = ColorPickerManager.getInstance().getCurrentColorItem();
         // Nothing happens unless a palette or custom color is selected. When one is, the fill
         // counts as a draw, and the enabled flag means the next saveDrawing writes it.
@@ -379,7 +379,7 @@ public class ColoringPage extends AttachableView<View> {
             }
 
             @Override
-            public void onAreaTap(BrushItem brush, FillRegion colorInfo, int col, int row, float x, float y) {
+            public void onAreaTap(BrushItem brush, AreaInfo colorInfo, int col, int row, float x, float y) {
                 if (isAttached() && painter != null) {
                     // in eyedropper mode a tap samples the color instead of filling the area
                     if (pageData.loaded) {
@@ -679,7 +679,7 @@ public class ColoringPage extends AttachableView<View> {
         );
     }
 
-    public void showColorPreview(BrushItem brush, FillRegion colorInfo, int col, int row, float x, float y) {
+    public void showColorPreview(BrushItem brush, AreaInfo colorInfo, int col, int row, float x, float y) {
         if (xiguangColorView == null) {
             return;
         }
@@ -692,7 +692,7 @@ public class ColoringPage extends AttachableView<View> {
                 xiguangColorView.setVisibility(View.VISIBLE);
                 // The color is read 100 ms after the touch is forwarded to the painter, not at
                 // once. It is skipped if no color is available yet.
-                Integer pickedColor = EyedropperResult.whiteColor;
+                Integer pickedColor = MediaConfig.whiteColor;
                 if (pickedColor != null) {
                     xiguangColorView.updatePicker(pickedColor, col, row);
                     resultColorCard.setCardBackgroundColor(pickedColor);

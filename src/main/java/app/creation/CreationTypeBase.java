@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.network2.ResultCallback;
 import app.network2.WorkRepository;
-import app.tab.TabItem;
+import tab.TabItem;
 
 public class CreationTypeBase {
     private int type = 0;

@@ -1,6 +1,6 @@
 package app.creation;
 
-import com.myproject.paintcore.module.model.ColorRecord;
+import com.myproject.paintcore.model.DrawRecord;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class MyWorksSource {
     /**
      * Returns whatever records the shared ColorRecordStore currently holds, unfiltered.
      */
-    public List<ColorRecord> getWorks(){
+    public List<DrawRecord> getWorks(){
         return ColorRecordStore.getInstance().getRecords();
     }
 }

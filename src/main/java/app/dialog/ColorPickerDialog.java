@@ -105,7 +105,7 @@ public class ColorPickerDialog extends BaseDialog {
         bigColorView = findViewById(R.id.big_g_view);
         bigColorView.setColor(selectedColor);
         smallColorView = findViewById(R.id.small_g_view);
-        smallColorView.selectColor(selectedColor, false);
+        smallColorView.setColor2(selectedColor, false);
         resultCard = findViewById(R.id.result_color_cv);
         resultCard.setCardBackgroundColor(selectedColor);
         // Wheel changes are mirrored into the slider and the preview card. Slider changes only
@@ -113,7 +113,7 @@ public class ColorPickerDialog extends BaseDialog {
         bigColorView.setOnColorChangedListener(new ColorListener() {
             @Override
             public void onColorChanged(int currentColor) {
-                smallColorView.selectColor(currentColor, false);
+                smallColorView.setColor2(currentColor, false);
                 selectedColor = currentColor;
                 // The color is stored in AppConfig on every change, even if the user then closes
                 // without confirming. The next open starts from this value.

@@ -17,7 +17,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
 import com.myproject.paintcore.model.ParticleTemplate;
-import com.myproject.paintcore.module.adapter.PenListAdapter;
+import com.myproject.paintcore.app.adapter.Etpadarelcycerlenaptcelesyzr;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import listener.ItemSelectListener;
  */
 public class PenSelectDialog extends BaseDialog {
     private ArrayList<ParticleTemplate> items;
-    private PenListAdapter adapter;
+    private Etpadarelcycerlenaptcelesyzr adapter;
     private final ItemSelectListener listener;
     /**
      * The highlighted pen, starting as the pen passed in.
@@ -82,7 +82,7 @@ public class PenSelectDialog extends BaseDialog {
         // decoration.
         int dp_10 = DensityUtils.dp2px(BaseApplication.cur(), 10.0F);
         rv.addItemDecoration(new SpacingItemDecoration(0, 0, dp_10));
-        adapter = new PenListAdapter(items);
+        adapter = new Etpadarelcycerlenaptcelesyzr(items);
         adapter.setSelectedPen(selected);
         adapter.setSelectListener(new ItemSelectListener() {
             @Override

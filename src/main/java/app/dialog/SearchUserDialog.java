@@ -26,7 +26,6 @@ import app.paint.debug.Logger2;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.main.data.bean.UserInfo;
-import game.sdk.bridge.Listeners;
 import game.sdk.bridge.SdkHelper;
 
 /**
@@ -47,7 +46,7 @@ public class SearchUserDialog extends BaseDialog {
     private TextView followButton;
     private TextView followedText;
 
-    private Listeners.ResultCallback<Boolean> resultCallback;
+    private game.sdk.bridge.ResultCallback<Boolean> resultCallback;
 
     public SearchUserDialog(@NonNull Context context) {
         super(context);
@@ -56,7 +55,7 @@ public class SearchUserDialog extends BaseDialog {
     /**
      * May be left null, because every use checks for null first.
      */
-    public void setResultCallback(Listeners.ResultCallback<Boolean> callback) {
+    public void setResultCallback(game.sdk.bridge.ResultCallback<Boolean> callback) {
         this.resultCallback = callback;
     }
 
@@ -292,7 +291,7 @@ public class SearchUserDialog extends BaseDialog {
     }
 
     // 显示搜索对话框
-    public static void showSearchDialog(Context context, Listeners.ResultCallback<Boolean> callback) {
+    public static void showSearchDialog(Context context, game.sdk.bridge.ResultCallback<Boolean> callback) {
         SearchUserDialog dialog = new SearchUserDialog(context);
         dialog.setResultCallback(callback);
         dialog.show();
@@ -338,7 +337,7 @@ public class SearchUserDialog extends BaseDialog {
         return dialog.followedText;
     }
 
-    public static Listeners.ResultCallback  getResultCallback(SearchUserDialog dialog) {
+    public static game.sdk.bridge.ResultCallback  getResultCallback(SearchUserDialog dialog) {
         return dialog.resultCallback;
     }
 }

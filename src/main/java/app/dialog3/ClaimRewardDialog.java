@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.UserInfo;
+import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
 
 import achievement.ColorUserStore;

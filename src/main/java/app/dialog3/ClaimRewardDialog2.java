@@ -21,7 +21,7 @@ import app.bitmap.StringFormatter;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.UserInfo;
-import com.myproject.paintcore.model.award.Award;
+import com.myproject.paintcore.bean.bonus.SignAwardInfo;
 
 import game.sdk.bridge.ResultCallback;
 
@@ -36,13 +36,13 @@ import achievement.UserColorHolder;
  */
 public class ClaimRewardDialog2 extends BaseDialog {
 
-    private final Award award;
+    private final SignAwardInfo award;
     private TextView accText;
     private TextView tipText;
     private TextView diamondText;
     public ResultCallback<Boolean> claimCallback;
 
-    public ClaimRewardDialog2(@NonNull Context context, Award award) {
+    public ClaimRewardDialog2(@NonNull Context context, SignAwardInfo award) {
         super(context);
         this.award = award;
     }

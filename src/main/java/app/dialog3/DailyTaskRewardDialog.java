@@ -29,7 +29,7 @@ import app.paint.debug.DensityUtils;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.UserInfo;
-import com.myproject.paintcore.model.reward.RewardInfo;
+import com.myproject.paintcore.bean.bonus.TaskItem;
 import game.sdk.bridge.ResultCallback;
 
 /**
@@ -39,9 +39,9 @@ import game.sdk.bridge.ResultCallback;
 public class DailyTaskRewardDialog extends BaseDialog {
     public ResultCallback<Boolean> resultCallback;
 
-    private RewardInfo rewardInfo;
+    private TaskItem rewardInfo;
 
-    public DailyTaskRewardDialog(@NonNull Context context, RewardInfo rewardInfo) {
+    public DailyTaskRewardDialog(@NonNull Context context, TaskItem rewardInfo) {
         super(context);
         this.rewardInfo = rewardInfo;
     }
@@ -105,7 +105,7 @@ public class DailyTaskRewardDialog extends BaseDialog {
      * Moves the layout 200dp upward over 600 ms. Alpha keyframes 1, 1, 0 keep it opaque for about
      * the first 300 ms, then fade it out.
      */
-    private void playRewardAnimation(RewardInfo rewardInfo, boolean success) {
+    private void playRewardAnimation(TaskItem rewardInfo, boolean success) {
         int duration = 600;
         int distancePx = DensityUtils.dpToPx(BaseApplication.cur(), -200.0f);
 

@@ -21,7 +21,7 @@ import app.bitmap.PaintActions;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 
 import game.sdk.bridge.ResultCallback;
 

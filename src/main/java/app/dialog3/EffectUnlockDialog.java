@@ -22,7 +22,8 @@ import app.bitmap.PaintActions;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.effect.Effect;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
+import game.sdk.bridge.SdkHelper;
 
 import java.util.HashMap;
 
@@ -30,7 +31,6 @@ import game.sdk.bridge.ResultCallback;
 
 import achievement.VipManager;
 
-import game.sdk.bridge.Listeners;
 
 /**
  * Dialog that unlocks an effect by a rewarded video or, where the subscribe entry is shown, hands
@@ -39,12 +39,12 @@ import game.sdk.bridge.Listeners;
  */
 public class EffectUnlockDialog extends BaseDialog {
 
-    private Effect effect;
+    private MosaicItem effect;
     private MaterialInfo adSlot;
     private ResultCallback<Boolean> subscribeCallback;
     private ResultCallback<Boolean> adCallback;
 
-    public EffectUnlockDialog(@NonNull Context context, Effect effect, MaterialInfo adSlot) {
+    public EffectUnlockDialog(@NonNull Context context, MosaicItem effect, MaterialInfo adSlot) {
         super(context);
         this.effect = effect;
         this.adSlot = adSlot;
@@ -158,7 +158,7 @@ public class EffectUnlockDialog extends BaseDialog {
 
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("ui_name", "window_effect_show");
-        Listeners.trackEvent("ui_open", properties);
+        SdkHelper.trackEvent("ui_open", properties);
     }
 
     public void setSubscribeCallback(ResultCallback<Boolean> subscribeCallback) {

@@ -21,7 +21,7 @@ import app.bitmap.PaintActions;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 import com.myproject.paintcore.bean.story.StoryItem;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import achievement.LanleZoManager;
 import achievement.DecorJsonCache;
 import achievement.VideoAdManager;
 
-import game.sdk.bridge.Listeners;
+import game.sdk.bridge.SdkHelper;
 
 /**
  * Unlock dialog for a frame item. getUnlockType picks both the text shown and the main button's
@@ -188,7 +188,7 @@ public class FlameUnlockDialog extends BaseDialog {
 
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("ui_name", "frame_window");
-        Listeners.trackEvent("ui_open", properties);
+        SdkHelper.trackEvent("ui_open", properties);
         // Runs on every open, after the open event is tracked.
         VideoAdManager.getInstance().trackVideoStatus();
     }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 
 import achievement.DecorJsonCache;
 import achievement.FlameManager2;

@@ -110,7 +110,7 @@ public class ParticleEmitter
   
   public void emitAt(float screenX, float screenY, float[] paramArrayOfFloat3, float paramFloat3, float paramFloat4, int screenWidth, int screenHeight,float[] quadX, float[] quadY)
   {
-    float[] pt = GlHelper.mapToQuad(screenX,screenY, screenWidth, screenHeight, quadX,quadY,this.tmp);
+    float[] pt = GlHelper.screenToQuad(screenX,screenY, screenWidth, screenHeight, quadX,quadY,this.tmp);
     // A null mapping drops the particle.
     if (pt != null) {
       float f1 = pt[0];

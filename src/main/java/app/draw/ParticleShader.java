@@ -8,8 +8,8 @@ import render.GlHelper;
 
 import com.dorratro.app.base.BaseApplication;
 
-import achievement.ImageAssets;
-import image.BitmapLoader;
+import achievement.AssetCipher;
+import app.bitmap.BitmapUtils2;
 import app.brush.BrushItem;
 
 /**
@@ -39,7 +39,7 @@ public class ParticleShader {
   }
 
   public void uploadTexture() {
-    Bitmap bitmap = BitmapLoader.loadBitmap(BaseApplication.cur().getMainAct(), config.particleTexture );
+    Bitmap bitmap = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur().getMainAct(), config.assetsGlPath);
     if (bitmap == null || bitmap.isRecycled()) {
       return;
     }
@@ -87,7 +87,7 @@ public class ParticleShader {
   private int textureId;
   public int loadTexture()
   {
-    Bitmap bitmap = BitmapLoader.loadBitmap(BaseApplication.cur().getMainAct(), config.particleTexture );
+    Bitmap bitmap = BitmapUtils2.loadBitmapFromAsset(BaseApplication.cur().getMainAct(), config.assetsGlPath);
     if (bitmap == null || bitmap.isRecycled()) {
       // On failure this keeps the current id, which is 0 if no texture was ever created.
       return textureId;
@@ -106,8 +106,8 @@ public class ParticleShader {
   {
     config=brushItem;
 
-    String vshStr= ImageAssets.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_pen.vsh");
-    String fragStr=ImageAssets.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_new_pen_particle.fsh");
+    String vshStr= AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_pen.vsh");
+    String fragStr=AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_new_pen_particle.fsh");
     // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER.
     int i = GlHelper.compileShader(35633, vshStr );
     int j = GlHelper.compileShader(35632, fragStr );

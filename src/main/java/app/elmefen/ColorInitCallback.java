@@ -1,15 +1,14 @@
 package app.elmefen;
 
 import app.bitmap.PaintActions;
-import app.paint.ColorPaint;
 import app.paint.debug.Logger2;
 import game.sdk.bridge.ResultCallback;
 
 public class ColorInitCallback implements ResultCallback<Boolean> {
     public final DownloadCallback download;
-    public final ColorPaint paintSession;
+    public final app.paint.PaintSession paintSession;
 
-    public ColorInitCallback(DownloadCallback download, ColorPaint colorPaint) {
+    public ColorInitCallback(DownloadCallback download, app.paint.PaintSession colorPaint) {
         this.download = download;
         this.paintSession = colorPaint;
     }

@@ -5,7 +5,6 @@ import com.miribex.tada.material.MaterialInfo;
 
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
-import app.paint.ColorPaint;
 import app.paint.debug.Logger2;
 import game.sdk.bridge.SdkHelper;
 import callback.Pair2;
@@ -38,13 +37,13 @@ public class DownloadCallback implements ResultCallback<String> {
         // Elapsed ms since downloadLevel started.
         int time = (int)(System.currentTimeMillis() - startTime);
         Logger2.debug("ColorIn", "downAndParesZip time:" + time);
-        SdkHelper.reportEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.getId());
+        SdkHelper.reportOldEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.getId());
         SdkHelper.reportEventDuration(BaseApplication.cur(), "YTuseshu", "LevelEnterTime_" + item.getId(), time);
 
         if (str != null) {
             GameEvents.reportUiOpen(item, "coloring_creation", sourceName);
             GameEvents.reportLoadOver(item, time);
-            ColorPaint colorPaint = new ColorPaint(item.getId() + "");
+            app.paint.PaintSession colorPaint = new app.paint.PaintSession(item.getId() + "");
             // The record's next and painted item ids seed the paint view. The result of setup
             // arrives in ColorInitCallback.
             PaintSession.assignPaintRecord(session, session.loadPaintRecord());
@@ -53,7 +52,7 @@ public class DownloadCallback implements ResultCallback<String> {
                     PaintSession.paintRecordOf(session).getPaintedItemIds(), new ColorInitCallback(this, colorPaint));
         } else {
 
-            SdkHelper.reportEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.id);
+            SdkHelper.reportOldEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.id);
             GameEvents.reportGameLoadFail(item, time);
             // The caller learns of the failure on the main thread, with (false, null).
             PaintActions.runOnMainThread(new NotifyFailureTask(this));

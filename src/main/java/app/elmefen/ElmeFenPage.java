@@ -19,9 +19,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.PaintState;
-import app.paint.PaintData;
-import com.myproject.paintcore.model.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.PaintProgressRecord;
+import com.myproject.paintcore.bean.decal.PaintMaterials;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 import com.myproject.paintcore.widget.DecalView;
 import com.myproject.paintcore.olaidg.FlamePickerPanel;
 
@@ -77,15 +77,15 @@ public class ElmeFenPage extends AttachableView<View> {
     private View flameIcon;
     private ChoiceDialog redrawDialog;
     private ChoiceDialog moreDialog;
-    private View rootView;
+    View rootView;
     private View videoBuildingText;
     private View flameLayout;
     private FlamePickerPanel flamePanel;
     private AnimatorSet panelAnimator;
-    private LottieAnimationView flameLottie;
-    private View deleteButton;
+    LottieAnimationView flameLottie;
+    View deleteButton;
     private FrameLayout beautifyLayout;
-    private View closeButton;
+    View closeButton;
     private boolean transitioning = false;
 
     public ElmeFenPage(MaterialInfo project, String colorPath, String source, int mode) {
@@ -96,8 +96,8 @@ public class ElmeFenPage extends AttachableView<View> {
     }
 
     @Override
-    public void onViewCreated(View rootView) {
-        super.onViewCreated(rootView);
+    public void onAttached() {
+        super.onAttached();
         this.rootView = findView(R.id.parent_cl);
         // The order matters. initCanvasClicks attaches to canvasLayout, which initCanvas assigns,
         // so it must run after it.
@@ -114,7 +114,7 @@ public class ElmeFenPage extends AttachableView<View> {
 
     // ── Full-screen canvas click toggles controls ──
 
-    private void initCanvasClicks() {
+    void initCanvasClicks() {
         View.OnClickListener toggle = v -> {
             // Shared debounce across all handlers: a rapid second tap anywhere is dropped.
             if (AppUtils.isActionDebounced()) return;
@@ -197,9 +197,22 @@ public class ElmeFenPage extends AttachableView<View> {
     // ── Buttons: continue, share, wallpaper, save, play, close, delete ──
 
     private void initButtons() {
+        initBar();
+        initContinue();
+        initShare();
+        initWallpaper();
+        initSave();
+        initPlay();
+        initClose();
+        initDelete();
+    }
+
+    void initBar() {
         finishBar = findView(R.id.finish_bar);
         finishBar.setVisibility(View.GONE);
+    }
 
+    void initContinue() {
         findView(R.id.continue_iv).setOnClickListener(v -> {
             if (AppUtils.isActionDebounced()) return;
             if (v.getAlpha() <= 0) return;
@@ -209,7 +222,9 @@ public class ElmeFenPage extends AttachableView<View> {
                 VideoAdManager.getInstance().showInterstitial("numberContinue");
             }
         });
+    }
 
+    void initShare() {
         View share = findView(R.id.share_ll);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -267,7 +282,9 @@ public class ElmeFenPage extends AttachableView<View> {
                 PaintActions.showPopupChoice(v, file.exists(), callback);
             }
         });
+    }
 
+    void initWallpaper() {
         View wallpaper = findView(R.id.wallpaper_iv);
         wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,11 +294,15 @@ public class ElmeFenPage extends AttachableView<View> {
                 showMoreMenu();
             }
         });
+    }
 
+    void initSave() {
         View save = findView(R.id.save_ll);
         final String imgPath = PathManager.orgPath(colorPath);
         save.setOnClickListener(new SaveClickListener(save, imgPath));
+    }
 
+    void initPlay() {
         playButton = findView(R.id.play_iv);
         playButton.setVisibility(View.GONE);
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -292,9 +313,12 @@ public class ElmeFenPage extends AttachableView<View> {
                 // The button is hidden before replay. The Releasable release callback shows it
                 // again when playback finishes.
                 playButton.setVisibility(View.GONE);
-                colorView.replay();
+                colorView.restartAnimation();
             }
         });
+    }
+
+    void initClose() {
         closeButton = findView(R.id.close_iv);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +329,9 @@ public class ElmeFenPage extends AttachableView<View> {
                 PaintActions.navigateUpFrom(getView());
             }
         });
+    }
 
+    void initDelete() {
         deleteButton = findView(R.id.delete_iv);
         deleteButton.setVisibility(View.GONE);
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +346,7 @@ public class ElmeFenPage extends AttachableView<View> {
 
     // ── Flame & Beautify panels ──
 
-    private void initFlameViews() {
+    void initFlameViews() {
         beautifyLayout = (FrameLayout) findView(R.id.color_finish_beautify_fl);
         flameLayout = findView(R.id.color_finish_flam_fl);
         flameImage = (ImageView) findView(R.id.color_finish_flame);
@@ -328,9 +354,9 @@ public class ElmeFenPage extends AttachableView<View> {
 
         flameLottie = (LottieAnimationView) findView(R.id.finish_f_main_btn_flame_lottie);
         String json = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "lottie/flame_tip.json");
-        flameLottie.IJ(json, "flame_tip");
+        flameLottie.setAnimationFromJson(json, "flame_tip");
         flameLottie.setVisibility(View.GONE);
-        flameLottie.v();
+        flameLottie.playAnimation();
 
         flameIcon = findView(R.id.finish_f_flame_iv);
         View flameBtn = findView(R.id.finish_f_main_btn_flame);
@@ -430,12 +456,17 @@ public class ElmeFenPage extends AttachableView<View> {
                 PaintActions.markItemPainted(project);
                 ColorUserStore.getInstance().removeDoneItem(
                         UserColorHolder.getInstance().getUserColorInfo().userId, project);
-                PaintActions.navigateUpMain();
+                leave();
             }
         });
         builder.setMessage(res.getString(R.string.delete_color));
         deleteDialog = builder.build();
         deleteDialog.show();
+    }
+
+    /** Leaves the page after its work was deleted. */
+    void leave() {
+        PaintActions.navigateUpMain();
     }
 
     private void showRedrawDialog() {
@@ -452,7 +483,7 @@ public class ElmeFenPage extends AttachableView<View> {
                 // Marks the item and reopens it in the colouring screen through the colorIn
                 // action, passing the original source.
                 PaintActions.markItemPainted(project);
-                PaintActions.navigateWithSource(project, source, true, false,
+                PaintActions.navigateWithArgs(project, source, true, false,
                         R.id.action_Nemgarfhsinifrepapllawt_to_colorIn);
             }
         });
@@ -474,7 +505,7 @@ public class ElmeFenPage extends AttachableView<View> {
         canvasLayout = (RelativeLayout) findView(R.id.color_finish_gl_rl);
         ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        PaintState state = ColorCreationManager.getInstance().getPaintState(
+        PaintProgressRecord state = ColorCreationManager.getInstance().getPaintState(
                 UserColorHolder.getInstance().getUserColorInfo().userId, project.id + "");
         // mode >= 1 is passed as a flag. The same mode decides below whether the view animates or
         // resets.
@@ -767,9 +798,9 @@ public class ElmeFenPage extends AttachableView<View> {
 
     // ── Decal ──
 
-    private void initDecal() {
+    void initDecal() {
         decalView = (DecalView) findView(R.id.color_finish_decal);
-        PaintData decalData = DecalManager.getInstance().getDecalById(project.getId());
+        PaintMaterials decalData = DecalManager.getInstance().getDecalById(project.getId());
         if (decalData != null) {
             decalView.loadPaintData(decalData);
         }
@@ -791,11 +822,11 @@ public class ElmeFenPage extends AttachableView<View> {
         revertLottie = (LottieAnimationView) findView(R.id.projet_str_revert);
         revertLottie.setVisibility(View.GONE);
         String json2 = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "lottie/big_or_small.json");
-        revertLottie.IJ(json2, "big_or_small");
+        revertLottie.setAnimationFromJson(json2, "big_or_small");
         revertLottie.setTag("isMax");
         revertLottie.setSpeed(1.5f);
         revertLottie.setRepeatCount(0);
-        revertLottie.Avc();
+        revertLottie.cancelAnimation();
         revertLottie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -820,26 +851,26 @@ public class ElmeFenPage extends AttachableView<View> {
         if (expanded) {
             if ("isMax".equals(revertLottie.getTag())) return;
             revertLottie.setTag("isMax");
-            if (revertLottie.E()) {
-                revertLottie.XS();
+            if (revertLottie.isAnimating()) {
+                revertLottie.reverseAnimationSpeed();
             } else {
                 if (revertLottie.getSpeed() < 0.0f) {
-                    revertLottie.XS();
+                    revertLottie.reverseAnimationSpeed();
                 }
                 revertLottie.setProgress(0.0f);
-                revertLottie.v();
+                revertLottie.playAnimation();
             }
         } else {
             if ("isMin".equals(revertLottie.getTag())) return;
             revertLottie.setTag("isMin");
-            if (revertLottie.E()) {
-                revertLottie.XS();
+            if (revertLottie.isAnimating()) {
+                revertLottie.reverseAnimationSpeed();
             } else {
                 if (revertLottie.getSpeed() > 0.0f) {
-                    revertLottie.XS();
+                    revertLottie.reverseAnimationSpeed();
                 }
                 revertLottie.setProgress(1.0f);
-                revertLottie.v();
+                revertLottie.playAnimation();
             }
         }
     }

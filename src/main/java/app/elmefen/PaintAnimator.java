@@ -1,6 +1,7 @@
 package app.elmefen;
 
-import com.myproject.paintcore.model.PaintArea;
+import com.myproject.paintcore.bean.PaintProgressRecord;
+import com.myproject.paintcore.model.AreaInfo;
 
 import achievement.PaintResourceCache;
 import app.bitmap.PaintActions;
@@ -60,7 +61,7 @@ public class PaintAnimator {
          * @param item 当前绘制的项目
          * @param progress 绘制进度，范围0-1
          */
-        void onItem(PaintArea item, float progress);
+        void onItem(AreaInfo item, float progress);
 
         /**
          * 绘制结束时调用
@@ -80,11 +81,11 @@ public class PaintAnimator {
         paintedCount = 0;
         
         // 获取待绘制项目列表
-        PaintRecord record = session.loadPaintRecord();
+        PaintProgressRecord record = session.loadPaintRecord();
         ArrayList<Integer> paintedIds = record.getPaintedItemIds();
 
         // The item id is turned into a string to serve as the cache key.
-        List<PaintArea> areas = PaintResourceCache.getInstance().getAreas(session.getItem().getId() + "", session.getZipPath());
+        List<AreaInfo> areas = PaintResourceCache.getInstance().getAreas(session.getItem().getId() + "", session.getZipPath());
 
         // 计算最大绘制项目数量
         if (paintedIds != null && !paintedIds.isEmpty() && areas != null && !areas.isEmpty()) {
@@ -122,7 +123,7 @@ public class PaintAnimator {
      * 
      * @return 下一个待绘制的项目，如果没有更多项目则返回null
      */
-    private PaintArea fetchNextItem() {
+    private AreaInfo fetchNextItem() {
         // 检查是否有下一个待绘制项目
         if (session.loadPaintRecord().nextPaintItemIds == null || session.loadPaintRecord().nextPaintItemIds.isEmpty()) {
             // A null or empty list ends the animation on the next item tick.
@@ -133,7 +134,7 @@ public class PaintAnimator {
         Integer nextItemId = session.loadPaintRecord().nextPaintItemIds.get(0);
 
         // 根据ID获取对应的轮廓项目
-        PaintArea area = PaintResourceCache.getInstance().findAreaById(nextItemId, session.getItem().getId() + "", session.getZipPath());
+        AreaInfo area = PaintResourceCache.getInstance().findAreaById(nextItemId, session.getItem().getId() + "", session.getZipPath());
 
         return area;
     }
@@ -182,7 +183,7 @@ public class PaintAnimator {
                     paintAnimator.elapsedTime = 0;
 
                     // 获取下一个项目
-                    PaintArea item = paintAnimator.nextItem();
+                    AreaInfo item = paintAnimator.nextItem();
                     if (item == null) {
                         // 没有更多项目，结束绘制
                         PaintActions.runOnMainThread(new EndRunnable(this));
@@ -285,8 +286,8 @@ public class PaintAnimator {
      * 
      * @return 下一个待绘制的项目，如果没有更多项目或已绘制数量达到最大限制则返回null
      */
-    public PaintArea nextItem() {
-        PaintArea item;
+    public AreaInfo nextItem() {
+        AreaInfo item;
         // 检查是否达到最大绘制项目数量或没有更多项目
         if (paintedCount >= maxItems || (item = fetchNextItem()) == null) {
             return null;
@@ -301,9 +302,9 @@ public class PaintAnimator {
     static class ItemRunnable implements Runnable {
         private final PaintTimerTask timerTask;
 
-        private final PaintArea item;
+        private final AreaInfo item;
 
-        public ItemRunnable(PaintTimerTask paintTimerTask, PaintArea item) {
+        public ItemRunnable(PaintTimerTask paintTimerTask, AreaInfo item) {
             timerTask = paintTimerTask;
             this.item = item;
         }

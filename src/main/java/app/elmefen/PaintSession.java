@@ -8,10 +8,10 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
-import com.myproject.paintcore.entity.PaintAreaEntity;
-import com.myproject.paintcore.entity.PaintGroupEntity;
+import com.myproject.paintcore.model.AreaInfo;
+import com.myproject.paintcore.model.PlateItem;
 import com.myproject.paintcore.bean.PaintProgressRecord;
-import com.myproject.paintcore.bean.UserInfoEntity;
+import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.entity.UserPaintData;
 
 import java.util.ArrayList;
@@ -24,7 +24,6 @@ import achievement.UserColorHolder;
 import app.bitmap.AppUtils;
 import app.bitmap.FlutterPrefs;
 import app.bitmap.GameEvents;
-import app.paint.ColorPaint;
 import game.sdk.bridge.SdkHelper;
 import callback.Pair2;
 import game.sdk.bridge.ResultCallback;
@@ -52,7 +51,7 @@ public class PaintSession {
     private String key;
     public final boolean isFree;
     private String zipPath; //资源
-    private PaintRecordEntity paintRecord; //记录
+    private PaintProgressRecord paintRecord; //记录
     private boolean fromCache;
     private boolean isPreview;
     private String sourceName;
@@ -62,7 +61,7 @@ public class PaintSession {
     /** 是否已启动会话 */
     private boolean started = false;
     private String label = "";
-    private ArrayList<PaintGroupEntity> groups;
+    private ArrayList<PlateItem> groups;
     private ValueAnimator animator;
 
     /**
@@ -82,11 +81,11 @@ public class PaintSession {
      * Static accessors used by the download callbacks. The setters return the value they store so
      * a call can be used as an expression.
      */
-    public static PaintRecordEntity paintRecordOf(PaintSession session) {
+    public static PaintProgressRecord paintRecordOf(PaintSession session) {
         return session.paintRecord;
     }
 
-    public static PaintRecordEntity assignPaintRecord(PaintSession session, PaintRecordEntity record) {
+    public static PaintProgressRecord assignPaintRecord(PaintSession session, PaintProgressRecord record) {
         session.paintRecord = record;
         return record;
     }
@@ -105,7 +104,7 @@ public class PaintSession {
      * 设置涂色记录
      * @param paintRecord 涂色记录
      */
-    public void setPaintRecord(PaintRecordEntity paintRecord) {
+    public void setPaintRecord(PaintProgressRecord paintRecord) {
         this.paintRecord = paintRecord;
     }
 
@@ -117,7 +116,7 @@ public class PaintSession {
      * @param sourceName 资源来源
      * @param callback 完成回调
      */
-    public void downloadLevel(Context context, MaterialInfo item, String url, String sourceName, Pair2<Boolean, ColorPaint> callback) {
+    public void downloadLevel(Context context, MaterialInfo item, String url, String sourceName, Pair2<Boolean, app.paint.PaintSession> callback) {
         // This local start time measures only download and parse. It shadows the session's start
         // time field, which stays untouched.
         long startTime = System.currentTimeMillis();
@@ -126,7 +125,7 @@ public class PaintSession {
     }
 
     /** 加载涂色记录（优先使用内存记录，否则从存储中加载） */
-    public PaintRecordEntity loadPaintRecord() {
+    public PaintProgressRecord loadPaintRecord() {
         // The record is cached after the first call. If no stored state exists for this user and
         // material, a fresh one is started instead.
         if (paintRecord == null) {
@@ -146,9 +145,9 @@ public class PaintSession {
         // Read before advancing, so the result can tell whether the advance moved to another
         // group.
         int nextPaintId = paintRecord.nextPaintGroupId;
-        List<PaintAreaEntity> areas = PaintResourceCache.getInstance().getAreas(item.getId() + "", zipPath);
+        List<AreaInfo> areas = PaintResourceCache.getInstance().getAreas(item.getId() + "", zipPath);
         int res = ColorCreationManager.getInstance().advancePaint(areas, item.getId() + "", group);
-        UserInfoEntity user = UserColorHolder.getInstance().getUserColorInfo();
+        UserInfo user = UserColorHolder.getInstance().getUserColorInfo();
         // Re-read so the cached record matches what advancePaint just stored.
         paintRecord = ColorCreationManager.getInstance().getPaintState(user.userId, item.getId() + "");
         // -1 from advancePaint means every group is painted, so the item is moved to done before
@@ -215,7 +214,7 @@ public class PaintSession {
     }
 
     public UserPaintData getUserPaintData() {
-        UserInfoEntity user = UserColorHolder.getInstance().getUserColorInfo();
+        UserInfo user = UserColorHolder.getInstance().getUserColorInfo();
         return ColorUserStore.getInstance().loadUserData(user.userId);
     }
 
@@ -235,7 +234,7 @@ public class PaintSession {
     }
 
     public ArrayList<Integer> selectGroupItems(int group) {
-        // group is 1-based as in PaintGroupEntity, while the stored group id is 0-based, so group
+        // group is 1-based as in PlateItem, while the stored group id is 0-based, so group
         // 3 selects id 2.
         paintRecord = ColorCreationManager.getInstance().setNextPaintGroup("" + item.id, group - 1);
         return paintRecord.nextPaintItemIds;
@@ -248,20 +247,20 @@ public class PaintSession {
     /**
      * index is 0-based and matches the group numbered index + 1. The count never drops below 0.
      */
-    public void decrementUnpaint(ArrayList<PaintGroupEntity> groups, int index) {
-        for (PaintGroupEntity g : groups) {
+    public void decrementUnpaint(ArrayList<PlateItem> groups, int index) {
+        for (PlateItem g : groups) {
             if (g.getGroup() == index + 1) {
                 g.setUnPaintSize(Math.max(g.getUnPaintSize() - 1, 0));
             }
         }
     }
 
-    public ArrayList<PaintGroupEntity> getGroups() {
+    public ArrayList<PlateItem> getGroups() {
         // Built once and cached. Later record changes do not rebuild the list; only
         // decrementUnpaint adjusts it.
         if (groups == null) {
             groups = new ArrayList<>();
-            PaintRecordEntity record = loadPaintRecord();
+            PaintProgressRecord record = loadPaintRecord();
             ArrayList<Integer> paintedGroupIds = record.paintedGroupIds;
             ArrayList<Integer> unPaintGroupIds = record.unPaintGroupIds;
             ArrayList<Integer> paintedItemIds = record.paintedItemIds;
@@ -281,14 +280,14 @@ public class PaintSession {
             FlutterPrefs.saveLong("SOURCE_PROP_GIFT_FILE_" + record.getPaintId(), 3L);
 
             List<List<Integer>> groups2 = PaintResourceCache.getInstance().getGroups(item.getId() + "", zipPath);
-            List<PaintAreaEntity> areas = PaintResourceCache.getInstance().getAreas(item.getId() + "", zipPath);
+            List<AreaInfo> areas = PaintResourceCache.getInstance().getAreas(item.getId() + "", zipPath);
             // j is the 0-based group id used by the record. Groups already fully painted are left
             // out of the list.
             for (int j = 0; j < groups2.size(); j++) {
                 List<Integer> items = groups2.get(j);
                 int indexGroup = j;
                 if (!paintedGroupIds.contains(indexGroup)) {
-                    PaintGroupEntity groupRes = new PaintGroupEntity();
+                    PlateItem groupRes = new PlateItem();
                     Integer color = null;
                     int size = items.size();
                     for (int i = 0; i < items.size(); i++) {
@@ -296,7 +295,7 @@ public class PaintSession {
                         // areas. Later items only count toward painted.
                         if (color == null) {
                             //获取分组的颜色数据
-                            for (PaintAreaEntity area : areas) {
+                            for (AreaInfo area : areas) {
                                 if (area.identify == items.get(i)) {
                                     // originColor is stored as r, g, b, a, but Color.argb takes
                                     // alpha first: {255, 0, 0, 128} gives argb(128, 255, 0, 0). If

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.adapter.MaterialGridAdapter;
+import com.myproject.paintcore.adapter.MaterialListAdapter;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import callbacks.PageCallback;
  */
 public class RecommendPage extends AttachableView<View> {
 
-    private MaterialGridAdapter adapter;
+    private MaterialListAdapter adapter;
     private ArrayList<MaterialInfo> items;
     private final MaterialInfo story;
 
@@ -49,7 +49,7 @@ public class RecommendPage extends AttachableView<View> {
         recyclerView.setLayoutManager(new GridLayoutManager(BaseApplication.cur().getMainAct(), 2));
 
         items = new ArrayList<>();
-        adapter = new MaterialGridAdapter(BaseApplication.cur().getMainAct(),items, false);
+        adapter = new MaterialListAdapter(BaseApplication.cur().getMainAct(),items, false);
         adapter.setListener(new PageCallback() {
             @Override
             public void onPageSelected(int index) {

@@ -27,8 +27,8 @@ import app.dialog3.WatermarkDialog;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.decal.DecalData;
-import com.myproject.paintcore.model.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.decal.PaintMaterials;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 import com.myproject.paintcore.widget.DecalView;
 
 import game.sdk.bridge.ResultCallback;
@@ -38,7 +38,7 @@ import game.sdk.bridge.ResultCallback;
  */
 public class SignPage extends AttachableView<View> {
     /**
-     * Views are looked up in onViewCreated, so refreshCover and saveSign must not run before it.
+     * Views are looked up in onAttached, so refreshCover and saveSign must not run before it.
      */
     private final MaterialInfo item;
     private final String shareText;
@@ -73,8 +73,8 @@ public class SignPage extends AttachableView<View> {
      * input.
      */
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void onAttached() {
+        super.onAttached();
 
         coverTopSpace = findView(R.id.cover_top_height);
         coverFlame = (ImageView) findView(R.id.org_cover_flame);
@@ -111,7 +111,7 @@ public class SignPage extends AttachableView<View> {
         BeautifyItem beautifyItem = FlameManager2.getInstance().getCompletedFlame(item.getId());
         if (PaintActions.isWallpaperItem(item)) {
             colorDecal.setVisibility(View.GONE);
-            DecalData def = DecalManager.getInstance().getDecalById(item.getId());
+            PaintMaterials def = DecalManager.getInstance().getDecalById(item.getId());
             if (def != null) {
                 colorDecalWallpaper.loadPaintData(def);
             }
@@ -129,7 +129,7 @@ public class SignPage extends AttachableView<View> {
             }
         } else {
             colorDecalWallpaper.setVisibility(View.GONE);
-            DecalData def = DecalManager.getInstance().getDecalById(item.getId());
+            PaintMaterials def = DecalManager.getInstance().getDecalById(item.getId());
             if (def != null) {
                 colorDecal.loadPaintData(def);
             }

@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,20 +22,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.adapter.PropAdapter;
+import com.myproject.paintcore.etpadar.ColorPropAdapter;
 import com.myproject.paintcore.aebn.CountEntity;
-import com.myproject.paintcore.bean.PositionEntity;
-import com.myproject.paintcore.bean.PropEntity;
-import com.myproject.paintcore.bean.UserCreationEntity;
-import com.myproject.paintcore.bean.UserInfoEntity;
-import com.myproject.paintcore.bean.UserPropsEntity;
-import com.myproject.paintcore.bean.effect.EffectEntity;
+import com.myproject.paintcore.bean.PaintProgressRecord;
+import com.myproject.paintcore.bean.TabOption;
+import com.myproject.paintcore.entity.UserPaintData;
+import com.myproject.paintcore.model.AreaInfo;
+import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
 import com.myproject.paintcore.bean.story.StoryItem;
-import com.myproject.paintcore.customview.ColorPlateView;
+import com.myproject.paintcore.eivmotsucw.ColorPlateView;
 import com.myproject.paintcore.eivmotsucw.CountdownView;
-import com.myproject.paintcore.dialog.EffectSettingDialog;
-import com.myproject.paintcore.view.NumberProgressBar;
+import com.myproject.paintcore.olaidg.EffectSettingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,13 +55,12 @@ import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
 import callback.SelectionListener;
 import game.sdk.bridge.ResultCallback;
-import app.callback.TipDialogListener;
+import callback.TipDialogListener;
 import app.dialog3.DoubleRewardDialog;
 import app.dialog3.RewardBonusDialog;
 import app.dialog3.RewardChoiceDialog;
 import app.dialog3.VibrationDialog;
 import messages.ChannelMessage;
-import app.paint.PaintData;
 import app.paint.PaintView;
 import app.paint.StrokeListener;
 import app.paint.debug.DensityUtils;
@@ -85,8 +83,8 @@ public class TipsPanel extends AttachableView<View> {
 
     private int targetIndex;
 
-    private PropAdapter tipsAdapter;
-    private ArrayList<PropEntity> tipItems;
+    private ColorPropAdapter tipsAdapter;
+    private ArrayList<TabOption> tipItems;
     private PaintView gameView;
     private TextView tipText;
     private LottieAnimationView lottieView;
@@ -95,7 +93,7 @@ public class TipsPanel extends AttachableView<View> {
     private AnimatorSet animSet;
     private ViewGroup gameContainer;
     private ImageView guideImage;
-    private NumberProgressBar progressBar;
+    private ProgressBar progressBar;
     private boolean hintShown;
 
     public TipsPanel(PaintSession session, DelayedAction action) {
@@ -249,7 +247,7 @@ public class TipsPanel extends AttachableView<View> {
         updateTipView(countEntity, tipAddView);
     }
 
-    private void applyEffect(EffectEntity effect) {
+    private void applyEffect(MosaicItem effect) {
         if (isAttached()&&gameView!=null){
             gameView.applyEffect(effect);
         }
@@ -271,7 +269,7 @@ public class TipsPanel extends AttachableView<View> {
             ArrayList<Integer> unPaintGroupIds = host.loadPaintRecord().unPaintGroupIds;
             if (!unPaintGroupIds.isEmpty()) {
                 int groupId = unPaintGroupIds.get(0);
-                UserCreationEntity paintState = ColorCreationManager.getInstance().setNextPaintGroup(host.getItem().getId() + "", groupId);
+                PaintProgressRecord paintState = ColorCreationManager.getInstance().setNextPaintGroup(host.getItem().getId() + "", groupId);
                 host.setPaintRecord(paintState);
                 gameView.setLayers(paintState.nextPaintItemIds);
             }
@@ -279,7 +277,7 @@ public class TipsPanel extends AttachableView<View> {
 
         //autoDj
         SdkHelper.reportViewClick("coloring_creation", "coloring_creation_automatic");
-        ColorUserStore.getInstance().startPaint(UserColorHolder.getInstance().getUserColorInfo().userId);
+        ColorUserStore.getInstance().consumeAutoPaint(UserColorHolder.getInstance().getUserColorInfo().userId);
         // A new animator is created on each run and kept in the field so that onResumeHook can
         // stop it.
         flowController = new PaintAnimator(host);
@@ -291,7 +289,7 @@ public class TipsPanel extends AttachableView<View> {
             }
 
             @Override
-            public void onItem(PositionEntity item, float percent) {
+            public void onItem(AreaInfo item, float percent) {
                 // Each item's position is passed as a fraction of its own width and height.
                 gameView.selectStrokeAt(item, item.getX() / (item.getW() * 1.0f), item.getY() / (item.getH() * 1.0f));
             }
@@ -317,14 +315,14 @@ public class TipsPanel extends AttachableView<View> {
         if (tipItems != null && tipsAdapter != null) {
             if (entity.getType() == 0) {
                 final int count = host.getUserPaintData().tipCount;
-                PropEntity item = tipItems.get(0);
+                TabOption item = tipItems.get(0);
                 item.setText(count);
             } else {
                 // tipItems only has index 1 when auto paint is enabled, so this check must match
                 // the one in setupTipList.
                 if (AppConfig.isAutoDJOpen()) {
                     final int count = host.getUserPaintData().autoPaintCount;
-                    PropEntity item = tipItems.get(1);
+                    TabOption item = tipItems.get(1);
                     item.setText(count);
                 }
             }
@@ -424,7 +422,7 @@ public class TipsPanel extends AttachableView<View> {
             dialog.setListener(new DoubleRewardDialog.RewardListener() {
                 @Override
                 public void onRewardClaimed(int i) {
-                    UserInfoEntity user = UserColorHolder.getInstance().getUserColorInfo();
+                    UserInfo user = UserColorHolder.getInstance().getUserColorInfo();
                     ColorUserStore.getInstance().addTips(user.getUserId(), i);
                     GameEvents.reportItemGetNamed(host.getItem(), 3, "tipDJ");
                     CountEntity countEntity = new CountEntity(0, i);
@@ -441,14 +439,14 @@ public class TipsPanel extends AttachableView<View> {
             public void onClick(View v) {
                 RedTipConfig.getInstance().disableTip("TIP_POP_SETTING");
                 EffectSettingDialog panel = new EffectSettingDialog(BaseApplication.cur().getMainAct(), host.getItem());
-                panel.setListener(new EffectSelectListener() {
+                panel.setListener(new SelectionListener() {
                     @Override
                     public void onMosaicSelected(MosaicItem mosaicItem) {
                         applyColor(mosaicItem);
                     }
 
                     @Override
-                    public void onEffectSelected(EffectEntity effect) {
+                    public void onEffectSelected(MosaicItem effect) {
                         applyEffect(effect);
                     }
                 });
@@ -550,25 +548,25 @@ public class TipsPanel extends AttachableView<View> {
 
     public void setupTipList(int viewID) {
         RecyclerView rv = findView(viewID);
-        UserPropsEntity userPaintData = ColorUserStore.getInstance().loadUserData(UserColorHolder.getInstance().getUserColorInfo().userId);
+        UserPaintData userPaintData = ColorUserStore.getInstance().loadUserData(UserColorHolder.getInstance().getUserColorInfo().userId);
         tipItems = new ArrayList<>();
         // Position 0 is always tips and position 1 is auto paint, which exists only when auto
         // paint is enabled. onPropSelected and updateTipView index tipItems with these fixed
         // positions.
-        PropEntity e1 = new PropEntity(R.mipmap.kj756884977, userPaintData.tipCount, false);
+        TabOption e1 = new TabOption(R.mipmap.kj756884977, userPaintData.tipCount, false);
         tipItems.add(e1);
         if (AppConfig.isAutoDJOpen()) {
-            PropEntity e2 = new PropEntity(R.mipmap.kj1618566791, userPaintData.autoPaintCount, false);
+            TabOption e2 = new TabOption(R.mipmap.kj1618566791, userPaintData.autoPaintCount, false);
             tipItems.add(e2);
         }
-        tipsAdapter = new PropAdapter(BaseApplication.cur().getMainAct(), tipItems);
+        tipsAdapter = new ColorPropAdapter(BaseApplication.cur().getMainAct(), tipItems);
         LinearLayoutManager manager = new LinearLayoutManager(BaseApplication.cur().getMainAct(), RecyclerView.HORIZONTAL, false);
         rv.setLayoutManager(manager);
         rv.setAdapter(tipsAdapter);
 
-        tipsAdapter.setOnPropSelectListener(new PropAdapter.OnPropSelectListener() {
+        tipsAdapter.setListener(new ColorPropAdapter.OnPropSelectListener() {
             @Override
-            public void onPropSelected(int position, PropEntity item) {
+            public void onPropSelected(int position, TabOption item) {
                 if (!isAttached()) {
                     return;
                 }
@@ -590,19 +588,19 @@ public class TipsPanel extends AttachableView<View> {
                             // moves to its first unpainted group and the unlock is retried once.
                             // If no group is left, the tap does nothing.
                             if (newId == -1) {
-                                UserCreationEntity p1 = host.loadPaintRecord();
+                                PaintProgressRecord p1 = host.loadPaintRecord();
                                 ArrayList<Integer> unPaintGroupIds = p1.unPaintGroupIds;
                                 if (unPaintGroupIds == null || unPaintGroupIds.isEmpty()) return;
                                 int groupId = unPaintGroupIds.get(0);
-                                UserCreationEntity nextPaintGroup = ColorCreationManager.getInstance().setNextPaintGroup("" + host.getItem().id, groupId);
+                                PaintProgressRecord nextPaintGroup = ColorCreationManager.getInstance().setNextPaintGroup("" + host.getItem().id, groupId);
                                 gameView.setLayers(nextPaintGroup.nextPaintItemIds);
                                 newId = ColorUserStore.getInstance().unlockNextPaintItem(UserColorHolder.getInstance().getUserColorInfo().userId, host.getItem());
                             }
                             if (newId != -1) {
                                 SdkHelper.reportViewClick("coloring_creation", "coloring_creation_tips");
-                                List<PositionEntity> areas = PaintResourceCache.getInstance().getAreas("" + host.getItem().id, host.getZipPath());
+                                List<AreaInfo> areas = PaintResourceCache.getInstance().getAreas("" + host.getItem().id, host.getZipPath());
                                 if (areas != null && !areas.isEmpty()) {
-                                    for (PositionEntity area : areas) {
+                                    for (AreaInfo area : areas) {
                                         // Only the area whose identify matches the unlocked id is
                                         // focused. Its position is passed as fractions of the
                                         // area's width and height.
@@ -627,7 +625,7 @@ public class TipsPanel extends AttachableView<View> {
                                 if (diamondCount >= 50 && AppConfig.isShowAd()) {
                                     RewardChoiceDialog.showBuyTip(50, new TipDialogListener() {
                                         @Override
-                                        public void onRewardChosen() {
+                                        public void onTipByAd() {
                                             CountEntity entity = new CountEntity(0, 1);
                                             // nextInt(1) always returns 0, so this path always
                                             // opens the dialog with strategy 0, which is the x3
@@ -637,7 +635,7 @@ public class TipsPanel extends AttachableView<View> {
                                         }
 
                                         @Override
-                                        public void onPurchaseChosen() {
+                                        public void onTipBought() {
                                             CountEntity entity = new CountEntity(0, 1);
                                             applyTipReward(entity);
                                         }
@@ -660,7 +658,7 @@ public class TipsPanel extends AttachableView<View> {
                                     );
                                 }
                             } else {
-                                PropEntity propEntity = tipItems.get(0);
+                                TabOption propEntity = tipItems.get(0);
                                 // The displayed count is lowered before the unlock. A failed
                                 // unlock with no groups left returns without restoring it.
                                 propEntity.setText(tType - 1);
@@ -669,19 +667,19 @@ public class TipsPanel extends AttachableView<View> {
                                 GameEvents.reportItemCost(host.getItem(), 1);
                                 int newId = ColorUserStore.getInstance().unlockNextPaintItem(UserColorHolder.getInstance().getUserColorInfo().userId, host.getItem());
                                 if (newId == -1) {
-                                    UserCreationEntity p1 = host.loadPaintRecord();
+                                    PaintProgressRecord p1 = host.loadPaintRecord();
                                     ArrayList<Integer> unPaintGroupIds = p1.unPaintGroupIds;
                                     if (unPaintGroupIds == null || unPaintGroupIds.isEmpty()) return;
                                     int groupId = unPaintGroupIds.get(0);
-                                    UserCreationEntity nextPaintGroup = ColorCreationManager.getInstance().setNextPaintGroup("" + host.getItem().id, groupId);
+                                    PaintProgressRecord nextPaintGroup = ColorCreationManager.getInstance().setNextPaintGroup("" + host.getItem().id, groupId);
                                     gameView.setLayers(nextPaintGroup.nextPaintItemIds);
                                     newId = ColorUserStore.getInstance().unlockNextPaintItem(UserColorHolder.getInstance().getUserColorInfo().userId, host.getItem());
                                 }
                                 if (newId != -1) {
                                     SdkHelper.reportViewClick("coloring_creation", "coloring_creation_tips");
-                                    List<PositionEntity> areas = PaintResourceCache.getInstance().getAreas("" + host.getItem().id, host.getZipPath());
+                                    List<AreaInfo> areas = PaintResourceCache.getInstance().getAreas("" + host.getItem().id, host.getZipPath());
                                     if (areas != null && !areas.isEmpty()) {
-                                        for (PositionEntity area : areas) {
+                                        for (AreaInfo area : areas) {
                                             if (area.identify == newId) {
                                                 float x1 = area.getX() / (area.getW() * 1.0f);
                                                 float y1 = area.getY() / (area.getH() * 1.0f);
@@ -715,7 +713,7 @@ public class TipsPanel extends AttachableView<View> {
                                                     GameEvents.reportItemGet(host.getItem(), 2, 1, tType + 1, "autoDj");
                                                     ColorUserStore.getInstance().addAutoPaint(UserColorHolder.getInstance().getUserColorInfo().userId, 1);
                                                     //  AutoDj 图标
-                                                    PropEntity propEntity = tipItems.get(1);
+                                                    TabOption propEntity = tipItems.get(1);
                                                     propEntity.setText(tType + 1);
                                                     tipsAdapter.notifyDataSetChanged();
                                                 }
@@ -726,7 +724,7 @@ public class TipsPanel extends AttachableView<View> {
                                 // spending code below.
                                 return;
                             }
-                            PropEntity propEntity = tipItems.get(1);
+                            TabOption propEntity = tipItems.get(1);
                             propEntity.setText(tType - 1);
                             tipsAdapter.notifyDataSetChanged();
 
@@ -761,7 +759,7 @@ public class TipsPanel extends AttachableView<View> {
         resumed = false;
         if (host != null && host.hasZipPath()) {
             if (gameView != null) {
-                gameView.clearCanvas(gameOver);
+                gameView.refreshRenderer(gameOver);
                 host.finishSession();
             }
         }
@@ -779,7 +777,7 @@ public class TipsPanel extends AttachableView<View> {
         }
     }
 
-    public void scheduleGameStart(final PaintData session, final Handler handler) {
+    public void scheduleGameStart(final app.paint.PaintSession session, final Handler handler) {
         if (host == null) {
             return;
         }
@@ -839,7 +837,7 @@ public class TipsPanel extends AttachableView<View> {
                                 StoryItem storyItem = LanleZoManager.getInstance().getGroupOfMaterial(host.getItem().id);
                                 if (storyItem != null) {
                                     ChannelMessage message = new ChannelMessage(host.getItem().getId(), storyItem.getId(), host.getItem().getSort());
-                                    AppEventBus.C().w(message);
+                                    AppEventBus.getDefault().post(message);
                                 }
                                 //colorIn 动画
                                 gameView.animateToDefaultThen(new Runnable() {
@@ -931,13 +929,13 @@ public class TipsPanel extends AttachableView<View> {
             return false;
         }
         PaintActions.markGuideDone();
-        UserInfoEntity userData = UserColorHolder.getInstance().getUserColorInfo();
-        UserCreationEntity paintState = ColorCreationManager.getInstance().getPaintState(userData.getUserId(), "" + host.getItem().id);
+        UserInfo userData = UserColorHolder.getInstance().getUserColorInfo();
+        PaintProgressRecord paintState = ColorCreationManager.getInstance().getPaintState(userData.getUserId(), "" + host.getItem().id);
         if (paintState != null && paintState.nextPaintItemIds != null && !paintState.nextPaintItemIds.isEmpty()) {
             Integer id = paintState.nextPaintItemIds.get(0);
-            List<PositionEntity> areas = PaintResourceCache.getInstance().getAreas("" + host.getItem().id, host.getZipPath());
+            List<AreaInfo> areas = PaintResourceCache.getInstance().getAreas("" + host.getItem().id, host.getZipPath());
             if (areas != null && !areas.isEmpty()) {
-                for (PositionEntity area : areas) {
+                for (AreaInfo area : areas) {
                     if (area.identify == id) {
                         float x1 = area.getX() / (area.getW() * 1.0f);
                         float y1 = area.getY() / (area.getH() * 1.0f);
@@ -998,14 +996,14 @@ public class TipsPanel extends AttachableView<View> {
                 return;
             }
             lottieView.setTag("isMax");
-            if (!lottieView.E()) {
+            if (!lottieView.isAnimating()) {
                 if (lottieView.getSpeed() < 0) {
-                    lottieView.XS();
+                    lottieView.reverseAnimationSpeed();
                 }
                 lottieView.setProgress(0);
-                lottieView.v();
+                lottieView.playAnimation();
             } else {
-                lottieView.XS();
+                lottieView.reverseAnimationSpeed();
             }
         } else {
             if ("isMin".equals(lottieView.getTag())) {
@@ -1013,14 +1011,14 @@ public class TipsPanel extends AttachableView<View> {
             }
             lottieView.setTag("isMin");
 
-            if (!lottieView.E()) {
+            if (!lottieView.isAnimating()) {
                 if (lottieView.getSpeed() > 0) {
-                    lottieView.XS();
+                    lottieView.reverseAnimationSpeed();
                 }
                 lottieView.setProgress(1.0f);
-                lottieView.v();
+                lottieView.playAnimation();
             } else {
-                lottieView.XS();
+                lottieView.reverseAnimationSpeed();
             }
         }
     }
@@ -1088,7 +1086,7 @@ public class TipsPanel extends AttachableView<View> {
                     }
                 });
             } else {
-                gameView.resetViewThen(new ResultCallback<Float>() {
+                gameView.resetZoom(new ResultCallback<Float>() {
                     @Override
                     public void onResult(Float aFloat) {
 
@@ -1117,7 +1115,7 @@ public class TipsPanel extends AttachableView<View> {
         // The tag starts as "isMin", so the first click expands the panel and a first shrink
         // request is ignored by playLottieState.
         String big_or_small = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "lottie/big_or_small.json");
-        lottieView.IJ(big_or_small, "big_or_small");
+        lottieView.setAnimationFromJson(big_or_small, "big_or_small");
         //  指定一个Tag
         lottieView.setTag("isMin");
 
@@ -1126,7 +1124,7 @@ public class TipsPanel extends AttachableView<View> {
         //-1表示无限循环，0不循环
         lottieView.setRepeatCount(0);
 
-        lottieView.Avc();
+        lottieView.cancelAnimation();
 
         lottieView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,25 +14,24 @@ import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.main.data.bean.UserInfo;
-import com.myproject.paintcore.feature.ui.follow.FollowListAdapter;
+import com.myproject.paintcore.app.ui.follow.UserListAdapter;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
-import game.sdk.bridge.Listeners;
 import me.jingbin.library.ByRecyclerView;
-import relation.FollowCallback;
+import follow.FollowCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows OnlineUserInfo rows in a vertical list and handles row taps and follow toggles. The list
+ * Shows UserInfo rows in a vertical list and handles row taps and follow toggles. The list
  * stays transparent until setItems fades it in.
  */
 public class TopicListView {
     private LoadMoreRecyclerView recyclerView;
-    private FollowListAdapter adapter;
+    private UserListAdapter adapter;
     private LinearLayoutManager layoutManager;
-    public Listeners.ResultCallback<OnlineUserInfo> itemClickListener;
-    private ArrayList<OnlineUserInfo> items;
+    public game.sdk.bridge.ResultCallback<UserInfo> itemClickListener;
+    private ArrayList<UserInfo> items;
     /**
      * After release() sets this, follow callbacks that are still pending return without touching
      * rows or the adapter.
@@ -48,7 +47,7 @@ public class TopicListView {
         this.recyclerView.setAlpha(0);
         this.items = new ArrayList<>();
         // type is only forwarded to the adapter.
-        this.adapter = new FollowListAdapter(BaseApplication.cur().getMainAct(), type, items);
+        this.adapter = new UserListAdapter(BaseApplication.cur().getMainAct(), type, items);
 
         this.layoutManager = new LinearLayoutManager(BaseApplication.cur().getMainAct(), LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
@@ -57,9 +56,9 @@ public class TopicListView {
         int left = DensityUtils.dpToPx(BaseApplication.cur(), 10);
         int top = DensityUtils.dpToPx(BaseApplication.cur(), 10);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(left, left, top));
-        adapter.setListener(new FollowListAdapter.OnItemActionListener() {
+        adapter.setListener(new UserListAdapter.OnItemActionListener() {
             @Override
-            public void onItemClick(int position, OnlineUserInfo user) {
+            public void onItemClick(int position, UserInfo user) {
                 if (itemClickListener != null) itemClickListener.onResult(user);
                 NavRouter.navigateToOtherUser(user.id, user.avatar, user.nickname, user.is_follow);
             }
@@ -70,7 +69,7 @@ public class TopicListView {
              * @param user 当前点击的用户数据
              */
             @Override
-            public void onFollowClick(int position, OnlineUserInfo user) {
+            public void onFollowClick(int position, UserInfo user) {
                 // requestNetFollow == 1 marks a request in flight, and taps are ignored until it
                 // is cleared.
                 if (user == null || user.requestNetFollow == 1) return;
@@ -80,13 +79,13 @@ public class TopicListView {
                     NavRouter.followUserAfterLogin(user.id, new FollowCallback() {
 
                         @Override
-                        public void onFollowStart() {
+                        public void onStart() {
                             user.requestNetFollow = 1;
                             adapter.notifyItemChanged(position);
                         }
 
                         @Override
-                        public void onFollowResult(int is_follow) {
+                        public void onFinish(int is_follow) {
                             if (released) return;
                             // Only a result of 1 switches the row to not-followed. The busy flag
                             // is cleared either way.
@@ -129,7 +128,7 @@ public class TopicListView {
      * Replaces the list and fades it in. Returns false and changes nothing while a view field is
      * unset. users must not be null.
      */
-    public boolean setItems(List<OnlineUserInfo> users, Parcelable state) {
+    public boolean setItems(List<UserInfo> users, Parcelable state) {
         if (recyclerView == null || adapter == null || layoutManager == null) return false;
         this.items.clear();
         this.items.addAll(users);
@@ -152,7 +151,7 @@ public class TopicListView {
     /**
      * 追加用户数据
      */
-    public void appendItems(List<OnlineUserInfo> newUsers) {
+    public void appendItems(List<UserInfo> newUsers) {
         // This is called even for a null or empty page, so the load-more state always ends.
         recyclerView.loadMoreComplete();
         if (newUsers != null && !newUsers.isEmpty()) {
@@ -164,7 +163,7 @@ public class TopicListView {
     /**
      * 设置Item点击监听
      */
-    public void setItemClickListener(Listeners.ResultCallback<OnlineUserInfo> listener) {
+    public void setItemClickListener(game.sdk.bridge.ResultCallback<UserInfo> listener) {
         this.itemClickListener = listener;
     }
 

@@ -14,11 +14,10 @@ import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
 import com.myproject.paintcore.main.data.bean.NotificationItem;
-import com.myproject.paintcore.feature.ui.notification.NotificationListAdapter;
+import com.myproject.paintcore.app.ui.notification.NotificationAdapter;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
-import game.sdk.bridge.Listeners;
 import me.jingbin.library.ByRecyclerView;
-import relation.FollowCallback;
+import follow.FollowCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +28,9 @@ import java.util.List;
  */
 public class UserListView {
     private LoadMoreRecyclerView recyclerView;
-    private NotificationListAdapter adapter;
+    private NotificationAdapter adapter;
     private LinearLayoutManager layoutManager;
-    public Listeners.ResultCallback<NotificationItem> itemClickListener;
+    public game.sdk.bridge.ResultCallback<NotificationItem> itemClickListener;
     /**
      * This list is handed to the adapter in attachView. After that it is only cleared or extended,
      * never reassigned.
@@ -51,7 +50,7 @@ public class UserListView {
         this.recyclerView = recyclerView;
         this.recyclerView.setAlpha(0);
         this.users = new ArrayList<>();
-        this.adapter = new NotificationListAdapter(BaseApplication.cur().getMainAct(), users);
+        this.adapter = new NotificationAdapter(BaseApplication.cur().getMainAct(), users);
 
         this.layoutManager = new LinearLayoutManager(BaseApplication.cur().getMainAct(), LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
@@ -60,7 +59,7 @@ public class UserListView {
         int left = DensityUtils.dpToPx(BaseApplication.cur(), 10);
         int top = DensityUtils.dpToPx(BaseApplication.cur(), 10);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(left, left, top));
-        adapter.setListener(new NotificationListAdapter.OnItemActionListener() {
+        adapter.setListener(new NotificationAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(int position, NotificationItem user) {
                 // The external listener runs before navigation starts.
@@ -83,13 +82,13 @@ public class UserListView {
                     // at tap time.
                     NavRouter.followUserAfterLogin("" + item.user_id, new FollowCallback() {
                         @Override
-                        public void onFollowStart() {
+                        public void onStart() {
                             item.requestNetFollow = 1;
                             adapter.notifyItemChanged(position);
                         }
 
                         @Override
-                        public void onFollowResult(int is_follow) {
+                        public void onFinish(int is_follow) {
                             if (released) return;
                             item.requestNetFollow = 0;
                             // Only a result of 1 switches the row to not-followed. Any other value
@@ -165,7 +164,7 @@ public class UserListView {
     /**
      * 设置Item点击监听
      */
-    public void setItemClickListener(Listeners.ResultCallback<NotificationItem> listener) {
+    public void setItemClickListener(game.sdk.bridge.ResultCallback<NotificationItem> listener) {
         this.itemClickListener = listener;
     }
 

@@ -4,7 +4,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 
 import app.media.MediaConfig;
-import app.tabs.TabItem;
+import tab.TabItem;
 
 import java.util.ArrayList;
 import java.util.List;

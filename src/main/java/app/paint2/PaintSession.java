@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.main.bean.HomeItem;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.creation.ui.share.model.SelectableItem;
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.colors.ColorRecordStore;
 import app.bitmap.PathManager;
-import video.VideoFrame;
+import frame.VideoFrame;
 
 /**
  * Holds the share layers plus one placeholder "self" layer, always the same instance, which marks
@@ -39,7 +39,7 @@ public class PaintSession{
             // An empty colorId falls back to the picture's id.
             if(TextUtils.isEmpty(colorId))
                 colorId = "" + picture.id;
-            layers.add(new ShareItemData(picture, colorId, getDefaultHisName(), null, getDefaultMineName()));
+            layers.add(new ShareItemData(picture, colorId, getDefaultMineName(), null, getDefaultHisName()));
         }
 
         layers.add(getSelfLayer());
@@ -51,7 +51,7 @@ public class PaintSession{
      */
     private ShareItemData getSelfLayer(){
         if(selfLayer == null){
-            selfLayer = new ShareItemData(null, null, getDefaultHisName(), null, getDefaultMineName());
+            selfLayer = new ShareItemData(null, null, getDefaultMineName(), null, getDefaultHisName());
         }
         return selfLayer;
     }
@@ -99,7 +99,7 @@ public class PaintSession{
         outputItems.add(new VideoFrame(true, 1200));
         // get(0) always exists because of the frame added just above; if no layer produced frames,
         // the background lands on that last frame.
-        outputItems.get(0).bitmap = background;
+        outputItems.get(0).overlayBitmap = background;
         return outputItems;
     }
 
@@ -195,14 +195,14 @@ public class PaintSession{
         // When self is a real layer, the first selected item fills it and is removed from the
         // caller's list, which then must not be empty.
         if(!isSelf(self)){
-            ColoredPicture newSelf = sourceLocals.remove(0).source;
+            DrawRecord newSelf = sourceLocals.remove(0).source;
             self.mineSource = newSelf.materialEntity;
             self.mineColorUid = newSelf.id;
         }
 
         layers.remove(getSelfLayer());
         for (SelectableItem si : sourceLocals) {
-            ColoredPicture sl = si.source;
+            DrawRecord sl = si.source;
             layers.add(new ShareItemData(sl.materialEntity, sl.id, mineName, null, hisName));
         }
 

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.adapter.ShareStepListAdapter;
+import com.myproject.paintcore.app.adapter.Etpadatsilpetserahsyzr;
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 import com.myproject.paintcore.creation.ui.share.model.SelectableItem;
 
@@ -58,7 +58,7 @@ public class ShareStepPresenter extends AttachableView<View> {
 	private View submitButton;
 	private View diyButtonIcon;
 	private TextView diyButtonText;
-	private ShareStepListAdapter adapter;
+	private Etpadatsilpetserahsyzr adapter;
 	private final Handler handler;
 
 	public ShareStepPresenter(PaintSession model) {
@@ -100,9 +100,9 @@ public class ShareStepPresenter extends AttachableView<View> {
 	private void setupRecyclerView() {
 		RecyclerView rv = findView(R.id.share_step_rv);
 		rv.setLayoutManager(new LinearLayoutManager(BaseApplication.cur().getMainAct(), RecyclerView.VERTICAL, false));
-		adapter = new ShareStepListAdapter(BaseApplication.cur().getMainAct(), model.layers);
+		adapter = new Etpadatsilpetserahsyzr(BaseApplication.cur().getMainAct(), model.layers);
 		rv.setAdapter(adapter);
-		adapter.setListener(new ShareStepListAdapter.ShareStepListener() {
+		adapter.setListener(new Etpadatsilpetserahsyzr.ShareStepListener() {
 			public final int maxCount = 3;
 
 			@Override
@@ -407,7 +407,6 @@ public class ShareStepPresenter extends AttachableView<View> {
 		model.reset();
 	}
 
-	@Override
 	public void onBind() {
 
 	}

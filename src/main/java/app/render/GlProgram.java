@@ -49,13 +49,13 @@ public class GlProgram {
         if (TextUtils.isEmpty(vs)) {
             // 35633 is GL_VERTEX_SHADER. The built-in source expects vPosition, vCoordinate and
             // vMatrix.
-            vs0 = TextureUtils.loadShader(35633, "attribute vec4 vPosition;\nattribute vec2 vCoordinate;\nvarying vec2 aCoordinate;\nuniform mat4 vMatrix;\nvoid main() {\ngl_Position = vMatrix*vPosition;\naCoordinate = vCoordinate;\n}");
+            vs0 = TextureUtils.compileShader(35633, "attribute vec4 vPosition;\nattribute vec2 vCoordinate;\nvarying vec2 aCoordinate;\nuniform mat4 vMatrix;\nvoid main() {\ngl_Position = vMatrix*vPosition;\naCoordinate = vCoordinate;\n}");
         } else {
-            vs0 = TextureUtils.loadShader(35633, vs);
+            vs0 = TextureUtils.compileShader(35633, vs);
         }
 
         // 35632 is GL_FRAGMENT_SHADER. The fragment source has no fallback.
-        int fs0 = TextureUtils.loadShader(35632, fs);
+        int fs0 = TextureUtils.compileShader(35632, fs);
         programId = GLES20.glCreateProgram();
         GLES20.glAttachShader(programId, vs0);
         GLES20.glAttachShader(programId, fs0);

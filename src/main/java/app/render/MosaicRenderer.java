@@ -15,7 +15,7 @@ import app.paint.TextureUtils;
 import com.dorratro.app.base.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.myproject.paintcore.bean.AreaPosition;
+import com.myproject.paintcore.model.AreaInfo;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import java.nio.ByteBuffer;
@@ -43,7 +43,7 @@ public class MosaicRenderer extends GlProgram {
     private int nextPaintColorsLoc;
     private int paintCountLoc;
     private int mosaicTextureLoc;
-    private final List<AreaPosition> areas;
+    private final List<AreaInfo> areas;
     private final int areaCount;
     private MosaicItem paintSource;
 
@@ -58,7 +58,7 @@ public class MosaicRenderer extends GlProgram {
         Gson gson = new Gson();
         List<List<Integer>> groups = gson.fromJson(PaintActions.getAssetPath(BaseApplication.cur(), pathGroup), new TypeToken<List<List<Integer>>>() {}.getType());
         String pathPosition = SampleResourcePaths.getInstance().getPositionJsonPath();
-        List<AreaPosition> positions = gson.fromJson(PaintActions.getAssetPath(BaseApplication.cur(), pathPosition), new TypeToken<List<AreaPosition>>() {}.getType());
+        List<AreaInfo> positions = gson.fromJson(PaintActions.getAssetPath(BaseApplication.cur(), pathPosition), new TypeToken<List<AreaInfo>>() {}.getType());
         if (positions == null) {
             positions = new ArrayList<>();
         }
@@ -69,7 +69,7 @@ public class MosaicRenderer extends GlProgram {
         areaCount = group.size();
         areas = new ArrayList<>();
         for (int i = 0; i < areaCount; i++) {
-            for (AreaPosition area : positions) {
+            for (AreaInfo area : positions) {
                 if (area.getIdentify() == group.get(i)) {
                     int[] areaColor = area.areaColor;
                     // areaColor is stored as r,g,b,a while Color.argb takes alpha first. For
@@ -106,7 +106,7 @@ public class MosaicRenderer extends GlProgram {
         if (mosaicBmp != null && !mosaicBmp.isRecycled()) {
             // The texture is updatable so reloadTexture can replace its contents under the same
             // id.
-            this.mosaicTexture = TextureUtils.loadUpdatableTexture(mosaicBmp);
+            this.mosaicTexture = TextureUtils.loadTexture(mosaicBmp);
         }
     }
 

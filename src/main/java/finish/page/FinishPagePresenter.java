@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.Draft;
-import com.myproject.paintcore.view.WatermarkView;
-import com.myproject.paintcore.account.UserProfile;
+import com.myproject.paintcore.model.DrawRecord;
+import com.myproject.paintcore.view.WatermarkItemView;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 
 import app.media.MediaConfig;
 import app.media.NavRouter;
@@ -27,7 +27,7 @@ import app.dialog.ConfirmDialog;
 import app.network2.WorkRepository;
 
 import app.lanlezo.MaterialApi;
-import app.lanlezo.TaskRunner;
+import app.lanlezo.TaskExecutors;
 
 import app.elmefen.AttachableView;
 
@@ -52,7 +52,7 @@ import app.paint.debug.Logger2;
  */
 public class FinishPagePresenter extends AttachableView<View>{
 
-    private WatermarkView coverView;
+    private WatermarkItemView coverView;
     private final Handler handler;
     private View watermarkAd;//水印 广告
     private TextView pushSquare;//推送到广场
@@ -79,7 +79,7 @@ public class FinishPagePresenter extends AttachableView<View>{
             }
         });
 
-        coverView= (WatermarkView) findView(R.id.cover_iv);
+        coverView= (WatermarkItemView) findView(R.id.cover_iv);
         coverView.setEnabled(false);
 
         if(PaintActions.isWallpaperItem(context.project)){
@@ -158,12 +158,12 @@ public class FinishPagePresenter extends AttachableView<View>{
     }
 
     /**
-     * The network call runs on TaskRunner. The toast is posted to the main thread, and only when
-     * the call returns non-null.
+     * The network call runs on TaskExecutors' upload thread. The toast is posted to the main
+     * thread, and only when the call returns non-null.
      */
     private void showTip(final String tips){
         // 后台请求，成功后在主线程提示
-        TaskRunner.getInstance().execute(new Runnable() {
+        TaskExecutors.getInstance().executeUpFile(new Runnable() {
             @Override
             public void run() {
                 if(WorkRepository.getInstance()
@@ -186,14 +186,14 @@ public class FinishPagePresenter extends AttachableView<View>{
      * before each step, since either callback may arrive late.
      */
     private void loadUserProfile(){
-        WorkRepository.getInstance().queryUserInfo(false,new ResultCallback<UserProfile>() {
+        WorkRepository.getInstance().queryUserInfo(false,new ResultCallback<UserInfo>() {
             @Override
-            public void onResult(UserProfile result) {
+            public void onResult(UserInfo result) {
                 if(result!=null){
                     if(isAttached()){
-                        NavRouter.checkLoginThen(result, new ResultCallback<UserProfile>() {
+                        NavRouter.checkLoginThen(result, new ResultCallback<UserInfo>() {
                             @Override
-                            public void onResult(UserProfile result) {
+                            public void onResult(UserInfo result) {
                                 if(isAttached()){
                                     startPublish(FinishPagePresenter.this);
                                 }
@@ -230,7 +230,7 @@ public class FinishPagePresenter extends AttachableView<View>{
 
     private void publishWork(){
         Long lastUpdated = MediaConfig.lastUpdateTime;
-        Draft draft = context.draft;
+        DrawRecord draft = context.draft;
         MaterialInfo project = context.project;
         // Publishing is refused within 60000 ms of MediaConfig.lastUpdateTime. For example, 30 s
         // after the last update this only shows a toast. A null time lets it through.

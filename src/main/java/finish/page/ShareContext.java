@@ -1,12 +1,12 @@
 package finish.page;
 
 import com.miribex.tada.material.MaterialInfo;
-import com.myproject.paintcore.model.Draft;
+import com.myproject.paintcore.model.DrawRecord;
 
 import app.colors.ColorRecordStore;
 
 public class ShareContext {
-    public Draft draft;
+    public DrawRecord draft;
     public MaterialInfo project;
     public String name;
 

@@ -2,10 +2,10 @@ package follow.list;
 
 import android.os.Parcelable;
 
-import com.myproject.paintcore.community.data.bean.FollowUser;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 import com.myproject.paintcore.main.data.bean.FollowList;
 
-import event.RemoteApi;
+import events.FollowEvent;
 
 import app.network2.ResultCallback;
 import app.network2.WorkRepository;
@@ -28,13 +28,13 @@ public class FollowFeed {
     public int currentPage = 1;  //当前页
 
     //页面缓存数据
-    private Map<Integer, ArrayList<FollowUser>> pageCache = new HashMap<>();
+    private Map<Integer, ArrayList<UserInfo>> pageCache = new HashMap<>();
 
     public FollowFeed(String type) {
         this.type = type;
     }
 
-    public FollowUser currentItem;  //当前item的缓存数据
+    public UserInfo currentItem;  //当前item的缓存数据
 
     public int failCount = 0;
 
@@ -43,14 +43,14 @@ public class FollowFeed {
     /**
      * 页面使用的对外接口
      */
-    public void loadPageList(int pageNum, ResultCallback<List<FollowUser>> callback){
+    public void loadPageList(int pageNum, ResultCallback<List<UserInfo>> callback){
         //检查缓存是否已经获取到了数据
-        ArrayList<FollowUser> curCache = pageCache.get(pageNum);
+        ArrayList<UserInfo> curCache = pageCache.get(pageNum);
         // A cache hit returns pages 1 to pageNum combined, while a fetch returns only the
         // requested page.
         if (curCache != null) {
             //显示所有数据
-            List<FollowUser> items = collectItemsUpTo(pageNum);
+            List<UserInfo> items = collectItemsUpTo(pageNum);
             if (callback != null) {
                 callback.onResult(items);
             }
@@ -63,7 +63,7 @@ public class FollowFeed {
     /**
      * 网络获取数据
      */
-    public void fetchPage(int pageNum, ResultCallback<List<FollowUser>> callback){
+    public void fetchPage(int pageNum, ResultCallback<List<UserInfo>> callback){
         if (callback == null) return;
         // Once failCount reaches 3, pages beyond 1 answer null without a request; page 1 is always
         // fetched.
@@ -118,11 +118,11 @@ public class FollowFeed {
     /**
      * 收集 1 ... pageNum 数据
      */
-    public List<FollowUser> collectItemsUpTo(int pageNum) {
-        List<FollowUser> items = new ArrayList<>();
+    public List<UserInfo> collectItemsUpTo(int pageNum) {
+        List<UserInfo> items = new ArrayList<>();
         for (int page = 1; page <= pageNum ; page++) {
             if(pageCache != null && pageCache.get(page) != null) {
-                List<FollowUser> data = pageCache.get(page);
+                List<UserInfo> data = pageCache.get(page);
                 if (data != null) {
                     items.addAll(data);
                 }
@@ -153,10 +153,10 @@ public class FollowFeed {
     }
 
     //更新关注状态
-    public void updateFollowState(RemoteApi event) {
+    public void updateFollowState(FollowEvent event) {
         // Only the remembered item is updated; currentItem.id must be non-null.
         if (currentItem != null && currentItem.id.equals(event.userId)) {
-            currentItem.is_follow = event.isFollow;
+            currentItem.is_follow = event.state;
         }
     }
 }

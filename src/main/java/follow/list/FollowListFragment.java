@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.eivmotsucw.LoadMoreRecyclerView;
-import com.myproject.paintcore.community.data.bean.FollowUser;
+import com.myproject.paintcore.main.data.bean.UserInfo;
 
 import app.elmefen.AttachableView;
 import app.feed.NetErrorView;
@@ -17,7 +17,6 @@ import app.bitmap.AppUtils;
 import app.paint.debug.Logger2;
 import achievement.VideoAdManager;
 import app.network2.ResultCallback;
-import game.sdk.bridge.ResultCallback;
 
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class FollowListFragment extends AttachableView<View> {
 
         // loadFirstPage results use statusView, so it must exist before any result arrives.
         statusView = new NetErrorView();
-        statusView.bindViews(rootView, 0.20991254F, 1);
+        statusView.bindViews(view, 0.20991254F, 1);
         statusView.setRetryListener(new NetErrorView.OnRetryListener() {
             @Override
             public void onRetry() {
@@ -99,9 +98,9 @@ public class FollowListFragment extends AttachableView<View> {
     public void loadFirstPage(){
         // Loads currentPage, not page 1. When the screen returns after load-more, the cached pages
         // 1 to currentPage come back together and the saved scroll state is applied.
-        feedData.loadPageList(feedData.currentPage, new ResultCallback<List<FollowUser>>() {
+        feedData.loadPageList(feedData.currentPage, new ResultCallback<List<UserInfo>>() {
             @Override
-            public void onResult(List<FollowUser> data) {
+            public void onResult(List<UserInfo> data) {
                 // Results arriving after detach are dropped.
                 if(!isAttached()){
                     return;
@@ -150,9 +149,9 @@ public class FollowListFragment extends AttachableView<View> {
                 // currentPage advances only when items come back, so an empty or failed page is
                 // asked for again on the next load-more.
                 int nextPage = feedData.currentPage + 1;
-                feedData.loadPageList(nextPage, new ResultCallback<List<FollowUser>>() {
+                feedData.loadPageList(nextPage, new ResultCallback<List<UserInfo>>() {
                     @Override
-                    public void onResult(List<FollowUser> data) {
+                    public void onResult(List<UserInfo> data) {
                         if (!isAttached()) {
                             return;
                         }
@@ -177,9 +176,9 @@ public class FollowListFragment extends AttachableView<View> {
             }
         });
 
-        adapter.setItemClickListener(new OnResultListener<FollowUser>() {
+        adapter.setItemClickListener(new game.sdk.bridge.ResultCallback<UserInfo>() {
             @Override
-            public void onResult(FollowUser item) {
+            public void onResult(UserInfo item) {
                 // Kept so updateFollowState can change this item's follow flag.
                 feedData.currentItem = item;
             }

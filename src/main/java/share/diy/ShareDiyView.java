@@ -34,10 +34,11 @@ import app.elmefen.AttachableView;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.module.model.ColorRecord;
-import com.myproject.paintcore.view.Sabrevocyze;
-import com.myproject.paintcore.view.SpaceItemDecoration;
+import com.myproject.paintcore.model.DrawRecord;
+import com.myproject.paintcore.view.CoverStackView;
+import com.myproject.paintcore.widget.SpacesItemDecoration;
 import com.myproject.paintcore.app.adapter.DiyCoverAdapter;
+import com.myproject.paintcore.app.adapter.Etpadatsilyiderahsyzr;
 
 import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 
@@ -46,6 +47,8 @@ import game.sdk.bridge.ResultCallback;
 import theme.model.ThemeItem;
 
 import w4.SaveDialog;
+
+import frame.VideoFrame;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +62,7 @@ public class ShareDiyView extends AttachableView<View> {
      */
     public ArrayList<TextView> tabs = new ArrayList<>();
     public ArrayList<RecyclerView> effectLists = new ArrayList<>();
-    private DiyItemAdapter sourceAdapter;
+    private Etpadatsilyiderahsyzr sourceAdapter;
     private Typeface typeface;
     private TextView coverText;
 
@@ -67,7 +70,7 @@ public class ShareDiyView extends AttachableView<View> {
     private final Handler handler;
 
     private RecyclerView topRecycler;
-    private CoverView coverBase;
+    private CoverStackView coverBase;
     private ImageView coverLocal;
 
     private EditText editText;
@@ -85,10 +88,10 @@ public class ShareDiyView extends AttachableView<View> {
         topRecycler = (RecyclerView) findView(R.id.share_diy_rv_1);
         topRecycler.setLayoutManager(new LinearLayoutManager(BaseApplication.cur().getMainAct(), LinearLayoutManager.HORIZONTAL, false));
 
-        sourceAdapter = new DiyItemAdapter(BaseApplication.cur().getMainAct(), config.getExpandedItems());
+        sourceAdapter = new Etpadatsilyiderahsyzr(BaseApplication.cur().getMainAct(), config.getExpandedItems());
         topRecycler.setAdapter(sourceAdapter);
 
-        sourceAdapter.setListener(new DiyCoverAdapter.DiyListener() {
+        sourceAdapter.setListener(new Etpadatsilyiderahsyzr.DiyListener() {
             @Override
             public void onMineClick(ShareItemData item, int position) {
                 // position 0 holds the picked local image; pick one first if it is empty
@@ -159,7 +162,7 @@ public class ShareDiyView extends AttachableView<View> {
         // The layout's own typeface is kept before any style is applied, so resetting a category 1
         // style restores it rather than a system default.
         typeface = coverText.getTypeface();
-        coverBase = (CoverView) findView(R.id.share_diy_cover_base);
+        coverBase = (CoverStackView) findView(R.id.share_diy_cover_base);
         coverLocal = (ImageView) findView(R.id.share_diy_cover_local);
 
         ArrayList<ShareItemData> list = config.getExpandedItems();
@@ -206,7 +209,7 @@ public class ShareDiyView extends AttachableView<View> {
         // The base cover and the local image are handled separately, so an item can show both,
         // either or neither.
         if (item.mineSource != null) {
-            ColorRecord record = ColorRecordStore.getInstance().getOrCreateRecord(item.mineSource, item.mineColorUid);
+            DrawRecord record = ColorRecordStore.getInstance().getOrCreateRecord(item.mineSource, item.mineColorUid);
             // Covers are requested at 630 by 630 pixels.
             int w = 630;
             coverBase.bindData(item.mineSource, record, w, w);
@@ -290,7 +293,7 @@ public class ShareDiyView extends AttachableView<View> {
             DiyCoverAdapter adapter = new DiyCoverAdapter(BaseApplication.cur().getMainAct(), list);
             rv.setAdapter(adapter);
             // Spacing is 5 dp, converted to pixels for the current density.
-            rv.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(BaseApplication.cur(), 5.0F)));
+            rv.addItemDecoration(new SpacesItemDecoration(DensityUtils.dpToPx(BaseApplication.cur(), 5.0F)));
             adapter.setListener(new DiyCoverAdapter.OnItemSelectListener() {
                 @Override
                 public void onItemSelect(ThemeItem data, int position) {
@@ -344,7 +347,7 @@ public class ShareDiyView extends AttachableView<View> {
         PaintActions.navigateUpMain();
 
         Bitmap bitmap = captureCover();
-        ArrayList<ShareItemData> buildResultItems = config.buildResultItems(selectedPosition, bitmap);
+        ArrayList<VideoFrame> buildResultItems = config.buildResultItems(selectedPosition, bitmap);
         // Both the built result items and the original source items go to the dialog.
         SaveDialog dialog = new SaveDialog(BaseApplication.cur().getMainAct(), buildResultItems, config.sourceItems);
         dialog.show();

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.bitmap.PathManager;
 import theme.model.ThemeItem;
-import video.VideoFrame;
+import frame.VideoFrame;
 
 /**
  * Builds theme options and video frames from the share items. Results are cached per instance.
@@ -145,7 +145,7 @@ public class ThemeBuilder {
         resultItems.add(new VideoFrame(true, 1200));
 
         VideoFrame frame = resultItems.get(0);
-        frame.coverBitmap = firstFrameBitmap;
+        frame.overlayBitmap = firstFrameBitmap;
 
         return resultItems;
     }

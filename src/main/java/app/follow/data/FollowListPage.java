@@ -19,7 +19,6 @@ import app.media.NavRouter;
 import app.network2.ResultCallback;
 import app.paint.debug.Logger2;
 
-import game.sdk.bridge.ResultCallback;
 
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class FollowListPage extends AttachableView<View> {
             }
         });
 
-        this.loadMoreHelper.setItemClickListener(new ValueCallback<NotificationItem>(){
+        this.loadMoreHelper.setItemClickListener(new game.sdk.bridge.ResultCallback<NotificationItem>(){
             @Override
             public void onResult(NotificationItem author) {
                 // Keeps the tapped author so onFollowChanged can update its follow flag.
@@ -111,7 +110,7 @@ public class FollowListPage extends AttachableView<View> {
                 if (AppUtils.isActionDebounced()) return;
                 ConfirmDialog.showPicker(BaseApplication.cur().getMainAct(), "delNotification",
                         R.string.projet_a_529, R.string.projet_a_530,
-                        new ValueCallback<Boolean>() {
+                        new game.sdk.bridge.ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean data) {
                                 // Only an explicit confirm continues. null or false does nothing.

@@ -3,9 +3,9 @@ package app.follow.data;
 import android.os.Parcelable;
 
 import com.myproject.paintcore.main.data.bean.NotificationItem;
-import com.myproject.paintcore.social.data.model.NotificationList;
+import com.myproject.paintcore.main.data.bean.NotificationList;
 
-import remote.RemoteApi;
+import events.FollowEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,11 +27,11 @@ public class FollowPager {
     private Map<Integer, ArrayList<NotificationItem>> pageCache = new HashMap<>();
     public int failedLoads = 0;
 
-    public void onFollowChanged(RemoteApi event){
+    public void onFollowChanged(FollowEvent event){
         if (author != null){
             // user_id is turned into a String here to compare it with the event's userId.
             if (event.userId.equals("" + author.user_id)) {
-                this.author.is_follow = event.followState;
+                this.author.is_follow = event.state;
             }
         }
     }

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.aebn.PaintItem;
-import com.myproject.paintcore.aebn.PaintProgress;
+import com.myproject.paintcore.bean.PaintProgressRecord;
+import com.myproject.paintcore.model.AreaInfo;
 
 import app.stroke.PaintStroke;
 
@@ -38,7 +38,7 @@ public class AnimatedPaintView extends GLSurfaceView {
     public boolean active = false;
 
     public AnimatedPaintView(Context context, boolean useAlpha, int mode, String categoryKey,
-                             String identify, String category, PaintProgress item, Releasable listener) {
+                             String identify, String category, PaintProgressRecord item, Releasable listener) {
         super(context);
         this.mode = mode;
         this.useAlpha = useAlpha;
@@ -68,7 +68,7 @@ public class AnimatedPaintView extends GLSurfaceView {
         }
 
         // 還有作業時取出下一筆
-        final PaintItem cur1 = session.takeNext();
+        final AreaInfo cur1 = session.takeNext();
 
 
         // 在 GL 執行緒內提交繪製
@@ -116,7 +116,7 @@ public class AnimatedPaintView extends GLSurfaceView {
         }
 
         // 還有作業時取出下一筆
-        final PaintItem cur1 = session.takeNext();
+        final AreaInfo cur1 = session.takeNext();
 
         // 提交觸控並在 GL 執行緒內寫入顏色
         if (cur1 != null) {
@@ -136,7 +136,7 @@ public class AnimatedPaintView extends GLSurfaceView {
         }
 
         // 取出第二筆
-        final PaintItem cur2 = session.takeNext();
+        final AreaInfo cur2 = session.takeNext();
 
 
         // 在 GL 執行緒內寫入第二筆顏色

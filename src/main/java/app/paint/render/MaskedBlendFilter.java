@@ -24,7 +24,6 @@ public class MaskedBlendFilter extends ShaderProgram {
         shaderName = vertex;
     }
 
-    @Override
     public void initLocations(GL10 gl, EGLConfig config) {
         String vertex = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(),"shader/new_projet_str_video_mid_v.vsh");
         String fragment = AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(),"shader/new_projet_str_video_mask_f.fsh");
@@ -71,7 +70,6 @@ public class MaskedBlendFilter extends ShaderProgram {
     }
 
 
-    @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
     }
 }

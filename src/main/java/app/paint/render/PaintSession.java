@@ -1,9 +1,9 @@
 package app.paint.render;
 
-import app.paint.ItemCache;
+import achievement.PaintResourceCache;
 
-import com.myproject.paintcore.aebn.PaintItem;
-import com.myproject.paintcore.aebn.PaintProgress;
+import com.myproject.paintcore.bean.PaintProgressRecord;
+import com.myproject.paintcore.model.AreaInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ import java.util.List;
 public class PaintSession {
     public String folder;
     public final String fileName;
-    public PaintProgress itemConfig;
+    public PaintProgressRecord itemConfig;
     public String category;
 
     // 待处理的绘制项队列
-    public List<PaintItem> items;
+    public List<AreaInfo> items;
 
     public boolean finished =false;
 
@@ -29,9 +29,9 @@ public class PaintSession {
     private int initialCount = 1;
     // 剩余项数，用于进度计算
     private int remaining;
-    private List<PaintItem> pendingItems;
+    private List<AreaInfo> pendingItems;
     public PaintSession(String folder, String fileName, String category,
-                        PaintProgress itemConfig) {
+                        PaintProgressRecord itemConfig) {
         this.folder = folder;
         this.fileName = fileName;
         this.itemConfig = itemConfig;
@@ -46,18 +46,18 @@ public class PaintSession {
      * The first non-empty result is cached and reused. It follows the order of paintedItemIds, and
      * ids with no matching item are skipped. An empty result is rebuilt on every call.
      */
-    private List<PaintItem> loadItems() {
+    private List<AreaInfo> loadItems() {
         // 如果 pendingItems 不为空，则返回它
         if (pendingItems != null&&!pendingItems.isEmpty()) {
             return pendingItems;
         } else {
             pendingItems=new ArrayList<>();
         }
-        List<PaintItem> allItems = ItemCache.getInstance().loadItems(folder, category);
+        List<AreaInfo> allItems = PaintResourceCache.getInstance().getAreas(folder, category);
         if (itemConfig!= null && itemConfig.paintedItemIds != null)
       {
             for (int i = 0; i < itemConfig.paintedItemIds.size(); i++) {
-                for (PaintItem item : allItems) {
+                for (AreaInfo item : allItems) {
                     if (item.getIdentify() == itemConfig.paintedItemIds.get(i)) {
                         pendingItems.add(item);
                         break;
@@ -82,12 +82,12 @@ public class PaintSession {
         return (initialCount - remaining) / (initialCount * 1.0f);
     }
 
-    public PaintItem takeNext() {
+    public AreaInfo takeNext() {
        if(!items.isEmpty())
        {
            // remaining is the size after this removal.
            remaining = items.size()-1;
-           PaintItem item = items.remove(0);
+           AreaInfo item = items.remove(0);
            return item;
        }
         return  null;

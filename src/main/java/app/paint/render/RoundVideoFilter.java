@@ -21,7 +21,6 @@ public class RoundVideoFilter extends ShaderProgram {
         shaderName = vertex;
     }
 
-    @Override
     public void initProgram() {
         // 仅加载片段着色器，顶点着色器传 null
         String vertex = null;
@@ -34,7 +33,6 @@ public class RoundVideoFilter extends ShaderProgram {
     }
 
 
-    @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
     }
 

@@ -53,7 +53,7 @@ public class TextureSource {
         if (bmp == null || bmp.isRecycled()) {
             return ;
         }
-        maskId= TextureUtils.createTexture(bmp);
+        maskId= TextureUtils.loadTexture(bmp);
         // The bitmap is recycled once uploaded; only the texture id is kept.
         bmp.recycle();
     }
@@ -67,7 +67,7 @@ public class TextureSource {
         if (bitmap == null || bitmap.isRecycled()) {
         } else {
             size= new Size(bitmap.getWidth(), bitmap.getHeight());
-            textureId = TextureUtils.uploadTexture(bitmap);
+            textureId = TextureUtils.loadTexture(bitmap);
             bitmap.recycle();
         }
         return size;

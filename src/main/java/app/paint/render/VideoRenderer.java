@@ -5,7 +5,7 @@ import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
-import com.myproject.paintcore.model.AreaColorInfo;
+import com.myproject.paintcore.model.AreaInfo;
 
 import app.bitmap.AppConfig;
 import app.bitmap.PathManager;
@@ -114,12 +114,12 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                 // The first pass has no input texture yet, so it passes -1 with flag 0. Later
                 // frames pass frameBuffer's own texture with flag 1.
                 frameBuffer.bind();
-                blendProgram.drawTouch(IDENTITY, -1, 0, areaColor1, areaColor2, source.getMaskId(), source.mirrored);
+                blendProgram.drawTouch(IDENTITY, -1, 0, areaColor1, areaColor2, source.getMaskId(), source.fromAssets);
                 frameBuffer.unbind();
 
             } else {
                 frameBuffer.bind();
-                blendProgram.drawTouch(IDENTITY, frameBuffer.getTextureId(), 1, areaColor1, areaColor2, source.getMaskId(), source.mirrored);
+                blendProgram.drawTouch(IDENTITY, frameBuffer.getTextureId(), 1, areaColor1, areaColor2, source.getMaskId(), source.fromAssets);
                 frameBuffer.unbind();
             }
 
@@ -133,9 +133,9 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             //draw curframe
-            blendProgram.drawTouch(IDENTITY, frameBuffer.getTextureId(), 1, areaColor1, areaColor2, source.getMaskId(), source.mirrored);
+            blendProgram.drawTouch(IDENTITY, frameBuffer.getTextureId(), 1, areaColor1, areaColor2, source.getMaskId(), source.fromAssets);
             //draw mask
-            maskProgram.drawMask(IDENTITY, source.getTextureId(), source.getMaskId(), source.mirrored);
+            maskProgram.drawMask(IDENTITY, source.getTextureId(), source.getMaskId(), source.fromAssets);
 
             //draw overlay
             if (overlayPending) {
@@ -211,7 +211,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
     /**
      * 设置颜色B
      */
-    public void setColorB(AreaColorInfo info) {
+    public void setColorB(AreaInfo info) {
         // Setting either area colour switches to the composite path. Channels arrive as 0–255 and
         // are stored as 0–1, so 128 becomes about 0.502.
         directDraw = false;
@@ -340,7 +340,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
     }
 
 
-    public void setColorA(AreaColorInfo info) {// 设置颜色A
+    public void setColorA(AreaInfo info) {// 设置颜色A
         directDraw = false;
         if (areaColor1 == null) {
             areaColor1 = new float[]{info.getAreaColor()[0] / 255f, info.getAreaColor()[1] / 255f, info.getAreaColor()[2] / 255f, info.getAreaColor()[3] / 255f};

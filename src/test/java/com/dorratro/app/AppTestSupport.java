@@ -3,6 +3,11 @@ package com.dorratro.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,19 +20,28 @@ import androidx.navigation.fragment.FragmentNavigator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.myproject.paintcore.R;
+import com.myproject.paintcore.progress.server.IService;
+import com.myproject.paintcore.sergorps.evresr.PaintService;
 import com.widget.tabs.BadgeTabLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import achievement.LanleZoManager;
+import achievement.MusicPlayer;
 import achievement.StoryProgressManager;
 import backend.BackendServer;
 
@@ -54,9 +68,59 @@ public final class AppTestSupport {
         }
     }
 
-    /** MainNavActivity launched as Android would. */
+    /** MainNavActivity launched as Android would; its bound service answers binds as the system would. */
     public static MainNavActivity launch() {
+        bindPaintService();
+        giveRawSoundsMediaInfo();
         return Robolectric.buildActivity(MainNavActivity.class).setup().get();
+    }
+
+    /**
+     * The host's part for MediaPlayer: Robolectric's player prepares a source only once it is given
+     * the source's media info. Each raw WAV sound of the app (a slice of the packaged file, told
+     * apart by its offset) gets its duration from its header.
+     */
+    public static void giveRawSoundsMediaInfo() {
+        try {
+            // a launch is a new process: no player is left from an earlier one
+            Field player = MusicPlayer.class.getDeclaredField("instance");
+            player.setAccessible(true);
+            player.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+        for (Field field : R.raw.class.getFields()) {
+            try (InputStream in = context.getResources().openRawResource(field.getInt(null))) {
+                byte[] header = new byte[44];
+                if (in.read(header) < 44 || header[0] != 'R' || header[8] != 'W') {
+                    continue; // not a WAV sound
+                }
+                // left open, as the app leaves its own (closing one fails on this host)
+                AssetFileDescriptor sound = context.getResources().openRawResourceFd(field.getInt(null));
+                ByteBuffer wav = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+                int duration = (int) (wav.getInt(40) * 1000L / wav.getInt(28)); // data size / byte rate
+                if (field.getInt(null) == R.raw.bgm1) {
+                    // the BGM loops: Robolectric re-posts a looping source's playback event twice at each
+                    // loop, so a short loop floods the main looper; the BGM gets 10 minutes instead
+                    duration = 600000;
+                }
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getFileDescriptor(),
+                        sound.getStartOffset(), sound.getLength()), new ShadowMediaPlayer.MediaInfo(duration, 0));
+            } catch (Exception e) {
+                throw new IllegalStateException(field.getName(), e);
+            }
+        }
+    }
+
+    /** Robolectric connects a bind to nothing: here a bind of PaintService gets the created service's onBind binder. */
+    private static void bindPaintService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PaintService.class).setAction(IService.class.getName());
+        PaintService service = Robolectric.setupService(PaintService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, PaintService.class), service.onBind(intent));
     }
 
     /** Launched and run through the start-up delays: 1.5 s, 2 s, 3 s. */
@@ -76,7 +140,7 @@ public final class AppTestSupport {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** The colouring screen is not in the build yet: a plain destination under its id takes the call. */
+    /** A plain destination under the colouring screen's id takes the call: where a tap goes, without loading a picture. */
     public static void addColorIn(NavController nav) {
         FragmentNavigator navigator = nav.getNavigatorProvider().getNavigator(FragmentNavigator.class);
         FragmentNavigator.Destination colorIn = navigator.createDestination();

@@ -1,7 +1,7 @@
 package com.dorratro.app;
 
-import static com.dorratro.app.AppTestSupport.startBackend;
-import static com.dorratro.app.AppTestSupport.startMain;
+import static com.dorratro.app.CommunityTestSupport.startCommunity;
+import static com.dorratro.app.CommunityTestSupport.startMain;
 import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +26,7 @@ public class CommunityLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
+        backend = startCommunity();
         JsonCache.getInstance().putCached("guang_userinfo", null);
     }
 

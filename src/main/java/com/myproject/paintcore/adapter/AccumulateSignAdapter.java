@@ -22,9 +22,9 @@ import java.util.ArrayList;
  * changes to it appear only after a notify call.
  */
 public class AccumulateSignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final ArrayList<AccumulateSignItem> items;
+    private final ArrayList<SignAwardInfo> items;
 
-    public AccumulateSignAdapter(ArrayList<AccumulateSignItem> items) {
+    public AccumulateSignAdapter(ArrayList<SignAwardInfo> items) {
         this.items = items;
     }
 
@@ -42,7 +42,7 @@ public class AccumulateSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The emptiness check keeps get() off an empty list. The position otherwise comes from
             // RecyclerView within getItemCount().
             if (items != null && !items.isEmpty()) {
-                AccumulateSignItem info = items.get(position);
+                SignAwardInfo info = items.get(position);
                 ((ItemViewHolder) holder).bind(info);
             }
         }
@@ -78,7 +78,7 @@ public class AccumulateSignAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             midOkImage = itemView.findViewById(R.id.mid_ok_iv);
         }
 
-        public void bind(AccumulateSignItem info) {
+        public void bind(SignAwardInfo info) {
 
             // The top text is the milestone's day count. An accCount of 7 fills the template's
             // integer slot with 7.

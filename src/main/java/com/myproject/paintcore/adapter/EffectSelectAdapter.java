@@ -27,13 +27,13 @@ public class EffectSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * May be null; every read checks for null, and getItemCount then reports 0.
      */
-    private final ArrayList<EffectItem> items;
+    private final ArrayList<MosaicItem> items;
     private MaterialInfo project;
-    private EffectItem selectedItem;
-    private ResultCallback<EffectItem> selectListener;
+    private MosaicItem selectedItem;
+    private ResultCallback<MosaicItem> selectListener;
     private ResultCallback<Boolean> unlockConfirm;
 
-    public EffectSelectAdapter(ArrayList<EffectItem> items, MaterialInfo project, EffectItem selectedItem) {
+    public EffectSelectAdapter(ArrayList<MosaicItem> items, MaterialInfo project, MosaicItem selectedItem) {
         this.items = items;
         this.project = project;
         this.selectedItem = selectedItem;
@@ -59,7 +59,7 @@ public class EffectSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // getAdapterPosition returns -1 while a change is pending or after the row was
                 // removed, so out-of-range positions are ignored.
                 if (items != null && position >= 0 && position < items.size()) {
-                    EffectItem effect = items.get(position);
+                    MosaicItem effect = items.get(position);
                     // 检查解锁状态
                     if (EffectStore.getInstance().isUnlocked(effect.getUId())) {
                         selectListener.onResult(effect);
@@ -72,18 +72,18 @@ public class EffectSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return holder;
     }
 
-    public void setSelectListener(ResultCallback<EffectItem> selectListener) {
+    public void setSelectListener(ResultCallback<MosaicItem> selectListener) {
         this.selectListener = selectListener;
     }
 
     /**
      * Only stores the item. Rows are not redrawn until the caller notifies the adapter.
      */
-    public void setSelectedItem(EffectItem data) {
+    public void setSelectedItem(MosaicItem data) {
         selectedItem = data;
     }
 
-    public EffectItem getSelectedItem() {
+    public MosaicItem getSelectedItem() {
         return selectedItem;
     }
 
@@ -112,7 +112,7 @@ public class EffectSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (items == null || items.isEmpty()) {
             return;
         }
-        EffectItem data = items.get(position);
+        MosaicItem data = items.get(position);
         holder.bind(data, getSelectedItem());
     }
 
@@ -132,7 +132,7 @@ public class EffectSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * selectItem must be non-null. A row counts as selected when its uid string equals the
          * selected one, not by object identity.
          */
-        public void bind(EffectItem data, EffectItem selectItem) {
+        public void bind(MosaicItem data, MosaicItem selectItem) {
             // The none entry shows a fixed image instead of loading a cover.
             if (EffectStore.getInstance().isNoneUid(data.getUId())) {
                 coverView.setImageResource(R.mipmap.kj1233366688);
@@ -159,7 +159,7 @@ public class EffectSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * 显示解锁确认对话框
      */
-    public void showUnlockDialog(final EffectItem mosaicPi) {
+    public void showUnlockDialog(final MosaicItem mosaicPi) {
         EffectUnlockDialog dialog = new EffectUnlockDialog(BaseApplication.cur().getMainAct(), mosaicPi, project);
         dialog.setAdCallback(new ResultCallback<Boolean>() {
             @Override

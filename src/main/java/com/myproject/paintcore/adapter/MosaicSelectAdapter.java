@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.mosaic.MosaicItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 
 import java.util.ArrayList;
 

@@ -25,15 +25,15 @@ import game.sdk.bridge.ResultCallback;
  */
 public class RewardTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final ArrayList<RewardTask> items;
+    private final ArrayList<TaskItem> items;
 
-    public RewardTaskAdapter(ArrayList<RewardTask> items) {
+    public RewardTaskAdapter(ArrayList<TaskItem> items) {
         this.items = items;
     }
 
-    private ResultCallback<RewardTask> resultListener;
+    private ResultCallback<TaskItem> resultListener;
 
-    public void setResultListener(ResultCallback<RewardTask> listener) {
+    public void setResultListener(ResultCallback<TaskItem> listener) {
         this.resultListener = listener;
     }
 
@@ -55,7 +55,7 @@ public class RewardTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             if (items != null && !items.isEmpty()) {
-                RewardTask info = items.get(position);
+                TaskItem info = items.get(position);
                 ((ItemViewHolder) holder).bind(info);
             }
         }
@@ -104,7 +104,7 @@ public class RewardTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.redTip = itemView.findViewById(R.id.red_tip_iv);
         }
 
-        public void bind(RewardTask info) {
+        public void bind(TaskItem info) {
 
             //标题名字
             title.setText(StringResUtils.getStringByName(BaseApplication.cur(), info.getName()));

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.PlateItem;
-import com.myproject.paintcore.adapter.ColorPlateAdapter;
-import com.myproject.paintcore.etpadar.HorizontalLayoutManager;
+import com.myproject.paintcore.etpadar.ColorPlateAdapter;
 
 import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
@@ -35,7 +35,7 @@ public class ColorPlateView extends ConstraintLayout {
 
     private RecyclerView recyclerView;
     private DefaultItemAnimator itemAnimator;
-    private ArrayList<WorksDataEntity> worksData;
+    private ArrayList<PlateItem> worksData;
     private ColorPlateAdapter plateAdapter;
 
     private boolean changeable = false;
@@ -60,18 +60,18 @@ public class ColorPlateView extends ConstraintLayout {
         plateAdapter = new ColorPlateAdapter(BaseApplication.cur().getMainAct(), worksData);
         itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);
-        recyclerView.setLayoutManager(new HorizontalLayoutManager(BaseApplication.cur().getMainAct(), RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.cur().getMainAct(), RecyclerView.HORIZONTAL, false));
 
         recyclerView.setAdapter(plateAdapter);
 
         plateAdapter.setOnPlateItemClickListener(new ColorPlateAdapter.OnPlateItemClickListener() {
             @Override
-            public void onPlateClick(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // The listener is told only while changeable is set and the position still indexes
                 // the list, which shrinks when updatePlate removes full groups. The scroll to
                 // center happens either way.
                 if (colorClickListener != null && changeable && position < worksData.size()) {
-                    WorksDataEntity clickEntity = worksData.get(position);
+                    PlateItem clickEntity = worksData.get(position);
                     colorClickListener.onColorSelected(clickEntity.getGroup(), clickEntity.getOriginColor());
                 }
                 smoothScrollToCenter(view);
@@ -139,7 +139,7 @@ public class ColorPlateView extends ConstraintLayout {
             boolean fg = false;
             int spcs = -1;
             for (int i = 0; i < worksData.size(); i++) {
-                WorksDataEntity entity = worksData.get(i);
+                PlateItem entity = worksData.get(i);
                 if (entity.getUnPaintSize() == 0) {
                     fullIndexes.add(i);
                     fg = entity.isGift();
@@ -211,9 +211,9 @@ public class ColorPlateView extends ConstraintLayout {
             } else {
                 // Zero or several full groups: all are removed in one pass through the iterator,
                 // which avoids the index shifting that removing by index would cause.
-                Iterator<WorksDataEntity> caIte = worksData.iterator();
+                Iterator<PlateItem> caIte = worksData.iterator();
                 while (caIte.hasNext()) {
-                    WorksDataEntity entity = caIte.next();
+                    PlateItem entity = caIte.next();
                     if (entity.getUnPaintSize() == 0) {
                         caIte.remove();
                     }
@@ -223,7 +223,7 @@ public class ColorPlateView extends ConstraintLayout {
                     worksData.get(0).setSelected(true);
                     plateAdapter.setSelectedPosition(0);
                     if (colorClickListener != null) {
-                        WorksDataEntity entity = worksData.get(0);
+                        PlateItem entity = worksData.get(0);
                         colorClickListener.onColorSelected(entity.getGroup(), entity.getOriginColor());
                         recyclerView.smoothScrollToPosition(0);
                     }
@@ -258,7 +258,7 @@ public class ColorPlateView extends ConstraintLayout {
      * Returns the live list the adapter draws from. Callers who change it must notify the adapter
      * themselves.
      */
-    public ArrayList<WorksDataEntity> getWorksDataEntities() {
+    public ArrayList<PlateItem> getWorksDataEntities() {
         return worksData;
     }
 
@@ -274,7 +274,7 @@ public class ColorPlateView extends ConstraintLayout {
      * Copies into the existing list so the adapter keeps its reference. Passing
      * getWorksDataEntities() itself clears it first and leaves it empty.
      */
-    public void setPlateData(ArrayList<WorksDataEntity> worksDataEntities) {
+    public void setPlateData(ArrayList<PlateItem> worksDataEntities) {
         worksData.clear();
         worksData.addAll(worksDataEntities);
         plateAdapter.notifyDataSetChanged();

@@ -77,7 +77,7 @@ public class CountdownView extends ConstraintLayout {
         if (AppSettings.stateIndex > 1) {
             lottieView = findViewById(R.id.lottie_tips);
             lottieView.setVisibility(VISIBLE);
-            lottieView.IJ(AssetCipher.getInstance().readEncryptedAsset(context, "lottie/paint_lihe_ad_bg.json"), "paint_lihe_ad_bg");
+            lottieView.setAnimationFromJson(AssetCipher.getInstance().readEncryptedAsset(context, "lottie/paint_lihe_ad_bg.json"), "paint_lihe_ad_bg");
         }
 
         progressView = findViewById(R.id.circle_progress);
@@ -160,7 +160,7 @@ public class CountdownView extends ConstraintLayout {
         progressView.start();
 
         if (lottieView != null) {
-            lottieView.v();
+            lottieView.playAnimation();
         }
 
         resetTransform();
@@ -232,8 +232,8 @@ public class CountdownView extends ConstraintLayout {
         }
 
         if (lottieView != null) {
-            if (lottieView.E()) {
-                lottieView.ZOHJn();
+            if (lottieView.isAnimating()) {
+                lottieView.pauseAnimation();
             }
             lottieView.setProgress(0f);
 

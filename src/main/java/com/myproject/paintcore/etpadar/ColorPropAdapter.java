@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.PropItem;
+import com.myproject.paintcore.bean.TabOption;
 
 import java.util.List;
 
@@ -31,13 +31,13 @@ public class ColorPropAdapter extends RecyclerView.Adapter<ColorPropAdapter.Colo
 
     private OnPropSelectListener listener;
     private Context context;
-    private List<PropItem> items;
+    private List<TabOption> items;
 
-    public ColorPropAdapter(Context context , List<PropItem> items) {
+    public ColorPropAdapter(Context context , List<TabOption> items) {
       super(); this.context = context;  this.items = items;
      }
 
-    public interface OnPropSelectListener{void onPropSelected(int position, PropItem item);}
+    public interface OnPropSelectListener{void onPropSelected(int position, TabOption item);}
     public void setListener(OnPropSelectListener pl) {
         this.listener = pl;
     }
@@ -45,7 +45,7 @@ public class ColorPropAdapter extends RecyclerView.Adapter<ColorPropAdapter.Colo
     @Override
     public void onBindViewHolder(@NonNull ColorPropPlateViewHolder vh, @SuppressLint("RecyclerView") final int position) {
         // Position is assumed to be within bounds
-        PropItem plateItem = items.get(position);
+        TabOption plateItem = items.get(position);
 
         vh.getPlateButton().setImageResource(plateItem.getImgId());
         vh.getPlateButton().setSelected(plateItem.isSelected());
@@ -94,7 +94,7 @@ public class ColorPropAdapter extends RecyclerView.Adapter<ColorPropAdapter.Colo
      * item stays selected.
      */
     private void selectPosition(int posParam) {
-        PropItem tag = items.get(posParam);
+        TabOption tag = items.get(posParam);
         int num = tag.getText();
         // 首先遍历该位置 选中与否的切换
         for (int i = 0; i < items.size(); i++) {

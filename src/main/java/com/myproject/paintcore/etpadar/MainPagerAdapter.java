@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.myproject.paintcore.gape.BonusFragment;
+import com.myproject.paintcore.gape.ExploreFragment;
+import com.myproject.paintcore.gape.LibraryPageFragment;
 import com.myproject.paintcore.gape.MyWorkFragment2;
-import com.myproject.paintcore.page.TipPagerFragment;
-import com.myproject.paintcore.page.TopDataFragment;
 
 /**
  * Four fixed pages. The count must stay in step with the branches in getItem.
@@ -30,11 +30,11 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         // Positions 0 to 2 have their own pages. Any other position falls through to
         // MyWorkFragment2.
         if (0 == position) {
-            return TipPagerFragment.newInstance();
+            return LibraryPageFragment.newInstance();
         } else if (1 == position) {
             // The first argument is built from the position, so on this branch it always ends in
             // ":1".
-            return TopDataFragment.newInstance("Nemgarferolpxet:"+position, "");
+            return ExploreFragment.newInstance("Nemgarferolpxet:"+position, "");
         }else if (2 == position) {
             return BonusFragment.newInstance();
         }else{

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.myproject.paintcore.page.SignFragment;
-import com.myproject.paintcore.page.TaskFragment;
+import com.myproject.paintcore.gape.DailySignFragment;
+import com.myproject.paintcore.gape.DailyTaskFragment;
 
 /**
  * Two pages: tasks first, sign-in second.
@@ -25,11 +25,11 @@ public class TaskSignPagerAdapter extends FragmentStatePagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        // Every position other than 0 gives SignFragment. A count of 2 keeps that to position 1.
+        // Every position other than 0 gives DailySignFragment. A count of 2 keeps that to position 1.
         if (0 == position) {
-            return new TaskFragment();
+            return new DailyTaskFragment();
         } else {
-            return new SignFragment();
+            return new DailySignFragment();
         }
     }
 

@@ -133,7 +133,7 @@ public class ColoringCompleteFragment extends BaseFragment {
         SkinManager.getInstance().applyMyBackground(view);
         //绑定View
         controller = new ElmeFenFragment(sourceItem, zipParentPath, eventName, this::closeAfterDelay);
-        controller.bindView(view);
+        controller.attach(view);
 
         controller.setupColorView();
 
@@ -152,7 +152,7 @@ public class ColoringCompleteFragment extends BaseFragment {
         controller.setupSaveButton();
         controller.setupDeleteButton();
         controller.setupRedrawButton();
-        controller.setupContinueButton();
+        controller.setupContinueColorButton();
         controller.setupBuildingText();
         controller.setupDecalView();
         controller.setupBarLayout();

@@ -190,8 +190,8 @@ public class ColoringDoneFragment extends BaseFragment {
         // layout visibility.
         if (AppSettings.stateIndex > 1) {
             lottie.setVisibility(View.VISIBLE);
-            lottie.IJ(AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "lottie/finshi_qz.json"), "finshi_qz");
-            lottie.v();
+            lottie.setAnimationFromJson(AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur(), "lottie/finshi_qz.json"), "finshi_qz");
+            lottie.playAnimation();
         }
         // lazyInitCount is read once here, at view creation, and later changes are not seen by the
         // panel.
@@ -212,7 +212,6 @@ public class ColoringDoneFragment extends BaseFragment {
         this.finishPanel.setupRedrawButton();
         this.finishPanel.setupBuildingText();
         this.finishPanel.setupDecalView();
-        this.finishPanel.setupScrollView();
         this.finishPanel.setupBarLayout();
         this.finishPanel.setupFlameTip();
         if (shouldShowChallenge()) {

@@ -17,6 +17,7 @@ import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 
 import app.elmefen.ElmeFenPage;
+import com.myproject.paintcore.gape.BaseFragment;
 import app.elmefen.LoadingOverlay;
 
 import achievement.VideoAdManager;
@@ -93,9 +94,8 @@ public class FinishFragment extends BaseFragment {
     }
 
     public void loadPresenterContent() {
-        // Called from lazyInit and by ElmeFenPage as its reload callback. mainPresenter must
-        // already exist.
-        mainPresenter.loadContent(getHandler());
+        // Called from lazyInit. mainPresenter must already exist.
+        mainPresenter.playAfterDelay(getHandler());
     }
 
     @Override
@@ -174,8 +174,9 @@ public class FinishFragment extends BaseFragment {
         adPresenter.attach(view);
         adPresenter.hideLater(getHandler());
 
-        // Rebuilt for each view. The method reference lets the presenter trigger a content reload.
-        mainPresenter = new ElmeFenPage(sourceItem, zipParentPath, lastPageName, this::loadPresenterContent);
+        // Rebuilt for each view. lazyInitCount is 0 for the first view, so only that one replays
+        // the painting; a view rebuilt later (back from the share page) shows it finished.
+        mainPresenter = new ElmeFenPage(sourceItem, zipParentPath, lastPageName, lazyInitCount);
         mainPresenter.attach(view);
     }
 }

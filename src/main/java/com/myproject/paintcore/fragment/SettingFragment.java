@@ -35,9 +35,9 @@ import achievement.VipManager;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.mosaic.MosaicItem;
+import com.myproject.paintcore.bean.mosaic.MosaicItem;
 import com.myproject.paintcore.gape.BaseFragment;
-import com.myproject.paintcore.event.SubStatusEvent;
+import com.myproject.paintcore.eventbus.SubscribeStatusEvent;
 import com.myproject.paintcore.event.RestoreResultEvent;
 
 import game.sdk.bridge.AppState;
@@ -47,7 +47,7 @@ import game.sdk.bridge.SdkHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import statusbar.StatusBarHelper;
+import ui.StatusBarHelper;
 
 /**
  * 设置
@@ -266,7 +266,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The dialog result is ignored.
-                FeedbackDialog.showDialog(BaseApplication.cur().getMainAct(), new Renderer<Boolean>() {
+                FeedbackDialog.showDialog(BaseApplication.cur().getMainAct(), new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean isGoodVideo) {
 
@@ -464,7 +464,7 @@ public class SettingFragment extends BaseFragment {
             privacyRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkHelper.showPrivacySettings((Activity) BaseApplication.cur().getMainAct());
+                    SdkHelper.showUpdateDialog((Activity) BaseApplication.cur().getMainAct());
                 }
             });
         } else {
@@ -533,10 +533,10 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(SubStatusEvent message) {
+    public void onGetMessage(SubscribeStatusEvent message) {
         // Only the statuses "1" and "0" are handled. Any other status, or disabled notices, leaves
         // the dialog open.
-        if (message == null || !AppUtils.isSubNoticeEnabled()) {
+        if (message == null || !AppUtils.isEnabled()) {
             return;
         }
         String status = message.subStatus;

@@ -13,6 +13,7 @@ import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
 
 import app.elmefen.SignPage;
+import com.myproject.paintcore.gape.BaseFragment;
 
 import app.paint.debug.Logger2;
 
@@ -119,6 +120,6 @@ public class ShareFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         sharePresenter = new SignPage(sourceItem, zipParentPath, pageName);
-        sharePresenter.onViewCreated(view);
+        sharePresenter.attach(view);
     }
 }

@@ -19,9 +19,8 @@ import app.paint.debug.Logger2;
 import com.dorratro.app.base.BaseApplication;
 import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.adapter.BonusPagerAdapter;
+import com.myproject.paintcore.etpadar.TaskSignPagerAdapter;
 import com.myproject.paintcore.message.Neveegnahcegapsunobt;
-import com.myproject.paintcore.widget.ScrollableViewPager;
 
 import achievement.SignCalendar;
 import achievement.SkinManager;
@@ -37,8 +36,8 @@ import ui.StatusBarHelper;
  */
 public class BonusFragment extends BaseFragment {
     private ArrayList<TabItem> tabs;
-    private PagerTabLayout tabLayout;
-    private ScrollableViewPager pager;
+    private BadgeTabLayout tabLayout;
+    private ViewPager pager;
     private int selectedIndex = 0;
     private boolean signedInToday;
     private View signTipView;
@@ -51,7 +50,7 @@ public class BonusFragment extends BaseFragment {
     public void lazyInit() {
         super.lazyInit();
 
-        BonusPagerAdapter sceneAdapter = new BonusPagerAdapter(getChildFragmentManager(),
+        TaskSignPagerAdapter sceneAdapter = new TaskSignPagerAdapter(getChildFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pager.setAdapter(sceneAdapter);
         //关联viewpager和Tablayout

@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 import app.paint.PaintSession;
 import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
-import coloring.ColoringPresenter;
 import app.elmefen.TipsPanel;
 import app.bitmap.GameEvents;
 import app.bitmap.PaintActions;
@@ -27,8 +26,8 @@ import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.entity.PaintRecord;
-import com.myproject.paintcore.entity.UserInfo;
+import com.myproject.paintcore.bean.PaintProgressRecord;
+import com.myproject.paintcore.model.UserInfo;
 
 import achievement.BackgroundMusic;
 import achievement.ColorCreationManager;
@@ -40,7 +39,7 @@ import bus.AppEventBus;
 
 import game.sdk.bridge.GameCallbackBridge;
 
-import events.PaintRepository;
+import signals.PaintRepository;
 import events.ReportEvent;
 
 import callback.Pair2;
@@ -74,7 +73,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
     private String sourceUrl;
 
     private TipsPanel controller;
-    private ColoringPresenter presenter;
+    private app.elmefen.PaintSession presenter;
 
     private DelayedAction timeoutTimer;
 
@@ -171,7 +170,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
 
         this.controller.bindTipText();
         this.controller.bindTipAddView();
-        this.controller.bindGuideImage();
+        this.controller.bindAllViews();
     }
 
     @Override
@@ -196,7 +195,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
             sourceUrl = sourceItem.getSourceUrl();
             //判断是不是从着色记录跳过来的
             UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
-            PaintRecord paintRecord = ColorCreationManager.getInstance().getPaintState(userInfo.getUserId(), sourceItem.getMaterialName());
+            PaintProgressRecord paintRecord = ColorCreationManager.getInstance().getPaintState(userInfo.getUserId(), sourceItem.getMaterialName());
             // A record that already has drawing is flagged as a continuation and saved, so opening
             // it from the records resumes it.
             if (paintRecord != null && paintRecord.haveDraw) {
@@ -306,7 +305,7 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         AppEventBus.getInstance().register(this);
 
-        presenter = new ColoringPresenter(
+        presenter = new app.elmefen.PaintSession(
                 sourceItem,
                 lastUiName,
                 redraw,

@@ -14,14 +14,15 @@ import androidx.annotation.Nullable;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.UserInfo;
+import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.bean.bonus.SignAwardInfo;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
-import com.myproject.paintcore.widget.SpanGridLayoutManager;
-import com.myproject.paintcore.widget.SpaceItemDecoration2;
-import com.myproject.paintcore.adapter.SignAwardAdapter;
-import com.myproject.paintcore.adapter.SignDayAdapter;
+import com.myproject.paintcore.widget.SpacingItemDecoration;
+import com.myproject.paintcore.adapter.AccumulateSignAdapter;
+import com.myproject.paintcore.adapter.DailySignAdapter;
+
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import achievement.UserColorHolder;
 import achievement.VideoAdManager;
 import achievement.VipManager;
 
-import model.BlankDayItem;
+import grid.SpanItem;
 
 import app.bitmap.AppConfig;
 import app.bitmap.AppUtils;
@@ -47,7 +48,9 @@ import app.dialog3.DailySignDialog;
 
 import app.paint.debug.Logger2;
 
-import statusbar.StatusBarHelper;
+import ui.StatusBarHelper;
+
+import game.sdk.bridge.ResultCallback;
 
 public class DailySignFragment extends BaseFragment {
 
@@ -55,12 +58,12 @@ public class DailySignFragment extends BaseFragment {
     private TextView signTotalText;
 
     private SafeRecyclerView signRecycler;
-    private SignDayAdapter signAdapter;
+    private DailySignAdapter signAdapter;
     private ArrayList<Object> signItems;
 
     private SafeRecyclerView awardRecycler;
-    private SignAwardAdapter awardAdapter;
-    private ArrayList<AccSignAward> awardItems;
+    private AccumulateSignAdapter awardAdapter;
+    private ArrayList<SignAwardInfo> awardItems;
     private TextView signButton;
 
     private void refreshSignTotal() {
@@ -77,19 +80,19 @@ public class DailySignFragment extends BaseFragment {
 
     private void initAwardRecycler(View view) {
         awardRecycler = view.findViewById(R.id.top_bar_rv);
-        SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(BaseApplication.cur().getMainAct(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(), 3);
         awardRecycler.setLayoutManager(layoutManager);
         int vt = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_6_app_dbt);
         int ht = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_7_app_dbt);
         Rect rect = new Rect(ht, vt, ht, 0);
-        SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(rect);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(rect);
         awardRecycler.addItemDecoration(itemDecoration);
-        // This is a new list, but it holds the same AccSignAward objects that getAccAwards()
+        // This is a new list, but it holds the same SignAwardInfo objects that getAccRewards()
         // returned. So setSignState in claimAward changes the calendar's objects too.
         awardItems = new ArrayList<>();
-        ArrayList<AccSignAward> awardList = SignCalendar.getInstance().getAccAwards();
+        ArrayList<SignAwardInfo> awardList = SignCalendar.getInstance().getAccRewards();
         awardItems.addAll(awardList);
-        awardAdapter = new SignAwardAdapter(awardItems);
+        awardAdapter = new AccumulateSignAdapter(awardItems);
         awardRecycler.setAdapter(awardAdapter);
     }
 
@@ -97,28 +100,28 @@ public class DailySignFragment extends BaseFragment {
         signRecycler = view.findViewById(R.id.sign_rv);
         // Seven columns, one per weekday, so the leading blank offset lines each day up under its
         // weekday.
-        SpanGridLayoutManager layoutManager = new SpanGridLayoutManager(BaseApplication.cur().getMainAct(), 7);
+        GridLayoutManager layoutManager = new GridLayoutManager(BaseApplication.cur().getMainAct(), 7);
         signRecycler.setLayoutManager(layoutManager);
         int vt = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_6_app_dbt);
         int ht = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_3_app_dbt);
         Rect rect = new Rect(ht, vt, ht, 0);
-        SpaceItemDecoration2 itemDecoration = new SpaceItemDecoration2(rect);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(rect);
         signRecycler.addItemDecoration(itemDecoration);
         signItems = new ArrayList<>();
         // 月初前面的空白格
         int weekDay = SignCalendar.getInstance().getFirstWeekday() - 1;
-        // One BlankDayItem holds the whole offset before day 1 of the month. A getFirstWeekday()
+        // One SpanItem holds the whole offset before day 1 of the month. A getFirstWeekday()
         // of 1 adds none; a value of 4 adds one item holding 3.
         if (weekDay > 0) {
-            BlankDayItem noSignItem = new BlankDayItem(weekDay);
+            SpanItem noSignItem = new SpanItem(weekDay);
             signItems.add(noSignItem);
         }
         ArrayList<DailySignItem> signDays = SignCalendar.getInstance().getSignDays();
         signItems.addAll(signDays);
-        signAdapter = new SignDayAdapter(signItems);
+        signAdapter = new DailySignAdapter(signItems);
         signRecycler.setAdapter(signAdapter);
 
-        signAdapter.setListener(new callback.ResultCallback<DailySignItem>() {
+        signAdapter.setListener(new ResultCallback<DailySignItem>() {
             @Override
             public void onResult(DailySignItem obj) {
                 // Ignores taps that come too soon after the last one, so one burst of taps cannot
@@ -179,7 +182,7 @@ public class DailySignFragment extends BaseFragment {
         GameEvents.reportElementUse(null, "daily_sign_today");
 
         DailySignDialog dialog = new DailySignDialog(BaseApplication.cur().getMainAct(), item);
-        dialog.setOnShownCallback(new callback.ResultCallback<Boolean>() {
+        dialog.setOnShownCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 // When the dialog is shown, it grants 2 tips if result is true and 1 otherwise,
@@ -190,13 +193,13 @@ public class DailySignFragment extends BaseFragment {
         });
         // The double path adds one more tip on top of the tip already granted when the dialog was
         // shown.
-        dialog.setDoubleCallback(new callback.ResultCallback<Boolean>() {
+        dialog.setDoubleCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 applySignState(item, false);
             }
         });
-        dialog.setDismissCallback(new callback.ResultCallback<Boolean>() {
+        dialog.setDismissCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 // Milestone awards are checked only after the dialog closes, so the award dialog
@@ -211,7 +214,7 @@ public class DailySignFragment extends BaseFragment {
         GameEvents.reportElementUse(null, "daily_sign_repair");
 
         ClaimRewardDialog dialog = new ClaimRewardDialog(BaseApplication.cur().getMainAct(), item);
-        dialog.setShowCallback(new callback.ResultCallback<Boolean>() {
+        dialog.setShowCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 applySignState(item, false);
@@ -219,7 +222,7 @@ public class DailySignFragment extends BaseFragment {
                 onSignedIn(item, true);
             }
         });
-        dialog.setDismissCallback(new callback.ResultCallback<Boolean>() {
+        dialog.setDismissCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 claimAvailableAwards();
@@ -229,9 +232,9 @@ public class DailySignFragment extends BaseFragment {
         dialog.show();
     }
 
-    private void showAwardDialog(final AccSignAward sri) {
+    private void showAwardDialog(final SignAwardInfo sri) {
         ClaimRewardDialog2 dialog2 = new ClaimRewardDialog2(BaseApplication.cur().getMainAct(), sri);
-        dialog2.setClaimCallback(new callback.ResultCallback<Boolean>() {
+        dialog2.setClaimCallback(new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 claimAward(sri);
@@ -299,7 +302,7 @@ public class DailySignFragment extends BaseFragment {
      * The award is marked claimed and saved before the reward is granted. "Vip" gives VIP days,
      * "Diam" gives diamonds, and any other type gives tips.
      */
-    private void claimAward(AccSignAward sri) {
+    private void claimAward(SignAwardInfo sri) {
         sri.setSignState(true);
         SignCalendar.getInstance().saveAccRewards();
 
@@ -329,7 +332,7 @@ public class DailySignFragment extends BaseFragment {
         int signDays = SignCalendar.getInstance().getAccSignCount();
         final int N = awardItems.size();
         for (int i = 0; i < N; i++) {
-            AccSignAward sri = awardItems.get(i);
+            SignAwardInfo sri = awardItems.get(i);
             if (!sri.isSignState() && (sri.getAccCount() == signDays)) {
                 showAwardDialog(sri);
             }

@@ -14,12 +14,12 @@ import app.paint.debug.Logger2;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.UserColorInfo;
+import com.myproject.paintcore.model.UserInfo;
 import com.myproject.paintcore.bean.bonus.TaskItem;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.CenterLayoutManager;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
-import com.myproject.paintcore.adapter.TaskAdapter;
+import com.myproject.paintcore.adapter.RewardTaskAdapter;
 
 import bus.AppEventBus;
 
@@ -42,13 +42,13 @@ import app.dialog3.DailyTaskRewardDialog;
 /**
  * 每日任务奖励 单独一个页面
  */
-public class DailyTaskFragment extends LazyFragment {
+public class DailyTaskFragment extends AchieveLazyFragment {
 
 
     private SafeRecyclerView taskList;
 
-    private ArrayList<DailyTask> tasks;
-    private TaskAdapter taskAdapter;
+    private ArrayList<TaskItem> tasks;
+    private RewardTaskAdapter taskAdapter;
 
 
     @Override
@@ -74,9 +74,9 @@ public class DailyTaskFragment extends LazyFragment {
     @Override
     public void lazyInit() {
         super.lazyInit();
-        BonusTaskManager.getInstance().loadTasks(new ResultCallback<ArrayList<DailyTask>>() {
+        BonusTaskManager.getInstance().loadTasks(new ResultCallback<ArrayList<TaskItem>>() {
             @Override
-            public void onResult(final ArrayList<DailyTask> result) {
+            public void onResult(final ArrayList<TaskItem> result) {
                 // Refills the list the adapter holds instead of replacing it. The callback must
                 // deliver a non-null list.
                 tasks.clear();
@@ -99,7 +99,7 @@ public class DailyTaskFragment extends LazyFragment {
         taskList.setLayoutManager(layoutManager);
 
         tasks = new ArrayList<>();
-        taskAdapter = new TaskAdapter(tasks);
+        taskAdapter = new RewardTaskAdapter(tasks);
         taskList.setAdapter(taskAdapter);
 
         /* 设置间距 */
@@ -109,9 +109,9 @@ public class DailyTaskFragment extends LazyFragment {
         Rect rect = new Rect(horizontalSpacing, verticalSpacing, horizontalSpacing, 0);
         taskList.addItemDecoration(new SpacingItemDecoration(rect));
 
-        taskAdapter.setListener(new ResultCallback<DailyTask>() {
+        taskAdapter.setResultListener(new ResultCallback<TaskItem>() {
             @Override
-            public void onResult(final DailyTask task) {
+            public void onResult(final TaskItem task) {
                 if (task.getGetState() == 0) {
                     navigateToTask(task);
                 } else if (task.getGetState() == 1) {
@@ -122,7 +122,7 @@ public class DailyTaskFragment extends LazyFragment {
         });
     }
 
-    private void showRewardDialog(final DailyTask task) {
+    private void showRewardDialog(final TaskItem task) {
         GameEvents.reportElementUse(null, "daily_task_receive_rewards");
         DailyTaskRewardDialog dialog = new DailyTaskRewardDialog(BaseApplication.cur().getMainAct(), task);
         dialog.setResultCallback(new ResultCallback<Boolean>() {
@@ -135,13 +135,13 @@ public class DailyTaskFragment extends LazyFragment {
         dialog.show();
     }
 
-    private void claimReward(DailyTask task, boolean needAD) {
+    private void claimReward(TaskItem task, boolean needAD) {
         // Marked as claimed (2) before the refresh, so the refreshed tasks and this row no longer
         // offer the reward.
         task.setGetState(2);
         // 任务已经领取
         BonusTaskManager.getInstance().refreshTasks();
-        UserColorInfo colorUser = UserColorHolder.getInstance().getUserColorInfo();
+        UserInfo colorUser = UserColorHolder.getInstance().getUserColorInfo();
         // Watching the ad doubles the reward. A reward of 3 gives 6 tips.
         int num = needAD ? task.getRewardCount() * 2 : task.getRewardCount();
         ColorUserStore.getInstance().addTips(colorUser.getUserId(), num);
@@ -152,7 +152,7 @@ public class DailyTaskFragment extends LazyFragment {
         }
     }
 
-    private void navigateToTask(DailyTask task) {
+    private void navigateToTask(TaskItem task) {
         // The "All", "UseHint" and "MysteryBox" types go to "Recommend", "DailyToday" goes to
         // "Daily", and any other type posts a RefreshEvent.
         if ("All".equals(task.getCompleteType()) ||

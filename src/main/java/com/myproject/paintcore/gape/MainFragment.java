@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.adapter.MainPagerAdapter;
+import com.myproject.paintcore.etpadar.MainPagerAdapter;
 import com.myproject.paintcore.event.MainTabEvent;
 
 import bus.AppEventBus;
@@ -25,7 +25,7 @@ import app.bitmap.AppSettings;
 /**
  * 主界面父fragment
  */
-public class MainFragment extends LazyFragment {
+public class MainFragment extends AchieveLazyFragment {
     private ViewPager pager;
     private MainPagerAdapter pagerAdapter;
 

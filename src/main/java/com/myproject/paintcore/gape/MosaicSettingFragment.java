@@ -15,7 +15,7 @@ import app.paint.debug.Logger2;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.presenter.MosaicSelector;
+import com.myproject.paintcore.ui.MosaicSelectView;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ import ui.StatusBarHelper;
  */
 public class MosaicSettingFragment extends BaseFragment {
 
-    private MosaicSelector presenter;
+    private MosaicSelectView presenter;
 
     private String param1;
     private String param2;
@@ -72,13 +72,13 @@ public class MosaicSettingFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The presenter is released with the view, and onViewCreated builds a fresh one.
-        presenter.release();
+        presenter.destroy();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new MosaicSelector();
+        presenter = new MosaicSelectView();
         presenter.bindView(view);
         View topbar = view.findViewById(R.id.mosaic_top_bar_ll);
         //根据刘海屏高度调整布局显示区域

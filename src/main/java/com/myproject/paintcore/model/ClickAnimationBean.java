@@ -2,7 +2,6 @@ package com.myproject.paintcore.model;
 
 import androidx.annotation.Keep;
 
-import com.myproject.paintcore.bean.SelectItemBean;
 
 import java.io.Serializable;
 
@@ -15,7 +14,7 @@ public class ClickAnimationBean implements Serializable {
 
     public float[] rect;
 
-    public SelectItemBean selectItemBean;
+    public AreaInfo selectItemBean;
     public ColorGroupBean.ColorInfoItemBean colorStackItem;
 
     public double r;

@@ -21,9 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.bean.effect.EffectItem;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
-import com.myproject.paintcore.view.SpaceItemDecoration;
+import com.myproject.paintcore.widget.ItemOffsetDecoration;
 import com.myproject.paintcore.adapter.EffectSelectAdapter;
 import com.myproject.paintcore.adapter.MosaicSelectAdapter;
 
@@ -50,10 +49,10 @@ public class EffectSettingDialog extends BaseDialog implements View.OnClickListe
     private EffectSelectAdapter effectAdapter;
     private MosaicSelectAdapter mosaicAdapter;
     private ArrayList<MosaicItem> mosaicItems;
-    private ArrayList<EffectItem> effectItems;
+    private ArrayList<MosaicItem> effectItems;
     private int selectedTab;
     private MosaicItem selectedMosaic;
-    private EffectItem selectedEffect;
+    private MosaicItem selectedEffect;
     private MaterialInfo config;
     private SelectionListener listener;
 
@@ -128,7 +127,7 @@ public class EffectSettingDialog extends BaseDialog implements View.OnClickListe
         int edge = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
         int edge2 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
         // Rect is left, top, right, bottom: 5dp on the sides and top, 10dp below each item.
-        mosaicRecycler.addItemDecoration(new SpaceItemDecoration(new Rect(edge2,edge2,edge2,edge)));
+        mosaicRecycler.addItemDecoration(new ItemOffsetDecoration(new Rect(edge2,edge2,edge2,edge)));
 
         mosaicAdapter.setSelectListener(new ResultCallback<MosaicItem>() {
             @Override
@@ -146,7 +145,7 @@ public class EffectSettingDialog extends BaseDialog implements View.OnClickListe
                         selectedMosaic = t;
                         // The choice is stored in the manager before the listener hears of it.
                         MosaicManager.getInstance().selectMosaic(selectedMosaic);
-                        mosaicAdapter.setSelectedItem(selectedMosaic);
+                        mosaicAdapter.setSelected(selectedMosaic);
 
                         if(listener != null)
                             listener.onMosaicSelected(t);
@@ -187,11 +186,11 @@ public class EffectSettingDialog extends BaseDialog implements View.OnClickListe
         int edge = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
         int edge2 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
         // Unlike the mosaic grid, there is no top spacing here, only 5dp sides and 10dp bottom.
-        effectRecycler.addItemDecoration(new SpaceItemDecoration(new Rect(edge2,0,edge2,edge)));
+        effectRecycler.addItemDecoration(new ItemOffsetDecoration(new Rect(edge2,0,edge2,edge)));
 
-        effectAdapter.setSelectListener(new ResultCallback<EffectItem>() {
+        effectAdapter.setSelectListener(new ResultCallback<MosaicItem>() {
             @Override
-            public void onResult(EffectItem t) {
+            public void onResult(MosaicItem t) {
                 // Only unlocked items can be selected
                 if(EffectStore.getInstance().isUnlocked(t.getUId())){
                     // Same rule as the mosaic grid: reselecting the current effect does nothing.

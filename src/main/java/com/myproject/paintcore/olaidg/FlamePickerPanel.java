@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.beautify.BeautifyItem;
+import com.myproject.paintcore.bean.beautify.BeautifyItem;
 import com.myproject.paintcore.eivmotsucw.SafeRecyclerView;
 import com.myproject.paintcore.widget.SpacingItemDecoration;
 import com.myproject.paintcore.adapter.FlameSelectAdapter;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import game.sdk.bridge.ResultCallback;
-import callback.Renderer;
+import app.callback.PanelListener;
 
 import achievement.DecalManager;
 import achievement.FlameManager2;
@@ -44,7 +44,7 @@ import app.bitmap.AppSettings;
 /**
  * Bottom panel with two tabs, flames and decals, each shown in a 4-column grid that scrolls only
  * vertically. The constructor inflates the view and starts loading both lists. showInLayout slides
- * the panel in, dismiss slides it out, and choices are reported to the Renderer listener.
+ * the panel in, dismiss slides it out, and choices are reported to the PanelListener.
  */
 public class FlamePickerPanel implements View.OnClickListener {
     private int selectedTab;
@@ -62,7 +62,7 @@ public class FlamePickerPanel implements View.OnClickListener {
     private DecalSelectAdapter decalAdapter;
     private BeautifyItem selectedFlame;
     private ResultCallback<Boolean> resultCallback;
-    private Renderer panelListener;
+    private PanelListener panelListener;
 
     /**
      * Everything is built here, so BaseApplication.cur().getMainAct() must already be available.
@@ -353,7 +353,7 @@ public class FlamePickerPanel implements View.OnClickListener {
             GameEvents.reportElementUse(null, "flame_" + item.getName());
             this.flameAdapter.setSelectedId(this.selectedFlame.getUId());
             if (this.panelListener != null) {
-                this.panelListener.onFlameApplied(item);
+                this.panelListener.onDecalPreviewed(item);
             }
         }
     }
@@ -396,7 +396,7 @@ public class FlamePickerPanel implements View.OnClickListener {
             this.panelListener.onDismiss();
         }
         if (this.panelListener != null) {
-            this.panelListener.onClosed();
+            this.panelListener.onSelectionCleared();
         }
     }
 
@@ -448,7 +448,7 @@ public class FlamePickerPanel implements View.OnClickListener {
             AppSettings.pendingCount = 1;
             showDecalTab();
         } else if (v.getId() == R.id.reset_tv && this.panelListener != null) {
-            this.panelListener.onReset();
+            this.panelListener.onClearAll();
         }
     }
 
@@ -474,7 +474,7 @@ public class FlamePickerPanel implements View.OnClickListener {
             item.setLoading(false);
             this.decalAdapter.notifyItemChanged(index);
             if (this.panelListener != null) {
-                this.panelListener.onDecalApplied(item);
+                this.panelListener.onDecalSelected(item);
             }
         }
     }
@@ -484,7 +484,7 @@ public class FlamePickerPanel implements View.OnClickListener {
         recycler.setVisibility(View.VISIBLE);
     }
 
-    public void setPanelListener(Renderer listener) {
+    public void setPanelListener(PanelListener listener) {
         this.panelListener = listener;
     }
 }

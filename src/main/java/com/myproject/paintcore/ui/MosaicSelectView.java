@@ -13,7 +13,7 @@ import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.adapter.MosaicSelectAdapter;
 import com.myproject.paintcore.bean.mosaic.MosaicItem;
-import com.myproject.paintcore.view.RectSpaceItemDecoration;
+import com.myproject.paintcore.widget.ItemOffsetDecoration;
 
 import app.render.PaintSurfaceView;
 
@@ -122,7 +122,7 @@ public class MosaicSelectView extends BasePage<View> {
         int spaceDp10 = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_10_app_dbt);
 
         int space = BaseApplication.cur().getResources().getDimensionPixelSize(R.dimen.dp_5_app_dbt);
-        recyclerView.addItemDecoration(new RectSpaceItemDecoration(new Rect(space, 0, space, spaceDp10)));
+        recyclerView.addItemDecoration(new ItemOffsetDecoration(new Rect(space, 0, space, spaceDp10)));
 
         mosaicAdapter.setSelectListener(new ResultCallback<MosaicItem>() {
             @Override

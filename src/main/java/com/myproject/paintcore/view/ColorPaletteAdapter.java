@@ -13,7 +13,7 @@ import com.myproject.paintcore.model.ColorGroupBean;
 
 import java.util.ArrayList;
 
-import render.Renderer;
+import palette.Renderer;
 
 // Adapter class to bind data from ArrayList<ColorGroupBean> to ColorPaletteLayout in the RecyclerView
 public class ColorPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -30,7 +30,7 @@ import game.sdk.bridge.ResultCallback;
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ColorGroupBean;
-import com.myproject.paintcore.ui.adapter.ColorPaletteAdapter;
+import com.myproject.paintcore.app.adapter.ColorInfoAdapter;
 
 import listener.OnItemClickListener;
 
@@ -46,7 +46,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
     /**
      * 颜色列表适配器
      */
-    private ColorPaletteAdapter adapter;
+    private ColorInfoAdapter adapter;
 
     private View adBackground;
 
@@ -140,7 +140,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
                             markUnlocked(data);
                             {
                                 if (renderer != null)
-                                    renderer.onUnlocked(data);
+                                    renderer.onGroupChanged(data);
                             }
                         }
                     });
@@ -157,7 +157,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
             markUnlocked(data);
             {
                 if (renderer != null)
-                    renderer.onUnlocked(data);
+                    renderer.onGroupChanged(data);
             }
         } else if (result == 2) {
             AppUtils.showToast(BaseApplication.cur(),
@@ -183,7 +183,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
                         AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_unlock_success);
 
                         if (renderer != null)
-                            renderer.onUnlocked(data);
+                            renderer.onGroupChanged(data);
                     }
                 }
             });
@@ -225,7 +225,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
             // 280, then 280 / 8 colours = 35, times 2 = 70. An empty childenColors throws
             // ArithmeticException.
             availableWidth = availableWidth / data.childenColors.size() * 2;
-            adapter = new ColorPaletteAdapter(availableWidth);
+            adapter = new ColorInfoAdapter(availableWidth);
             recyclerView.setAdapter(adapter);
             if (isEnabled()) {
                 adapter.setListener(new OnItemClickListener<ColorGroupBean.ColorInfoItemBean>() {
@@ -233,7 +233,7 @@ public class ColorPaletteLayout extends ConstraintLayout {
                     public void onItemClick(int i, ColorGroupBean.ColorInfoItemBean data) {
                         ColorPaletteLayout.this.selectColor(i, data);
                         if (renderer != null)
-                            renderer.onColorSelected(data);
+                            renderer.onColorItemSelected(data);
                     }
                 });
             }

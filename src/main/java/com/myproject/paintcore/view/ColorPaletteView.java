@@ -19,15 +19,14 @@ import app.paint.debug.DensityUtils;
 import app.paint.debug.Logger2;
 
 import com.dorratro.app.base.BaseApplication;
-import com.widget.tabs.BadgeTabLayout;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.model.ColorGroupBean;
 
 import java.util.ArrayList;
 
-import app.tab.TabItem;
+import tab.TabItem;
 
-import app.palette.Renderer;
+import palette.Renderer;
 
 public class ColorPaletteView extends ConstraintLayout {
 

@@ -28,7 +28,7 @@ import game.sdk.bridge.ResultCallback;
 import com.dorratro.app.base.BaseApplication;
 import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.ui.model.PaintProgress;
+import com.myproject.paintcore.model.DrawRecord;
 
 /**
  * Grid item that wraps a CoverStackView and overlays an ad badge, a watermark button, a "new"
@@ -159,8 +159,8 @@ public class WatermarkItemView extends ConstraintLayout {
         }
     }
 
-    public void bindData(MaterialInfo material, @Nullable PaintProgress paintProgress, Integer width, Integer height) {
-        customItemView.bindData(material, paintProgress, width, height);
+    public void bindData(MaterialInfo material, @Nullable DrawRecord record, Integer width, Integer height) {
+        customItemView.bindData(material, record, width, height);
         customItemView.setTag(material.getId());
         updateLockState(material);
         updateDiamondNum(material);

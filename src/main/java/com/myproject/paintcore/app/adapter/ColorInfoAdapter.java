@@ -22,7 +22,7 @@ import app.bitmap.AppUtils;
 import app.bitmap.ImageLoader;
 import app.colors.ColorPickerManager;
 
-import widget.PositionCallback;
+import listener.OnItemClickListener;
 
 /**
  * Rows for the child colors of one color group; each row gets a fixed width.
@@ -36,7 +36,7 @@ public class ColorInfoAdapter extends RecyclerView.Adapter<ColorInfoAdapter.View
     public int selectedPosition;
     private ColorGroupBean colorGroup;
     private ArrayList<ColorGroupBean.ColorInfoItemBean> beans = new ArrayList<>();
-    private PositionCallback<ColorGroupBean.ColorInfoItemBean> listener;
+    private OnItemClickListener<ColorGroupBean.ColorInfoItemBean> listener;
 
     // 构造器
     public ColorInfoAdapter(int width) {
@@ -44,7 +44,7 @@ public class ColorInfoAdapter extends RecyclerView.Adapter<ColorInfoAdapter.View
     }
 
     // 设置监听器
-    public void setListener(PositionCallback<ColorGroupBean.ColorInfoItemBean> listener) {
+    public void setListener(OnItemClickListener<ColorGroupBean.ColorInfoItemBean> listener) {
         this.listener = listener;
     }
 
@@ -99,7 +99,7 @@ public class ColorInfoAdapter extends RecyclerView.Adapter<ColorInfoAdapter.View
             icon = itemView.findViewById(R.id.shangfeng_iv);
         }
 
-        public void bindListener(ColorGroupBean colorGroupBean, ColorGroupBean.ColorInfoItemBean bean, int pos, PositionCallback<ColorGroupBean.ColorInfoItemBean> listener) {
+        public void bindListener(ColorGroupBean colorGroupBean, ColorGroupBean.ColorInfoItemBean bean, int pos, OnItemClickListener<ColorGroupBean.ColorInfoItemBean> listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -107,7 +107,7 @@ public class ColorInfoAdapter extends RecyclerView.Adapter<ColorInfoAdapter.View
                         return;
                     }
                     if (listener != null) {
-                        listener.onResult(pos, bean);
+                        listener.onItemClick(pos, bean);
                     }
                 }
             });

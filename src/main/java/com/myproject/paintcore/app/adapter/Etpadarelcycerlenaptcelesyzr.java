@@ -16,7 +16,7 @@ import app.paint.debug.Logger2;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.Enapyzl;
+import com.myproject.paintcore.model.ParticleTemplate;
 
 import app.dialog.VideoUnlockDialog;
 
@@ -41,11 +41,11 @@ import listener.ItemSelectListener;
  */
 public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final List<Enapyzl> pens;
-    private Enapyzl selectedPen;
+    private final List<ParticleTemplate> pens;
+    private ParticleTemplate selectedPen;
     private ItemSelectListener selectListener;
 
-    public Etpadarelcycerlenaptcelesyzr(List<Enapyzl> pens) {
+    public Etpadarelcycerlenaptcelesyzr(List<ParticleTemplate> pens) {
         this.pens = pens;
     }
 
@@ -53,9 +53,9 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
      * AppConfig decides whether the unlock goes through the purchase dialog or straight to a
      * video. In both paths only result 1 unlocks and selects the pen.
      */
-    private void unlockWithAd(Enapyzl pen, int position) {
+    private void unlockWithAd(ParticleTemplate pen, int position) {
         if (AppConfig.isOpenUnlockMoreAd()){
-            VideoUnlockDialog.showVideoBuy((Activity) BaseApplication.cur().getMainAct(), "", "unlock_pen_" + pen.name, new ResultHandler<Integer>() {
+            VideoUnlockDialog.showVideoBuy((Activity) BaseApplication.cur().getMainAct(), "", "unlock_pen_" + pen.name, new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer obj) {
                     if (obj != null && obj == 1) {
@@ -63,13 +63,13 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
                         // the pen already handled.
                         PenCatalog.getInstance().delete(pen);
                         if (selectListener != null) {
-                            selectListener.onSelect(position, pen);
+                            selectListener.onItemSelected(position, pen);
                         }
                     }
                 }
             });
         }else {
-            VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApplication.cur().getMainAct(), "unlock_pen_" + pen.name, new ResultHandler<Integer>() {
+            VideoAdManager.getInstance().clickVideo(null, (Activity) BaseApplication.cur().getMainAct(), "unlock_pen_" + pen.name, new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer obj) {
                     if (obj == 2) {
@@ -78,7 +78,7 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
                     } else if (obj == 1) {
                         PenCatalog.getInstance().delete(pen);
                         if (selectListener != null) {
-                            selectListener.onSelect(position, pen);
+                            selectListener.onItemSelected(position, pen);
                         }
                     }
                 }
@@ -93,14 +93,14 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
      * runs before spending, so it carries the balance before purchase. For example, a cost of 30
      * with 50 held reports 30 and 50.
      */
-    private void unlockWithCoins(Enapyzl pen, int position) {
+    private void unlockWithCoins(ParticleTemplate pen, int position) {
         int coins = FlameManager.getInstance().getDiamondCount();
         if (coins >= pen.unlockNumber) {
             GameEvents.reportItemCostDetailed(null, 101, pen.unlockNumber, coins, "huabi_" + pen.name);
             FlameManager.getInstance().spendDiamonds(pen.unlockNumber);
             PenCatalog.getInstance().delete(pen);
             if (selectListener != null) {
-                selectListener.onSelect(position, pen);
+                selectListener.onItemSelected(position, pen);
             }
         } else {
             AppUtils.showToastRes(BaseApplication.cur(), R.string.projet_str_insufficient);
@@ -111,10 +111,10 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
      * save(pen) is the check for an unlocked pen. An unlocked pen is selected at once. A locked
      * pen whose unlock type is neither 1 nor 2 does nothing on click.
      */
-    private void onItemClick(Enapyzl pen, int position, View view) {
+    private void onItemClick(ParticleTemplate pen, int position, View view) {
         if (PenCatalog.getInstance().save(pen)) {
             if (selectListener != null) {
-                selectListener.onSelect(position, pen);
+                selectListener.onItemSelected(position, pen);
             }
         } else if (pen.getUnlockType() == 1) {
             unlockWithAd(pen, position);
@@ -123,7 +123,7 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    public void setSelectedPen(Enapyzl selectedPen) {
+    public void setSelectedPen(ParticleTemplate selectedPen) {
         this.selectedPen = selectedPen;
     }
 
@@ -137,7 +137,7 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
         if (pens == null || pens.isEmpty()) {
             return;
         }
-        Enapyzl pen = pens.get(position);
+        ParticleTemplate pen = pens.get(position);
 
         if (holder instanceof ItemViewHolder) {
             ((ItemViewHolder) holder).bind(selectedPen, pen);
@@ -184,7 +184,7 @@ public class Etpadarelcycerlenaptcelesyzr extends RecyclerView.Adapter<RecyclerV
          * The selection is matched by reference, so setSelectedPen must be given the same instance
          * that is held in the list.
          */
-        public void bind(Enapyzl selectPen, Enapyzl pen) {
+        public void bind(ParticleTemplate selectPen, ParticleTemplate pen) {
             if (selectPen == pen) {
                 selectMark.setVisibility(View.VISIBLE);
                 background.setSelected(true);

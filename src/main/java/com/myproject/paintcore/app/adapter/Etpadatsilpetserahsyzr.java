@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.Fnirolocresurolocyzo;
-import com.myproject.paintcore.view.Sabrevocyze;
-import com.myproject.paintcore.creation.ui.share.model.Aebpetserahsyzn;
+import com.myproject.paintcore.model.DrawRecord;
+import com.myproject.paintcore.view.CoverStackView;
+import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 
 import app.bitmap.AppUtils;
 import app.bitmap.ImageLoader;
@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
 public class Etpadatsilpetserahsyzr extends RecyclerView.Adapter<Etpadatsilpetserahsyzr.CategoryViewHolder> {
 
     private Context context;
-    private List<Aebpetserahsyzn> items;
+    private List<ShareItemData> items;
     /**
      * Every position returns this single type, and onCreateViewHolder ignores the type it
      * receives.
@@ -41,7 +41,7 @@ public class Etpadatsilpetserahsyzr extends RecyclerView.Adapter<Etpadatsilpetse
     private final int viewType = 1;
     private ShareStepListener listener;
 
-    public Etpadatsilpetserahsyzr(Context context, List<Aebpetserahsyzn> items) {
+    public Etpadatsilpetserahsyzr(Context context, List<ShareItemData> items) {
         this.context = context;
         this.items = items;
     }
@@ -56,7 +56,7 @@ public class Etpadatsilpetserahsyzr extends RecyclerView.Adapter<Etpadatsilpetse
 
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        Aebpetserahsyzn data = items.get(position);
+        ShareItemData data = items.get(position);
         holder.bind(data);
         // All four handlers are set again on each bind and do nothing while no listener is set.
         holder.mineView.setOnClickListener(v -> {
@@ -105,7 +105,7 @@ public class Etpadatsilpetserahsyzr extends RecyclerView.Adapter<Etpadatsilpetse
     }
 
     static class CategoryViewHolder extends RecyclerView.ViewHolder {
-        public Sabrevocyze mineView;
+        public CoverStackView mineView;
         private final View hisBg;
         public ImageView hisImage;
         private final View mineDelete;
@@ -114,7 +114,7 @@ public class Etpadatsilpetserahsyzr extends RecyclerView.Adapter<Etpadatsilpetse
         private final View hisEmptyText;
         private final TextView mineName;
         private final TextView hisName;
-        private Aebpetserahsyzn item;
+        private ShareItemData item;
 
         public CategoryViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -132,13 +132,13 @@ public class Etpadatsilpetserahsyzr extends RecyclerView.Adapter<Etpadatsilpetse
             hisName = itemView.findViewById(R.id.share_step_sign_his_tv);
         }
 
-        public void bind(Aebpetserahsyzn item) {
+        public void bind(ShareItemData item) {
             this.item = item;
 
             // The mine side is shown only when mineSource is non-null. Its record comes from
             // ColorRecordStore, looked up with both mineSource and mineColorUid.
             if (item.mineSource != null) {
-                Fnirolocresurolocyzo record = ColorRecordStore.getInstance().getOrCreateRecord(item.mineSource, item.mineColorUid);
+                DrawRecord record = ColorRecordStore.getInstance().getOrCreateRecord(item.mineSource, item.mineColorUid);
                 mineView.bindData(item.mineSource, record, 512, 512);
                 mineEmptyText.setVisibility(View.GONE);
                 mineDelete.setVisibility(View.VISIBLE);
@@ -188,12 +188,12 @@ public class Etpadatsilpetserahsyzr extends RecyclerView.Adapter<Etpadatsilpetse
     }
 
     public interface ShareStepListener {
-        void onMineDelete(Aebpetserahsyzn itemData, int position);
+        void onMineDelete(ShareItemData itemData, int position);
 
-        void onMineClick(Aebpetserahsyzn itemData, int position);
+        void onMineClick(ShareItemData itemData, int position);
 
-        void onHisDelete(Aebpetserahsyzn itemData, int position);
+        void onHisDelete(ShareItemData itemData, int position);
 
-        void onHisClick(Aebpetserahsyzn itemData, int position);
+        void onHisClick(ShareItemData itemData, int position);
     }
 }

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.model.Fnirolocresurolocyzo;
-import com.myproject.paintcore.view.Sabrevocyze;
-import com.myproject.paintcore.creation.ui.share.model.Aebpetserahsyzn;
+import com.myproject.paintcore.model.DrawRecord;
+import com.myproject.paintcore.view.CoverStackView;
+import com.myproject.paintcore.creation.ui.share.model.ShareItemData;
 
 import app.bitmap.AppUtils;
 import app.bitmap.ImageLoader;
@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
 public class Etpadatsilyiderahsyzr extends RecyclerView.Adapter<Etpadatsilyiderahsyzr.CategoryViewHolder> {
 
     private Context context;
-    private List<Aebpetserahsyzn> items;
+    private List<ShareItemData> items;
     private final int viewType = 1;
     private DiyListener listener;
     /**
@@ -39,7 +39,7 @@ public class Etpadatsilyiderahsyzr extends RecyclerView.Adapter<Etpadatsilyidera
      */
     private int selectedPosition = 1;
 
-    public Etpadatsilyiderahsyzr(Context context, List<Aebpetserahsyzn> items) {
+    public Etpadatsilyiderahsyzr(Context context, List<ShareItemData> items) {
         this.context = context;
         this.items = items;
     }
@@ -54,7 +54,7 @@ public class Etpadatsilyiderahsyzr extends RecyclerView.Adapter<Etpadatsilyidera
 
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        Aebpetserahsyzn data = items.get(position);
+        ShareItemData data = items.get(position);
         // The highlight is computed only at bind time. setSelectedPosition just stores the value,
         // so rows change only when they are rebound.
         holder.bind(position, data, selectedPosition == position);
@@ -98,7 +98,7 @@ public class Etpadatsilyiderahsyzr extends RecyclerView.Adapter<Etpadatsilyidera
     }
 
     static class CategoryViewHolder extends RecyclerView.ViewHolder {
-        public Sabrevocyze mineImage;
+        public CoverStackView mineImage;
         private final View mineBg;
         public ImageView hisImage;
         private final View hisDelete;
@@ -115,9 +115,9 @@ public class Etpadatsilyiderahsyzr extends RecyclerView.Adapter<Etpadatsilyidera
         }
 
 
-        public void bind(int position, Aebpetserahsyzn item, boolean selected) {
+        public void bind(int position, ShareItemData item, boolean selected) {
             if (item.mineSource != null) {
-                Fnirolocresurolocyzo record = ColorRecordStore.getInstance().getOrCreateRecord(item.mineSource, item.mineColorUid);
+                DrawRecord record = ColorRecordStore.getInstance().getOrCreateRecord(item.mineSource, item.mineColorUid);
                 // Both sides use 180 by 180 thumbnails.
                 mineImage.bindData(item.mineSource, record, 180, 180);
             } else {
@@ -155,8 +155,8 @@ public class Etpadatsilyiderahsyzr extends RecyclerView.Adapter<Etpadatsilyidera
     }
 
     public interface DiyListener {
-        void onMineClick(Aebpetserahsyzn itemData, int position);
+        void onMineClick(ShareItemData itemData, int position);
 
-        void onHisDelete(Aebpetserahsyzn itemData, int position);
+        void onHisDelete(ShareItemData itemData, int position);
     }
 }

@@ -29,7 +29,7 @@ import app.bitmap.ImageLoader;
 
 import app.colors.ColorRecordStore;
 
-import bridge.ResultCallback;
+import game.sdk.bridge.ResultCallback;
 
 // 印章适配器
 public class StampAdapter extends RecyclerView.Adapter<StampAdapter.ViewHolder> {
@@ -145,7 +145,7 @@ public class StampAdapter extends RecyclerView.Adapter<StampAdapter.ViewHolder> 
         // true, otherwise a video ad directly. Both unlock and select only on result 1.
         if (AppConfig.isOpenUnlockMoreAd()) {
             // The label is 1-based: position 0 gives "stamp_1".
-            VideoUnlockDialog.showVideoBuy((Activity) BaseApplication.cur().getMainAct(), "stamp", "stamp_" + (position + 1), new result.ValueCallback<Integer>() {
+            VideoUnlockDialog.showVideoBuy((Activity) BaseApplication.cur().getMainAct(), "stamp", "stamp_" + (position + 1), new ResultCallback<Integer>() {
                 @Override
                 public void onResult(Integer integer) {
                     if (integer != null && integer == 1) {
@@ -159,7 +159,7 @@ public class StampAdapter extends RecyclerView.Adapter<StampAdapter.ViewHolder> 
         } else {
             VideoAdManager.getInstance().clickVideo(null,
                     (Activity) BaseApplication.cur().getMainAct(), "stamp_" + (position + 1),
-                    new result.ValueCallback<Integer>() {
+                    new ResultCallback<Integer>() {
                         @Override
                         public void onResult(Integer code) {
                             // code must be non-null because it is unboxed here. A 2 shows a

@@ -16,21 +16,21 @@ import callbacks.PageCallback;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.widget.EvenSpacingDecoration;
-import com.myproject.paintcore.main.bean.HomeItem;
+import com.myproject.paintcore.widget.SpacingItemDecoration;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.gallery.adapter.FinishedGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-column vertical staggered grid of FinishedWork entries. bind must run before showItems or
+ * Two-column vertical staggered grid of DrawRecord entries. bind must run before showItems or
  * setVisibility have any effect.
  */
 public class ResultGridPanel {
     private RecyclerView container;
     private FinishedGridAdapter adapter;
-    private ArrayList<FinishedWork> items;
+    private ArrayList<DrawRecord> items;
     private StaggeredGridLayoutManager layoutManager;
 
     private final String title;
@@ -61,7 +61,7 @@ public class ResultGridPanel {
      * Unlike the other grids, an empty list is accepted here. It clears the grid and still fades
      * it in. Returns false only when not bound.
      */
-    public boolean showItems(List<FinishedWork> items, Parcelable state) {
+    public boolean showItems(List<DrawRecord> items, Parcelable state) {
         if (container == null || adapter == null || layoutManager == null) {
             return false;
         }
@@ -91,7 +91,7 @@ public class ResultGridPanel {
         container.setLayoutManager(layoutManager);
         container.setAdapter(adapter);
         int paddingDp = DensityUtils.dp2px(BaseApplication.cur(), 10);
-        container.addItemDecoration(new EvenSpacingDecoration(paddingDp));
+        container.addItemDecoration(new SpacingItemDecoration(paddingDp));
         container.setEdgeEffectFactory(new RecyclerView.EdgeEffectFactory() {
             @NonNull
             @Override
@@ -109,7 +109,7 @@ public class ResultGridPanel {
                 // id and materialEntity are passed to the action_global_toZyFinish navigation
                 // action.
                 if(pos < items.size()){
-                    FinishedWork fnLayerSource = items.get(pos);
+                    DrawRecord fnLayerSource = items.get(pos);
                     NavRouter.navigateWithSource(fnLayerSource.id, fnLayerSource.materialEntity, R.id.action_global_toZyFinish);
                 }
             }
@@ -117,7 +117,7 @@ public class ResultGridPanel {
             @Override
             public void onPageSelected(int pos) {
                 if(pos < items.size()){
-                    FinishedWork fnLayerSource = items.get(pos);
+                    DrawRecord fnLayerSource = items.get(pos);
                 }
             }
         });

@@ -83,21 +83,24 @@ public class LibraryFragmentTest {
         RecyclerView pictures = page(library, 0).getView().findViewById(R.id.rv_category);
         waitUntil(() -> pictures.getAdapter().getItemCount() == 6);
 
-        // zy_01 is free: the tap goes for the Zy colouring destination, which is not in this build,
-        // so nothing opens and nothing is said
-        tapPicture(pictures, 0);
-        assertEquals(R.id.Nemgarfbilyzt, nav.getCurrentDestination().getId());
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
-
         // zy_03 asks for a video: none fills, a toast says so and nothing opens
         tapPicture(pictures, 2);
         assertEquals(activity.getString(R.string.videoAdFail), ShadowToast.getTextOfLatestToast());
         assertEquals(R.id.Nemgarfbilyzt, nav.getCurrentDestination().getId());
 
+        // zy_01 is free: the tap opens the Zy colouring screen
+        tapPicture(pictures, 0);
+        assertEquals(R.id.zyColorInFragment, nav.getCurrentDestination().getId());
+        nav.popBackStack();
+        idle(500);
+        LibraryFragment back = (LibraryFragment) shown(activity);
+        ViewPager backPager = back.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> backPager.getAdapter() != null && backPager.getAdapter().getCount() > 0);
+
         // gem_01 costs 20 diamonds
         FlameManager.getInstance().setDiamondCount(19);
-        pager.setCurrentItem(3, false);
-        RecyclerView gems = page(library, 3).getView().findViewById(R.id.rv_category);
+        backPager.setCurrentItem(3, false);
+        RecyclerView gems = page(back, 3).getView().findViewById(R.id.rv_category);
         waitUntil(() -> gems.getAdapter().getItemCount() == 6);
         tapPicture(gems, 0);
         assertEquals(R.id.diamondStoreFragment, nav.getCurrentDestination().getId());

@@ -12,12 +12,11 @@ import androidx.annotation.Nullable;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.ui.base.BaseFragment;
 
-import event.RemoteApi;
+import events.FollowEvent;
 
 import bus.AppEventBus;
 
 import follow.list.FollowFeed;
-import follow.FollowListPage;
 
 import achievement.VideoAdManager;
 
@@ -26,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class FollowListFragment extends BaseFragment {
     private FollowFeed presenter;
-    private FollowListPage view;
+    private follow.list.FollowListFragment view;
 
     @Override
     public void ensureFirstShow() {
@@ -67,7 +66,7 @@ public class FollowListFragment extends BaseFragment {
         // Tied to this fragment's lifecycle. Every back press is consumed here and forwarded to
         // the page.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
-        VideoAdManager.getInstance().enterPage("follow");
+        VideoAdManager.getInstance().showInterstitial("follow");
     }
 
     @Override
@@ -82,7 +81,7 @@ public class FollowListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(RemoteApi remoteMessage) {
+    public void onGetMessage(FollowEvent remoteMessage) {
         // Follow updates are dropped until the page has been created.
         if (remoteMessage != null && view != null) {
             presenter.updateFollowState(remoteMessage);
@@ -92,7 +91,7 @@ public class FollowListFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.view = new FollowListPage(presenter, getHandler());
+        this.view = new follow.list.FollowListFragment(presenter, getHandler());
         attachCallback(view, this.view);
     }
 }

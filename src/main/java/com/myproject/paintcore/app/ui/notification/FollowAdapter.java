@@ -27,13 +27,13 @@ import app.bitmap.ImageLoader;
  * 关注粉丝列表的Adapter
  */
 public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.CategoryViewHolder> {
-    private List<FollowUser> items;
+    private List<UserInfo> items;
     private Context context;
 
     public interface OnItemClickListener {
-        void onItemClick(int position, FollowUser item);
+        void onItemClick(int position, UserInfo item);
 
-        void onFollowClick(int position, FollowUser item);
+        void onFollowClick(int position, UserInfo item);
     }
 
     /**
@@ -48,7 +48,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.CategoryVi
      */
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        FollowUser item = items.get(position);
+        UserInfo item = items.get(position);
         holder.bind(item);
         holder.bindClickListeners(position, item, listener);
     }
@@ -106,7 +106,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.CategoryVi
          * Views are reused, so listeners are replaced on every bind to point at the current
          * position and item.
          */
-        public void bindClickListeners(final int position, FollowUser item, OnItemClickListener listener) {
+        public void bindClickListeners(final int position, UserInfo item, OnItemClickListener listener) {
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -116,7 +116,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.CategoryVi
                     if (listener != null) {
                         // The follow buttons read the item from the view tag that bind sets, so
                         // bind must run before these clicks. onBindViewHolder calls it first.
-                        listener.onFollowClick(position, (FollowUser) view.getTag());
+                        listener.onFollowClick(position, (UserInfo) view.getTag());
                     }
                 }
             });
@@ -128,7 +128,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.CategoryVi
                         return;
                     }
                     if (listener != null) {
-                        listener.onFollowClick(position, (FollowUser) view.getTag());
+                        listener.onFollowClick(position, (UserInfo) view.getTag());
                     }
                 }
             });
@@ -150,7 +150,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.CategoryVi
          * Avatars load at 150×150. The color "#805F3A3A" is ARGB with alpha 0x80 (128 of 255,
          * about half opacity). "#FA6D50" has no alpha and is opaque.
          */
-        public void bind(FollowUser item) {
+        public void bind(UserInfo item) {
             if (!TextUtils.isEmpty(item.avatar)) {
                 ImageLoader.loadResized(avatarView, item.avatar, 150, 150);
             }

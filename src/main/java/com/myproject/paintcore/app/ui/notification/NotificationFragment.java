@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.ui.base.BaseFragment;
 
-import events.RemoteApi;
+import events.FollowEvent;
 
 import bus.AppEventBus;
 
@@ -93,7 +93,7 @@ public class NotificationFragment extends BaseFragment {
      * onViewCreated are dropped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(RemoteApi message) {
+    public void onGetMessage(FollowEvent message) {
         if (message != null && presenter != null) {
             model.onFollowChanged(message);
         }

@@ -21,7 +21,7 @@ import profile.Renderer;
 
 import achievement.VideoAdManager;
 
-import logging.Logger;
+import app.paint.debug.Logger2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -57,7 +57,7 @@ public class FollowFragment extends BaseFragment {
         super.ensureFirstShow();
         // presenter exists only after onViewCreated, and it is not resumed once the view has been
         // destroyed.
-        if (presenter!=null&&!isViewDestroyed) {
+        if (presenter!=null&&!viewDestroyed) {
             presenter.resume();
         }
         // The list starts 300 ms later. The check runs again inside because the view can be
@@ -65,7 +65,7 @@ public class FollowFragment extends BaseFragment {
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getListPresenter(FollowFragment.this) != null&&!isViewDestroyed) {
+                if (getListPresenter(FollowFragment.this) != null&&!viewDestroyed) {
                     getListPresenter(FollowFragment.this).init();
                 }
             }
@@ -116,7 +116,7 @@ public class FollowFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Logger.debug("onCreateView:" + getClass().getSimpleName());
+        Logger2.log("onCreateView:" + getClass().getSimpleName());
         return inflater.inflate(R.layout.kj1026151016, container, false);
     }
 

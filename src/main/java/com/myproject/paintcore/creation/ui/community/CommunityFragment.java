@@ -22,7 +22,7 @@ import achievement.VideoAdManager;
 /**
  * 广场界面
  */
-public class CommunityFragment extends NoLevelFragment {
+public class CommunityFragment extends BaseFragment {
     private CommunityView communityView; // 界面
     private MediaTypeSetting pageController;
 

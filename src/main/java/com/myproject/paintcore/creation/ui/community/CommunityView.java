@@ -43,7 +43,7 @@ public class CommunityView extends AttachableView<View> {
 
     private final Handler handler;
     public FragmentManager fragmentManager;
-    private TabStripLayout tabLayout;
+    private BadgeTabLayout tabLayout;
     private ViewPager viewPager;
     private ImagePagerAdapter pagerAdapter;
     private SelectedIndicatorTextView topVideoTab;
@@ -105,7 +105,7 @@ public class CommunityView extends AttachableView<View> {
         if (presenter.isVideo()) {
             if (listPresenter == null) {
                 listPresenter = new FeedPresenter(new FeedDataSource("video", "rank", null), handler, "Nemgarferauqsyzt");
-                listPresenter.attachTo(videoContainer);
+                listPresenter.attach(videoContainer);
                 listPresenter.init();
             }
             videoContainer.setVisibility(View.VISIBLE);

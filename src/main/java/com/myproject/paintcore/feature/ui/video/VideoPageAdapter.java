@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.myproject.paintcore.R;
-import com.myproject.paintcore.app.model.ColorRecord;
+import com.myproject.paintcore.model.DrawRecord;
 import com.myproject.paintcore.app.view.GuideView;
 import com.myproject.paintcore.main.data.bean.WorkItem;
 
@@ -157,7 +157,7 @@ public class VideoPageAdapter extends RecyclerView.Adapter<VideoPageAdapter.View
          * it moves on to the share step.
          */
         private void doSame(ImageView view) {
-            ArrayList<ColorRecord> records = ColorRecordStore.getInstance().getRecords();
+            ArrayList<DrawRecord> records = ColorRecordStore.getInstance().getRecords();
             // 没有记录时给出提示
             if (records == null || records.isEmpty()) {
                 Logger2.show(BaseApplication.cur(), R.string.projet_a_294);
@@ -165,6 +165,15 @@ public class VideoPageAdapter extends RecyclerView.Adapter<VideoPageAdapter.View
                 // 跳转到分享步骤
                 NavRouter.navigateToShareStep();
             }
+        }
+
+        /** Playing: the cover gives way to the video. */
+        public void onPlaybackStarted() {
+            coverView.setVisibility(View.GONE);
+        }
+
+        /** Paused by the user: the frame stays shown. */
+        public void onPlaybackPaused() {
         }
 
         public void onCleared() {

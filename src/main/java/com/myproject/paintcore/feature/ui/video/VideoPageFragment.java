@@ -12,7 +12,7 @@ import com.myproject.paintcore.main.data.bean.WorkItem;
 
 import java.util.List;
 
-import paint.PaintListener;
+import args.VideoPageArgs;
 
 import app.elmefen.AttachableView;
 
@@ -33,8 +33,8 @@ public class VideoPageFragment extends AttachableView<View> {
     // 播放控制器
     private VideoPlayerController videoController;
     private final Handler handler;
-    private PaintListener dataSource;
-    public VideoPageFragment( PaintListener videoDataSource,final Handler handler) {
+    private VideoPageArgs dataSource;
+    public VideoPageFragment( VideoPageArgs videoDataSource,final Handler handler) {
         this.dataSource = videoDataSource;
         this.handler = handler;
 

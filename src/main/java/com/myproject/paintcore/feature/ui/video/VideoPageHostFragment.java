@@ -79,10 +79,10 @@ public class VideoPageHostFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (videoPage != null) {
-            videoPage.release();
+            videoPage.onResumeHook();
         }
-        // Clears the shared user info when this page is destroyed.
-        MediaConfig.userInfo = null;
+        // Clears the video feed shared by the list the page was opened from when this page is destroyed.
+        MediaConfig.feedDataSource = null;
     }
 
     @Override

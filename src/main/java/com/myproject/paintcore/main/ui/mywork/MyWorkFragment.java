@@ -16,7 +16,7 @@ import app.elmefen.AttachableView;
 import app.bitmap.AppUtils;
 import app.media.NavRouter;
 import ad.feed.FeedTabModel;
-import statusbar.StatusBarHelper;
+import ui.StatusBarHelper;
 
 /**
  * Header with back and upload buttons over an image/video tab pager; views are found only once
@@ -24,7 +24,7 @@ import statusbar.StatusBarHelper;
  */
 public class MyWorkFragment extends AttachableView<View> {
 
-    private TabStripLayout tabLayout;
+    private BadgeTabLayout tabLayout;
     private ViewPager viewPager;
     private FeedTabModel model;
     private View upButton;
@@ -37,7 +37,7 @@ public class MyWorkFragment extends AttachableView<View> {
     }
 
     private void bindViews() {
-        tabLayout = (TabStripLayout) findView(R.id.my_work_tab_layout);
+        tabLayout = (BadgeTabLayout) findView(R.id.my_work_tab_layout);
         viewPager = (ViewPager) findView(R.id.my_work_pager);
     }
 

@@ -11,7 +11,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.data.material.WallpaperItem;
+import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.module.ui.base.BaseFragment;
 
@@ -70,7 +70,7 @@ public class ArtworkFragment extends BaseFragment {
             storeParams = new ArtworkInfo(taskId, userId, userNickname, userAvatar, isFollow, originCoverImg, hidFollow);
             // The cover is only overridden when the caller actually passed a source item.
             if (getArguments().containsKey("sourceBean")) {
-                WallpaperItem sourceBean = (WallpaperItem) getArguments().getSerializable("sourceBean");
+                MaterialInfo sourceBean = (MaterialInfo) getArguments().getSerializable("sourceBean");
                 storeParams.setCover(sourceBean);
             }
         }

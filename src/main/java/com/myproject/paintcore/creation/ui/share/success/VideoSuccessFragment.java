@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.bitmap.GameEvents;
 
-import app.json.GsonHolder;
+import app.media.GsonHolder;
 
 import app.paint.debug.Logger2;
 
@@ -55,7 +55,7 @@ public class VideoSuccessFragment extends BaseFragment {
         ArrayList<MaterialInfo> dataList = new ArrayList<>();
         if (getArguments() != null) {
             String dataListJson = getArguments().getString("dataListJson");
-            dataList = GsonHolder.get().fromJson(dataListJson, new TypeToken<ArrayList<MaterialInfo>>() {
+            dataList = GsonHolder.getGson().fromJson(dataListJson, new TypeToken<ArrayList<MaterialInfo>>() {
             }.getType());
         }
         successModel = new ShareRecordState(dataList);

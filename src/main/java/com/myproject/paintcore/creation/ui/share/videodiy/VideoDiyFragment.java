@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.bitmap.GameEvents;
 
-import app.json.GsonHolder;
+import app.media.GsonHolder;
 
 import app.media.MediaPicker;
 
@@ -57,7 +57,7 @@ public class VideoDiyFragment extends BaseFragment {
         ArrayList<ShareItemData> dataList = new ArrayList<>();
         if (getArguments() != null) {
             String dataListJson = getArguments().getString("dataListJson");
-            dataList = GsonHolder.get().fromJson(dataListJson, new TypeToken<ArrayList<ShareItemData>>() {
+            dataList = GsonHolder.getGson().fromJson(dataListJson, new TypeToken<ArrayList<ShareItemData>>() {
             }.getType());
         }
         videoModel = new ThemeBuilder(dataList);

@@ -78,11 +78,11 @@ public class MosaicManager {
     }
 
     /**
-     * Does nothing when canUseSearch is true, since isUnlocked already returns true then. An
+     * Does nothing when canUseFilter is true, since isUnlocked already returns true then. An
      * unlock is stored per uid under the prefix plus the uid.
      */
     public void unlockMosaic(String uid) {
-        if (AppUtils.canUseSearch()) {
+        if (AppUtils.canUseFilter()) {
             return;
         }
         MmkvStore.saveData("SP_KEY_MOSAIC_UNLOCK_UID" + uid, uid);
@@ -134,7 +134,7 @@ public class MosaicManager {
     }
 
     public boolean isUnlocked(String uid) {
-        if (AppUtils.canUseSearch()) {
+        if (AppUtils.canUseFilter()) {
             return true;
         }
         // none, heibai and zhise are always free. Other uids need a non-empty stored unlock value.

@@ -382,22 +382,6 @@ public class AppUtils {
     }
 
     /**
-     * Mosaics (MosaicManager): all unlocked without ads, for VIP or with removeads2.
-     */
-    public static boolean canUseSearch() {
-        if (AppConfig.isNotEnabledByConfig()) {
-            return true;
-        }
-        if (VipManager.getInstance().isVip()) {
-            return true;
-        }
-        if (PayManager2.getInstance().isRemoveAds2Owned()) {
-            return true;
-        }
-        return false;
-    }
-
-    /**
      * 保存
      *
      * @return boolean

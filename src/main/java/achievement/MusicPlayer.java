@@ -99,7 +99,6 @@ public class MusicPlayer {
                 this.currentSource = currentSource2;
                 this.stopped = false;
                 this.player = MediaPlayerUtil.createFromRaw(BaseApplication.cur().getMainAct(), musicResId);
-                this.player.prepareAsync();
                 MediaPlayerUtil.setListeners(this.player, new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         MediaPlayerUtil.start(mediaPlayer);
@@ -121,6 +120,8 @@ public class MusicPlayer {
                             public void onCompletion(MediaPlayer mediaPlayer) {
                             }
                         });
+                // Listeners first: the prepared event may reach the main looper before this thread goes on.
+                this.player.prepareAsync();
             }
         } catch (Exception e) {
             e.printStackTrace();

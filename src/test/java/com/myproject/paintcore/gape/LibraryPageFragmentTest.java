@@ -85,6 +85,29 @@ public class LibraryPageFragmentTest {
     }
 
     @Test
+    public void libraryOpensOnRecommendWithTheBundledPages() throws Exception {
+        LibraryPageFragment library = openLibrary();
+        ViewPager pager = library.getView().findViewById(R.id.library_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView list = page(library, 1).getView().findViewById(R.id.rv_category);
+        waitUntil(() -> list.getAdapter().getItemCount() == 16);
+
+        // at its end the second bundled page arrives
+        list.scrollToPosition(15);
+        idle(100);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil(() -> list.getAdapter().getItemCount() == 32);
+
+        // 4001 costs 20 diamonds: with fewer, the store opens, as on the other tabs
+        list.scrollToPosition(0);
+        idle(600);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.category_container).performClick();
+        idle(500);
+        assertEquals(R.id.diamondStoreFragment, nav.getCurrentDestination().getId());
+    }
+
+    @Test
     public void theContinueCardOffersTheLastPaintedPictureAndOpensItsColouring() throws Exception {
         // the colouring screen stores the picture as in progress and its id as the last painted one
         MaterialInfo item = new MaterialInfo(3002);

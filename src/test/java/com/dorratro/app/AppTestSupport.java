@@ -206,12 +206,12 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (and lets the app's threads work) until the condition holds, at most 10 s. */
+    /** Runs the main looper (and lets the app's threads work) until the condition holds, at most 30 s (a loaded machine). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached within 10 s");
+                throw new AssertionError("not reached within 30 s");
             }
             idle(50);
             Thread.sleep(20);

@@ -2,9 +2,9 @@ package app.paint;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
 
 import app.paint.debug.Logger2;
+import render.GlHelper;
 
 /**
  * GL helpers of the number engine (shaders, bitmap textures) and its coordinate maps: picture
@@ -32,11 +32,11 @@ public class TextureUtils {
      * usable bitmap the texture stays empty.
      */
     public static int loadTexture(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            return GlHelper.createTexture(bitmap);
+        }
         int[] ids = new int[1];
         GLES20.glGenTextures(1, ids, 0);
-        if (bitmap != null && !bitmap.isRecycled()) {
-            updateTexture(ids[0], bitmap);
-        }
         return ids[0];
     }
 
@@ -47,21 +47,20 @@ public class TextureUtils {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GlHelper.uploadBitmap(id, bitmap);
     }
 
     public static float toRenderX(float x) {
-        return (x - 0.5f) * 2f;
+        return GlHelper.toClipX(x);
     }
 
     public static float toRenderY(float y) {
-        return (0.5f - y) * 2f;
+        return GlHelper.toClipY(y);
     }
 
     /** Picture (or screen) fractions to GL space: (0.25, 0.25) gives (-0.5, 0.5). */
     public static float[] toClipSpace(float x, float y) {
-        return new float[]{toRenderX(x), toRenderY(y)};
+        return GlHelper.toClip(x, y);
     }
 
     /** The inverse of toClipSpace. */

@@ -43,6 +43,8 @@ import java.util.concurrent.Callable;
 import achievement.LanleZoManager;
 import achievement.MusicPlayer;
 import achievement.StoryProgressManager;
+import app.bitmap.PathManager;
+import app.colors.ColorRecordStore;
 import backend.BackendServer;
 
 /** Support the tests share: the backend stand-in, the started app, the main looper, navigation, logs. */
@@ -68,8 +70,14 @@ public final class AppTestSupport {
         }
     }
 
-    /** MainNavActivity launched as Android would; its bound service answers binds as the system would. */
+    /**
+     * MainNavActivity launched as Android would; its bound service answers binds as the system would.
+     * The statics a new process starts without are reset: the storage root and the record store's lists.
+     */
     public static MainNavActivity launch() {
+        PathManager.rootDir = null;
+        ColorRecordStore.getInstance().records = null;
+        ColorRecordStore.getInstance().recordsBySource.clear();
         bindPaintService();
         giveRawSoundsMediaInfo();
         return Robolectric.buildActivity(MainNavActivity.class).setup().get();

@@ -75,7 +75,6 @@ public class FinishFragmentTest {
 
     /** The backend pack copied in as a download leaves it, its saved progress complete in the order given. */
     private MaterialInfo finished(int id, boolean wallpaper, Integer... painted) throws Exception {
-        PathManager.rootDir = null; // each test has its own files dir
         backend = startBackend();
         activity = startMain();
         nav = nav(activity);

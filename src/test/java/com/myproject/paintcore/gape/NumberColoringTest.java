@@ -75,7 +75,6 @@ public class NumberColoringTest {
         backend = startBackend();
         // the caches live in singletons that outlast a test
         PaintResourceCache.getInstance().localPaths = null;
-        PathManager.rootDir = null; // each test has its own files folder
         ColorCreationManager.getInstance().paintStates = null;
         activity = startMain();
         nav = nav(activity);

@@ -45,7 +45,6 @@ import app.bitmap.PathManager;
 import app.brush.BrushItem;
 import app.brush.ColorTask;
 import app.colors.ColorPickerManager;
-import app.colors.ColorRecordStore;
 import app.lanlezo.JsonCache;
 import backend.BackendServer;
 import render.SceneRenderer;
@@ -71,9 +70,6 @@ public class ZyColoringFragmentTest {
         backend = startBackend();
         JsonCache.getInstance().cache.clear();
         app.colors.LanleZoRepository.getInstance().groupsById.clear();
-        // the Zy records are held in memory: start from the stored (empty) state
-        ColorRecordStore.getInstance().records = null;
-        ColorRecordStore.getInstance().recordsBySource.clear();
         // the guide video has been seen: it does not cover the screen
         MmkvStore.saveData("zyGuidDoneLevel", 1);
         activity = startMain();

@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 
 import app.app.video.VideoMakeDialog;
 import app.bitmap.PathManager;
-import app.colors.ColorRecordStore;
 import app.media.NavRouter;
 import app.share.ColorShareDialog;
 import backend.BackendServer;
@@ -56,12 +55,7 @@ public class ShareStepFragmentTest {
     @Before
     public void start() throws Exception {
         backend = startBackend();
-        // the storage root is kept in a static: this run's app has its own
-        PathManager.rootDir = null;
         activity = startMain();
-        // the record store keeps its list in memory; read this app's (empty) one
-        ColorRecordStore.getInstance().records = null;
-        ColorRecordStore.getInstance().recordsBySource.clear();
     }
 
     @After

@@ -55,11 +55,7 @@ public class FinishPageFragmentTest {
     @Before
     public void start() throws Exception {
         backend = startBackend();
-        // the storage root is kept in a static: this run's app has its own
-        PathManager.rootDir = null;
         activity = startMain();
-        ColorRecordStore.getInstance().records = null;
-        ColorRecordStore.getInstance().recordsBySource.clear();
     }
 
     @After

@@ -51,8 +51,6 @@ public class VideoSuccessFragmentTest {
     @Before
     public void start() throws Exception {
         backend = startBackend();
-        // the storage root is kept in a static: this run's app has its own
-        PathManager.rootDir = null;
         activity = startMain();
         File video = new File(PathManager.shareVideoPath());
         video.getParentFile().mkdirs();

@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.bitmap.PathManager;
-import app.colors.ColorRecordStore;
 import app.media.NavRouter;
 import backend.BackendServer;
 import w4.SaveDialog;
@@ -48,11 +46,7 @@ public class VideoDiyFragmentTest {
     @Before
     public void start() throws Exception {
         backend = startBackend();
-        // the storage root is kept in a static: this run's app has its own
-        PathManager.rootDir = null;
         activity = startMain();
-        ColorRecordStore.getInstance().records = null;
-        ColorRecordStore.getInstance().recordsBySource.clear();
     }
 
     @After

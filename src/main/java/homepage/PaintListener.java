@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import bus.AppEventBus;
 import game.sdk.bridge.SdkHelper;
 
 /**
@@ -31,6 +32,16 @@ public class PaintListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Opens a tab page through the main activity's handler of the given event, so that the tab bar
+     * lights that tab too.
+     */
+    public void onTabEntryClick(String entry, Object tabEvent) {
+        lastEntry = entry;
+        SdkHelper.reportViewClick("MainPage", entry);
+        AppEventBus.getInstance().post(tabEvent);
     }
 
     /**

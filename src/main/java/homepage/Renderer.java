@@ -11,6 +11,8 @@ import app.bitmap.AppSettings;
 import app.bitmap.AppUtils;
 import app.bitmap.PaintActions;
 import app.elmefen.AttachableView;
+import events.ResumeEvent;
+import events.StateEvent;
 
 /**
  * The home page: the diamond balance and the two library entries (the official library, which
@@ -34,7 +36,7 @@ public class Renderer extends AttachableView<View> {
                 if (AppUtils.isActionDebounced()) {
                     return;
                 }
-                listener.onEntryClick(v, "library", R.id.action_global_toLibrary);
+                listener.onTabEntryClick("library", new ResumeEvent(null));
             }
         });
         findView(R.id.home_zy_library_btn).setOnClickListener(new View.OnClickListener() {
@@ -43,7 +45,7 @@ public class Renderer extends AttachableView<View> {
                 if (AppUtils.isActionDebounced()) {
                     return;
                 }
-                listener.onEntryClick(v, "zyLibrary", R.id.action_global_toZYLib);
+                listener.onTabEntryClick("zyLibrary", new StateEvent(10));
             }
         });
         findView(R.id.home_bonus_btn).setOnClickListener(new View.OnClickListener() {

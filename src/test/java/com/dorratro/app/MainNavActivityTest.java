@@ -74,6 +74,23 @@ public class MainNavActivityTest {
     }
 
     @Test
+    public void afterATripHomeTheBarLightsTheTabHomeOpenedAndTheOtherTabsOpen() throws Exception {
+        activity.findViewById(R.id.home_library_btn).performClick();
+        idle(500);
+        tapTab(R.id.main_explore_ll, R.id.main_explore_tv, R.id.action_global_toExplore);
+        activity.onBackPressed();
+        idle(500);
+        assertEquals(R.id.Nemgarfnaimyzt, navController.getCurrentDestination().getId());
+
+        Thread.sleep(350); // home's entries drop taps within 300 ms of the last one
+        activity.findViewById(R.id.home_library_btn).performClick();
+        idle(500);
+        assertEquals(R.id.libraryFragment, navController.getCurrentDestination().getId());
+        assertEquals(selectColor(), ((TextView) activity.findViewById(R.id.main_library_tv)).getCurrentTextColor());
+        tapTab(R.id.main_explore_ll, R.id.main_explore_tv, R.id.action_global_toExplore);
+    }
+
+    @Test
     public void backOnHomeAsksBeforeLeaving() {
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

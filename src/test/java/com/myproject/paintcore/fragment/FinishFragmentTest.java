@@ -156,23 +156,35 @@ public class FinishFragmentTest {
     @Test
     public void finishedPictureFromTheLibraryOpensTheCompletePage() throws Exception {
         MaterialInfo item = finished(9102, false, 1, 2, 3, 4);
-        open(item);
+        View page = open(item);
         assertEquals(R.id.Arfniammorfhsinifrolocg, nav.getCurrentDestination().getId());
         assertTrue(shown(activity) instanceof ColoringCompleteFragment);
+
+        // Redraw reopens the cleared picture in the finish's place
+        addColorIn(nav);
+        tap(page.findViewById(R.id.finish_f_main_btn_redraw));
+        dialogClick(activity.getString(R.string.text_confirm));
+        idle(500);
+        assertEquals(R.id.colorInFragment, nav.getCurrentDestination().getId());
+        assertEquals(R.id.Nemgarfnaimyzt, nav.getPreviousBackStackEntry().getDestination().getId());
     }
 
     @Test
     public void theEndOfColouringOpensTheColoringDonePage() throws Exception {
         MaterialInfo item = finished(9110, false, 1, 2, 3, 4);
+        NavAction toDone = nav.getGraph().findNode(R.id.colorInFragment).getAction(R.id.action_colorInFragment_to_elmeFenFragment);
         addColorIn(nav);
-        nav.getGraph().findNode(R.id.colorInFragment).putAction(R.id.action_colorInFragment_to_elmeFenFragment,
-                new NavAction(R.id.elmeFenFragment));
+        nav.getGraph().findNode(R.id.colorInFragment).putAction(R.id.action_colorInFragment_to_elmeFenFragment, toDone);
         nav.navigate(R.id.colorInFragment);
         idle(500);
         PaintActions.navigateToColorIn(activity.findViewById(R.id.nav_host_fragment), item, PathManager.zipDirPath("9110"));
         idle(1500);
         assertEquals(R.id.elmeFenFragment, nav.getCurrentDestination().getId());
         assertTrue(shown(activity) instanceof ColoringDoneFragment);
+        // the finish took the canvas's place: its Back goes to where the picture was opened
+        PaintActions.navigateUpMain();
+        idle(500);
+        assertEquals(R.id.Nemgarfnaimyzt, nav.getCurrentDestination().getId());
     }
 
     @Test

@@ -5,13 +5,14 @@ import android.content.SharedPreferences;
 
 import com.dorratro.app.base.BaseApplication;
 
+import app.bitmap.MmkvStore;
+
 /**
- * Plain SharedPreferences store. The short forms use the app's default file; the long forms name
- * the file. The type of the value or default chooses the getter and setter, as in MmkvStore.
+ * Plain SharedPreferences store. The short forms are MmkvStore's app data (saveData / getData), so
+ * a key written here is read there and back; the long forms name the file. The type of the value
+ * or default chooses the getter and setter, as in MmkvStore.
  */
 public class PrefHelper {
-    private static final String DEFAULT_FILE = "pref_data";
-
     public static void putValue(Context context, String fileName, String key, Object v) {
         SharedPreferences.Editor ed = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         if (v instanceof String) {
@@ -60,15 +61,15 @@ public class PrefHelper {
     }
 
     public static void put(String key, Object v) {
-        putValue(BaseApplication.cur(), DEFAULT_FILE, key, v);
+        MmkvStore.saveData(key, v);
     }
 
     public static void putInt(String key, int v) {
-        putValue(BaseApplication.cur(), DEFAULT_FILE, key, v);
+        MmkvStore.saveData(key, v);
     }
 
     public static Object get(String key, Object defaultValue) {
-        return getValue(BaseApplication.cur(), DEFAULT_FILE, key, defaultValue);
+        return MmkvStore.getData(key, defaultValue);
     }
 
     public static Object getValue(String key, Object defaultValue) {

@@ -45,6 +45,8 @@ import app.bitmap.PathManager;
 import app.brush.BrushItem;
 import app.brush.ColorTask;
 import app.colors.ColorPickerManager;
+import app.dialog.CanvasSelectDialog;
+import app.dialog.GuideDialog;
 import app.lanlezo.JsonCache;
 import backend.BackendServer;
 import render.SceneRenderer;
@@ -74,7 +76,7 @@ public class ZyColoringFragmentTest {
         MmkvStore.saveData("zyGuidDoneLevel", 1);
         activity = startMain();
         nav = nav(activity);
-        open();
+        open(0);
     }
 
     @After
@@ -216,10 +218,34 @@ public class ZyColoringFragmentTest {
         assertTrue(records.contains(brush.config.id));
         assertEquals(R.id.zyFinishFragment, nav.getCurrentDestination().getId());
         assertEquals(brush.config.id, nav.getBackStackEntry(R.id.zyFinishFragment).getArguments().getString("colorUid"));
+        // the finish took the canvas's place: its Back goes to the Zy library
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(500);
+        assertEquals(R.id.Nemgarfbilyzt, nav.getCurrentDestination().getId());
     }
 
-    /** Home, the Zy library, the free picture zy_01: the colouring screen with its pack loaded. */
-    private void open() throws Exception {
+    @Test
+    public void theGuideFollowedToItsEndDoesNotShowOnTheNextCanvas() throws Exception {
+        MmkvStore.saveData("zyGuidDoneLevel", 0); // as for a new user
+        nav.popBackStack(R.id.Nemgarfnaimyzt, false);
+        idle(300);
+        open(1);
+        GuideDialog guide = (GuideDialog) ShadowDialog.getLatestDialog();
+        for (int page = 1; page <= 4; page++) {
+            Thread.sleep(300);
+            guide.findViewById(R.id.guide_video_tv3).performClick();
+            idle(100);
+        }
+        assertFalse(guide.isShowing());
+
+        nav.popBackStack(R.id.Nemgarfnaimyzt, false);
+        idle(300);
+        open(0);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GuideDialog).count());
+    }
+
+    /** Home, the Zy library, a free picture (0: zy_01, 1: zy_02): the colouring screen with its pack loaded. */
+    private void open(int position) throws Exception {
         activity.findViewById(R.id.home_zy_library_btn).performClick();
         idle(100);
         if (nav.getCurrentDestination().getId() != R.id.Nemgarfbilyzt) {
@@ -230,10 +256,18 @@ public class ZyColoringFragmentTest {
         ViewPager pager = shown(activity).getView().findViewById(R.id.library_pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         RecyclerView pictures = page(shown(activity), 0).getView().findViewById(R.id.rv_category);
-        waitUntil(() -> pictures.findViewHolderForAdapterPosition(0) != null);
+        waitUntil(() -> pictures.findViewHolderForAdapterPosition(position) != null);
         Thread.sleep(300);
-        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.category_container).performClick();
+        pictures.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.category_container).performClick();
         idle(100);
+        Dialog canvases = ShadowDialog.getLatestDialog();
+        if (canvases instanceof CanvasSelectDialog && canvases.isShowing()) { // the picture has a canvas: a new one
+            RecyclerView cells = canvases.findViewById(R.id.center_rv);
+            waitUntil(() -> cells.findViewHolderForAdapterPosition(0) != null);
+            Thread.sleep(300);
+            cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+            idle(100);
+        }
         assertEquals(R.id.zyColorInFragment, nav.getCurrentDestination().getId());
         root = shown(activity).getView();
         FrameLayout frame = root.findViewById(R.id.zy_gl_fl);

@@ -47,6 +47,7 @@ import app.brush.ColorTask;
 import app.colors.ColorPickerManager;
 import app.dialog.CanvasSelectDialog;
 import app.dialog.GuideDialog;
+import app.dialog3.ReviewDialog;
 import app.lanlezo.JsonCache;
 import backend.BackendServer;
 import render.SceneRenderer;
@@ -242,6 +243,18 @@ public class ZyColoringFragmentTest {
         idle(300);
         open(0);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GuideDialog).count());
+    }
+
+    @Test
+    public void backShowsTheReviewPromptWhoseFiveStarsAskForTheInAppReviewAndClose() throws Exception {
+        click(R.id.zy_back_iv);
+        Dialog review = ShadowDialog.getLatestDialog();
+        assertTrue(review instanceof ReviewDialog);
+        assertTrue(review.isShowing());
+        review.findViewById(R.id.review_star_5).performClick();
+        idle(200);
+        assertTrue(com.dorratro.app.AppTestSupport.logged("reviewToGooglePlay"));
+        assertFalse(review.isShowing());
     }
 
     /** Home, the Zy library, a free picture (0: zy_01, 1: zy_02): the colouring screen with its pack loaded. */

@@ -5,7 +5,8 @@
 // a failure moves on to the next platform. An interstitial slot of groupType 1 (exploratory prices) hands its
 // waterfall platforms to the app's InterstitialExploratoryController instead; its client-side bidders stay here.
 // At a cold start the app-open ad (AppOpenAdManager) loads; when the main activity comes back from the background
-// the splash slot (the hot splash adapters) loads. GameActHelper's statics come here.
+// the splash slot (the hot splash adapters) loads. GameActHelper's statics come here. At a cold start it also
+// calls, as the platform does, the route table's age gate and force-update check (the app's providers decide).
 package com.adv.core;
 
 import android.app.Activity;
@@ -26,6 +27,9 @@ import com.ads.adapters.AppOpenAdManager;
 import com.ads.adapters.InterstitialAdapter;
 import com.applovin.mediation.MaxAd;
 import com.common.common.UserAppHelper;
+import com.common.route.age.AgeProvider;
+import com.common.route.age.ShowAgeCallBack;
+import com.common.route.upgrade.ForceUpdateProvider;
 import com.utils.AdsBidType;
 
 import org.json.JSONArray;
@@ -43,6 +47,7 @@ import ad.interstitial.InterstitialExploratoryController;
 import adlistener.ExploratoryAdListener;
 import adlistener.ExploratoryCallbackListener;
 import admanager.AdapterManager;
+import app.router.Router;
 import config.AdSlotConfig;
 import config.AdzConfig;
 import listeners.AdCoreListener;
@@ -120,6 +125,7 @@ public class AdsManager {
             application.registerActivityLifecycleCallbacks(new MainActivityWatcher(application));
             inBackground = false;
             loadAppOpen(act);
+            checkGates(act);
         }
         round(VIDEO).load();
         if (!removeAds) {
@@ -207,6 +213,21 @@ public class AdsManager {
             }
         });
         appOpen.loadSplash(unit);
+    }
+
+    /**
+     * The platform's calls at a cold start on the route contracts the app fills: the age gate for the start's
+     * age-control mode "1" (the provider asks when the online "age_control" is the same and the question is due)
+     * and the force-update check (the provider shows its dialog when the online "ForceUpgrade" is "1").
+     */
+    private static void checkGates(Activity act) {
+        Router.getInstance().getSingle(AgeProvider.class).showAge(act, "1", new ShowAgeCallBack() {
+            @Override
+            public void ageFinish(String age, Boolean closeFlag) {
+                AdLogger.LogD(TAG, "age gate ended: " + age + " closed " + closeFlag);
+            }
+        });
+        Router.getInstance().getSingle(ForceUpdateProvider.class).startCheck(act);
     }
 
     /**

@@ -259,6 +259,27 @@ public class BonusTaskManager {
     }
 
     /**
+     * Counts one event of the given completeType on today's list: the matching task moves towards
+     * its completeCount and can be claimed (1) when it gets there; a claimed task stays 2.
+     */
+    public void countTask(final String completeType) {
+        loadTasks(new ResultCallback<ArrayList<TaskItem>>() {
+            @Override
+            public void onResult(ArrayList<TaskItem> result) {
+                for (TaskItem task : result) {
+                    if (completeType.equals(task.getCompleteType()) && task.getHasDoneCount() < task.getCompleteCount()) {
+                        task.setHasDoneCount(task.getHasDoneCount() + 1);
+                        if (task.getHasDoneCount() == task.getCompleteCount() && task.getGetState() == 0) {
+                            task.setGetState(1);
+                        }
+                    }
+                }
+                saveDayTasks(getDateKey(), new Gson().toJson(result));
+            }
+        });
+    }
+
+    /**
      * These static bridges give TaskLoader and ResultNotifier access to private members.
      */
     public static void storeDayTasks(BonusTaskManager manager, int todayKey, String tasksJson) {

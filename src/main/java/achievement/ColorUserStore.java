@@ -317,6 +317,19 @@ public class ColorUserStore {
         }
         data.donePaintIds.add(0, item);
         notifyChanged(userId);
+        BonusTaskManager.getInstance().countTask("All");
+        if (item.getDailyId() > 0 && item.getId() == DailyManager.getInstance().getSelectedId()) {
+            BonusTaskManager.getInstance().countTask("DailyToday");
+        }
+        if (item.festivalsId > 0) {
+            BonusTaskManager.getInstance().countTask("Holiday");
+        }
+        if (item.challengesId > 0) {
+            BonusTaskManager.getInstance().countTask("Challenge");
+        }
+        if (item.isDiamondBlindBox) {
+            BonusTaskManager.getInstance().countTask("MysteryBox");
+        }
 
         if (AchievementManager.getInstance().markDone(item.id)) {
             //成就

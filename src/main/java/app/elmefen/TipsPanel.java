@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import achievement.BonusTaskManager;
 import achievement.AssetCipher;
 import achievement.LanleZoManager;
 import achievement.ColorCreationManager;
@@ -598,6 +599,7 @@ public class TipsPanel extends AttachableView<View> {
                             }
                             if (newId != -1) {
                                 SdkHelper.reportViewClick("coloring_creation", "coloring_creation_tips");
+                                BonusTaskManager.getInstance().countTask("UseHint");
                                 List<AreaInfo> areas = PaintResourceCache.getInstance().getAreas("" + host.getItem().id, host.getZipPath());
                                 if (areas != null && !areas.isEmpty()) {
                                     for (AreaInfo area : areas) {
@@ -677,6 +679,7 @@ public class TipsPanel extends AttachableView<View> {
                                 }
                                 if (newId != -1) {
                                     SdkHelper.reportViewClick("coloring_creation", "coloring_creation_tips");
+                                    BonusTaskManager.getInstance().countTask("UseHint");
                                     List<AreaInfo> areas = PaintResourceCache.getInstance().getAreas("" + host.getItem().id, host.getZipPath());
                                     if (areas != null && !areas.isEmpty()) {
                                         for (AreaInfo area : areas) {

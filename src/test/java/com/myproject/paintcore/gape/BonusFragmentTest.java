@@ -5,18 +5,23 @@ import static com.dorratro.app.AppTestSupport.nav;
 import static com.dorratro.app.AppTestSupport.shown;
 import static com.dorratro.app.AppTestSupport.startMain;
 import static com.dorratro.app.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorratro.app.MainNavActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.miribex.tada.material.MaterialInfo;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.bean.bonus.DailySignItem;
 import com.myproject.paintcore.bean.bonus.TaskItem;
@@ -32,9 +37,11 @@ import java.util.Calendar;
 
 import achievement.BonusTaskManager;
 import achievement.ColorUserStore;
+import achievement.DailyManager;
 import achievement.FlameManager;
 import achievement.SignCalendar;
 import achievement.UserColorHolder;
+import app.bitmap.DateUtils;
 import app.bitmap.MmkvStore;
 import app.dialog3.ClaimRewardDialog2;
 import app.dialog3.DailySignDialog;
@@ -117,31 +124,79 @@ public class BonusFragmentTest {
     }
 
     @Test
-    public void dailyTasksListTodaysTasksAndAFinishedOnePaysOnce() throws Exception {
+    public void fiveFinishedPicturesMakeThePictureTaskClaimableAndItPaysOnce() throws Exception {
+        for (int id = 9101; id <= 9105; id++) {
+            ColorUserStore.getInstance().markItemDone(uid, new MaterialInfo(id));
+        }
+        idle(500);
         DailyTaskFragment tasks = (DailyTaskFragment) bonusPage(0);
         RecyclerView list = tasks.getView().findViewById(R.id.bonus_daily_des_rv);
         waitUntil(() -> list.getAdapter().getItemCount() >= 3);
         idle(100);
+        TaskItem pictures = (TaskItem) items(list).get(0);
+        assertEquals("All", pictures.getCompleteType());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(activity.getString(R.string.projet_str_Completepictures), text(row, R.id.chenjiu_des_item_title));
+        assertEquals("5/5", text(row, R.id.chenjiu_des_item_number));
+        assertEquals(activity.getString(R.string.projet_str_get), text(row, R.id.chenjiu_des_item_btn_tv));
 
-        // the first task is finished: claiming pays its hints once
-        TaskItem done = (TaskItem) items(list).get(0);
-        done.setHasDoneCount(done.getCompleteCount());
-        done.setGetState(1);
-        list.getAdapter().notifyItemChanged(0);
-        idle(100);
         int tips = tips();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row.performClick();
         idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DailyTaskRewardDialog);
         dialog.findViewById(R.id.close_iv).performClick();
         idle(1000);
-        assertEquals(tips + done.getRewardCount(), tips());
-        assertEquals(2, done.getGetState());
+        assertEquals(tips + pictures.getRewardCount(), tips());
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(activity.getString(R.string.projet_str_Claimed), text(row, R.id.chenjiu_des_item_btn_tv));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row.performClick();
         idle(1000);
-        assertEquals(tips + done.getRewardCount(), tips());
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        assertEquals(tips + pictures.getRewardCount(), tips());
+    }
+
+    @Test
+    public void aFinishCountsTheTasksItsPictureFitsOnceAndNoTaskGoesPastItsCountOrBackFromClaimed() throws Exception {
+        MmkvStore.saveValue(activity, "DBTBOUNS", "TODAY_" + (DateUtils.getYear() * 10000 + DateUtils.getMonth() * 100 + DateUtils.getDayOfMonth()),
+                "[{\"completeType\":\"All\",\"completeCount\":2},{\"completeType\":\"DailyToday\",\"completeCount\":1},"
+                        + "{\"completeType\":\"MysteryBox\",\"completeCount\":2,\"hasDoneCount\":2,\"getState\":2}]");
+        DailyManager.getInstance().setSelectedId(9201);
+        MaterialInfo otherDay = new MaterialInfo(9202);
+        otherDay.dailyId = 7;
+        otherDay.isDiamondBlindBox = true;
+        MaterialInfo today = new MaterialInfo(9201);
+        today.dailyId = 8;
+
+        ColorUserStore.getInstance().markItemDone(uid, otherDay);
+        idle(500);
+        assertTasks("All 1/2 0", "DailyToday 0/1 0", "MysteryBox 2/2 2");
+        ColorUserStore.getInstance().markItemDone(uid, today);
+        ColorUserStore.getInstance().markItemDone(uid, today);
+        idle(500);
+        assertTasks("All 2/2 1", "DailyToday 1/1 1", "MysteryBox 2/2 2");
+        ColorUserStore.getInstance().markItemDone(uid, new MaterialInfo(9203));
+        idle(500);
+        assertTasks("All 2/2 1", "DailyToday 1/1 1", "MysteryBox 2/2 2");
+    }
+
+    /** Today's tasks as "type done/count state", from the stored day's list. */
+    private void assertTasks(String... expected) {
+        String json = (String) MmkvStore.getValue(activity, "DBTBOUNS",
+                "TODAY_" + (DateUtils.getYear() * 10000 + DateUtils.getMonth() * 100 + DateUtils.getDayOfMonth()), "");
+        java.util.List<TaskItem> stored = new Gson().fromJson(json, new TypeToken<java.util.List<TaskItem>>() {
+        }.getType());
+        String[] actual = new String[stored.size()];
+        for (int i = 0; i < actual.length; i++) {
+            TaskItem task = stored.get(i);
+            actual[i] = task.getCompleteType() + " " + task.getHasDoneCount() + "/" + task.getCompleteCount() + " " + task.getGetState();
+        }
+        assertArrayEquals(expected, actual);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The list an adapter of the page shows. */

@@ -44,12 +44,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 
+import achievement.BonusTaskManager;
 import achievement.ColorCreationManager;
 import achievement.ColorUserStore;
 import achievement.EffectStore;
 import achievement.FlameManager;
 import achievement.PaintResourceCache;
 import achievement.UserColorHolder;
+import app.bitmap.DateUtils;
+import app.bitmap.MmkvStore;
 import app.bitmap.PaintActions;
 import app.bitmap.PathManager;
 import app.dialog3.EffectUnlockDialog;
@@ -134,6 +137,25 @@ public class NumberColoringTest {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.videoAdFail), ShadowToast.getTextOfLatestToast());
         assertEquals(0, ColorUserStore.getInstance().getTipCount(user));
+    }
+
+    @Test
+    public void spentHintsCountTowardsTodaysHintTask() throws Exception {
+        String day = "TODAY_" + (DateUtils.getYear() * 10000 + DateUtils.getMonth() * 100 + DateUtils.getDayOfMonth());
+        MmkvStore.saveValue(activity, "DBTBOUNS", day, "[{\"completeType\":\"UseHint\",\"completeCount\":2}]");
+        ReflectionHelpers.setStaticField(BonusTaskManager.class, "instance", null); // read today's list again
+        String user = UserColorHolder.getInstance().getUserColorInfo().userId;
+        ColorUserStore.getInstance().addTips(user, 2);
+        PaintActions.markGuideDone();
+        ColoringFragment screen = open(2);
+        paintView(screen);
+        RecyclerView props = screen.getView().findViewById(R.id.projet_str_prop);
+        row(props, 0).findViewById(R.id.ib_projet_str_remind).performClick();
+        idle(300);
+        row(props, 0).findViewById(R.id.ib_projet_str_remind).performClick();
+        idle(500);
+        String stored = (String) MmkvStore.getValue(activity, "DBTBOUNS", day, "");
+        assertTrue(stored, stored.contains("\"hasDoneCount\":2") && stored.contains("\"getState\":1"));
     }
 
     @Test

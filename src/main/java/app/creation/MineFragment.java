@@ -10,6 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.main.data.bean.UnreadCount;
 import com.myproject.paintcore.main.data.bean.UserInfo;
@@ -23,6 +26,8 @@ import app.dialog.SearchUserDialog;
 import app.media.MediaConfig;
 import app.media.NavRouter;
 import app.network2.ResultCallback;
+import bus.AppEventBus;
+import events.UserInfoChanged;
 import tab.TabItem;
 
 /**
@@ -79,9 +84,33 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppEventBus.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        AppEventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A fresh profile from the server (DataRepository posts it after each fetch). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetMessage(UserInfoChanged message) {
+        showUser(message.userInfo);
+    }
+
+    @Override
     public void ensureFirstShow() {
         super.ensureFirstShow();
         works.refresh();
+    }
+
+    /** Each time the page is shown: the current user and the unread count. */
+    @Override
+    public void onResume() {
+        super.onResume();
         model.fetchUserInfo(this::showUser);
         model.fetchUnreadCount(new ResultCallback<UnreadCount>() {
             @Override

@@ -4,6 +4,8 @@ import static com.dorratro.app.AppTestSupport.idle;
 import static com.dorratro.app.AppTestSupport.nav;
 import static com.dorratro.app.AppTestSupport.shown;
 import static com.dorratro.app.AppTestSupport.waitUntil;
+import static com.dorratro.app.CommunityTestSupport.login;
+import static com.dorratro.app.CommunityTestSupport.post;
 import static com.dorratro.app.CommunityTestSupport.startCommunity;
 import static com.dorratro.app.CommunityTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.colors.ColorRecordStore;
 import app.dialog.SearchUserDialog;
 import backend.BackendServer;
+import game.sdk.bridge.SdkHelper;
 
 /** The Zy My tab: my profile from the community server, my saved pictures, and its entries to the user search, my follow list and notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,44 @@ public class MineFragmentTest {
         shown(activity).getView().findViewById(R.id.mine_notify_tv).performClick();
         idle();
         assertEquals(R.id.zyNotificationFragment, nav.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void myPageShowsNewFansFromTheServerAndMyFollowBack() throws Exception {
+        backend = startCommunity();
+        MainNavActivity activity = startMain();
+        // after the start's login, Ben and Cleo follow me on the server
+        String me = login(backend, SdkHelper.getDeviceId()).replaceAll(".*\"user_id\":(\\d+).*", "$1");
+        for (String fan : new String[]{"seed-ben", "seed-cleo"}) {
+            String token = login(backend, fan).replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+            post(backend, token, "freecolor/follow/create", "{\"user_id\":" + me + "}");
+        }
+        activity.findViewById(R.id.main_my_ll).performClick();
+        idle();
+        View page = shown(activity).getView();
+        waitUntil(() -> "2".equals(text(page, R.id.mine_notify_num_tv)));
+        String following = activity.getString(R.string.projet_a_517) + " ";
+        waitUntil(() -> text(page, R.id.mine_fans_tv).equals(activity.getString(R.string.projet_a_518) + " 2"));
+        assertEquals(following + "0", text(page, R.id.mine_follow_tv));
+
+        // I follow a fan back: the fans list opens the fan's page
+        page.findViewById(R.id.mine_fans_tv).performClick();
+        idle();
+        RecyclerView fans = shown(activity).getView().findViewById(R.id.follow_rv);
+        waitUntil(() -> fans.getAdapter() != null && fans.getAdapter().getItemCount() == 2);
+        fans.measure(0, 0);
+        fans.layout(0, 0, 480, 800);
+        Thread.sleep(300); // AppUtils.isActionDebounced (wall clock)
+        fans.getChildAt(0).performClick();
+        idle();
+        View fan = shown(activity).getView();
+        waitUntil(() -> text(fan, R.id.des_cover_fans_tv).startsWith("0"));
+        fan.findViewById(R.id.search_follow_tv).performClick();
+        waitUntil(() -> text(fan, R.id.des_cover_fans_tv).startsWith("1"));
+        nav(activity).popBackStack(R.id.Nemgarfenimyzt, false);
+        idle();
+        View again = shown(activity).getView();
+        waitUntil(() -> text(again, R.id.mine_follow_tv).equals(following + "1"));
     }
 
     private static String text(View parent, int id) {

@@ -4,6 +4,8 @@ import static com.dorratro.app.AppTestSupport.idle;
 import static com.dorratro.app.AppTestSupport.nav;
 import static com.dorratro.app.AppTestSupport.shown;
 import static com.dorratro.app.CommunityTestSupport.startCommunity;
+import static com.dorratro.app.CommunityTestSupport.login;
+import static com.dorratro.app.CommunityTestSupport.post;
 import static com.dorratro.app.CommunityTestSupport.startMain;
 import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,16 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 import app.media.NavRouter;
 import app.network2.ResultCallback;
 import app.network2.WorkRepository;
@@ -45,7 +37,6 @@ import game.sdk.bridge.SdkHelper;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
     private BackendServer backend;
-    private static int port;
 
     @After
     public void tearDown() {
@@ -55,12 +46,11 @@ public class NotificationFragmentTest {
     @Test
     public void notificationsShowAndClearingEmptiesTheUnreadCount() throws Exception {
         backend = startCommunity();
-        port = backend.getPort();
         startMain();
         // Ben follows this device's user; the app is started again
-        String me = login(SdkHelper.getDeviceId()).replaceAll(".*\"user_id\":(\\d+).*", "$1");
-        String ben = login("seed-ben").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-        post(ben, "freecolor/follow/create", "{\"user_id\":" + me + "}");
+        String me = login(backend, SdkHelper.getDeviceId()).replaceAll(".*\"user_id\":(\\d+).*", "$1");
+        String ben = login(backend, "seed-ben").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        post(backend, ben, "freecolor/follow/create", "{\"user_id\":" + me + "}");
         MainNavActivity activity = startMain();
         TextView badge = activity.findViewById(R.id.my_work_msg_tv);
         waitUntil(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
@@ -93,34 +83,5 @@ public class NotificationFragmentTest {
         });
         waitUntil(() -> unread[0] != null);
         assertEquals(0, unread[0].un_read_num);
-    }
-
-    private static String login(String device) throws Exception {
-        return call("POST", null, "usercustom/appLogin", "{\"openid\":\"" + device + "\",\"device_id\":\"" + device + "\"}");
-    }
-
-    private static String post(String token, String path, String json) throws Exception {
-        return call("POST", token, path, json);
-    }
-
-    /** A request as the app makes it, answered with the decrypted data. */
-    private static String call(String method, String token, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/api/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty(token == null ? "without_token" : "token", token == null ? "1" : token);
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            String data = json == null ? "" : Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-            out.write(("{\"ENCODE_DATA\":\"" + data + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        String data = body.replaceAll(".*\"data\":\"([^\"]*)\".*", "$1");
-        if (data.isEmpty()) {
-            return "";
-        }
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("communityAesKey1".getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec("1234567890123456".getBytes(StandardCharsets.UTF_8)));
-        return new String(cipher.doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
     }
 }

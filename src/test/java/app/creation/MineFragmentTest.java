@@ -120,6 +120,7 @@ public class MineFragmentTest {
         idle();
         View fan = shown(activity).getView();
         waitUntil(() -> text(fan, R.id.des_cover_fans_tv).startsWith("0"));
+        Thread.sleep(300);
         fan.findViewById(R.id.search_follow_tv).performClick();
         waitUntil(() -> text(fan, R.id.des_cover_fans_tv).startsWith("1"));
         nav(activity).popBackStack(R.id.Nemgarfenimyzt, false);

@@ -5,7 +5,6 @@ import static com.dorratro.app.AppTestSupport.nav;
 import static com.dorratro.app.AppTestSupport.shown;
 import static com.dorratro.app.AppTestSupport.startMain;
 import static com.dorratro.app.AppTestSupport.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +127,7 @@ public class BonusFragmentTest {
         for (int id = 9101; id <= 9105; id++) {
             ColorUserStore.getInstance().markItemDone(uid, new MaterialInfo(id));
         }
-        idle(500);
+        waitUntil(() -> storedTasks().contains("\"hasDoneCount\":5"));
         DailyTaskFragment tasks = (DailyTaskFragment) bonusPage(0);
         RecyclerView list = tasks.getView().findViewById(R.id.bonus_daily_des_rv);
         waitUntil(() -> list.getAdapter().getItemCount() >= 3);
@@ -170,29 +169,31 @@ public class BonusFragmentTest {
         today.dailyId = 8;
 
         ColorUserStore.getInstance().markItemDone(uid, otherDay);
-        idle(500);
         assertTasks("All 1/2 0", "DailyToday 0/1 0", "MysteryBox 2/2 2");
         ColorUserStore.getInstance().markItemDone(uid, today);
         ColorUserStore.getInstance().markItemDone(uid, today);
-        idle(500);
         assertTasks("All 2/2 1", "DailyToday 1/1 1", "MysteryBox 2/2 2");
         ColorUserStore.getInstance().markItemDone(uid, new MaterialInfo(9203));
-        idle(500);
         assertTasks("All 2/2 1", "DailyToday 1/1 1", "MysteryBox 2/2 2");
     }
 
-    /** Today's tasks as "type done/count state", from the stored day's list. */
-    private void assertTasks(String... expected) {
-        String json = (String) MmkvStore.getValue(activity, "DBTBOUNS",
+    /** Waits until today's stored tasks read, as "type done/count state", as expected. */
+    private void assertTasks(String... expected) throws Exception {
+        waitUntil(() -> {
+            java.util.List<TaskItem> stored = new Gson().fromJson(storedTasks(), new TypeToken<java.util.List<TaskItem>>() {
+            }.getType());
+            String[] actual = new String[stored.size()];
+            for (int i = 0; i < actual.length; i++) {
+                TaskItem task = stored.get(i);
+                actual[i] = task.getCompleteType() + " " + task.getHasDoneCount() + "/" + task.getCompleteCount() + " " + task.getGetState();
+            }
+            return java.util.Arrays.equals(expected, actual);
+        });
+    }
+
+    private String storedTasks() {
+        return (String) MmkvStore.getValue(activity, "DBTBOUNS",
                 "TODAY_" + (DateUtils.getYear() * 10000 + DateUtils.getMonth() * 100 + DateUtils.getDayOfMonth()), "");
-        java.util.List<TaskItem> stored = new Gson().fromJson(json, new TypeToken<java.util.List<TaskItem>>() {
-        }.getType());
-        String[] actual = new String[stored.size()];
-        for (int i = 0; i < actual.length; i++) {
-            TaskItem task = stored.get(i);
-            actual[i] = task.getCompleteType() + " " + task.getHasDoneCount() + "/" + task.getCompleteCount() + " " + task.getGetState();
-        }
-        assertArrayEquals(expected, actual);
     }
 
     private static String text(View row, int id) {

@@ -153,9 +153,7 @@ public class NumberColoringTest {
         row(props, 0).findViewById(R.id.ib_projet_str_remind).performClick();
         idle(300);
         row(props, 0).findViewById(R.id.ib_projet_str_remind).performClick();
-        idle(500);
-        String stored = (String) MmkvStore.getValue(activity, "DBTBOUNS", day, "");
-        assertTrue(stored, stored.contains("\"hasDoneCount\":2") && stored.contains("\"getState\":1"));
+        waitUntil(() -> ((String) MmkvStore.getValue(activity, "DBTBOUNS", day, "")).contains("\"getState\":1,\"hasDoneCount\":2"));
     }
 
     @Test

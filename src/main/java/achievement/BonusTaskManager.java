@@ -14,6 +14,7 @@ import com.myproject.paintcore.bean.bonus.TaskItem;
 import game.sdk.bridge.SdkHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 @SuppressWarnings("unchecked")
 public class BonusTaskManager {
@@ -277,6 +278,22 @@ public class BonusTaskManager {
                 saveDayTasks(getDateKey(), new Gson().toJson(result));
             }
         });
+    }
+
+    /**
+     * Counts a newly finished picture of a kind that can run out and adds its id, once, to that
+     * kind's stored list, which isTaskExhausted reads.
+     */
+    public void countTask(String completeType, int id) {
+        countTask(completeType);
+        ArrayList<Integer> completed = "MysteryBox".equals(completeType) ? getCompletedMysteryBoxes()
+                : "Theme".equals(completeType) ? getCompletedThemes()
+                : "Challenge".equals(completeType) ? getCompletedChallenges() : getCompletedHolidays();
+        if (!completed.contains(id)) {
+            completed.add(id);
+            MmkvStore.saveValue(BaseApplication.cur().getMainAct(), "DBTBOUNS",
+                    "USER_COMPLETED_" + completeType.toUpperCase(Locale.ROOT), new Gson().toJson(completed));
+        }
     }
 
     /**

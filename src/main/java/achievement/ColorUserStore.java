@@ -322,13 +322,16 @@ public class ColorUserStore {
             BonusTaskManager.getInstance().countTask("DailyToday");
         }
         if (item.festivalsId > 0) {
-            BonusTaskManager.getInstance().countTask("Holiday");
+            BonusTaskManager.getInstance().countTask("Holiday", item.getId());
         }
         if (item.challengesId > 0) {
-            BonusTaskManager.getInstance().countTask("Challenge");
+            BonusTaskManager.getInstance().countTask("Challenge", item.getId());
         }
         if (item.isDiamondBlindBox) {
-            BonusTaskManager.getInstance().countTask("MysteryBox");
+            BonusTaskManager.getInstance().countTask("MysteryBox", item.getId());
+        }
+        if (LanleZoManager.getInstance().getGroupOfMaterial(item.getId()) != null) {
+            BonusTaskManager.getInstance().countTask("Theme", item.getId());
         }
 
         if (AchievementManager.getInstance().markDone(item.id)) {

@@ -38,6 +38,7 @@ import achievement.BonusTaskManager;
 import achievement.ColorUserStore;
 import achievement.DailyManager;
 import achievement.FlameManager;
+import achievement.LanleZoManager;
 import achievement.SignCalendar;
 import achievement.UserColorHolder;
 import app.bitmap.DateUtils;
@@ -175,6 +176,37 @@ public class BonusFragmentTest {
         assertTasks("All 2/2 1", "DailyToday 1/1 1", "MysteryBox 2/2 2");
         ColorUserStore.getInstance().markItemDone(uid, new MaterialInfo(9203));
         assertTasks("All 2/2 1", "DailyToday 1/1 1", "MysteryBox 2/2 2");
+    }
+
+    @Test
+    public void aThemeGroupPictureCountsTheThemeTaskAndTheLastButOneRetiresTheKind() throws Exception {
+        MmkvStore.saveValue(activity, "DBTBOUNS", "TODAY_" + (DateUtils.getYear() * 10000 + DateUtils.getMonth() * 100 + DateUtils.getDayOfMonth()),
+                "[{\"completeType\":\"Theme\",\"completeCount\":2}]");
+        java.util.List<Integer> done = new java.util.ArrayList<>();
+        for (int id = 1; id <= 28; id++) {
+            done.add(-id); // 28 of the 30 theme pictures were finished before
+        }
+        MmkvStore.saveValue(activity, "DBTBOUNS", "USER_COMPLETED_THEME", new Gson().toJson(done));
+        java.util.concurrent.atomic.AtomicReference<Object> groups = new java.util.concurrent.atomic.AtomicReference<>();
+        LanleZoManager.getInstance().loadAllGroups(groups::set);
+        waitUntil(() -> groups.get() != null);
+        int themed = LanleZoManager.getInstance().materialToGroup.keySet().iterator().next();
+
+        ColorUserStore.getInstance().markItemDone(uid, new MaterialInfo(9301));
+        ColorUserStore.getInstance().markItemDone(uid, new MaterialInfo(themed));
+        assertTasks("Theme 1/2 0");
+        done.add(themed);
+        assertEquals(new Gson().toJson(done), MmkvStore.getValue(activity, "DBTBOUNS", "USER_COMPLETED_THEME", ""));
+
+        // one theme picture is left: no later day offers the kind
+        Field instance = BonusTaskManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        for (int day = 1; day <= 20; day++) {
+            for (Object task : BonusTaskManager.generateDayTasks(BonusTaskManager.getInstance(), 30000000 + day)) {
+                assertFalse("Theme".equals(((TaskItem) task).getCompleteType()));
+            }
+        }
     }
 
     /** Waits until today's stored tasks read, as "type done/count state", as expected. */

@@ -206,6 +206,7 @@ public class FinishFragmentTest {
         RecyclerView decals = host.findViewById(R.id.flame_select_decal_rv);
         waitUntil(() -> decals.getAdapter().getItemCount() == 2);
         layout(decals);
+        Thread.sleep(300); // AppUtils.isActionDebounced goes by the wall clock since the frame's tap
         decals.findViewHolderForAdapterPosition(0).itemView.performClick();
         DecalView decalView = page.findViewById(R.id.color_finish_decal);
         waitUntil(() -> decalView.getData().size() == 1);

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class AchievementManager {
    private static AchievementManager instance;
-   private ArrayList<AchieveTask> tasks;
+   private volatile ArrayList<AchieveTask> tasks;
    private AchieveTask activeTask;
    private ArrayList<AchieveProgress> chapters;
    private ArrayList<Integer> doneIds;
@@ -125,7 +125,7 @@ public class AchievementManager {
       return manager.tasks;
    }
 
-   private ArrayList<AchieveTask> loadTasksFromConfig(Activity ctx) {
+   private synchronized ArrayList<AchieveTask> loadTasksFromConfig(Activity ctx) {
       String raw = this.readConfigJson(ctx);
       // An empty config gives null, and no chapters are built.
       if (TextUtils.isEmpty(raw)) {
@@ -159,7 +159,7 @@ public class AchievementManager {
    }
 
    @NonNull
-   private ArrayList<AchieveProgress> getChapters() {
+   private synchronized ArrayList<AchieveProgress> getChapters() {
       String userId = UserColorHolder.getInstance().getUserColorInfo().getUserId();
       // The stored list is read once and cached. An empty or missing stored list leaves a new
       // empty list, so callers never get null.
@@ -303,7 +303,7 @@ public class AchievementManager {
       return this.dirty;
    }
 
-   public ArrayList<AchieveLevel> getCurrentStages() {
+   public synchronized ArrayList<AchieveLevel> getCurrentStages() {
       ArrayList<AchieveLevel> result = new ArrayList<>();
       ArrayList<AchieveProgress> chapters = this.getChapters();
       Iterator<AchieveProgress> iterator = chapters.iterator();
@@ -427,7 +427,7 @@ public class AchievementManager {
       return defaultCover;
    }
 
-   public int countStarted() {
+   public synchronized int countStarted() {
       ArrayList<AchieveProgress> chapters = this.getChapters();
       int count = 0;
       if (chapters.isEmpty()) {
@@ -491,7 +491,7 @@ public class AchievementManager {
       });
    }
 
-   public int countFinished() {
+   public synchronized int countFinished() {
       ArrayList<AchieveProgress> chapters = this.getChapters();
       int count = 0;
       if (chapters.isEmpty()) {
@@ -516,7 +516,7 @@ public class AchievementManager {
    }
 
    @NonNull
-   public AchieveProgress getOrCreateChapter(AchieveTask task) {
+   public synchronized AchieveProgress getOrCreateChapter(AchieveTask task) {
       ArrayList<AchieveProgress> chapters = this.getChapters();
       if (!chapters.isEmpty()) {
          Iterator<AchieveProgress> iterator = chapters.iterator();
@@ -575,7 +575,7 @@ public class AchievementManager {
       }
    }
 
-   public void saveChapters() {
+   public synchronized void saveChapters() {
       ArrayList<AchieveProgress> chapters = this.getChapters();
       String ver = UserColorHolder.getInstance().getUserColorInfo().getUserId();
       String key = "CHENJIU_USER_NEW_" + ver;

@@ -43,8 +43,8 @@ public class BackgroundMusic {
 
     public void release() {
         Logger2.log("Eganamyalpgbsumr", "onDestroy");
-        // When music is not allowed, nothing is released and the player stays as it is.
-        if (!canPlayMusic()) {
+        // When there is no player, nothing is released.
+        if (player == null) {
             return;
         }
         try {

@@ -20,6 +20,7 @@ import java.util.Locale;
 public class BonusTaskManager {
     private static BonusTaskManager instance;
     private ArrayList<TaskItem> todayTasks;
+    private int todayTasksKey;
     private ArrayList<TaskItem> taskCache = new ArrayList<>();
 
     public ArrayList<Integer> mysteryBoxCompleted;
@@ -245,11 +246,14 @@ public class BonusTaskManager {
     }
 
     /**
-     * A non-empty cached list is returned at once on the caller's thread. Otherwise the list is
+     * A non-empty cached list from today is returned at once on the caller's thread. Otherwise the list is
      * loaded in the background and the callback runs on the main thread. A cached empty list
      * counts as not loaded.
      */
     public void loadTasks(ResultCallback<ArrayList<TaskItem>> callback) {
+        if (todayTasks != null && todayTasksKey != getDateKey()) {
+            todayTasks = null;
+        }
         if (todayTasks != null && !todayTasks.isEmpty()) {
             if (callback != null) {
                 callback.onResult(todayTasks);
@@ -320,6 +324,7 @@ public class BonusTaskManager {
      */
     public static ArrayList setTodayTasks(BonusTaskManager manager, ArrayList tasks) {
         manager.todayTasks = tasks;
+        manager.todayTasksKey = manager.getDateKey();
         return tasks;
     }
 

@@ -37,8 +37,8 @@ public class FbActivityManager {
     private ArrayList<FacebookActiveEntry> activeList;
 
     public ArrayList<FacebookActiveEntry> getActiveList() {
-        // Parsed only once. Both filters below shrink this cached list in place. An entry dropped
-        // because its window had not opened stays gone for the life of the instance.
+        // Parsed only once. The deep filter below shrinks this cached list in place, while the time
+        // filter works on a copy so entries whose window has not opened yet are kept for later.
         if (activeList == null) {
             String str = SdkHelper.getOnlineConfig(BaseApplication.cur(), "FBActiveFreshJson", "");
             if (!TextUtils.isEmpty(str)) {
@@ -49,8 +49,9 @@ public class FbActivityManager {
             }
         }
         removeUnlockedDeep(activeList);
-        filterByTime(activeList);
-        return activeList;
+        ArrayList<FacebookActiveEntry> result = new ArrayList<>(activeList);
+        filterByTime(result);
+        return result;
     }
 
     /**

@@ -129,6 +129,7 @@ public class LanleZoManager {
                 // An introduction that holds a string resource key is replaced by its localized
                 // text. When no resource matches, the key text itself is kept.
                 if (!TextUtils.isEmpty(des) && (des.contains("projet_str_") || des.contains("color_in_"))) {
+                    String rawDes = des;
                     if (des.contains("color_in_")) {
                         des = des.replace("color_in_", "projet_str_");
                     }
@@ -136,8 +137,8 @@ public class LanleZoManager {
                     if (desResId != 0) {
                         des = BaseApplication.cur().getString(desResId);
                     } else {
-                        if (des.contains("color_in_")) {
-                            des = des.replace("color_in_", "projet_str_A");
+                        if (rawDes.contains("color_in_")) {
+                            des = rawDes.replace("color_in_", "projet_str_A");
                         }
                         desResId = Logger2.getStringResId(BaseApplication.cur(), des);
                         if (desResId != 0) {
@@ -327,14 +328,15 @@ public class LanleZoManager {
                 currentList.clear();
                 targetPage++;
                 currentList.add(info);
-            } else if (i == allMaterials.size() - 1 && !currentList.isEmpty()) {
+            }
+            if (i == allMaterials.size() - 1 && !currentList.isEmpty()) {
                 MaterialListResponse.MaterialListData listData = new MaterialListResponse.MaterialListData();
                 listData.materialInfoDTOList = currentList;
                 MaterialListResponse response = new MaterialListResponse();
                 response.code = "200";
                 response.data = listData;
                 String jsonStr = GsonHolder.getGson().toJson(response);
-                String cacheKey = "all_Local_" + localCategoryId + "_-1_" + (targetPage + 1);
+                String cacheKey = "all_Local_" + localCategoryId + "_-1_" + targetPage;
                 LanleZoRepository.getInstance().writeCacheFile(localCategoryId, jsonStr, cacheKey);
             }
         }

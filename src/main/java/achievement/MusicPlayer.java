@@ -96,6 +96,7 @@ public class MusicPlayer {
             } else if (currentSource2.equals(this.currentSource) && this.player != null && !this.stopped && this.paused) {
                 return;
             } else {
+                release();
                 this.currentSource = currentSource2;
                 this.stopped = false;
                 this.player = MediaPlayerUtil.createFromRaw(BaseApplication.cur().getMainAct(), musicResId);
@@ -111,6 +112,9 @@ public class MusicPlayer {
                         new MediaPlayer.OnErrorListener() {
                             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                                 MediaPlayerUtil.release(mediaPlayer);
+                                if (MusicPlayer.this.player == mediaPlayer) {
+                                    MusicPlayer.this.player = null;
+                                }
                                 // Returning false from onError makes MediaPlayer call the
                                 // completion listener, which does nothing here.
                                 return false;
@@ -131,6 +135,7 @@ public class MusicPlayer {
     public void release() {
         if (this.player != null) {
             MediaPlayerUtil.release(this.player);
+            this.player = null;
         }
     }
 }

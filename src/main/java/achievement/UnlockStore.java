@@ -71,22 +71,30 @@ public class UnlockStore {
      * the same source appends it twice to that level's list.
      */
     public void addSource(int level, MaterialInfo source) {
-        Map<String, Integer> map = getUnlocks();
-        map.put("" + source.id, level);
-        Map<Integer, ArrayList<MaterialInfo>> savedSources = getSources();
-        ArrayList<MaterialInfo> sources = savedSources.get(level);
-        if (sources == null) {
-            sources = new ArrayList<>();
+        synchronized (this) {
+            Map<String, Integer> map = getUnlocks();
+            map.put("" + source.id, level);
+            Map<Integer, ArrayList<MaterialInfo>> savedSources = getSources();
+            ArrayList<MaterialInfo> sources = savedSources.get(level);
+            if (sources == null) {
+                sources = new ArrayList<>();
+            }
+            sources.add(source);
+            savedSources.put(level, sources);
         }
-        sources.add(source);
-        savedSources.put(level, sources);
         // The maps change immediately on the caller's thread, but reach FlutterPrefs only when the
         // executor runs this task.
         TaskExecutors.getInstance().executeColorIn(new Runnable() {
             @Override
             public void run() {
-                FlutterPrefs.saveString("SP_KEY_PRE_UNLOCKS", GsonHolder.getGson().toJson(getUnlocks()));
-                FlutterPrefs.saveString("SP_KEY_PRE_SOURCES", GsonHolder.getGson().toJson(getSources()));
+                String unlocksJson;
+                String sourcesJson;
+                synchronized (UnlockStore.this) {
+                    unlocksJson = GsonHolder.getGson().toJson(getUnlocks());
+                    sourcesJson = GsonHolder.getGson().toJson(getSources());
+                }
+                FlutterPrefs.saveString("SP_KEY_PRE_UNLOCKS", unlocksJson);
+                FlutterPrefs.saveString("SP_KEY_PRE_SOURCES", sourcesJson);
             }
         });
     }

@@ -175,9 +175,13 @@ public class AdRequester {
         try {
             AssetManager am = context.getAssets();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(am.open(pathname)));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                sb.append(line);
+            try {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                bufferedReader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -360,6 +364,7 @@ public class AdRequester {
                         if (data == null) break;
 
                         datas.add(data);
+                        break;
                     }
 
                     if (datas.size() > 0) {
@@ -394,7 +399,7 @@ public class AdRequester {
 
             String cfgVer = "0";
 
-            AdResponse adResponse = readLocalData(apiID, gyId, locationID);
+            AdResponse adResponse = readLocalData(apiID, positionType, locationID);
 
             if (adResponse != null) {
                 cfgVer = adResponse.getCfgVer();

@@ -453,10 +453,13 @@ public class AppUtils {
         File file = new File(DIRECTORY, name);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            // Saved as JPEG at quality 80, replacing any existing file with the same name.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                // Saved as JPEG at quality 80, replacing any existing file with the same name.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             Log.d("Save Bitmap", "The picture is save to your phone!");
             // 其次把文件插入到系统图库
             MediaStore.Images.Media.insertImage(c.getContentResolver(), bmp, name, null);

@@ -84,10 +84,13 @@ public class BitmapUtils2 {
                 file.createNewFile();
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            // The PNG format is lossless, so the quality value of 100 does not change the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                // The PNG format is lossless, so the quality value of 100 does not change the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -114,8 +117,9 @@ public class BitmapUtils2 {
             f.close();
         } catch (Exception e) {
             e.printStackTrace();
+            stringBuilder = null;
         }
-        return String.valueOf(stringBuilder);
+        return stringBuilder == null ? null : stringBuilder.toString();
     }
 
 

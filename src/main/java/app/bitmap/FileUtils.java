@@ -52,14 +52,16 @@ public class FileUtils {
         OutputStream fos = new FileOutputStream(file);
         InputStream bais = new ByteArrayInputStream(bytes);
 
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = bais.read(buffer)) != -1) {
-            fos.write(buffer, 0, length);
+        try {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = bais.read(buffer)) != -1) {
+                fos.write(buffer, 0, length);
+            }
+        } finally {
+            bais.close();
+            fos.close();
         }
-
-        bais.close();
-        fos.close();
     }
 
     public static void copyUriToFile(Uri uri, File fileDest) throws IOException {
@@ -73,15 +75,20 @@ public class FileUtils {
         // The uri is opened through the main activity's content resolver. Existing content in
         // fileDest is overwritten.
         InputStream input = BaseApplication.cur().getMainAct().getContentResolver().openInputStream(uri);
-        OutputStream output = new FileOutputStream(fileDest);
-        byte[] buf = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = input.read(buf)) != -1) {
-            output.write(buf, 0, bytesRead);
+        try {
+            OutputStream output = new FileOutputStream(fileDest);
+            try {
+                byte[] buf = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = input.read(buf)) != -1) {
+                    output.write(buf, 0, bytesRead);
+                }
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-
-        input.close();
-        output.close();
     }
 
     /**
@@ -100,10 +107,13 @@ public class FileUtils {
         int numRead = 0;
         // read may return fewer bytes than requested, so the loop continues until the buffer is
         // full or the stream ends. If the file shrinks meanwhile, the tail stays zero.
-        while (offset < buffer.length && (numRead = fi.read(buffer, offset, buffer.length - offset)) >= 0) {
-            offset += numRead;
+        try {
+            while (offset < buffer.length && (numRead = fi.read(buffer, offset, buffer.length - offset)) >= 0) {
+                offset += numRead;
+            }
+        } finally {
+            fi.close();
         }
-        fi.close();
         return buffer;
     }
 

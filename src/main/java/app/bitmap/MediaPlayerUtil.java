@@ -50,9 +50,12 @@ public class MediaPlayerUtil {
         // A null player is ignored, so callers may pass a field that was never set.
         if (mediaPlayerView != null) {
             try {
-                // Stop runs before release in the same try block. If stop throws, release is
-                // skipped as well.
-                mediaPlayerView.stop();
+                // Stop runs in its own try block, so release still runs if stop throws.
+                try {
+                    mediaPlayerView.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mediaPlayerView.release();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -91,9 +94,13 @@ public class MediaPlayerUtil {
         AssetFileDescriptor fileDescriptor = context.getResources().openRawResourceFd(resId);
         // The offset and length limit playback to the raw resource's slice of the packaged file
         // the descriptor points into.
-        mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-                fileDescriptor.getStartOffset(),
-                fileDescriptor.getLength());
+        try {
+            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+                    fileDescriptor.getStartOffset(),
+                    fileDescriptor.getLength());
+        } finally {
+            fileDescriptor.close();
+        }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         return mediaPlayer;
     }

@@ -899,9 +899,10 @@ public class PaintActions {
 
     public static void saveVideoToGallery(String videoPath, MaterialInfo itemEntity) {
         Context context = BaseApplication.cur().getMainAct();
-        // This permission check applies on every Android version, and the save runs on the calling
+        // This permission check applies below Android Q only, and the save runs on the calling
         // thread.
-        if (PermissionHelper.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                || PermissionHelper.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (VideoSaver.saveToGallery(videoPath, BaseApplication.cur().getMainAct())) {
                 AppUtils.showToastRes(BaseApplication.cur().getMainAct(), R.string.save_success);
                 GameEvents.reportElementUse(itemEntity, "save_video_success");
@@ -1396,6 +1397,12 @@ public class PaintActions {
                     });
                 } catch (OutOfMemoryError error) {
                     error.printStackTrace();
+                    runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppUtils.showToastRes(BaseApplication.cur().getMainAct(), R.string.save_failed);
+                        }
+                    });
                 }
             }
         });

@@ -55,13 +55,13 @@ public class StringFormatter {
             return "------";
         }
         String reg = "[^0-9.]";
-        String num = text.replaceAll(reg, "");
+        String num = text.replaceAll("(?<![0-9,])\\.", "").replaceAll(reg, "");
         double targetPrice = 0;
         try {
             targetPrice = Double.parseDouble(num) * exchangeRate;
             DecimalFormat df = new DecimalFormat("#,###.##");
 
-            String newText = text.replaceAll("[0-9.,]+", df.format(targetPrice));
+            String newText = text.replaceAll("[0-9][0-9.,]*", df.format(targetPrice));
             return newText;
         } catch (Exception e) {
             e.printStackTrace();

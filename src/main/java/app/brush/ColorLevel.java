@@ -124,7 +124,7 @@ public class ColorLevel {
                     @Override
                     public void run() {
                         stamps = result;
-                        currentStamp = stamps.get(0);
+                        currentStamp = stamps.isEmpty() ? null : stamps.get(0);
                         if (callback != null) callback.onResult(stamps);
                     }
                 });
@@ -174,7 +174,6 @@ public class ColorLevel {
 
                         int time = (int) (System.currentTimeMillis() - start);
                         Logger2.log("ColorIn", "downAndParesZip time:" + time);
-                        SdkHelper.reportOldEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.getId());
                         SdkHelper.reportEventDuration(BaseApplication.cur(), "YTuseshu", "LevelEnterTime_" + item.getId(), time);
                         if (path == null) {
                             SdkHelper.reportOldEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.id);

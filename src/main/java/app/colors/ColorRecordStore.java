@@ -273,7 +273,7 @@ public class ColorRecordStore {
         // New records go to the front of both lists, so both stay newest first.
         records.add(0, colorRecord);
         saveRecords();
-        ArrayList<DrawRecord> arrayList = this.recordsBySource.get(Integer.valueOf(i));
+        ArrayList<DrawRecord> arrayList = this.recordsBySource.get(Integer.valueOf(colorRecord.sourceId));
         if (arrayList == null) {
             arrayList = new ArrayList<>();
             this.recordsBySource.put(Integer.valueOf(colorRecord.sourceId), arrayList);

@@ -1,11 +1,12 @@
 package app.colors;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class FlagStore {
-    private static FlagStore instance;
-    public Map<String, Boolean> flags = new HashMap<>();
+    private static volatile FlagStore instance;
+    public Map<String, Boolean> flags = Collections.synchronizedMap(new HashMap<>());
 
     private FlagStore() {
     }

@@ -9,6 +9,7 @@ import com.dorratro.app.base.BaseApplication;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import achievement.BackgroundExecutor;
 import app.paint.debug.Logger2;
@@ -20,8 +21,9 @@ import app.paint.debug.Logger2;
  */
 public class SoundEffectManager {
     private SoundPool soundPool;
-    private Map<Integer, Integer> loadedSoundIds = new HashMap<>();
-    private Map<Integer, Integer> streamIds = new HashMap<>();
+    private Map<Integer, Integer> loadedSoundIds = new ConcurrentHashMap<>();
+    private Map<Integer, Integer> streamIds = new ConcurrentHashMap<>();
+    private final Map<Integer, Runnable> pendingLoads = new HashMap<>();
     private static SoundEffectManager instance;
 
     private SoundEffectManager() {
@@ -116,16 +118,30 @@ public class SoundEffectManager {
             } else {
                 // An uncached resource is loaded first. It is cached and played from the
                 // completion callback, so the first play waits for decoding.
-                ensureSoundPool().load(BaseApplication.cur(), rawId, 1);
                 ensureSoundPool().setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        //缓存
-                        loadedSoundIds.put(rawId, sampleId);
-                        // 音频已加载完成，可以开始播放
-                        playSound(rawId, ensureSoundPool(), sampleId, volume, loop);
+                        Runnable pending;
+                        synchronized (pendingLoads) {
+                            pending = pendingLoads.remove(sampleId);
+                        }
+                        if (pending != null) {
+                            pending.run();
+                        }
                     }
                 });
+                synchronized (pendingLoads) {
+                    final int loadId = ensureSoundPool().load(BaseApplication.cur(), rawId, 1);
+                    pendingLoads.put(loadId, new Runnable() {
+                        @Override
+                        public void run() {
+                            //缓存
+                            loadedSoundIds.put(rawId, loadId);
+                            // 音频已加载完成，可以开始播放
+                            playSound(rawId, ensureSoundPool(), loadId, volume, loop);
+                        }
+                    });
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,6 +208,9 @@ public class SoundEffectManager {
             soundPool.release();
             loadedSoundIds.clear();
             streamIds.clear();
+            synchronized (pendingLoads) {
+                pendingLoads.clear();
+            }
             soundPool = null;
         }
     }

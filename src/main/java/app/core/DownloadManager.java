@@ -82,6 +82,7 @@ public class DownloadManager {
             for (String url : taskMap.keySet()) {
                 DownloadTask task = taskMap.get(url);
                 if (task != null) {
+                    DownloadTask.cancelTask(task);
                     executor.remove(task);
                 }
             }

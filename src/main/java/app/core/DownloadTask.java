@@ -17,7 +17,7 @@ class DownloadTask implements Runnable {
     private final String filePath;
     private final String url;
     private PurchaseCallback callback;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean started = false;
     private boolean idle = true;
 
@@ -67,8 +67,9 @@ class DownloadTask implements Runnable {
             URL dd = new URL(url);
             connection = (HttpURLConnection) dd.openConnection();
             connection.setRequestMethod("GET");
-            // Only the connect wait is capped, at 10 s.
+            // The connect wait and each read wait are capped, at 10 s.
             connection.setConnectTimeout(10 * 1000);
+            connection.setReadTimeout(10 * 1000);
             connection.connect();
 
             // 获取文件输入流
@@ -77,8 +78,9 @@ class DownloadTask implements Runnable {
             if (cancelled) {
                 return "CANCELED";
             }
-            // "rw" mode writes from offset 0 of the file.
+            // "rw" mode writes from offset 0 of the file; any old content is discarded first.
             outputStream = new RandomAccessFile(filePath, "rw");
+            outputStream.setLength(0);
             byte[] buffer = new byte[4096];
             int bytesRead = 0;
             while ((bytesRead = inputStream.read(buffer)) != -1) {

@@ -99,17 +99,16 @@ public class PayOrderManager {
                             productInfo.append(",");
                         }
                     }
-                    productInfo.append("]");
                 }
 
             } else {
                 String info = PayManagerTemplate.getProductInfoStatic(orderId);
                 productInfo.append(info);
-                productInfo.append("]");
             }
 
         }
 
+        productInfo.append("]");
         return productInfo.toString();
     }
 

@@ -209,6 +209,7 @@ public class DonateDialog extends BaseDialog {
                 // shows the limit toast.
                 if (rewardInfo != null && rewardInfo.reward_coins_limit >= 5 && count > rewardInfo.reward_coins_limit) {
                     count = rewardInfo.reward_coins_limit;
+                    numberView.setText("" + count);
                     Logger2.showToast(DonateDialog.this.getContext(), R.string.projet_a_259);
                     return;
                 }

@@ -231,6 +231,7 @@ public class ShareDialog2 extends BaseDialog {
         String title = StringFormatter.getFormattedResource(text, 100);
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
         int index = ssb.toString().indexOf("#");
+        if (index < 0) return ssb;
         ssb.setSpan(new ImageSpan(BaseApplication.cur(), R.mipmap.kj0592567762), index, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return ssb;
     }

@@ -272,7 +272,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The first '#' in the formatted text is drawn as the image. The span covers
                 // exactly that one character; for example, '#' at index 4 gives the range 4 to 5.
                 int standAtIndex = spannableBuilder.toString().indexOf("#");
-                spannableBuilder.setSpan(
+                if (standAtIndex >= 0) spannableBuilder.setSpan(
                         new ImageSpan(BaseApplication.cur(),
                                 R.mipmap.kj0592567762), standAtIndex
                         , standAtIndex + 1,

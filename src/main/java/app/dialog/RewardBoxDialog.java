@@ -111,7 +111,7 @@ public class RewardBoxDialog extends BaseDialog {
         });
 
         TextView claimTv = findViewById(R.id.claim_tv);
-        claimTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
+        claimTv.getPaint().setFlags(claimTv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
         claimTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -108,7 +108,7 @@ public class UnlockDialog3 extends BaseDialog {
         String formatted = StringFormatter.getFormattedResource(R.string.projet_a_415, dayDiff);
         contentText.setText(formatted);
 
-        contentText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
+        contentText.getPaint().setFlags(contentText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 添加下划线
 
         buttonBar = findViewById(R.id.ll_button);
         buttonBar.setOnClickListener(new View.OnClickListener() {

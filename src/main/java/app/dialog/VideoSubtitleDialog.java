@@ -78,8 +78,8 @@ public class VideoSubtitleDialog extends BaseDialog {
                             break;
                         case Player.STATE_READY:
                             // READY can arrive again after a rebuffer. Each time,
-                            // scheduleSubtitles clears the pending cues and reposts all of them
-                            // from zero, so the cue sequence restarts.
+                            // scheduleSubtitles clears the pending cues and reposts them
+                            // relative to the current playback position.
                             triggerSubtitles(VideoSubtitleDialog.this);
                             break;
                         case Player.STATE_ENDED:
@@ -99,8 +99,8 @@ public class VideoSubtitleDialog extends BaseDialog {
         player.play();
     }
     /**
-     * Delays are wall-clock milliseconds counted from this call, not from the player position. For
-     * example, the 5160 cue appears 5.16 s after READY even if playback stalled in between.
+     * Delays are milliseconds counted from the player position at this call. Cues already passed
+     * are posted at once in order, so the latest of them stays shown.
      */
     private void scheduleSubtitles() {
         if (subtitleView == null || subtitleCues == null || subtitleCues.isEmpty()) {
@@ -109,6 +109,7 @@ public class VideoSubtitleDialog extends BaseDialog {
         // This clears the earlier schedule so a repeated READY never shows duplicate or
         // out-of-order cues.
         handler.removeCallbacksAndMessages(null);
+        long position = player.getCurrentPosition();
         for (TimedValue timedValue : subtitleCues) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -119,7 +120,7 @@ public class VideoSubtitleDialog extends BaseDialog {
                     // count is passed to setText(int), so it must hold a string resource id.
                     getSubtitleView(VideoSubtitleDialog.this).setText(timedValue.count);
                 }
-            }, timedValue.time);
+            }, Math.max(0L, timedValue.time - position));
         }
     }
 

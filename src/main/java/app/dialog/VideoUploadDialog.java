@@ -342,6 +342,13 @@ public class VideoUploadDialog extends BaseDialog implements View.OnClickListene
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    AppUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setState(1);
+                            Toast.makeText(BaseApplication.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

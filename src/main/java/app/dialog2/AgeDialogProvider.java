@@ -84,7 +84,7 @@ public class AgeDialogProvider implements AgeProvider {
                     }
                 }
             }));
-        } else {
+        } else if (callBack != null) {
             callBack.ageFinish(getAgeValue(), false);
         }
     }

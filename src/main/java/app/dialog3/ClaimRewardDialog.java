@@ -43,6 +43,8 @@ public class ClaimRewardDialog extends BaseDialog {
 
     private ImageView rewardCountView;
 
+    private boolean claiming;
+
     public ResultCallback<Boolean> showCallback;
 
     public ResultCallback<Boolean> dismissCallback;
@@ -73,6 +75,7 @@ public class ClaimRewardDialog extends BaseDialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                claiming = false;
                 dismiss();
                 if (dismissCallback != null) {
                     dismissCallback.onResult(true);
@@ -131,6 +134,10 @@ public class ClaimRewardDialog extends BaseDialog {
     }
 
     public void onClaimClicked() {
+        if (claiming) {
+            return;
+        }
+        claiming = true;
         rewardCountView.setImageResource(R.mipmap.kj834180678);
         playDismissAnimation();
     }

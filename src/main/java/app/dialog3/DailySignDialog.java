@@ -46,6 +46,7 @@ public class DailySignDialog extends BaseDialog {
     private ImageView rewardCountView;
     private View rewardAnimView;
     private TextView tipView;
+    private boolean collecting;
     public ResultCallback<Boolean> onShownCallback,dismissCallback, doubleCallback;
 
     public DailySignDialog(@NonNull Context context, DailySignItem reward) {
@@ -153,6 +154,8 @@ public class DailySignDialog extends BaseDialog {
     }
 
     public void setClaimed(boolean isDouble){
+        if (collecting) return;
+        collecting = true;
         if (isDouble){
             rewardCountView.setImageResource(R.mipmap.reward_double);
         }else {

@@ -100,6 +100,7 @@ public class DailyTaskRewardDialog extends BaseDialog {
 
     private View rewardAnimLayout;
     private ImageView rewardCountIcon;
+    private boolean rewardAnimating;
 
     /**
      * Moves the layout 200dp upward over 600 ms. Alpha keyframes 1, 1, 0 keep it opaque for about
@@ -128,6 +129,7 @@ public class DailyTaskRewardDialog extends BaseDialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                rewardAnimating = false;
                 if (resultCallback != null) {
                     resultCallback.onResult(success);
                     dismiss();
@@ -145,6 +147,10 @@ public class DailyTaskRewardDialog extends BaseDialog {
      * animation ends.
      */
     public void dismissWithResult(boolean resultValue) {
+        if (rewardAnimating) {
+            return;
+        }
+        rewardAnimating = true;
         if (resultValue) {
             rewardCountIcon.setImageResource(R.mipmap.kj836951241);
         } else {

@@ -37,7 +37,6 @@ public class DownloadCallback implements ResultCallback<String> {
         // Elapsed ms since downloadLevel started.
         int time = (int)(System.currentTimeMillis() - startTime);
         Logger2.debug("ColorIn", "downAndParesZip time:" + time);
-        SdkHelper.reportOldEvent(BaseApplication.cur(), "YTuseshu", "LevelEnterFalse_" + item.getId());
         SdkHelper.reportEventDuration(BaseApplication.cur(), "YTuseshu", "LevelEnterTime_" + item.getId(), time);
 
         if (str != null) {

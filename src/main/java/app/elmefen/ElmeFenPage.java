@@ -87,6 +87,7 @@ public class ElmeFenPage extends AttachableView<View> {
     private FrameLayout beautifyLayout;
     View closeButton;
     private boolean transitioning = false;
+    private int watermarkVisibilityBeforeVideo = View.GONE;
 
     public ElmeFenPage(MaterialInfo project, String colorPath, String source, int mode) {
         this.project = project;
@@ -570,9 +571,9 @@ public class ElmeFenPage extends AttachableView<View> {
     // ── UI Animations ──
 
     public void startFlamePulse() {
-        // One 3000 ms cycle grows the flame icon to 1.2 and back, repeating forever. This method
-        // keeps no reference to the set, so nothing here cancels it, and each call starts another
-        // one.
+        // One 3000 ms cycle grows the flame icon to 1.2 and back, repeating forever. The set is
+        // cancelled when the icon leaves the window and started again when it returns, and each
+        // call starts another one.
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator shrinkX = ObjectAnimator.ofFloat(flameIcon, "scaleX", 1.0f, 1.2f, 1.0f);
         shrinkX.setRepeatCount(ObjectAnimator.INFINITE);
@@ -581,6 +582,17 @@ public class ElmeFenPage extends AttachableView<View> {
         set.play(shrinkX).with(shrinkY);
         set.setDuration(3000);
         set.start();
+        flameIcon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                set.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                set.cancel();
+            }
+        });
     }
 
     public void hideControls() {
@@ -770,6 +782,7 @@ public class ElmeFenPage extends AttachableView<View> {
         canvasLayout.setEnabled(false);
         rootView.setEnabled(false);
         videoBuildingText.setVisibility(View.VISIBLE);
+        watermarkVisibilityBeforeVideo = watermarkView.getVisibility();
         watermarkView.setVisibility(View.GONE);
         flameLayout.setVisibility(View.GONE);
         // Only a full-size canvas is shrunk for recording. An "isMin" canvas is already small.
@@ -783,7 +796,7 @@ public class ElmeFenPage extends AttachableView<View> {
         canvasLayout.setEnabled(true);
         rootView.setEnabled(true);
         videoBuildingText.setVisibility(View.GONE);
-        watermarkView.setVisibility(View.VISIBLE);
+        watermarkView.setVisibility(watermarkVisibilityBeforeVideo);
         flameLayout.setVisibility(View.VISIBLE);
         // Mirrors prepareVideo: the canvas is restored only if it was shrunk there.
         if (!"isMin".equals(revertLottie.getTag())) {

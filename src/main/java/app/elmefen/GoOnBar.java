@@ -63,7 +63,7 @@ public class GoOnBar extends AttachableView<View> {
         // cases the card is left exactly as it is, with no animation.
         Activity mainAct = (Activity) BaseApplication.cur().getMainAct();
 
-        if (bar != null && bar.getVisibility() != View.VISIBLE && mainAct == null) {
+        if ((bar != null && bar.getVisibility() != View.VISIBLE) || mainAct == null) {
             return;
         }
 

@@ -74,7 +74,7 @@ public class CategoryTabs {
     
     /**
      * The first two names match case-sensitively and the rest ignore case. Unknown names come back
-     * unchanged. All but Wallpaper need the main activity to be available.
+     * unchanged.
      */
     public String localizeGroupName(String name) {
         if ("Wallpaper".equals(name)) {
@@ -82,39 +82,39 @@ public class CategoryTabs {
             R.string.projet_str_wallpaper);
         }
         if ("Coloring book free".equals(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_str_70000);
         }
         if ("All".equalsIgnoreCase(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.explore_all);
         }
         if ("Life".equalsIgnoreCase(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_str_80026);
         }
         if ("Food".equalsIgnoreCase(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_str_80027);
         }
         if ("Animal".equalsIgnoreCase(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_str_80028);
         }
         if ("Nature".equalsIgnoreCase(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_str_80029);
         }
         if ("Illusion".equalsIgnoreCase(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_str_80030);
         }
         if ("Album".equalsIgnoreCase(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_a_033);
         }
         if ("Collect".equalsIgnoreCase(name)) {
-            return BaseApplication.cur().getMainAct().getString(
+            return BaseApplication.cur().getString(
             R.string.projet_a_276);
         }
         return name;

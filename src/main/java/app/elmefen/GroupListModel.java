@@ -53,7 +53,7 @@ public class GroupListModel {
             return BaseApplication.cur().getString(R.string.projet_str_wallpaper);
         }
         if ("Coloring book free".equals(groupName)) {
-            return BaseApplication.cur().getMainAct().getString(R.string.projet_str_70000);
+            return BaseApplication.cur().getString(R.string.projet_str_70000);
         }
         // A null or empty name gives an empty label.
         if (TextUtils.isEmpty(groupName)) {

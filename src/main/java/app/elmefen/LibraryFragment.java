@@ -97,7 +97,9 @@ public class LibraryFragment extends AttachableView<View> {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showBooks(data);
+                            if (isAttached()) {
+                                showBooks(data);
+                            }
                         }
                     }, 200);
                 }
@@ -126,8 +128,8 @@ public class LibraryFragment extends AttachableView<View> {
     public void unlock() {
         super.unlock();
         // Saves the list layout into recentStore so the next showBooks can restore it.
-        recentStore.savedState = categoryAdapter.saveLayoutState();
         if (categoryAdapter != null) {
+            recentStore.savedState = categoryAdapter.saveLayoutState();
             categoryAdapter.onShow();
         }
     }

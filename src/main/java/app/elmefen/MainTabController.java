@@ -106,6 +106,18 @@ public class MainTabController implements View.OnClickListener, MainTabListener 
         // is GONE, and only hideMessage sets GONE, so a hidden badge here can still come back.
         messageText.setVisibility(View.INVISIBLE); // 注意：是layout-visible，不是visible
         
+        // 重新初始化时丢弃绑定在旧view上的动画，下次显示时按新view重新创建
+        if (badgeAnimator != null) {
+            badgeAnimator.removeAllListeners();
+            badgeAnimator.cancel();
+            badgeAnimator = null;
+        }
+        if (shareAnimator != null) {
+            shareAnimator.removeAllListeners();
+            shareAnimator.cancel();
+            shareAnimator = null;
+        }
+        
         // 初始化分享按钮
         initShareButton(activity);
         

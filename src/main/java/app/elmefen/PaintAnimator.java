@@ -94,7 +94,7 @@ public class PaintAnimator {
             // Field initializers run before this body, so maxItems is still 30 here. For example,
             // 100 areas with 85 painted gives a cap of 15. With no painted ids, or no areas, the
             // cap stays 30.
-            maxItems = Math.min(remainingAreas, maxItems);
+            maxItems = Math.max(1, Math.min(remainingAreas, maxItems));
         }
     }
 

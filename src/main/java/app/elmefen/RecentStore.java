@@ -21,6 +21,6 @@ public class RecentStore {
     }
 
     public boolean hasRecent() {
-        return FacebookManager.getInstance().isSourceMaterialsEmpty();
+        return !FacebookManager.getInstance().isSourceMaterialsEmpty();
     }
 }

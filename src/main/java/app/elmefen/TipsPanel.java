@@ -169,11 +169,11 @@ public class TipsPanel extends AttachableView<View> {
         // While the flag is set, repeated calls do nothing. hideAfterDelay clears it when the hint
         // fades.
         if (hintShown) return;
-        hintShown = true;
         Animation fadeInFadeOutAnim = AnimationUtils.loadAnimation(BaseApplication.cur().getMainAct(), R.anim.kj1310461664);
         fadeInFadeOutAnim.setInterpolator(new LinearInterpolator());
         if (i == 0) {
             if (tipText != null) {
+                hintShown = true;
                 tipText.setVisibility(View.VISIBLE);
                 tipText.startAnimation(fadeInFadeOutAnim);
                 hideAfterDelay(5000, tipText);
@@ -314,15 +314,17 @@ public class TipsPanel extends AttachableView<View> {
 
     private void updateTipView(CountEntity entity, final View tipAddView) {
         if (tipItems != null && tipsAdapter != null) {
+            final UserPaintData paintData = host.getUserPaintData() != null ? host.getUserPaintData()
+                    : ColorUserStore.getInstance().loadUserData(UserColorHolder.getInstance().getUserColorInfo().userId);
             if (entity.getType() == 0) {
-                final int count = host.getUserPaintData().tipCount;
+                final int count = paintData.tipCount;
                 TabOption item = tipItems.get(0);
                 item.setText(count);
             } else {
                 // tipItems only has index 1 when auto paint is enabled, so this check must match
                 // the one in setupTipList.
                 if (AppConfig.isAutoDJOpen()) {
-                    final int count = host.getUserPaintData().autoPaintCount;
+                    final int count = paintData.autoPaintCount;
                     TabOption item = tipItems.get(1);
                     item.setText(count);
                 }

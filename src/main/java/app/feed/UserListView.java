@@ -83,6 +83,7 @@ public class UserListView {
                     NavRouter.followUserAfterLogin("" + item.user_id, new FollowCallback() {
                         @Override
                         public void onStart() {
+                            if (released) return;
                             item.requestNetFollow = 1;
                             adapter.notifyItemChanged(position);
                         }

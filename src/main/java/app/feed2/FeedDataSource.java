@@ -113,7 +113,9 @@ public class FeedDataSource {
 
     public void fetchPage(int num, String tag, final ResultCallback<List<WorkItem>> callback) {
         if (errorCount > 2 && num > 1) {
-            callback.onResult(null);
+            if (callback != null) {
+                callback.onResult(null);
+            }
             return;
         }
         ResultCallback resultCallback = new ResultCallback<List<WorkItem>>() {
@@ -122,16 +124,22 @@ public class FeedDataSource {
                 final List<WorkItem> workItems;
                 if (result == null) {
                     workItems = new ArrayList<>();
-                    callback.onResult(null);
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
                 } else if (result.isEmpty()) {
                     workItems = result;
-                    callback.onResult(result);
+                    if (callback != null) {
+                        callback.onResult(result);
+                    }
                 } else {
                     workItems = filterCompleted(result);
                     // 初始化缓存
                     pagesByNumber.put(num, workItems);
 
-                    callback.onResult(workItems);
+                    if (callback != null) {
+                        callback.onResult(workItems);
+                    }
                 }
                 if (workItems.isEmpty() && num > 1) {
                     errorCount++;

@@ -40,10 +40,11 @@ public class SegmentIndicatorView extends View {
     }
     
     /**
-     * Leaves paint and rect unset. Only the three-argument constructor prepares them for onDraw.
+     * Prepares paint and rect for onDraw with the default color.
      */
     public SegmentIndicatorView(Context context) {
         super(context);
+        initPaint();
     }
     
     @Override

@@ -31,7 +31,7 @@ public class TaskExecutors {
         return instance;
     }
 
-    public void executeUpFile(Runnable runnable) {
+    public synchronized void executeUpFile(Runnable runnable) {
         // The executor is created on first submit and never shut down, so its thread stays alive
         // for the process.
         if (upFileExecutor == null)
@@ -41,14 +41,14 @@ public class TaskExecutors {
         upFileExecutor.execute(runnable);
     }
 
-    public void executeColorIn(Runnable runnable) {
+    public synchronized void executeColorIn(Runnable runnable) {
         if (colorInExecutor == null)
             colorInExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),
                     new NamedThreadFactory("zyColorIn"));
         colorInExecutor.execute(runnable);
     }
 
-    public void executeColorInDeep(Runnable runnable) {
+    public synchronized void executeColorInDeep(Runnable runnable) {
         if (colorInDeepExecutor == null)
             colorInDeepExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("zyColorInDeep"));

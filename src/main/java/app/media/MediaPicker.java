@@ -75,7 +75,12 @@ public class MediaPicker {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true; // 只解析尺寸，不加载图片
             InputStream realStream = activity.getContentResolver().openInputStream(uri);
-            Bitmap realDecode = BitmapFactory.decodeStream(realStream, null, options);
+            Bitmap realDecode;
+            try{
+                realDecode = BitmapFactory.decodeStream(realStream, null, options);
+            } finally {
+                if(realStream != null) realStream.close();
+            }
             if(realDecode != null && !realDecode.isRecycled()){
                 realDecode.recycle();
             }
@@ -97,7 +102,12 @@ public class MediaPicker {
             secondOptions.inSampleSize = scale;
             secondOptions.inJustDecodeBounds = false; // 开始加载图片
             InputStream secondStream = activity.getContentResolver().openInputStream(uri);
-            Bitmap bmp = BitmapFactory.decodeStream(secondStream, null, secondOptions);
+            Bitmap bmp;
+            try{
+                bmp = BitmapFactory.decodeStream(secondStream, null, secondOptions);
+            } finally {
+                if(secondStream != null) secondStream.close();
+            }
 
             // Rotation and saving happen only while a caller is waiting; otherwise the decoded
             // bitmap is just recycled.
@@ -133,8 +143,9 @@ public class MediaPicker {
 
     private static int readExifRotation(Context context, Uri uri){
         int rotation = 0;
+        InputStream is = null;
         try{
-            InputStream is = context.getContentResolver().openInputStream(uri);
+            is = context.getContentResolver().openInputStream(uri);
             ExifInterface exif = null;
             // The stream constructor needs API 24. Below that, exif stays null, the call below
             // throws, the catch logs it, and the method returns 0.
@@ -159,6 +170,10 @@ public class MediaPicker {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try { is.close(); } catch (Exception ignored) { }
+            }
         }
         return rotation;
     }

@@ -25,7 +25,7 @@ public class TokenInterceptor implements Interceptor {
         if (originalResponse.code() == 401) {
             String token = currentToken();
             if (!TextUtils.isEmpty(token)) {
-                originalRequest = originalRequest.newBuilder().addHeader("token", token).build();
+                originalRequest = originalRequest.newBuilder().header("token", token).build();
                 // The first response is closed before the retry so its body and connection are
                 // released.
                 originalResponse.close();

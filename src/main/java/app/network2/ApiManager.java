@@ -102,12 +102,13 @@ public class ApiManager {
                 Logger2.log("Request", "解密数据:" + baseResponse.data);
             }
         } else {
+            baseResponse = GsonHolder.getGson().fromJson(body, ApiResponse.class);
             baseResponse.code = code;
         }
         return baseResponse;
     }
 
-    private ApiService getApiService() {
+    private synchronized ApiService getApiService() {
         if (apiService == null) {
             OkHttpClient.Builder genericClient = new OkHttpClient.Builder();
             genericClient.addInterceptor(new HeaderInterceptor());
@@ -252,6 +253,15 @@ public class ApiManager {
     public Map<String, String> updateProfile(String avatarFile, String avatar, String nickName) {
         if (!TextUtils.isEmpty(avatarFile)) {
             avatar = uploadFile(avatarFile);
+            if (TextUtils.isEmpty(avatar)) {
+                AppUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Logger2.showToast(BaseApplication.cur(), R.string.projet_a_234);
+                    }
+                });
+                return null;
+            }
         }
 
         Map<String, Object> params = new HashMap<>();
@@ -529,7 +539,7 @@ public class ApiManager {
             // log long messages in chunks
             while (message.length() > maxLogSize) {
                 String sonJson = message.substring(0, maxLogSize);
-                message = message.replace(sonJson, "");
+                message = message.substring(maxLogSize);
                 Log.d("App-Request", sonJson);
             }
             Log.d("App-Request", message);

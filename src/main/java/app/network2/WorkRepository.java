@@ -247,9 +247,18 @@ public class WorkRepository {
 			@Override
 			public void run() {
 				String workImage = buildWorkImage(record, diyTaskInfo);
-				// When no cover could be built, the task ends here. No upload, toast or callback
-				// happens in that case.
+				// When no cover could be built, the task ends here. No upload happens in that case,
+				// and the failure toast and callback are posted to the main thread.
 				if (TextUtils.isEmpty(workImage)) {
+					AppUtils.runOnMainThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(BaseApplication.cur(), R.string.projet_a_216, Toast.LENGTH_SHORT).show();
+							if (resultCallback != null) {
+								resultCallback.onResult(false);
+							}
+						}
+					});
 					return;
 				}
 				String path = ApiManager.getInstance().uploadFile(workImage);

@@ -341,7 +341,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         float viewAspect = viewScale;
         if (screenW > screenH) {
             if (projectAspect > viewAspect) {
-                camera.setOrtho(-viewAspect * projectAspect, viewAspect * projectAspect, -1.0f, 1.0f, 3.0f, 7.0f);
+                camera.setOrtho(-viewAspect / projectAspect, viewAspect / projectAspect, -1.0f, 1.0f, 3.0f, 7.0f);
             } else {
                 camera.setOrtho(-viewAspect / projectAspect, viewAspect / projectAspect, -1.0f, 1.0f, 3.0f, 7.0f);
             }
@@ -462,8 +462,8 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
                 int probeY = resultY + dx;
                 foundArea = findAreaAt(project, probeX, probeY);
                 if (foundArea == null) {
-                    probeX += startOff;
-                    probeY += dx;
+                    probeX = resultX + startOff;
+                    probeY = resultY + dx;
                     foundArea = findAreaAt(project, probeX, probeY);
                 }
                 if (foundArea != null) {
@@ -480,8 +480,8 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
                 int probeY = resultY + step;
                 foundArea = findAreaAt(project, probeX, probeY);
                 if (foundArea == null) {
-                    probeX += dx2;
-                    probeY += startOff;
+                    probeX = resultX + dx2;
+                    probeY = resultY + startOff;
                     foundArea = findAreaAt(project, probeX, probeY);
                 }
                 if (foundArea != null) {

@@ -161,6 +161,7 @@ public class PaintView extends GLSurfaceView {
         // getActionMasked because the pointer index sits in the upper bits.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchState = singleTouchState;
+            multiTouch = false;
         } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             touchState = multiTouchState;
             multiTouch = true;
@@ -608,7 +609,7 @@ public class PaintView extends GLSurfaceView {
     }
 
     public void cancelStrokeAnimation() {
-        if (strokeAnimator != null && strokeAnimator.isRunning()) {
+        if (strokeAnimator != null && strokeAnimator.isStarted()) {
             strokeAnimator.cancel();
         }
         if (renderer != null) {

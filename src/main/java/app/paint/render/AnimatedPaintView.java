@@ -177,7 +177,12 @@ public class AnimatedPaintView extends GLSurfaceView {
                 // The overlay is cleared only on the update that reaches the end value.
                 if (value >= 1f) {
                     // 动画结束：移除覆盖层
-                    renderer.clearOverlay();
+                    queueEvent(new Runnable() {
+                        @Override
+                        public void run() {
+                            renderer.clearOverlay();
+                        }
+                    });
                 }
                 // 请求重绘
                 requestRender();
@@ -399,6 +404,10 @@ public class AnimatedPaintView extends GLSurfaceView {
         // 停止所有调度并释放渲染器
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
+        }
+        if (busy) {
+            listener.release();
+            busy = false;
         }
         if (renderer != null) {
             renderer.release();

@@ -99,7 +99,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             frameProgram.drawFrame(IDENTITY, sourceTexture, source.getTextureId());
         } else {
             // Both buffers take the viewport size at the first composite frame. onSurfaceChanged
-            // does not resize them; only clearColors drops them so they are rebuilt.
+            // does not resize them; only clearColors and onSurfaceCreated drop them so they are rebuilt.
             if (prevFrameBuffer == null) {
                 prevFrameBuffer = new GlFrameBuffer();
                 prevFrameBuffer.create(viewportWidth, viewportHeight, true);
@@ -174,7 +174,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
 
             if (videoWidth < 0) return;
             final int width = Math.min(videoWidth, 720);
-            final int height = videoWidth > 720 ? 720 : videoHeight;
+            final int height = videoWidth > 720 ? (videoHeight * 720 / videoWidth) / 2 * 2 : videoHeight;
             VideoRecorder.Config config = new VideoRecorder.Config(outputPath, width, height,
                     1000000, 30, EGL14.eglGetCurrentContext());
             //start record
@@ -301,6 +301,8 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         }
 
         // A recreated surface restarts the overlay, capture and intensity state.
+        prevFrameBuffer = null;
+        frameBuffer = null;
         overlayPending = false;
         captureRequested = false;
         intensity = 0.0f;
@@ -353,11 +355,17 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Returns to direct drawing. The buffers are set to null, so the next composite frame creates
-     * them fresh and reseeds frameBuffer.
+     * Returns to direct drawing. The buffers are destroyed and set to null, so the next composite
+     * frame creates them fresh and reseeds frameBuffer.
      */
     public void clearColors() {
         directDraw = true;
+        if (prevFrameBuffer != null) {
+            prevFrameBuffer.destroy();
+        }
+        if (frameBuffer != null) {
+            frameBuffer.destroy();
+        }
         prevFrameBuffer = null;
         frameBuffer = null;
         areaColor1 = new float[]{0, 0, 0, 0};

@@ -33,7 +33,7 @@ public class MosaicRenderer extends GlProgram {
      * Four x,y pairs in the same corner order as TEXTURE_COORDS, scaled by 10.
      */
     public static final float[] DEFAULT_VERTICES = new float[]{ 0.0f, 0.0f, 0.0f, 10.0f, 10.0f, 0.0f, 10.0f, 10.0f };
-    public boolean needsReload = false;
+    public volatile boolean needsReload = false;
     public FloatBuffer mosaicCoordBuffer;
     private int maskTexture;
     private int maskLoc;
@@ -45,7 +45,7 @@ public class MosaicRenderer extends GlProgram {
     private int mosaicTextureLoc;
     private final List<AreaInfo> areas;
     private final int areaCount;
-    private MosaicItem paintSource;
+    private volatile MosaicItem paintSource;
 
     public MosaicRenderer() {
         float[] coords = DEFAULT_VERTICES;
@@ -128,8 +128,8 @@ public class MosaicRenderer extends GlProgram {
      * Only flags the change. The upload happens in draw, on the GL thread that owns the texture.
      */
     public void setPaintSource(MosaicItem mosaicItem) {
-        needsReload = true;
         paintSource = mosaicItem;
+        needsReload = true;
     }
 
     @Override

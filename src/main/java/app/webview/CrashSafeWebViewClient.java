@@ -21,8 +21,8 @@ public class CrashSafeWebViewClient extends WebViewClient {
         super.onRenderProcessGone(view, detail);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Logger2.debug("FixedWebViewClient", "onRenderProcessGone: Build.VERSION.SDK_INT >= Build.VERSION_CODES.O");
-            // Only a real crash detaches the view; a renderer killed for other reasons leaves it
-            // attached.
+            // The view is detached both after a real crash and when the renderer is killed for
+            // other reasons.
             if (detail.didCrash()) {
                 Logger2.debug("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): true");
 
@@ -34,6 +34,10 @@ public class CrashSafeWebViewClient extends WebViewClient {
                 }
             } else {
                 Logger2.debug("FixedWebViewClient", "onRenderProcessGone: detail.didCrash(): false");
+                if (view != null && view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                    view.destroy();
+                }
             }
         }
 

@@ -216,10 +216,10 @@ public class ArtworkDetailHolder extends AttachableView<View> {
                     }
                     if (followStatus == 1) {
                         info.followStatus = 0;
+                        info.fansCount--;
                     }
 
                     info.followBusy = 0;
-                    info.fansCount--;
                     bindFans(info.fansCount);
                     sendFollow();
                     updateFollowVisibility(info.followBusy, info.followStatus);
@@ -398,7 +398,8 @@ public class ArtworkDetailHolder extends AttachableView<View> {
 
     public void loadData() {
         // The two requests run at the same time, and either may finish first. If this one wins,
-        // the cover is still null and the image loads with the default layout.
+        // the cover is still null and the image loads with the default layout until the detail
+        // request sets the cover and binds it again.
         info.checkFollowing(new ResultCallback<Boolean>() {
             public void onResult(Boolean isFollowing) {
                 if (!isAttached()) {
@@ -439,6 +440,7 @@ public class ArtworkDetailHolder extends AttachableView<View> {
                 if (sources != null && !sources.isEmpty()) {
                     // Only the first source is used as the cover.
                     info.setCover(workItem.sources.get(0));
+                    bindCover(info.getCover());
                 }
 
                 info.followStatus = workItem.is_follow;

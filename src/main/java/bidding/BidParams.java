@@ -19,8 +19,10 @@ import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocaleUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import app.webview.CrashSafeWebViewClient;
@@ -161,7 +163,7 @@ public class BidParams {
      * Cache shared by the getters, keyed by a fixed string per getter. An entry is never removed,
      * so a cached value is not refreshed after later device changes.
      */
-    private HashMap<String, Object> bidParam = new HashMap<>();
+    private Map<String, Object> bidParam = Collections.synchronizedMap(new HashMap<String, Object>());
 
 
     public String getAppName() {
@@ -298,7 +300,7 @@ public class BidParams {
         if (TextUtils.isEmpty(osVersion) || TextUtils.isEmpty(model)) {
             return "Mozilla/5.0 (Linux; Android 10; MI 8 SE Build/QKQ1.190828.002; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/88.0.4324.181 Mobile Safari/537.36";
         } else {
-              return "Mozilla/5.0 (Linux; Android "+ osVersion + ";" + model + "Build/) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/88.0.4324.181 Mobile Safari/537.36";
+              return "Mozilla/5.0 (Linux; Android "+ osVersion + "; " + model + " Build/) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/88.0.4324.181 Mobile Safari/537.36";
         }
     }
 

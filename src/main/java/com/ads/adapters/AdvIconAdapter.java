@@ -143,7 +143,10 @@ public class AdvIconAdapter extends BaseAdapter {
 
             @Override
             public void onInitFail(Object sdkInit) {
-
+                if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing()) {
+                    log("sdk init fail");
+                    notifyRequestAdFail("sdk init fail");
+                }
             }
         });
 

@@ -158,6 +158,7 @@ public class AppLovinC2SInterstitialAdapter extends AdapterBase2 {
             @Override
             public void onInitFail(Object object) {
                 log("onInitFail");
+                notifyRequestAdFail("onInitFail");
             }
         });
         return true;

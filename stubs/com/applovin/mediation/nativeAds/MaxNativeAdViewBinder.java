@@ -8,7 +8,7 @@ public class MaxNativeAdViewBinder {
     final View mainView;
     final int titleTextViewId;
     final int bodyTextViewId;
-    final int advertiserTextViewId;
+    final int callToActionButtonId;
     final int iconImageViewId;
     final int mediaContentViewGroupId;
     final int optionsContentViewGroupId;
@@ -17,7 +17,7 @@ public class MaxNativeAdViewBinder {
         mainView = b.mainView;
         titleTextViewId = b.titleTextViewId;
         bodyTextViewId = b.bodyTextViewId;
-        advertiserTextViewId = b.advertiserTextViewId;
+        callToActionButtonId = b.callToActionButtonId;
         iconImageViewId = b.iconImageViewId;
         mediaContentViewGroupId = b.mediaContentViewGroupId;
         optionsContentViewGroupId = b.optionsContentViewGroupId;
@@ -27,7 +27,7 @@ public class MaxNativeAdViewBinder {
         private final View mainView;
         private int titleTextViewId;
         private int bodyTextViewId;
-        private int advertiserTextViewId;
+        private int callToActionButtonId;
         private int iconImageViewId;
         private int mediaContentViewGroupId;
         private int optionsContentViewGroupId;
@@ -46,8 +46,8 @@ public class MaxNativeAdViewBinder {
             return this;
         }
 
-        public Builder setAdvertiserTextViewId(int id) {
-            advertiserTextViewId = id;
+        public Builder setCallToActionButtonId(int id) {
+            callToActionButtonId = id;
             return this;
         }
 

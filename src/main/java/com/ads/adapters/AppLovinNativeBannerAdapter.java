@@ -61,7 +61,7 @@ public class AppLovinNativeBannerAdapter extends BaseBannerAdapter {
         builder.setBodyTextViewId(renderer2.getDescResId());
         builder.setIconImageViewId(renderer2.getIconViewResId());
         builder.setOptionsContentViewGroupId(renderer2.getAdchoiceViewResId());
-        builder.setAdvertiserTextViewId(renderer2.getActionResId());
+        builder.setCallToActionButtonId(renderer2.getActionResId());
         final MaxNativeAdViewBinder binder = builder.build();
         return new MaxNativeAdView( binder, ctx);
     }
@@ -94,6 +94,13 @@ public class AppLovinNativeBannerAdapter extends BaseBannerAdapter {
         }
         // Reset so getSDKPrice does not report the previous ad's price while this one loads.
         ecpm = 0;
+        if(nativeAdLoader!=null){
+            if(loadedNativeAd!=null){
+                nativeAdLoader.destroy(loadedNativeAd);
+                loadedNativeAd = null;
+            }
+            nativeAdLoader.destroy();
+        }
         nativeAdLoader = new MaxNativeAdLoader(mPid, ctx);
         nativeAdLoader.setAdReviewListener(new MaxAdReviewListener() {
             @Override
@@ -195,13 +202,16 @@ public class AppLovinNativeBannerAdapter extends BaseBannerAdapter {
                 rootView.removeView(maxNativeAdView);
                 maxNativeAdView=null;
             }
-            if(nativeAdLoader!=null && loadedNativeAd!=null){
-                // The loaded ad is released before the loader itself.
-                nativeAdLoader.destroy(loadedNativeAd);
-                nativeAdLoader.destroy();
-                loadedNativeAd = null;
-            }
         }
+        if(nativeAdLoader!=null){
+            // The loaded ad is released before the loader itself.
+            if(loadedNativeAd!=null){
+                nativeAdLoader.destroy(loadedNativeAd);
+            }
+            nativeAdLoader.destroy();
+            nativeAdLoader = null;
+        }
+        loadedNativeAd = null;
     }
     @Override
     public double getSDKPrice() {
@@ -220,6 +230,7 @@ public class AppLovinNativeBannerAdapter extends BaseBannerAdapter {
         return extraReportParameter;
     }
     private void setBidPlatformId(String bidderName){
+        extraReportParameter = new HashMap<>();
         switch (bidderName){
             case NETWORKNAME_EXCHANGE:
                 // Exchange wins are reported under their own platform id, with this adapter's

@@ -158,6 +158,7 @@ public class AppLovinRewardedAdapter extends AdapterBase2 {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail("onInitFail");
             }
 
             @Override

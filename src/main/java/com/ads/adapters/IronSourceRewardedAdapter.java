@@ -82,7 +82,8 @@ public class IronSourceRewardedAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object msg) {
-
+                log("init fail");
+                notifyRequestAdFail("init fail");
             }
         });
 

@@ -75,8 +75,8 @@ public class MintegralRewardVideoAdapter extends AdapterBase2 {
         log(" unitid: " + unitid);
         if (!TextUtils.isEmpty(unitid) && ctx != null && !((Activity) ctx).isFinishing()) {
 
-            // Returns true once init has been started. If init fails, no success or failure is
-            // reported from here.
+            // Returns true once init has been started. If init fails, the request is reported
+            // failed from here.
             MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new BaseSdkInitManager.InitListener() {
                 @Override
                 public void onInitSucceed(Object o) {
@@ -86,7 +86,7 @@ public class MintegralRewardVideoAdapter extends AdapterBase2 {
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    notifyRequestAdFail("init fail");
                 }
             });
 

@@ -285,6 +285,8 @@ public class AppOpenAdManager {
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
             log("HotSplash onAdDisplayFailed ");
+            isHotSplashClose = true;
+            removeFullScreenView();
             // A display failure reloads at once. removeCallbacks first keeps at most one reload
             // pending.
             if (mHandler != null) {
@@ -371,6 +373,9 @@ public class AppOpenAdManager {
         log("loadAd");
         // Every load replaces mAppOpenAd, so the object created most recently is the one shown and
         // checked for readiness.
+        if (mAppOpenAd != null) {
+            mAppOpenAd.destroy();
+        }
         mAppOpenAd = new MaxAppOpenAd(pid, mContext);
         mAppOpenAd.setListener(listener);
         mAppOpenAd.setRevenueListener(adRevenueListener);

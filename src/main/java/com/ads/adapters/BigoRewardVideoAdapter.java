@@ -69,6 +69,11 @@ public class BigoRewardVideoAdapter extends AdapterBase2 {
             }
             @Override
             public void onInitFail(Object o) {
+                log("onInitFail : " + o);
+                if (isTimeOut) {
+                    return;
+                }
+                notifyRequestAdFail("onInitFail");
 
             }
         });

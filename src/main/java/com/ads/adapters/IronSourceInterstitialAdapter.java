@@ -69,7 +69,8 @@ public class IronSourceInterstitialAdapter extends BaseFullScreenAdapter {
 
             @Override
             public void onInitFail(Object object) {
-
+                log("init fail");
+                notifyRequestAdFail("init fail");
             }
         });
         return true;
@@ -84,14 +85,17 @@ public class IronSourceInterstitialAdapter extends BaseFullScreenAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Readiness is checked again on the UI thread. An exception from show is only
-                // logged, with no error callback.
+                // Readiness is checked again on the UI thread. If not ready, or show throws,
+                // the ad is reported as closed so the show cycle ends.
                 if (IronSource.isISDemandOnlyInterstitialReady(mInstanceID)) {
                     try {
                         IronSource.showISDemandOnlyInterstitial(mInstanceID);
                     } catch (Exception e) {
                         log("show error:" + e.toString());
+                        notifyCloseAd();
                     }
+                } else {
+                    notifyCloseAd();
                 }
             }
         });

@@ -104,10 +104,12 @@ public class IronSourceRewardedAdapter extends AdapterBase2 {
                     try{
                         IronSource.showISDemandOnlyRewardedVideo(mInstanceID);
                     }catch (Exception e){
-                        // A show exception is logged only; it is not turned into a show-error
-                        // notification.
+                        // A show exception is reported as a close, so the show cycle ends.
                         log("show error:"+ e.toString());
+                        notifyCloseVideoAd();
                     }
+                } else {
+                    notifyCloseVideoAd();
                 }
             }
         });

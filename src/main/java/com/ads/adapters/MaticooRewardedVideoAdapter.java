@@ -68,7 +68,7 @@ public class MaticooRewardedVideoAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object object) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -214,6 +214,7 @@ public class MaxBannerAdapter extends BaseBannerAdapter {
         isLoadBack = false;
         ecpm = 0;
         adNetWorkName = "";
+        extraReportParameter = new HashMap<>();
 
         bannerAdView = new MaxAdView(mPid, (Activity) ctx);
 

@@ -371,6 +371,7 @@ public class MaxC2SInterstitialAdapter extends BaseFullScreenAdapter {
             @Override
             public void onInitFail(Object o) {
                 log("onInitFail");
+                notifyRequestAdFail("onInitFail");
             }
         });
         return true;

@@ -98,6 +98,7 @@ public class MintegralC2SBannerAdapter extends AdsBaseAdapter {
             public void onFailed(String msg) {
                 log(  "onFailed msg " + msg);
                 // A failed bid is reported as price 0.
+                responsed = null;
                 notifyBidPrice(0);
             }
 
@@ -109,6 +110,7 @@ public class MintegralC2SBannerAdapter extends AdsBaseAdapter {
                 // 0.
                 if(bidResponsed==null || TextUtils.isEmpty(bidResponsed.getBidToken()) || TextUtils.isEmpty(bidResponsed.getPrice())){
                     //返回的竞价结果为空
+                    responsed = null;
                     notifyBidPrice(0);
                     return;
                 }

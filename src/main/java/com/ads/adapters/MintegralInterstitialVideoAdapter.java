@@ -52,10 +52,6 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase2 {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
 
-        if(interstitialVideoListener!= null){
-            interstitialVideoListener = null;
-        }
-
         if(videoHandler!= null){
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;
@@ -107,7 +103,7 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase2 {
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    notifyRequestAdFail("init fail");
                 }
             });
 

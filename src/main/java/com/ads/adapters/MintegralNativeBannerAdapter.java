@@ -293,6 +293,10 @@ public class MintegralNativeBannerAdapter extends BaseBannerAdapter {
                 // Set whether to support the video
                 properties.put("videoSupport", true);
 
+                if (mMBNativeHandler != null) {
+                    mMBNativeHandler.release();
+                    mMBNativeHandler.setAdListener(null);
+                }
                 mMBNativeHandler = new MBNativeHandler(properties, ctx);
                 mMBNativeHandler.setAdListener(mNativeAdListener);
 

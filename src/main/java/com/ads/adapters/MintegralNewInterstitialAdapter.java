@@ -91,7 +91,8 @@ public class MintegralNewInterstitialAdapter extends InterstitialAdapter {
 
             @Override
             public void onInitFail(Object initData) {
-
+                log(" onInitFail");
+                notifyRequestAdFail("init fail");
             }
         });
         // True means the request was started, not that an ad is loaded.

@@ -54,6 +54,8 @@ public class UnityInterstitialAdapter extends BaseFullScreenAdapter{
 
                 @Override
                 public void onInitFail(Object object) {
+                    log("onInitFail 初始化失败");
+                    notifyRequestAdFail("init fail");
 
                 }
             });

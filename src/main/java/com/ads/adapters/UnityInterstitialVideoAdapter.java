@@ -80,11 +80,12 @@ public class UnityInterstitialVideoAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object msg) {
-
+                log("onInitFail msg:" + msg);
+                notifyRequestAdFail(String.valueOf(msg));
             }
         });
-        // true only means init was started. Success or failure arrives later through the load
-        // listener.
+        // true only means init was started. Success or failure arrives later through the init
+        // or load listener.
         return true;
     }
 

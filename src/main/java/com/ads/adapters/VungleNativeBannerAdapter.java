@@ -128,10 +128,12 @@ public class VungleNativeBannerAdapter extends AdsBaseAdapter {
             // An empty creative id is stored when no ad object is passed.
             String creativeId = baseAd != null ? baseAd.getCreativeId() : "";
             setCreativeId(creativeId);
-            // If the title is empty, neither success nor failure is reported for this load.
+            // If the title is empty, the load is reported as a failed request.
             if (mNativeAd != null && !TextUtils.isEmpty(mNativeAd.getAdTitle())) {
                 // 广告请求成功
                 notifyRequestAdSuccess();
+            } else {
+                notifyRequestAdFail("ad title is empty");
             }
         }
 

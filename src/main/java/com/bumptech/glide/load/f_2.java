@@ -37,7 +37,11 @@ public final class f_2 {
         return tejSX(parsers, new tejSX_2() {
             @Override
             public ImageHeaderParser.ImageType f(ImageHeaderParser parser) throws IOException {
-                return parser.getType(byteBuffer);
+                try {
+                    return parser.getType(byteBuffer);
+                } finally {
+                    byteBuffer.rewind();
+                }
             }
         });
     }

@@ -234,7 +234,8 @@ public class MaxHotSplashAdapter extends BaseSplashAdapter {
 
             @Override
             public void onInitFail(Object error) {
-
+                log("onInitFail");
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -32,6 +32,10 @@ public class AchieveLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.items = items;
     }
 
+    public void setListener(ResultCallback<AchieveLevel> listener) {
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         if (items != null) {

@@ -202,13 +202,15 @@ public class FlameSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 unlockByImage.setVisibility(View.VISIBLE);
                 // The badge depends on unlock type. Types 1, 2 and 3 each have their own icon, and
-                // other values set no image.
+                // other values clear the image.
                 if (item.getUnlockType() == 1) {
                     unlockByImage.setImageResource(R.mipmap.kj1482374603);
                 } else if (item.getUnlockType() == 2) {
                     unlockByImage.setImageResource(R.mipmap.kj0340461);
                 } else if (item.getUnlockType() == 3) {
                     unlockByImage.setImageResource(R.mipmap.kj01268302571);
+                } else {
+                    unlockByImage.setImageDrawable(null);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.myproject.paintcore.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -159,6 +160,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Cate
         private final TextView pirText;
         private final ImageView diamIcon;
         private final ImageView itemBackground;
+        private final ColorStateList pirTextColors;
 
         public CategoryViewHolder(@NonNull View itemView, int viewType) {
             super(itemView);
@@ -170,6 +172,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Cate
             pirText = itemView.findViewById(R.id.store_pir_tv);
             diamIcon = itemView.findViewById(R.id.store_diam_iv);
             itemBackground = itemView.findViewById(R.id.store_item_bg);
+            pirTextColors = pirText.getTextColors();
         }
 
         public void bindClick(AdSlotInfo storeConfig, int position, ProgressTracker listener) {
@@ -200,6 +203,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Cate
             }
             // Hidden by default; only the DIAM code shows it.
             diamIcon.setVisibility(View.GONE);
+            pirText.setTextColor(pirTextColors);
             // Codes are compared case-sensitively. "AD" rows use the ad button background.
             if ("AD".equals(storeConfig.getAdzCode())) {
                 buyBackground.setImageResource(R.mipmap.kj983424391);

@@ -148,6 +148,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 //钻石解锁
                 diamUnlock.setVisibility(View.GONE);
                 diamNumLayout.setVisibility(View.VISIBLE);
+                diamNumText.setVisibility(View.VISIBLE);
                 diamNumText.setText(String.valueOf(flameCnt));
             } else {
                 //未完成

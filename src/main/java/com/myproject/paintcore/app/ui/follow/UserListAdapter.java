@@ -140,6 +140,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Catego
             // An empty avatar URL skips loading entirely.
             if (!TextUtils.isEmpty(users.avatar)) {
                 ImageLoader.loadResized(avatarView, users.avatar,150, 150);
+            } else {
+                avatarView.setImageDrawable(null);
             }
             nicknameView.setText(users.nickname);
             if (users.has_new_data == 1) {

@@ -153,6 +153,8 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.CategoryVi
         public void bind(UserInfo item) {
             if (!TextUtils.isEmpty(item.avatar)) {
                 ImageLoader.loadResized(avatarView, item.avatar, 150, 150);
+            } else {
+                avatarView.setImageDrawable(null);
             }
             nicknameView.setText(item.nickname);
             // Only has_new_data == 1 gets the highlighted text; any other value gets the secondary

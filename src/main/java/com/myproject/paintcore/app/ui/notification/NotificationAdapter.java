@@ -189,6 +189,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(NotificationItem item) {
             if (!TextUtils.isEmpty(item.user_avatar)) {
                 ImageLoader.loadResized(avatarView, item.user_avatar, 150, 150);
+            } else {
+                avatarView.setImageDrawable(null);
             }
             nicknameView.setText(item.user_nickname);
             idView.setText(R.string.projet_a_524);
@@ -261,6 +263,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void bind(NotificationItem item) {
             if (!TextUtils.isEmpty(item.user_avatar)) {
                 ImageLoader.loadResized(avatarView, item.user_avatar, 150, 150);
+            } else {
+                avatarView.setImageDrawable(null);
             }
             nicknameView.setText(item.user_nickname);
 

@@ -41,6 +41,12 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.CategoryVi
      */
     private OnItemClickListener listener;
 
+    public FollowAdapter(Context context, List<UserInfo> items, OnItemClickListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
 
     /**
      * Listeners get the position captured at bind time, so changes that shift rows need a notify

@@ -68,7 +68,9 @@ public class StoreDialog extends BaseDialog
 		super.dismiss();
 		// Drops the delayed reveal posted by refreshOrSchedule, so it cannot run after the page is
 		// detached.
-		handler.removeCallbacksAndMessages(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		if (storePage != null) {
 			storePage.detach();
 		}

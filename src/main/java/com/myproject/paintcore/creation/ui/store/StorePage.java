@@ -171,10 +171,11 @@ public class StorePage extends AttachableView<View> implements ShopItemView.Shop
 
     private void switchTab(String tabType) {
         if ("ad".equals(tabType)) {
-            // When the config disables it, the ad content is never inflated and the diamond tab's
-            // visibility is left as it was.
+            // When the config disables it, the ad content is never inflated and the diamond tab is
+            // shown instead.
             if (AppConfig.isNotEnabledByConfig()) {
                 adScrollView.setVisibility(View.GONE);
+                switchTab("diam");
                 return;
             }
             adScrollView.setVisibility(View.VISIBLE);

@@ -101,11 +101,10 @@ public class ColorPlateView extends ConstraintLayout {
     }
 
     /**
-     * cs indexes the currently attached children, not adapter positions. If no child is there,
-     * nothing is reported.
+     * cs is an adapter position. If no child is attached for it, nothing is reported.
      */
     private void notifyChildCenter(int cs) {
-        View childView = recyclerView.getChildAt(cs);
+        View childView = recyclerView.getLayoutManager().findViewByPosition(cs);
         if (childView == null) return;
 
         int templateTop = childView.getTop();
@@ -206,8 +205,8 @@ public class ColorPlateView extends ConstraintLayout {
 
                 // Rebinding from the removed index onward keeps the positions held by later
                 // holders in step with the shortened list.
-                plateAdapter.notifyItemRemoved(fratDelIndex);
-                plateAdapter.notifyItemRangeChanged(fratDelIndex, plateAdapter.getItemCount());
+                plateAdapter.notifyItemRemoved(fullIndexes.get(0));
+                plateAdapter.notifyItemRangeChanged(fullIndexes.get(0), plateAdapter.getItemCount());
             } else {
                 // Zero or several full groups: all are removed in one pass through the iterator,
                 // which avoids the index shifting that removing by index would cause.
@@ -218,7 +217,7 @@ public class ColorPlateView extends ConstraintLayout {
                         caIte.remove();
                     }
                 }
-                // If every group was full, the list ends up empty and the adapter is not notified.
+                // If every group was full, the list ends up empty and nothing is selected.
                 if (!worksData.isEmpty()) {
                     worksData.get(0).setSelected(true);
                     plateAdapter.setSelectedPosition(0);
@@ -227,8 +226,8 @@ public class ColorPlateView extends ConstraintLayout {
                         colorClickListener.onColorSelected(entity.getGroup(), entity.getOriginColor());
                         recyclerView.smoothScrollToPosition(0);
                     }
-                    plateAdapter.notifyDataSetChanged();
                 }
+                plateAdapter.notifyDataSetChanged();
 
             }
         } else {

@@ -226,7 +226,7 @@ public class CountdownView extends ConstraintLayout {
             scaleAnimatorSet.removeAllListeners();
             scaleAnimatorSet.cancel();
         }
-        if (flipAnimator != null && flipAnimator.isRunning()) {
+        if (flipAnimator != null && flipAnimator.isStarted()) {
             flipAnimator.removeAllListeners();
             flipAnimator.cancel();
         }

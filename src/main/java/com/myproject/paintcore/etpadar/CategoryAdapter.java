@@ -29,6 +29,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public CategoryAdapter() {
     }
 
+    public CategoryAdapter(ArrayList<AdSlotConfig> items, ProgressTracker listener) {
+        this.items = items;
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         // A null list is shown as empty rather than failing.

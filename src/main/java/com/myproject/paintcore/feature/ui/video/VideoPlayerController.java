@@ -79,6 +79,8 @@ public class VideoPlayerController implements Player.Listener {
         // 释放之前播放的播放器指向
         currentHolder.playerView.setPlayer(null);
         currentHolder = findHolder(position);
+        if (currentHolder == null)
+            return;
        currentHolder. playerView.setPlayer(player);
        player.setMediaItem(currentHolder.mediaItem);
         // 开始播放新视屏
@@ -100,12 +102,14 @@ public class VideoPlayerController implements Player.Listener {
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
                     // A later selection hands the player over from the previous holder. A first
-                    // selection has no previous holder to detach.
+                    // selection has no previous holder to detach. Both look the holder up again
+                    // below when the page has none yet.
                     if (null != currentHolder){
                         startPlaybackAt(position);
-                    }else {
+                    }
+                    if (null == currentHolder) {
                         currentHolder = findHolder(position);
-                        // On the first selection the page may not be bound yet, so the lookup is
+                        // The page may not be bound yet, so the lookup is
                         // retried once after 200 ms. If it is still missing, nothing plays, and
                         // currentHolder stays null, so the next selection takes this branch again.
                         if (currentHolder == null){
@@ -223,7 +227,7 @@ public class VideoPlayerController implements Player.Listener {
      * Keeps the current item and position so that play2 can continue from there.
      */
     public void pause() {
-        if (player != null && player.isPlaying())
+        if (player != null && player.getPlayWhenReady())
             player.setPlayWhenReady(false);
     }
 

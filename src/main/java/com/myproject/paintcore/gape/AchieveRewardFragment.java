@@ -255,6 +255,9 @@ public class AchieveRewardFragment extends AchieveLazyFragment {
             diamIcon.setVisibility(View.VISIBLE);
             diamText.setVisibility(View.VISIBLE);
             diamText.setText("x" + step.getAwardDiamCount());
+        } else {
+            diamIcon.setVisibility(View.GONE);
+            diamText.setVisibility(View.GONE);
         }
         // The value is negative, so the banner rises while it fades.
         int deltaY = DensityUtils.dp(BaseApplication.cur(), -100.0F);

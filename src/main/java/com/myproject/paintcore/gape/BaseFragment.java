@@ -13,7 +13,7 @@ import app.paint.debug.Logger2;
 import app.bitmap.DownloadHelper;
 
 /**
- * Base for lazy loading: lazyInit runs on the first resume while visible, and onLazyInit only once
+ * Base for lazy loading: lazyInit runs on the first resume or show while visible, and onLazyInit only once
  * per onCreate.
  */
 public class BaseFragment extends Fragment {
@@ -119,6 +119,16 @@ public class BaseFragment extends Fragment {
             loaded = true;
         } else {
             Logger2.d("isLoaded:" + loaded + "isHidden():" + isHidden() + getClass().getSimpleName());
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && !loaded && isResumed()) {
+            lazyInit();
+            Logger2.d("lazyInit:" + getClass().getSimpleName());
+            loaded = true;
         }
     }
 

@@ -62,9 +62,6 @@ public class BonusFragment extends BaseFragment {
                 selectedIndex = data.index;
             }
         }
-        // selectedIndex is the argument index (default 0), unless the extra above replaced it.
-        pager.setCurrentItem(selectedIndex);
-
         //点击签到tab关闭tip
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -76,6 +73,9 @@ public class BonusFragment extends BaseFragment {
                 }
             }
         });
+
+        // selectedIndex is the argument index (default 0), unless the extra above replaced it.
+        pager.setCurrentItem(selectedIndex);
 
         updateSignTipVisibility();
     }
@@ -147,7 +147,8 @@ public class BonusFragment extends BaseFragment {
     }
 
     /**
-     * The tip is shown only if canSign() was true when this fragment was created.
+     * The tip is shown only if canSign() was true when this fragment was created
+     * and the sign-in tab has not been opened since.
      */
     private void updateSignTipVisibility() {
         if (signTipView != null) {
@@ -162,6 +163,7 @@ public class BonusFragment extends BaseFragment {
     private void hideSignTip() {
         //去掉红点
         SignCalendar.getInstance().resetCanSign();
+        signedInToday = false;
         if (signTipView != null) {
             signTipView.setVisibility(View.GONE);
         }

@@ -82,8 +82,10 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
         super.lazyInit();
         //加载封面
         int imageCorner = DensityUtils.dpToPx(BaseApplication.cur(), 12.0F);
-        PaintActions.loadMaterialImage(sourceItem,sourceItem.getSourceImg(), loadingCover,
-                new GranularRoundedCorners(imageCorner, imageCorner, imageCorner, imageCorner));
+        if (sourceItem != null) {
+            PaintActions.loadMaterialImage(sourceItem,sourceItem.getSourceImg(), loadingCover,
+                    new GranularRoundedCorners(imageCorner, imageCorner, imageCorner, imageCorner));
+        }
 
         // The load starts 300 ms after the cover request, on the fragment handler. By then the
         // fragment may be gone, so loadColoring first checks isDestroyed.
@@ -192,15 +194,17 @@ public class ColoringFragment extends BaseFragment implements View.OnClickListen
             redraw = getArguments().getBoolean("isRedraw");
             videoAdLocked = getArguments().getBoolean("isVideoAdLock");
 
-            sourceUrl = sourceItem.getSourceUrl();
-            //判断是不是从着色记录跳过来的
-            UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
-            PaintProgressRecord paintRecord = ColorCreationManager.getInstance().getPaintState(userInfo.getUserId(), sourceItem.getMaterialName());
-            // A record that already has drawing is flagged as a continuation and saved, so opening
-            // it from the records resumes it.
-            if (paintRecord != null && paintRecord.haveDraw) {
-                paintRecord.isContinue = true;
-                ColorCreationManager.getInstance().savePaintState(sourceItem.getMaterialName());
+            if (sourceItem != null) {
+                sourceUrl = sourceItem.getSourceUrl();
+                //判断是不是从着色记录跳过来的
+                UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
+                PaintProgressRecord paintRecord = ColorCreationManager.getInstance().getPaintState(userInfo.getUserId(), sourceItem.getMaterialName());
+                // A record that already has drawing is flagged as a continuation and saved, so opening
+                // it from the records resumes it.
+                if (paintRecord != null && paintRecord.haveDraw) {
+                    paintRecord.isContinue = true;
+                    ColorCreationManager.getInstance().savePaintState(sourceItem.getMaterialName());
+                }
             }
 
             // adFree is set only when incrementTimes returns 1. Every later open keeps it false,

@@ -153,7 +153,7 @@ public class DailyFragment extends BaseFragment {
         todayIcon.setVisibility(View.VISIBLE);
         // Progress is looked up by the material id as a string. 1 or more counts as finished.
         double progress = PaintActions.getProgress(dailyInfo.getMaterial().getId() + "");
-        coverView.bindMaterial(dailyInfo.getMaterial(), cv, cv);
+        coverView.bindMaterial(dailyInfo.getMaterial(), cv, mainAccount.isWallpaper ? (int) (36f * 21.68f) : cv);
         // A finished picture hides the "today" badge
         if (progress >= 1) {
             todayText.setVisibility(View.GONE);

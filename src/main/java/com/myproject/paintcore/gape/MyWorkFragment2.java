@@ -299,8 +299,8 @@ public class MyWorkFragment2 extends BaseFragment {
                 }
                 AppSettings.debugMode = true;
                 achievementRecycler.setVisibility(View.VISIBLE);
-                // Sorting runs on the TaskExecutor thread. Only the adapter notification is posted
-                // back to the main thread.
+                // Sorting runs on the TaskExecutor thread on a copy. Refilling the adapter's list and
+                // the adapter notification are posted back to the main thread.
                 BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -310,11 +310,10 @@ public class MyWorkFragment2 extends BaseFragment {
                         if (result == null || result.isEmpty()) {
                             return;
                         }
-                        achievements.clear();
-                        achievements.addAll(currentStages);
+                        final ArrayList<AchieveLevel> sorted = new ArrayList<>(currentStages);
                         try {
                             // Claimed items first, then newest completion first
-                            Collections.sort(achievements, new Comparator<AchieveLevel>() {
+                            Collections.sort(sorted, new Comparator<AchieveLevel>() {
                                 @Override
                                 public int compare(AchieveLevel o1, AchieveLevel o2) {
                                     if (o1.getGetState() > 0 && o2.getGetState() <= 0) {
@@ -341,6 +340,8 @@ public class MyWorkFragment2 extends BaseFragment {
                         PaintActions.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                achievements.clear();
+                                achievements.addAll(sorted);
                                 achievementAdapter.notifyDataSetChanged();
                             }
                         });

@@ -18,6 +18,6 @@ public class EffectSelectLayoutManager extends GridLayoutManager {
     }
 
     protected EffectSelectLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }

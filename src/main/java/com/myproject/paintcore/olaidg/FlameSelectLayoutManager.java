@@ -18,6 +18,6 @@ public class FlameSelectLayoutManager extends GridLayoutManager {
     }
 
     protected FlameSelectLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }

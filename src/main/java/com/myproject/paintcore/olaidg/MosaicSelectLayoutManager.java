@@ -18,7 +18,7 @@ public class MosaicSelectLayoutManager extends GridLayoutManager {
     }
 
     protected MosaicSelectLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
 

@@ -18,6 +18,6 @@ public class OutlineSelectLayoutManager extends GridLayoutManager {
     }
 
     protected OutlineSelectLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }

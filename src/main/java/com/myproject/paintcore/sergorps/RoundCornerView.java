@@ -58,6 +58,8 @@ public class RoundCornerView extends LottieAnimationView {
             if (bounds == null) {
                 bounds = new RectF(0, 0, getWidth(), getHeight());
             }
+            bounds.set(0, 0, getWidth(), getHeight());
+            clipPath.reset();
             clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
             // The clip has to be set before super.onDraw so that the parent's drawing is cut to
             // the outline.

@@ -96,6 +96,7 @@ public class SaveManager {
     };
     private IService service;
     private boolean connected;
+    private boolean bound;
     /**
      * It can be null-checked elsewhere, and addPendingRecord recreates it if null.
      */
@@ -148,6 +149,7 @@ public class SaveManager {
         // PaintService.onBind returns the binder only for this action.
         intent.setAction(IService.class.getName());
         activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     /**
@@ -163,10 +165,11 @@ public class SaveManager {
                 this.connected = false;
             }
         }
-        // Unbinds only while connected, because unbindService throws for a connection that is not
+        // Unbinds only while bound, because unbindService throws for a connection that is not
         // bound.
-        if (connected) {
+        if (bound) {
             activity.unbindService(connection);
+            bound = false;
         }
         connected = false;
     }

@@ -164,7 +164,7 @@ public class ExploreView extends BasePage<View> {
 
                 // Scroll state is restored only after the new items are in, because a layout
                 // manager cannot return to positions that do not exist yet.
-                if (presenter.getMainState() != null && diamondLayoutManager != null) {
+                if (presenter.detailState != null && diamondLayoutManager != null) {
                     diamondLayoutManager.onRestoreInstanceState(presenter.detailState);
                 }
             }

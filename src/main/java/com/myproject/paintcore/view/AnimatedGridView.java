@@ -89,7 +89,7 @@ public class AnimatedGridView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                gradientStops[1] = value;
+                gradientStops[1] = value > 1f ? 2f - value : value;
 
                 if (value > 1f) {
                     int midColor = (int) new ArgbEvaluator().evaluate(2f - value, startColor, endColor);

@@ -27,7 +27,7 @@ public class ChildTouchInterceptor implements RecyclerView.OnItemTouchListener {
                         View child = ((ViewGroup) view).getChildAt(i);
                         Rect childRect = new Rect();
                         child.getHitRect(childRect);
-                        if (childRect.contains((int) e.getX(), (int) e.getY()) && (child instanceof ColorSliderView)) {
+                        if (childRect.contains((int) (e.getX() - view.getX()), (int) (e.getY() - view.getY())) && (child instanceof ColorSliderView)) {
                             touchInsideChild = true;
                             break;
                         }

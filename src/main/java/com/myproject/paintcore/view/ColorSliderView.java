@@ -33,6 +33,7 @@ public class ColorSliderView extends View {
 
     private Shader shader;
     private int thumbX = 0;
+    private boolean centreThumb = true;
     private final RectF trackRect = new RectF();
 
     private int touchY;
@@ -79,8 +80,9 @@ public class ColorSliderView extends View {
 
     private void drawThumb(Canvas canvas) {
                  // 默认居中
-        if (thumbX == 0) {
+        if (centreThumb) {
             thumbX = (int)  (trackRect.left + (trackRect.width() * 0.5));
+            centreThumb = false;
         }
         // The thumb centre is kept between the track ends, so up to half the thumb can hang past
         // either end.
@@ -204,6 +206,7 @@ public class ColorSliderView extends View {
             // Every touch action, including down, move and up, updates the thumb and colour.
             // Returning true keeps the whole gesture on this view.
             thumbX = (int) event.getX();
+            centreThumb = false;
             touchY = (int) event.getY();
             updateColorFromTouch(thumbX, touchY);
             invalidate();
@@ -239,6 +242,7 @@ public class ColorSliderView extends View {
 
         // 重置滑块位置
         this.thumbX = (int)  (trackRect.left + (trackRect.width() * 0.5f));
+        this.centreThumb = true;
 
         // 重新绘制
         invalidate();

@@ -18,6 +18,9 @@ import tab.TabItem;
  */
 public class ColorTabLayout extends LinearLayout {
 
+    private ViewPager2 pager;
+    private ViewPager2.OnPageChangeCallback pageCallback;
+
     public ColorTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -36,13 +39,18 @@ public class ColorTabLayout extends LinearLayout {
             view.setOnClickListener(v -> viewPager.setCurrentItem(index, false));
             addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pager != null) {
+            pager.unregisterOnPageChangeCallback(pageCallback);
+        }
+        pager = viewPager;
+        pageCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 for (int i = 0; i < getChildCount(); i++) {
                     getChildAt(i).setSelected(i == position);
                 }
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageCallback);
     }
 }

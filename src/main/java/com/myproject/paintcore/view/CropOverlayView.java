@@ -348,9 +348,10 @@ public class CropOverlayView extends View {
                 }
 
                 return true;
-            // Only ACTION_UP resets the gesture state. Other actions, cancel included, fall
+            // ACTION_UP and ACTION_CANCEL reset the gesture state. Other actions fall
             // through to the superclass.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 moving = false;
                 scaling = false;
                 activeHandle = null;

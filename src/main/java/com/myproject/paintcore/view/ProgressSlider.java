@@ -37,7 +37,7 @@ public class ProgressSlider extends View {
     private int baseRadius;
     private int insetSize;
 
-    private int thumbY;
+    private int thumbY = Integer.MIN_VALUE;
     private float progress = 0.5f;
     public ResultCallback<Float> progressListener;
 
@@ -140,9 +140,8 @@ public class ProgressSlider extends View {
         if (trackRect == null) {
             return;
         }
-        // Zero counts as "never set" and puts the thumb at the track's middle, so a touch exactly
-        // at y 0 is also moved to the middle.
-        if (thumbY == 0) {
+        // Integer.MIN_VALUE counts as "never set" and puts the thumb at the track's middle.
+        if (thumbY == Integer.MIN_VALUE) {
             thumbY = (int) (trackRect.top + trackRect.height() * 0.5f);
         }
 

@@ -22,7 +22,7 @@ public class ProgressSliderView extends View {
     private int thumbColor;
     private int thumbSize;
     private int thumbRadius;
-    private int thumbY;
+    private int thumbY = Integer.MIN_VALUE;
     private int strokeWidth;
     private RectF trackBounds;
     private RectF contentBounds;
@@ -90,8 +90,8 @@ public class ProgressSliderView extends View {
         if (trackBounds == null) {
             return;
         }
-        // 0 counts as unset, so the thumb starts mid-track until touched or set.
-        if (thumbY == 0) {
+        // Integer.MIN_VALUE counts as unset, so the thumb starts mid-track until touched or set.
+        if (thumbY == Integer.MIN_VALUE) {
             thumbY = (int) (trackBounds.top + trackBounds.height() * 0.5);
         }
         //draw a circle as the thumb

@@ -118,13 +118,20 @@ public class CountDownTextView extends AppCompatTextView {
         if (this.state == STATE_DETACHED && this.pausedAtMillis > 0 && this.handler != null) {
             // Wall-clock time spent detached is subtracted. Detaching at 90 s left for 30.5 s
             // resumes at 60 s, because the division drops the fraction. If time ran out while
-            // detached, nothing is reposted and onFinish is not called.
+            // detached, nothing is reposted, the finished text is shown and onFinish is called.
             int elapsedSeconds = (int) ((System.currentTimeMillis() - this.pausedAtMillis) / 1000);
             this.remainingSeconds -= elapsedSeconds;
             if (this.remainingSeconds > 0) {
                 this.state = STATE_RUNNING;
                 updateText(this.remainingSeconds);
                 this.handler.postDelayed(this.tickRunnable, 1000L);
+            } else {
+                this.remainingSeconds = 0L;
+                this.state = STATE_FINISHED;
+                if (this.callback != null) {
+                    this.callback.onFinish();
+                }
+                updateText(0L);
             }
         }
     }

@@ -77,6 +77,10 @@ public class DecalView extends TouchBaseView {
      */
     public float touchDownMotionX;
     public float touchDownMotionY;
+    /**
+     * True when the current gesture's ACTION_DOWN selected a decal that was not selected before.
+     */
+    private boolean selectedOnDown;
 
     public DecalView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -113,9 +117,9 @@ public class DecalView extends TouchBaseView {
     }
 
     /**
-     * Sum-of-distances test. The threshold is the sum for a point at a corner of a square of side
-     * boxW: 0 + w + w + √2·w. For w = 100, S ≈ 341.4, and the square's centre sums to about 282.8,
-     * so it passes. Only the top edge length is measured.
+     * Sum-of-distances test. The threshold is the sum for a point at a corner of a boxW by boxH
+     * rectangle: 0 + w + h + √(w²+h²). For a square of side 100, S ≈ 341.4, and the square's centre
+     * sums to about 282.8, so it passes. Both the top and the left edge lengths are measured.
      */
     private boolean isInsideDecal(DecalItem decal, float tx, float ty) {
         float x1, y1, x2, y2, x3, y3, x4, y4;
@@ -137,8 +141,9 @@ public class DecalView extends TouchBaseView {
 
         //图片的宽度
         float boxW = (float) Math.sqrt((Math.pow((x1 - x2), 2) + Math.pow((y1 - y2), 2)));
+        float boxH = (float) Math.sqrt((Math.pow((x1 - x3), 2) + Math.pow((y1 - y3), 2)));
         //根据到四个顶点的距离之和判断触摸点是否在矩形内
-        double S = (2 + Math.sqrt(2)) * boxW;
+        double S = boxW + boxH + Math.sqrt(boxW * boxW + boxH * boxH);
         double S1 = Math.sqrt(Math.pow((x - x1), 2) + Math.pow((y - y1), 2));
         double S2 = Math.sqrt(Math.pow((x - x2), 2) + Math.pow((y - y2), 2));
         double S3 = Math.sqrt(Math.pow((x - x3), 2) + Math.pow((y - y3), 2));
@@ -308,7 +313,7 @@ public class DecalView extends TouchBaseView {
      * 根据当前View大小重新调整贴花映射
      */
     public static void rescaleDecal(DecalItem decal, float[] valuesMatrix, int stampWidth, int stampHeight) {
-        if (decal.baseWidth != stampWidth) {
+        if (decal.baseWidth != stampWidth || decal.baseHeight != stampHeight) {
             float scaleX = stampWidth * 1.0f / (decal.baseWidth * 1.0f);
             float scaleY = stampHeight * 1.0f / (decal.baseHeight * 1.0f);
             decal.matrix.getValues(valuesMatrix);
@@ -378,6 +383,7 @@ public class DecalView extends TouchBaseView {
         decals.clear();
         invalidate();
         DecalManager.getInstance().removeDecal(paintData);
+        paintData = null;
     }
 
     // 添加贴花
@@ -570,6 +576,7 @@ public class DecalView extends TouchBaseView {
                 recordTouchDown(event);
                 touchDownMotionX = event.getX();
                 touchDownMotionY = event.getY();
+                selectedOnDown = false;
                 // 只有在点到被选中的贴图及周围的时候，才有删除或者变更
                 scaleHitIndex = findScaleHandleIndex(touchDownMotionX, touchDownMotionY);
                 deleteHitIndex = findDeleteHandleIndex(touchDownMotionX, touchDownMotionY);
@@ -592,7 +599,10 @@ public class DecalView extends TouchBaseView {
                     activeIndex = -1;
 
                 } else {
+                    int previousIndex = findSelectedIndex();
+                    DecalItem previous = previousIndex != -1 ? decals.get(previousIndex) : null;
                     activeIndex = selectTopmostAt(touchDownMotionX, touchDownMotionY);
+                    selectedOnDown = activeIndex != -1 && decals.get(activeIndex) != previous;
                     // 点击空白区域，无需处理逻辑
                     if (activeIndex == -1) {
                         invalidate();
@@ -696,7 +706,7 @@ public class DecalView extends TouchBaseView {
                     DecalItem item = decals.get(deleteHitIndex);
                     removeDecal(item);
                     decals.remove(deleteHitIndex).recycle();
-                } else if (scaleHitIndex == -1 && isClick()) {
+                } else if (scaleHitIndex == -1 && isClick() && !selectedOnDown) {
                     this.selectDecalAt(getTouchDownXForClick(), getTouchDownYForClick());
                 }
                 invalidate();

@@ -225,6 +225,8 @@ public class MaterialCoverView extends ConstraintLayout {
                 File file2 = new File(localPath);
                 if (file2.exists()) {
                     ImageLoader.loadSized(topCover, localPath, width, height);
+                }else{
+                    topCover.setVisibility(View.GONE);
                 }
             }else{
                 topCover.setVisibility(View.GONE);

@@ -19,10 +19,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class RoundedImageView extends AppCompatImageView {
 
     /**
-     * Built once from the first bitmap found and then reused; a later image change does not
-     * rebuild it.
+     * Built from the current bitmap and reused; rebuilt when the drawable's bitmap changes.
      */
     private BitmapShader shader;
+    private Bitmap shaderBitmap;
     private Paint paint;
     private RectF bounds;
 
@@ -52,11 +52,10 @@ public class RoundedImageView extends AppCompatImageView {
     @Override
     public void onDraw(Canvas canvas) {
 
-        if (shader == null) {
-            Bitmap bitmap = extractBitmap(getDrawable());
-            if (bitmap != null) {
-                shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            }
+        Bitmap bitmap = extractBitmap(getDrawable());
+        if (bitmap != shaderBitmap) {
+            shaderBitmap = bitmap;
+            shader = bitmap != null ? new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP) : null;
         }
 
         // paint exists only after onSizeChanged, so before the first layout the view draws as a

@@ -32,6 +32,7 @@ public class BadgeTabLayout extends HorizontalScrollView {
     private final List<TextView> titles = new ArrayList<>();
     private final List<TextView> badges = new ArrayList<>();
     private ViewPager pager;
+    private ViewPager.OnPageChangeListener pageListener;
     private boolean snapOnTabClick = false;
 
     public BadgeTabLayout(Context context) {
@@ -57,6 +58,9 @@ public class BadgeTabLayout extends HorizontalScrollView {
      * Builds one tab per item, titled with the item's name, and follows the pager's page.
      */
     public void setViewPager(ViewPager viewPager, List<TabItem> tabs) {
+        if (pager != null && pageListener != null) {
+            pager.removeOnPageChangeListener(pageListener);
+        }
         this.pager = viewPager;
         strip.removeAllViews();
         titles.clear();
@@ -64,12 +68,13 @@ public class BadgeTabLayout extends HorizontalScrollView {
         for (int i = 0; i < tabs.size(); i++) {
             addTab(i, tabs.get(i).getName());
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageListener);
         select(viewPager.getCurrentItem());
     }
 

@@ -210,6 +210,10 @@ public class SdkHelper {
                     activity.startActivity(intent3);
                 }
             }
+        } else {
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivity(intent);
         }
     }
 

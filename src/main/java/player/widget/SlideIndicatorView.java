@@ -19,6 +19,7 @@ public class SlideIndicatorView extends View {
 
     public SlideIndicatorView(Context context) {
         super(context);
+        initPaint();
     }
 
     private void initPaint() {

@@ -105,7 +105,7 @@ public class Renderer extends AttachableView<View> {
                 public void onResult(Integer result) {
                     busy = false;
                     user.isFollow = 1;
-                    fans++;
+                    if (fans >= 0) fans++;
                     bind();
                 }
 

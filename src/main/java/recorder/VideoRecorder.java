@@ -101,6 +101,7 @@ public class VideoRecorder{
                 // Quitting the looper discards pending messages, including the scheduled render
                 // loop.
                 Looper.myLooper().quit();
+                recorder.handlerThread = null;
                 recorder.recording = false;
             } else if (what == MSG_RENDER) {
                 recorder.drawFrame();
@@ -162,8 +163,8 @@ public class VideoRecorder{
      * Inicia la grabación.
      */
     public void start2(EncoderConfig config) {
-        // Calls are ignored while recording. The handler thread is created once and reused by
-        // later recordings.
+        // Calls are ignored while recording. The handler thread is created on demand and reused
+        // by later recordings until stop quits it.
         if (recording)
                 return;
         if (mListener != null) {
@@ -218,11 +219,19 @@ public class VideoRecorder{
 
         } catch (Exception e) {
             VideoRecorder.this.logError(e);
+            finishRecording();
+            recording = false;
         }
     }
 
     public void logError(Exception e) {
         e.printStackTrace();
+    }
+
+    private void deleteTexture(Integer texture) {
+        if (texture != null) {
+            GLES20.glDeleteTextures(1, new int[]{texture}, 0);
+        }
     }
 
 
@@ -275,9 +284,11 @@ public class VideoRecorder{
                         subtitleTexture = TextureUtils.loadTexture(bitmap);
                         bitmap.recycle();
                     } else {
+                        deleteTexture(subtitleTexture);
                         subtitleTexture = null;
                     }
                 } else {
+                    deleteTexture(subtitleTexture);
                     subtitleTexture = null;
                 }
 
@@ -299,11 +310,13 @@ public class VideoRecorder{
 
                             bitmap.recycle();
                         } else {
+                            deleteTexture(backgroundTexture);
                             backgroundTexture = null;
                         }
 
 
                     } else {
+                        deleteTexture(backgroundTexture);
                         backgroundTexture = null;
                     }
                 } else {
@@ -358,6 +371,7 @@ public class VideoRecorder{
                     if (currentFrame.overlayBitmap != null && !currentFrame.overlayBitmap.isRecycled()) {
                         overlayWidth = currentFrame.overlayBitmap.getWidth();
                         overlayHeight = currentFrame.overlayBitmap.getHeight();
+                        deleteTexture(overlayTexture);
                         overlayTexture = TextureUtils.loadTexture(currentFrame.overlayBitmap);
                         currentFrame.overlayBitmap.recycle();
                         currentFrame.overlayBitmap = null;
@@ -454,8 +468,12 @@ public class VideoRecorder{
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            finishRecording();
+            recording = false;
         }catch (Exception e) {
             e.printStackTrace();
+            finishRecording();
+            recording = false;
         }
     }
 
@@ -612,6 +630,7 @@ public class VideoRecorder{
             }
         } catch (Exception e) {
             logError(e);
+            recording = false;
         } finally {
             release();
         }

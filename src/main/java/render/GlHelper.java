@@ -85,13 +85,15 @@ public class GlHelper {
             // ARGB_8888 stores bytes in RGBA order, so the buffer copies straight across. Bitmap
             // row 0 is the lowest GL row read.
             result.copyPixelsFromBuffer(pixelBuffer);
-            GLES20.glDeleteRenderbuffers(1, IntBuffer.wrap(renderbuffers));
-            GLES20.glDeleteFramebuffers(1, IntBuffer.wrap(frameBuffers));
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, lastFrameBufferBindingReference.get(0));
             return result;
         }
         catch (OutOfMemoryError ex){
             return null;
+        }
+        finally {
+            GLES20.glDeleteRenderbuffers(1, IntBuffer.wrap(renderbuffers));
+            GLES20.glDeleteFramebuffers(1, IntBuffer.wrap(frameBuffers));
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, lastFrameBufferBindingReference.get(0));
         }
     }
 

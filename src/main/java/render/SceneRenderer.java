@@ -158,7 +158,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
         viewAspect = width / (float)height;
         if (width > height) {
             if (screenAspect > viewAspect) {
-                camera.setOrtho(-viewAspect * screenAspect, viewAspect * screenAspect, -1.0f, 1.0f, 3.0f, 7.0f);
+                camera.setOrtho(-viewAspect / screenAspect, viewAspect / screenAspect, -1.0f, 1.0f, 3.0f, 7.0f);
             } else {
                 camera.setOrtho(-viewAspect / screenAspect, viewAspect / screenAspect, -1.0f, 1.0f, 3.0f, 7.0f);
             }

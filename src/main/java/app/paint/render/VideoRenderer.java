@@ -250,7 +250,7 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         float surface_ratio = (float) width / height;
         if (width > height) {
             if (video_ratio > surface_ratio) {
-                camera.setOrtho(-surface_ratio * video_ratio, surface_ratio * video_ratio,
+                camera.setOrtho(-surface_ratio / video_ratio, surface_ratio / video_ratio,
                         -scale, scale, 3, 7);
             } else {
                 camera.setOrtho(-surface_ratio / video_ratio, surface_ratio / video_ratio,

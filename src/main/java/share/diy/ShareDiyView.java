@@ -123,6 +123,7 @@ public class ShareDiyView extends AttachableView<View> {
                     // Index 0 is cleared above. If an entry at index 1 exists, the selection and
                     // cover fall back to it; otherwise the selection stays on the emptied entry.
                     if (sourceAdapter.getItemCount() >= 2) {
+                        sourceAdapter.notifyItemChanged(sourceAdapter.getSelectedPosition());
                         sourceAdapter.setSelectedPosition(1);
                         sourceAdapter.notifyItemChanged(1);
                         bindCover(config.getExpandedItems().get(1));
@@ -373,7 +374,7 @@ public class ShareDiyView extends AttachableView<View> {
         // height is 0.
         Bitmap bitmap = Bitmap.createBitmap(coverText.getWidth(), coverText.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        coverText.layout(0, 0, coverText.getWidth(), coverText.getHeight());
+        coverText.layout(coverText.getLeft(), coverText.getTop(), coverText.getRight(), coverText.getBottom());
         coverText.draw(canvas);
         return bitmap;
     }

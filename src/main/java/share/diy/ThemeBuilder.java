@@ -194,7 +194,10 @@ public class ThemeBuilder {
 
         // Each source item splits into up to two entries, mine first, then his. Example: two items
         // with both give 1 + 4 = 5 entries.
-        for (ShareItemData item : sourceItems) {
+        for (ShareItemData item : sourceItems != null ? sourceItems : new ArrayList<ShareItemData>()) {
+            if (item == null) {
+                continue;
+            }
             if (item.mineSource != null) {
                 ShareItemData mineData = new ShareItemData();
                 mineData.mineSource = item.mineSource;

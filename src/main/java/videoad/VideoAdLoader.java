@@ -13,6 +13,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.self.api.video.SerializableMap;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -184,8 +185,8 @@ public class VideoAdLoader {
      * Runs on the main thread, either from load or from onPostExecute.
      */
     private void loadVideoEndImage() {
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             if (isOffline){
                 String filePath = DocumentHelper.getDocumentPath(ApiFileConstants.API_CONFIG_ZIP_NAME,false)+File.separator+mVurlFileName;
                 File file = new File(filePath);
@@ -197,6 +198,7 @@ public class VideoAdLoader {
             }
             // mVideoDura is in seconds; for example, 15 becomes 15,000,000 microseconds. The
             // product is int math, so it holds only below 2147 seconds.
+            setVideoDura(Integer.valueOf(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
             int vs = mVideoDura;
             Bitmap bitmap= media.getFrameAtTime(vs*1000*1000,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//以微秒为单位，取视频第 mVideoDura 秒处的帧
             // The name must contain a dot; otherwise substring throws and the failure path below
@@ -219,6 +221,9 @@ public class VideoAdLoader {
                     saveApiCadImg(bitmap, mVideoEndFileName);
                 }else{
                     saveCadImg(bitmap, mVideoEndFileName);
+                    if(bitmap!=null && !mVideoEndFileNamePath.exists()){
+                        throw new Exception("end image not saved");
+                    }
                 }
             }
             //获取视频时长(秒)
@@ -240,6 +245,12 @@ public class VideoAdLoader {
             }
             if(mVideoStateListener!=null){
                 mVideoStateListener.LoadSuccess(Boolean.FALSE);
+            }
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -282,6 +293,7 @@ public class VideoAdLoader {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                objectFile.delete();
             }
         }
     }
@@ -489,6 +501,8 @@ public class VideoAdLoader {
 
             String path = LocalDirUtils.getLocatDirPath() + File.separator + mVurlFileName;
             File file = new File(path);
+            InputStream is = null;
+            OutputStream os = null;
 
             try {
 
@@ -502,10 +516,10 @@ public class VideoAdLoader {
                 file.createNewFile();
                 String url = mData.getVideoVurl();
                 URLConnection connection = new URL(url).openConnection();
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 byte[] buf = new byte[1024];
                 int len = -1;
-                OutputStream os = new FileOutputStream(file);
+                os = new FileOutputStream(file);
                 while ((len = is.read(buf)) != -1) {
                     os.write(buf, 0, len);
                 }
@@ -515,6 +529,8 @@ public class VideoAdLoader {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(os);
+                closeQuietly(is);
                 // A partial file is removed so that the existence check above does not later take
                 // it as complete.
                 if (file.exists()) {
@@ -524,6 +540,16 @@ public class VideoAdLoader {
                 return false;
             }
             return true;
+        }
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     public String getApiFileName(String fileUrl){

@@ -86,6 +86,19 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void downloadOverALongerOldFileKeepsOnlyTheNewBytes() throws Exception {
+        File target = folder.newFile("old.zip");
+        Files.write(target.toPath(), "an older and much longer picture pack".getBytes(StandardCharsets.UTF_8));
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pack.zip";
+
+        DownloadManager.getInstance().download(url, target.getPath(), callback);
+        awaitResult();
+
+        assertEquals("[done " + target.getPath() + "]", results.toString());
+        assertEquals("picture pack", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void missingFileReportsAnError() throws Exception {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing.zip";
 

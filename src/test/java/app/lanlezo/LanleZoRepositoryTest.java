@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -87,6 +90,28 @@ public class LanleZoRepositoryTest {
         assertNotNull(request);
         assertTrue(request, request.contains("\"appGroupId\":225") && request.contains("\"groupId\":234")
                 && request.contains("\"pageNum\":1") && request.contains("\"pageSize\":1000"));
+    }
+
+    @Test
+    public void collectedMaterialsShortOfAFullPageAreSavedAsPageOne() throws Exception {
+        LanleZoManager manager = LanleZoManager.getInstance();
+        manager.collectEnabled = true;
+        manager.matchedMaterials.clear();
+        manager.otherMaterials.clear();
+        for (int id = 1; id <= 3; id++) {
+            MaterialInfo info = new MaterialInfo();
+            info.id = id;
+            manager.otherMaterials.add(info);
+        }
+        manager.saveMaterialPages();
+        manager.collectEnabled = false;
+
+        String path = JsonCache.getInstance().getJsonPath(manager.localCategoryId, "all_Local_" + manager.localCategoryId + "_-1_1");
+        String json = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        List<MaterialInfo> page = LanleZoRepository.getInstance().parseMaterials(null, false, 1, 8, json, "saved page", null);
+
+        assertNotNull(page);
+        assertEquals(3, page.size());
     }
 
     private static void waitFor(AtomicReference<?> result) {

@@ -1,6 +1,7 @@
 package com.myproject.paintcore.gape;
 
 import static com.dorratro.app.AppTestSupport.idle;
+import static com.dorratro.app.AppTestSupport.logCount;
 import static com.dorratro.app.AppTestSupport.nav;
 import static com.dorratro.app.AppTestSupport.page;
 import static com.dorratro.app.AppTestSupport.shown;
@@ -109,6 +110,13 @@ public class NumberColoringTest {
         waitUntil(() -> nav.getCurrentDestination().getId() == R.id.libraryFragment && ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.ColorInLoadingFail), ShadowToast.getTextOfLatestToast());
         backend = startBackend();
+    }
+
+    @Test
+    public void aPictureThatLoadsReportsNoLoadFailure() throws Exception {
+        open(2); // Animals: 3003
+        assertTrue(logCount("LevelEnterTime_3003") > 0);
+        assertEquals(0, logCount("LevelEnterFalse_3003"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorratro.app.MainNavActivity;
@@ -101,6 +102,27 @@ public class ArtworkFragmentTest {
         assertNotSame(donate, ShadowDialog.getLatestDialog());
         assertFalse(backend.communityRequests().toString().contains("coinsTask"));
         assertEquals(0, detail(1004).coins_num);
+    }
+
+    @Test
+    public void aFailedUnfollowKeepsTheFanCount() throws Exception {
+        ArtworkFragment artwork = open(1004, 1001, "Ben");
+        waitUntil(() -> text(artwork, R.id.des_cover_fans_tv).length() > 0);
+        Thread.sleep(1000);
+        artwork.getView().findViewById(R.id.search_follow_tv).performClick();
+        waitUntil(() -> artwork.getView().findViewById(R.id.search_followed_tv).getVisibility() == View.VISIBLE);
+        String fans = text(artwork, R.id.des_cover_fans_tv);
+
+        // the server is gone: the unfollow fails and Ben keeps his fan
+        backend.stop();
+        Thread.sleep(1000);
+        artwork.getView().findViewById(R.id.search_followed_tv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        idle();
+        confirm.findViewById(R.id.ok_tv).performClick();
+        waitUntil(() -> artwork.getView().findViewById(R.id.search_follow_pb).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, artwork.getView().findViewById(R.id.search_followed_tv).getVisibility());
+        assertEquals(fans, text(artwork, R.id.des_cover_fans_tv));
     }
 
     private ArtworkFragment open(long taskId, long userId, String nickname) throws Exception {

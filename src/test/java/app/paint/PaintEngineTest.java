@@ -138,6 +138,30 @@ public class PaintEngineTest {
     }
 
     @Test
+    public void aTapFindsAThinAreaOnItsLeft() throws Exception {
+        MainNavActivity activity = launch();
+        String dir = pack(activity, "9903");
+        // Area 1 is only a 3 px band left of the line, 5 px below the tap.
+        Bitmap mask = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                mask.setPixel(x, y, x < 190 && y >= 205 && y <= 207 ? A1 : x < 210 ? 0 : A2);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mask.png"))) {
+            mask.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PaintSession session = new PaintSession("9903");
+        boolean[] done = new boolean[1];
+        session.setup(activity, "", dir, new ArrayList<>(Arrays.asList(1)), new ArrayList<>(), ok -> done[0] = ok);
+        waitUntil(() -> done[0]);
+        PaintView view = show(activity, session);
+
+        tap(view, 200, 200);
+        assertEquals(Arrays.asList(1), selected);
+    }
+
+    @Test
     public void reopenedPictureRestoresFillsAndMarksOnlyUnpaintedAreas() throws Exception {
         MainNavActivity activity = launch();
         PaintSession session = open(activity, "9902", 1);

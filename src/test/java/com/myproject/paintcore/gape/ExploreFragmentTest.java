@@ -8,6 +8,7 @@ import static com.dorratro.app.AppTestSupport.startBackend;
 import static com.dorratro.app.AppTestSupport.startMain;
 import static com.dorratro.app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -66,6 +67,26 @@ public class ExploreFragmentTest {
         assertEquals("Animals", title(diamondStories, 0));
         assertEquals("Gems", title(diamondStories, 1));
         assertEquals(View.GONE, explore.findViewById(R.id.challenge_cl).getVisibility());
+    }
+
+    @Test
+    public void theDiamondRowKeepsItsScrollWhenExploreIsShownAgain() throws Exception {
+        RecyclerView diamondStories = openExplore().getView().findViewById(R.id.story_rv_diam);
+        waitUntil(() -> diamondStories.getAdapter().getItemCount() == 2);
+        idle(500);
+        diamondStories.scrollBy(1000, 0);
+        idle(100);
+        int scrolled = diamondStories.computeHorizontalScrollOffset();
+        assertTrue(scrolled > 0);
+
+        nav.navigate(R.id.action_global_toLibrary);
+        idle(500);
+        nav.popBackStack();
+        idle(100);
+        RecyclerView again = shown(activity).getView().findViewById(R.id.story_rv_diam);
+        waitUntil(() -> again.getAdapter().getItemCount() == 2);
+        idle(500);
+        assertEquals(scrolled, again.computeHorizontalScrollOffset());
     }
 
     @Test

@@ -53,6 +53,7 @@ import java.util.List;
 
 import achievement.ColorCreationManager;
 import achievement.ColorUserStore;
+import achievement.DecalManager;
 import achievement.FlameManager2;
 import achievement.UserColorHolder;
 import app.bitmap.FlutterPrefs;
@@ -220,6 +221,30 @@ public class FinishFragmentTest {
         decalView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0));
         decalView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 40, y, 0));
         assertEquals(before + 40, translateX(decal.matrix), 1f);
+    }
+
+    @Test
+    public void resetClearsTheDecalsAndTheNextDecalIsStoredAlone() throws Exception {
+        MaterialInfo item = finished(9111, true, 1, 2, 3, 4);
+        View page = open(item);
+        tap(page.findViewById(R.id.finish_f_main_btn_flame));
+        FrameLayout host = page.findViewById(R.id.color_finish_beautify_fl);
+        host.findViewById(R.id.f_flame_setting_decal).performClick();
+        RecyclerView decals = host.findViewById(R.id.flame_select_decal_rv);
+        waitUntil(() -> decals.getAdapter().getItemCount() == 2);
+        layout(decals);
+        Thread.sleep(300); // AppUtils.isActionDebounced goes by the wall clock since the last tap
+        decals.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DecalView decalView = page.findViewById(R.id.color_finish_decal);
+        waitUntil(() -> decalView.getData().size() == 1);
+
+        host.findViewById(R.id.reset_tv).performClick();
+        assertEquals(0, decalView.getData().size());
+        Thread.sleep(300);
+        decals.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> decalView.getData().size() == 1);
+        // the decal cleared by reset is not stored again beside the new one
+        assertEquals(1, DecalManager.getInstance().getDecalById(9111).getDecals().size());
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorratro.app.MainNavActivity;
 import com.myproject.paintcore.R;
+import com.myproject.paintcore.adapter.StoryListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +88,22 @@ public class ExploreFragmentTest {
         waitUntil(() -> again.getAdapter().getItemCount() == 2);
         idle(500);
         assertEquals(scrolled, again.computeHorizontalScrollOffset());
+    }
+
+    @Test
+    public void aDiamondRowReusedForALockedStoryShowsItsLockedCount() throws Exception {
+        View explore = openExplore().getView();
+        RecyclerView diamondStories = explore.findViewById(R.id.story_rv_diam);
+        waitUntil(() -> diamondStories.getAdapter().getItemCount() == 2);
+        assertEquals("Animals", title(diamondStories, 0));
+        // the Animals row (nothing locked) is bound to Gems, as a scrolled list reuses it
+        RecyclerView.ViewHolder row = diamondStories.findViewHolderForAdapterPosition(0);
+        ((StoryListAdapter) diamondStories.getAdapter()).onBindViewHolder(row, 1);
+        assertEquals("Gems", ((TextView) row.itemView.findViewById(R.id.story_item_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.story_diam_num_ll).getVisibility());
+        TextView locked = row.itemView.findViewById(R.id.story_diam_num_tv);
+        assertEquals(View.VISIBLE, locked.getVisibility());
+        assertEquals("200", locked.getText().toString()); // its six pictures, none unlocked
     }
 
     @Test

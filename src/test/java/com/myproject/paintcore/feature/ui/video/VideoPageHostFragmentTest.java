@@ -68,4 +68,34 @@ public class VideoPageHostFragmentTest {
         idle();
         assertEquals(4, pages.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aJumpToAPageNotLaidOutYetPlaysItsVideoOnceItIs() throws Exception {
+        backend = startCommunity();
+        MainNavActivity activity = startMain();
+        activity.findViewById(R.id.main_guangchange_ll).performClick();
+        idle();
+        View gallery = shown(activity).getView();
+        gallery.findViewById(R.id.guang_top_video).performClick();
+        RecyclerView videos = gallery.findViewById(R.id.video_fl).findViewById(R.id.guang_rv);
+        waitUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 4);
+        videos.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 480, 2000);
+        Thread.sleep(300);
+        videos.getChildAt(0).performClick();
+        idle();
+        ViewPager2 pages = shown(activity).getView().findViewById(R.id.video_vp);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        idle();
+        // a jump to the next page, which is not laid out yet when it is selected
+        pages.setCurrentItem(1, false);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 480, 800);
+        idle(500);
+        RecyclerView inner = (RecyclerView) pages.getChildAt(0);
+        VideoPageAdapter.ViewHolder next = (VideoPageAdapter.ViewHolder) inner.findViewHolderForAdapterPosition(1);
+        assertTrue(next.playerView.getPlayer() != null);
+    }
 }

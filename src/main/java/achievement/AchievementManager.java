@@ -209,7 +209,7 @@ public class AchievementManager {
          BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-               Activity ctx = (Activity) BaseApplication.cur().getMainAct();
+               Activity ctx = BaseApplication.cur().getMainAct();
                if (ctx != null && !ctx.isFinishing()) {
                   // If the config text is empty, tasks remains null. The callback then receives
                   // null and the next call tries to load again.

@@ -1,6 +1,5 @@
 package achievement;
 
-import android.app.Activity;
 
 import com.dorratro.app.base.BaseApplication;
 import com.myproject.paintcore.sergorps.evresr.SaveManager;
@@ -31,7 +30,7 @@ public class ActivityHelperManager {
      */
     public void release() {
         if (helperActive && helper != null) {
-            helper.unbindService((Activity) BaseApplication.cur().getMainAct());
+            helper.unbindService(BaseApplication.cur().getMainAct());
         }
         helperActive = false;
     }
@@ -42,7 +41,7 @@ public class ActivityHelperManager {
         if (!helperActive) {
             helperActive = true;
             helper = new SaveManager();
-            helper.bindService((Activity) BaseApplication.cur().getMainAct());
+            helper.bindService(BaseApplication.cur().getMainAct());
         }
         return helper;
     }

@@ -3,7 +3,6 @@ package share;
 import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
@@ -197,7 +196,7 @@ public class ShareRecordPage extends AttachableView<View> {
   private void startShare() {
     SdkHelper.reportUiOpen("shareDone");
     TiktokShare.shareVideo(
-        (Activity) BaseApplication.cur().getMainAct(),
+        BaseApplication.cur().getMainAct(),
         shareHelper,
         PathManager.shareVideoPath(),
         new TiktokShareCallback() {
@@ -205,7 +204,7 @@ public class ShareRecordPage extends AttachableView<View> {
           public void onSuccess(boolean isSuccess) {
             SdkHelper.reportUiOpen("shareWinT");
             Toast.makeText(
-                    (Activity) BaseApplication.cur().getMainAct(),
+                    BaseApplication.cur().getMainAct(),
                     R.string.projet_a_015,
                     Toast.LENGTH_SHORT)
                 .show();
@@ -235,7 +234,7 @@ public class ShareRecordPage extends AttachableView<View> {
             // The error text becomes part of the reported event name.
             SdkHelper.reportUiOpen("shareErrT_" + msg);
             Toast.makeText(
-                    (Activity) BaseApplication.cur().getMainAct(),
+                    BaseApplication.cur().getMainAct(),
                     R.string.projet_a_016,
                     Toast.LENGTH_SHORT)
                 .show();

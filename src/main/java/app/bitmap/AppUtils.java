@@ -81,14 +81,14 @@ public class AppUtils {
     public static int getScreenWidth(Context context) {
         // The size comes from the main activity's window, and getRealSize gives the full display
         // size without subtracting system decorations.
-        WindowManager wm = ((Activity) BaseApplication.cur().getMainAct()).getWindow().getWindowManager();
+        WindowManager wm = BaseApplication.cur().getMainAct().getWindow().getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getRealSize(size);
         return size.x;
     }
 
     public static int getScreenHeight(Context context) {
-        WindowManager wm = ((Activity) BaseApplication.cur().getMainAct()).getWindow().getWindowManager();
+        WindowManager wm = BaseApplication.cur().getMainAct().getWindow().getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getRealSize(size);
         return size.y;
@@ -258,7 +258,7 @@ public class AppUtils {
     public static void runOnMainThread(Runnable callback) {
         // If there is no main activity, or it is finishing, the callback is silently dropped.
         if (BaseApplication.cur().getMainAct() != null) {
-            Activity act = (Activity) BaseApplication.cur().getMainAct();
+            Activity act = BaseApplication.cur().getMainAct();
             if (act.isFinishing()) {
                 return;
             }

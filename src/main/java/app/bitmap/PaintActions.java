@@ -282,7 +282,7 @@ public class PaintActions {
         bundle.putSerializable("Etiyrotsm", storyItem);
         bundle.putString("lastUIName", lastUIName);
         try {
-            Activity activity = (Activity) BaseApplication.cur().getMainAct();
+            Activity activity = BaseApplication.cur().getMainAct();
             NavController controller = Navigation.findNavController(activity, R.id.nav_host_fragment);
             controller.navigate(actionId, bundle);
         } catch (Exception e) {
@@ -377,7 +377,7 @@ public class PaintActions {
     }
 
     public static void runOnMainThread(Runnable runnable) {
-        Activity activity = (Activity) BaseApplication.cur().getMainAct();
+        Activity activity = BaseApplication.cur().getMainAct();
         // Runnables are dropped, not queued, when there is no main activity or it is finishing.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -923,7 +923,7 @@ public class PaintActions {
 
     public static void navigateUpMain() {
         try {
-            Activity activity = (Activity) BaseApplication.cur().getMainAct();
+            Activity activity = BaseApplication.cur().getMainAct();
             NavController controller = Navigation.findNavController(activity, R.id.nav_host_fragment);
             controller.navigateUp();
         } catch (Exception exception) {
@@ -1004,7 +1004,7 @@ public class PaintActions {
         // The active task is stored before navigating, so it stays set even if navigation fails.
         AchievementManager.getInstance().setActiveTask(taskEntity);
         try {
-            Activity activity = (Activity) BaseApplication.cur().getMainAct();
+            Activity activity = BaseApplication.cur().getMainAct();
             NavController controller = Navigation.findNavController(activity, R.id.nav_host_fragment);
             controller.navigate(R.id.action_global_toChenjiuFrag, null);
         } catch (Exception exception) {
@@ -1018,7 +1018,7 @@ public class PaintActions {
         bundle.putString("lastName", typeValue);
         bundle.putSerializable("sourceItemEntity", itemEntity);
         try {
-            Activity activity = (Activity) BaseApplication.cur().getMainAct();
+            Activity activity = BaseApplication.cur().getMainAct();
             NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toShareOrg, bundle);
         } catch (Exception exception) {
@@ -1363,7 +1363,7 @@ public class PaintActions {
             ToastHelper.getInstance().show(BaseApplication.cur().getResources().getString(R.string.allow_permission));
             String[] permission;
             permission = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-            PermissionHelper.requestPermissions((Activity) BaseApplication.cur().getMainAct(), permission, 957);
+            PermissionHelper.requestPermissions(BaseApplication.cur().getMainAct(), permission, 957);
             if (!SdkHelper.isOverseasLocation()) {
                 AppEventBus.getDefault().post(new PermissionRequestEvent());
             }
@@ -1641,7 +1641,7 @@ public class PaintActions {
     }
 
     public static void showFeedbackPage() {
-        Activity activity = (Activity) BaseApplication.cur().getMainAct();
+        Activity activity = BaseApplication.cur().getMainAct();
         SdkHelper.showFeedbackPage(activity);
     }
 
@@ -1701,7 +1701,7 @@ public class PaintActions {
         try {
             Bundle bundle = new Bundle();
             bundle.putSerializable("selectType", typeValue);
-            Activity activity = (Activity) BaseApplication.cur().getMainAct();
+            Activity activity = BaseApplication.cur().getMainAct();
             NavController navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toDiamondStoreFragment, bundle);
         } catch (Exception exception) {

@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -238,7 +237,7 @@ public class VideoUploadDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void pickVideo() {
-        MediaPicker.pickVideo((Activity) BaseApplication.cur().getMainAct(), new ResultCallback<Uri>() {
+        MediaPicker.pickVideo(BaseApplication.cur().getMainAct(), new ResultCallback<Uri>() {
             @Override
             public void onResult(Uri data) {
                 // A null result ends the pick with no state change.

@@ -109,7 +109,7 @@ public class ReviewDialog extends BaseDialog {
                 // Sets the same per-version "commented" flag as openStoreReview, before leaving
                 // for the feedback page.
                 FlutterPrefs.saveBoolean("SP_KEY_COMMENT_ED" + AppUtils.getVersionCode(BaseApplication.cur()), true);
-                SdkHelper.showFeedbackPage((Activity) BaseApplication.cur().getMainAct());
+                SdkHelper.showFeedbackPage(BaseApplication.cur().getMainAct());
                 dismiss();
             }
         });
@@ -201,7 +201,7 @@ public class ReviewDialog extends BaseDialog {
 
     private void openStoreReview() {
         FlutterPrefs.saveBoolean("SP_KEY_COMMENT_ED" + AppUtils.getVersionCode(BaseApplication.cur()), true);
-        Activity act = (Activity) BaseApplication.cur().getMainAct();
+        Activity act = BaseApplication.cur().getMainAct();
         SdkHelper.reviewApp(act);
         dismiss();
     }

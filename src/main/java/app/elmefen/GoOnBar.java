@@ -105,7 +105,7 @@ public class GoOnBar extends AttachableView<View> {
     /** Display the card and populate it with the last painting. */
     private void showGoOnItem(boolean started, boolean loaded) {
         // Shows nothing while the main activity is missing or finishing, or when started is true.
-        Activity mainAct = (Activity) BaseApplication.cur().getMainAct();
+        Activity mainAct = BaseApplication.cur().getMainAct();
         if (mainAct == null || mainAct.isFinishing() || started) {
             return;
         }

@@ -217,7 +217,7 @@ public void refreshTabs(MainTab tab){
     // 导航到探索页面
     private void navigateToExplore() {
 	try {
-	    Activity act = (Activity) BaseApplication.cur().getMainAct();
+	    Activity act = BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -235,7 +235,7 @@ public void refreshTabs(MainTab tab){
 	boolean isPremium = AppState.isPremium;
 	
 	try {
-	    Activity act = (Activity) BaseApplication.cur().getMainAct();
+	    Activity act = BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -258,7 +258,7 @@ public void refreshTabs(MainTab tab){
     @Override
     public void openLibrary() {
 	try {
-	    Activity act = (Activity) BaseApplication.cur().getMainAct();
+	    Activity act = BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -281,7 +281,7 @@ public void refreshTabs(MainTab tab){
     @Override
     public void selectLibrary() {
 	try {
-	    Activity act = (Activity) BaseApplication.cur().getMainAct();
+	    Activity act = BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -305,7 +305,7 @@ public void refreshTabs(MainTab tab){
     public void openLibraryFromHome() {
 	// 打开正式版光影天地页面
 	try {
-	    Activity act = (Activity) BaseApplication.cur().getMainAct();
+	    Activity act = BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -342,7 +342,7 @@ public void refreshTabs(MainTab tab){
 	boolean isPremium = AppState.isPremium;
 	
 	try {
-	    Activity act = (Activity) BaseApplication.cur().getMainAct();
+	    Activity act = BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -364,7 +364,7 @@ public void refreshTabs(MainTab tab){
     // 打开多彩画廊页面
     public static void navigateToGuangChange() {
 	try {
-	    Activity act = (Activity) BaseApplication.cur().getMainAct();
+	    Activity act = BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -379,7 +379,7 @@ public void refreshTabs(MainTab tab){
     @Override
     public void selectGuangChange() {
 	try {
-	    Activity act = (Activity) BaseApplication.cur().getMainAct();
+	    Activity act = BaseApplication.cur().getMainAct();
 	    NavOptions navOptions =  new NavOptions.Builder()
 		.setLaunchSingleTop(true)
 		.setPopUpTo(R.id.Nemgarfnaimyzt, false)
@@ -420,7 +420,7 @@ public void refreshTabs(MainTab tab){
     	    handler.postDelayed(new Runnable() {
     		@Override
     		public void run() {
-    		    Activity currentAct = (Activity) BaseApplication.cur().getMainAct();
+    		    Activity currentAct = BaseApplication.cur().getMainAct();
     		    if (currentAct != null && !currentAct.isFinishing()) {
     			View mainBar = currentAct.findViewById(R.id.main_bar);
     			View mainBarBg = currentAct.findViewById(R.id.main_bar_bg);
@@ -445,7 +445,7 @@ public void refreshTabs(MainTab tab){
     	    handler.postDelayed(new Runnable() {
     		@Override
     		public void run() {
-    		    Activity currentAct = (Activity) BaseApplication.cur().getMainAct();
+    		    Activity currentAct = BaseApplication.cur().getMainAct();
     		    if (currentAct != null && !currentAct.isFinishing()) {
     			View mainBar = currentAct.findViewById(R.id.main_bar);
     			View mainBarBg = currentAct.findViewById(R.id.main_bar_bg);

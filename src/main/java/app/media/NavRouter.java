@@ -89,8 +89,8 @@ public class NavRouter {
             @Nullable MaterialInfo sourceBean
     ) {
 
-        // Any failure is printed and dropped, and the caller gets no signal. This includes a main
-        // activity that is not an Activity, a missing nav host, or an action unknown from the
+        // Any failure is printed and dropped, and the caller gets no signal. This includes a missing main
+        // activity, a missing nav host, or an action unknown from the
         // current destination.
         try {
             Bundle args = new Bundle();
@@ -107,7 +107,7 @@ public class NavRouter {
                 args.putSerializable("sourceBean", sourceBean);
             }
 
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZySquareDes, args);
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class NavRouter {
             args.putString("nickname", nickname);
             args.putInt("is_follow", isFollow);
 
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyOtherUser, args);
 
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class NavRouter {
             Gson gson = GsonHolder.getGson();
             args.putString("dataListJson", gson.toJson(dataList));
 
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyShareSuccess, args);
             return true;
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class NavRouter {
 
             Bundle args = new Bundle();
             args.putInt("gID", gID);
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyAlbumDes, args);
             return true;
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public class NavRouter {
 
     public static boolean navigateToShareStep() {
         try {
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyShareStep, null);
             return true;
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public class NavRouter {
                 resultCallback.onResult(true);
             }
 
-            CanvasSelectDialog.open((Activity) BaseApplication.cur().getMainAct(), currentSource);
+            CanvasSelectDialog.open(BaseApplication.cur().getMainAct(), currentSource);
 
         }
     }
@@ -253,7 +253,7 @@ public class NavRouter {
         try {
             Bundle args = new Bundle();
             args.putString("mediaType", mediaType);
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyTougao, args);
             return true;
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class NavRouter {
         try {
             Bundle args = new Bundle();
             args.putString("uiType", type);
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyFollow, args);
             return true;
         } catch (Exception e) {
@@ -290,7 +290,7 @@ public class NavRouter {
         bundle.putSerializable("sourceItemEntity", sourceItemEntity);
         bundle.putString("colorUid", uuid);
         try {
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
 
             navController.navigate(actionId, bundle);
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class NavRouter {
                 args.putSerializable("taskInfo", taskInfo);
                 args.putString("scene", scene);
 
-                NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+                NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
                 navController.navigate(R.id.action_global_toZySquareVideo, args);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -359,7 +359,7 @@ public class NavRouter {
             args.putString("lastUIName", lastUIName);
             args.putBoolean("isRedraw", isRedraw);
             args.putBoolean("isVideoAdLock", isVideoAdLock);
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(actionId, args);
             return true;
         } catch (Exception e) {
@@ -520,7 +520,7 @@ public class NavRouter {
         if (recordList == null || recordList.isEmpty()) {
             PaintActions.navigateWithArgs(source, lastUIName, false, false, R.id.action_global_toZyColorIn);
         } else {
-            CanvasSelectDialog.open((Activity) BaseApplication.cur().getMainAct(), source);
+            CanvasSelectDialog.open(BaseApplication.cur().getMainAct(), source);
 
         }
     }
@@ -624,7 +624,7 @@ public class NavRouter {
 
     public static void navigateBack() {
         try {
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             // Whether navigateUp actually moved back is ignored.
             navController.navigateUp();
         } catch (Exception e) {
@@ -636,7 +636,7 @@ public class NavRouter {
 
         try {
             Bundle args = new Bundle();
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyNotification, args);
         } catch (Exception e) {
             e.printStackTrace();
@@ -688,7 +688,7 @@ public class NavRouter {
             Bundle args = new Bundle();
             Gson gson = GsonHolder.getGson();
             args.putString("dataListJson", gson.toJson(dataList));
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyShareDiy, args);
         } catch (Exception e) {
             e.printStackTrace();
@@ -702,7 +702,7 @@ public class NavRouter {
             args.putSerializable("sourceItemEntity", sourceItemEntity);
             args.putString("lastUIName", lastUIName);
 
-            NavController navController = Navigation.findNavController((Activity) BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
+            NavController navController = Navigation.findNavController(BaseApplication.cur().getMainAct(), R.id.nav_host_fragment);
             navController.navigate(R.id.action_global_toZyShareStep, args);
             return true;
         } catch (Exception e) {

@@ -3,7 +3,6 @@ package app.paint2;
 import game.sdk.bridge.ResultCallback;
 import game.sdk.bridge.SdkHelper;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -134,7 +133,7 @@ public class ShareStepPresenter extends AttachableView<View> {
 				if (maxSelect <= 0) {
 					return;
 				}
-				MediaPicker.pickImage((Activity) BaseApplication.cur().getMainAct(), 987, new ResultCallback<Uri>() {
+				MediaPicker.pickImage(BaseApplication.cur().getMainAct(), 987, new ResultCallback<Uri>() {
 					@Override
 					public void onResult(Uri uri) {
 						if (uri == null || TextUtils.isEmpty(uri.toString())) return;

@@ -1,6 +1,5 @@
 package share.diy;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -134,7 +133,7 @@ public class ShareDiyView extends AttachableView<View> {
     }
 
     private void onPickImageRequested() {
-        MediaPicker.pickImage((Activity) BaseApplication.cur().getMainAct(), 987, new ResultCallback<Uri>() {
+        MediaPicker.pickImage(BaseApplication.cur().getMainAct(), 987, new ResultCallback<Uri>() {
             @Override
             public void onResult(Uri uri) {
                 // A null or empty URI changes nothing, and the current selection is kept.

@@ -2,7 +2,6 @@ package com.myproject.paintcore.fragment;
 
 import bus.AppEventBus;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -464,7 +463,7 @@ public class SettingFragment extends BaseFragment {
             privacyRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkHelper.showUpdateDialog((Activity) BaseApplication.cur().getMainAct());
+                    SdkHelper.showUpdateDialog(BaseApplication.cur().getMainAct());
                 }
             });
         } else {
@@ -481,7 +480,7 @@ public class SettingFragment extends BaseFragment {
             recallPrivacyRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SdkHelper.dismissPrompt((Activity) BaseApplication.cur().getMainAct());
+                    SdkHelper.dismissPrompt(BaseApplication.cur().getMainAct());
                 }
             });
         } else {

@@ -1,6 +1,5 @@
 package com.myproject.paintcore.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -62,7 +61,7 @@ public class ColorPaletteView extends ConstraintLayout {
         colorGroups = ColorPickerManager.getInstance().getColorList();
         // Usable page width is the screen width minus 40dp on each side. For example, a
         // 1080px-wide screen at 3x density gives 1080 - 2*120 = 840px.
-        int viewWidth = DensityUtils.getScreenWidth((Activity) BaseApplication.cur().getMainAct()) - 2 * DensityUtils.dpToPx(BaseApplication.cur(), 40.0F);
+        int viewWidth = DensityUtils.getScreenWidth(BaseApplication.cur().getMainAct()) - 2 * DensityUtils.dpToPx(BaseApplication.cur(), 40.0F);
         adImageView = findViewById(R.id.color_plat_ad_iv);
         viewPager = findViewById(R.id.color_plat_vp);
         adapter = new ColorPaletteAdapter(colorGroups, viewWidth,new Renderer() {

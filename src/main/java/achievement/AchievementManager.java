@@ -79,7 +79,7 @@ public class AchievementManager {
    private ArrayList<AchieveLevel> buildStages(AchieveTask chapterInfo, AchieveProgress chapter, UserProgress storedProgress) {
       ArrayList<AchieveLevel> stages = new ArrayList<>();
       for (int i = 0; i < chapterInfo.getList().size(); i++) {
-         AchieveStep step = (AchieveStep)chapterInfo.getList().get(i);
+         AchieveStep step = chapterInfo.getList().get(i);
          AchieveLevel stage = newStage(step.getGroupName(), step.getCompleteCount());
          // Levels are numbered from 1, while list positions start at 0.
          stage.setLeve(i + 1);
@@ -232,7 +232,7 @@ public class AchievementManager {
       boolean changed = false;
 
       for (int i = 0; i < progress.getList().size(); i++) {
-         AchieveLevel stage = (AchieveLevel) progress.getList().get(i);
+         AchieveLevel stage = progress.getList().get(i);
          if (stage.getGetState() == 0) {
             stage.setGetState(1);
             changed = true;
@@ -329,7 +329,7 @@ public class AchievementManager {
                   display = index;
                }
 
-               result.add((AchieveLevel) progress.getList().get(display));
+               result.add(progress.getList().get(display));
             }
          }
       }
@@ -544,7 +544,7 @@ public class AchievementManager {
    public AchieveLevel getCurrentStage(AchieveProgress progress) {
       // The current index must be within the stage list.
       int index = progress.getCurIngIndex();
-      AchieveLevel stage = (AchieveLevel) progress.getList().get(index);
+      AchieveLevel stage = progress.getList().get(index);
       return stage;
    }
 
@@ -606,7 +606,7 @@ public class AchievementManager {
 
       // Only the first stage that is not yet reached advances
       for (int i = 0; i < progress.getList().size(); i++) {
-         AchieveLevel stage = (AchieveLevel)progress.getList().get(i);
+         AchieveLevel stage = progress.getList().get(i);
          // Only the first unreached stage advances. When every stage is already reached, nothing
          // changes and nothing is saved.
          if (stage.getGetState() == 0) {
@@ -676,7 +676,7 @@ public class AchievementManager {
       // This uses the chapter's stage index on the task's step list. The two line up because
       // buildStages creates one stage per step, in order.
       int index = progress.getCurIngIndex();
-      AchieveStep step = (AchieveStep) task.getList().get(index);
+      AchieveStep step = task.getList().get(index);
       return step;
    }
 }

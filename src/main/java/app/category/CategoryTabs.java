@@ -38,7 +38,7 @@ public class CategoryTabs {
                 CategoryTabs.this.tabs.clear();
                 int i = 0;
                 while (i < CategoryTabs.this.groups.size()) {
-                    LanleZoMainGroup group = (LanleZoMainGroup) CategoryTabs.this.groups
+                    LanleZoMainGroup group = CategoryTabs.this.groups
                     .get(i);
                     // Each group needs a non-null id, or intValue throws.
                     CategoryTabs.this.tabs.add(

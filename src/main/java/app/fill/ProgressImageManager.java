@@ -197,7 +197,7 @@ public class ProgressImageManager {
         for (int x = minx; x < maxx; x++) {
             for (int y = miny; y < maxy; y++) {
                 int sourceColor = BitmapLoader.getPixel(x,y,source);
-                int mMaskBitmapColor = BitmapLoader.getPixel((int) (x),(int) (y),mMaskBitmap);
+                int mMaskBitmapColor = BitmapLoader.getPixel(x,y,mMaskBitmap);
                 // Fully transparent source pixels are never copied.
                 if (sourceColor == 0) {
                     continue;
@@ -207,7 +207,7 @@ public class ProgressImageManager {
                 if (Color.red(colorIndex) == Color.red(sourceColor)
                         && Color.green(colorIndex) == Color.green(sourceColor)) {
                     // Writes the mask pixel, not the target color.
-                    BitmapLoader.setPixel((int) (x ),(int) (y), resultBitmap, mMaskBitmapColor);
+                    BitmapLoader.setPixel(x,y, resultBitmap, mMaskBitmapColor);
                 }
             }
         }

@@ -21,7 +21,7 @@ public class MatrixStack {
    }
 
    public void pop() {
-      this.modelMatrix = (float[])this.matrixStack.pop();
+      this.modelMatrix = this.matrixStack.pop();
    }
 
    public void push() {

@@ -226,7 +226,7 @@ public class PaintView extends GLSurfaceView {
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // distanceX is previous minus current, hence the negation. distanceY is kept as is
             // because screen y is inverted relative to GL y.
-            moveTo(-(float) distanceX, (float) distanceY);
+            moveTo(-distanceX, distanceY);
             return true;
         }
 
@@ -277,8 +277,8 @@ public class PaintView extends GLSurfaceView {
         public boolean onScaleBegin(PinchGestureDetector detector) {
             // The focus is taken from pixels to 0..1, then to clip space, then to world, so the
             // pinch stays anchored on the same content point.
-            final float[] cenxyt = TextureUtils.toClipSpace((((float) detector.getFocusX() / (float) PaintView.this.getWidth()) * 1f),
-                    ((float) detector.getFocusY() / (float) PaintView.this.getHeight()) * 1f);
+            final float[] cenxyt = TextureUtils.toClipSpace(((detector.getFocusX() / (float) PaintView.this.getWidth()) * 1f),
+                    (detector.getFocusY() / (float) PaintView.this.getHeight()) * 1f);
             PaintView.this.panX = cenxyt[0];
             PaintView.this.panY = cenxyt[1];
             float[] xyt = PaintView.this.renderer.screenToWorld(PaintView.this.panX, PaintView.this.panY);
@@ -326,7 +326,7 @@ public class PaintView extends GLSurfaceView {
 
         // Dividing by zoom shortens the fling when zoomed in. y is negated because screen y grows
         // downward while clip y grows upward.
-        float dx = (float) ((velocityX * t) / zoomLevel), dy = (float) ((-velocityY * t) / zoomLevel);
+        float dx = (velocityX * t) / zoomLevel, dy = (-velocityY * t) / zoomLevel;
         dx /= 1.5f;
         dy /= 1.5f;
         dx += p_startX;

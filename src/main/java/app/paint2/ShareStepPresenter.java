@@ -351,7 +351,7 @@ public class ShareStepPresenter extends AttachableView<View> {
 		// 定义画布宽高
 		Bitmap bitmap = Bitmap.createBitmap(
 				layout.getWidth(),
-				(int) (layout.getHeight()), Bitmap.Config.ARGB_8888);
+				layout.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(bitmap);
 
 		// With no background colour the bitmap stays transparent behind the text. "#88000000" is

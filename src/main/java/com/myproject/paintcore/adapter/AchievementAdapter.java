@@ -130,8 +130,8 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Converted from dp to pixels once per holder. The value is used both as the Glide load
          * size and as the layout size of each level icon.
          */
-        private final int itemWidth = (int) DensityUtils.dp2px(BaseApplication.cur(), 31.0f);
-        private final int itemHeight = (int) DensityUtils.dp2px(BaseApplication.cur(), 21.0f);
+        private final int itemWidth = DensityUtils.dp2px(BaseApplication.cur(), 31.0f);
+        private final int itemHeight = DensityUtils.dp2px(BaseApplication.cur(), 21.0f);
 
 
         public ItemViewHolder(@NonNull View itemView) {

@@ -33,7 +33,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = spacing;
         }else{
             if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
-                outRect.right = (int) spacing;
+                outRect.right = spacing;
             }
         }
     }

@@ -68,9 +68,8 @@ public class LanleZoRepository {
                 PaintActions.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ResultCallback resultCallback2 = resultCallback;
-                        if (resultCallback2 != null) {
-                            resultCallback2.onResult(arrayList);
+                        if (resultCallback != null) {
+                            resultCallback.onResult(arrayList);
                         }
                     }
                 });
@@ -85,9 +84,8 @@ public class LanleZoRepository {
                 PaintActions.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ResultCallback resultCallback2 = resultCallback;
-                        if (resultCallback2 != null) {
-                            resultCallback2.onResult(arrayList);
+                        if (resultCallback != null) {
+                            resultCallback.onResult(arrayList);
                         }
                     }
                 });
@@ -106,9 +104,8 @@ public class LanleZoRepository {
                 PaintActions.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ResultCallback resultCallback2 = resultCallback;
-                        if (resultCallback2 != null) {
-                            resultCallback2.onResult(arrayList);
+                        if (resultCallback != null) {
+                            resultCallback.onResult(arrayList);
                         }
                     }
                 });
@@ -129,11 +126,10 @@ public class LanleZoRepository {
                         LanleZoRepository.indexGroupItems(LanleZoRepository.this, arrayList2);
                     }
                 }
-                ResultCallback resultCallback2 = resultCallback;
-                if (resultCallback2 != null) {
+                if (resultCallback != null) {
                     // Runs directly on the thread that delivers the result, not posted to the main
                     // thread. It is passed the live map, not a copy.
-                    resultCallback2.onResult(LanleZoRepository.this.groupsById);
+                    resultCallback.onResult(LanleZoRepository.this.groupsById);
                 }
             }
         });
@@ -174,9 +170,8 @@ public class LanleZoRepository {
                 PaintActions.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ResultCallback resultCallback2 = resultCallback;
-                        if (resultCallback2 != null) {
-                            resultCallback2.onResult(arrayList);
+                        if (resultCallback != null) {
+                            resultCallback.onResult(arrayList);
                         }
                     }
                 });

@@ -473,14 +473,14 @@ public void refreshTabs(MainTab tab){
 		public void run() {
 		    tabText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text_select));
 		}
-	    }, 300);
+	    }, TAB_ANIM_DURATION);
 	}else {
 	    handler.postDelayed(new Runnable() {
 		@Override
 		public void run() {
 		    tabText.setTextColor(BaseApplication.cur().getResources().getColor(R.color.main_bottom_text));
 		}
-	    }, 300);
+	    }, TAB_ANIM_DURATION);
 	}
 	
 	if (active) {

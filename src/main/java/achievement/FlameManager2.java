@@ -122,9 +122,9 @@ public class FlameManager2 {
         String saveKey = "SP_KEY_FLAME_COMP_" + drawingId;
         // A drawing with nothing saved reads as noneId. A saved id missing from the list also
         // falls back to the default flame.
-        String Pal = (String) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", saveKey, noneId);
+        String savedUid = (String) MmkvStore.getValue(BaseApplication.cur(), "SP_FILE_FLAME_COMPLETE", saveKey, noneId);
         for (BeautifyItem flame : getAllFlames()) {
-            if (flame.getUId().equals(Pal)) {
+            if (flame.getUId().equals(savedUid)) {
                 return flame;
             }
         }

@@ -271,8 +271,8 @@ public class VideoAdManager {
     private void showOnce(int integer) {
         // The stored value must be an Integer. The event is posted only while "tooManyShow" is 0,
         // MaxLevel is still null and isNotHuaweiForeign holds. Setting MaxLevel stops later posts.
-        int is = (Integer) MmkvStore.getData("tooManyShow", 0);
-        if (is == 0) {
+        int tooManyShow = (Integer) MmkvStore.getData("tooManyShow", 0);
+        if (tooManyShow == 0) {
             if (AppSettings.maxLevel == null && AppConfig.isNotHuaweiForeign()) {
                 AppSettings.maxLevel = integer;
                 AppEventBus.getDefault().post(new ShowEvent());

@@ -881,12 +881,12 @@ public class PaintActions {
                     isOk = AppUtils.saveBitmap(System.currentTimeMillis() + "", finishBitmap, BaseApplication.cur());
                 }
                 // Copied into a final local so the inner Runnable can capture it.
-                boolean tf = isOk;
+                boolean savedOk = isOk;
                 // The result toast is skipped when the main activity is gone or finishing.
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (tf) {
+                        if (savedOk) {
                             AppUtils.showToastRes(context, R.string.save_success);
                         } else {
                             AppUtils.showToastRes(context, R.string.save_failed);

@@ -359,8 +359,8 @@ public class TipsPanel extends AttachableView<View> {
             tipAddView.setTranslationY(0f);
             tipAddView.setVisibility(View.VISIBLE);
 
-            final float kk = 1f;
-            final float nn = 1f;
+            final float risePerFrame = 1f;
+            final float startAlpha = 1f;
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1.0f);
             animator.setDuration(1000L);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -373,11 +373,11 @@ public class TipsPanel extends AttachableView<View> {
                     }
                     float p = (float) valueAnimator.getAnimatedValue();
                     if (tipAddView != null && !gameOver) {
-                        float alpha = Math.min(1.0f, nn - p);
+                        float alpha = Math.min(1.0f, startAlpha - p);
                         tipAddView.setAlpha(alpha);
                         // The view moves up 1 pixel per animation frame, so the total rise depends
                         // on the frame rate. Alpha goes from 1 to 0 over the 1000 ms.
-                        tipAddView.setTranslationY(tipAddView.getTranslationY() - kk);
+                        tipAddView.setTranslationY(tipAddView.getTranslationY() - risePerFrame);
                         // At the end the view is hidden, and 500 ms later the hint for the same
                         // reward type is shown.
                         if (p >= 1.0f) {

@@ -87,15 +87,15 @@ public class PaintView extends GLSurfaceView {
                     boolean called = false;
                     if (renderer != null) {
                         int[] pageOffsets = renderer.getPageOffsets();
-                        int shit = renderer.getBatchIndex();
+                        int batchIndex = renderer.getBatchIndex();
                         if (pageOffsets != null && pageOffsets.length > 0) {
-                            int extra = pageOffsets.length - shit;
+                            int extra = pageOffsets.length - batchIndex;
                             if (extra > 0) {
                                 // Each remaining page gets 500 / batchIndex ms, plus 200 ms, and
                                 // the result is used as a duration in ms. For example, 10 offsets
                                 // with batch index 4 leave 6 pending, so 6 * 125 + 200 = 950 ms of
                                 // redraws.
-                                int frames = (int) (extra * (500f / (shit * 1f)) + 200);
+                                int frames = (int) (extra * (500f / (batchIndex * 1f)) + 200);
                                 animateLinearFor(frames);
                                 called = true;
                             }

@@ -133,17 +133,17 @@ public class ColorPlateView extends ConstraintLayout {
         // with no unpainted cells are removed and the selection moves.
         ArrayList<Integer> fullIndexes = new ArrayList<>();
         if (isFinished) {
-            // fg ends up as the gift flag of the last full entity only. So the center is reported
-            // only when that last full entity is a gift, and spcs then holds its index.
-            boolean fg = false;
-            int spcs = -1;
+            // lastFullIsGift ends up as the gift flag of the last full entity only. So the center is reported
+            // only when that last full entity is a gift, and giftIndex then holds its index.
+            boolean lastFullIsGift = false;
+            int giftIndex = -1;
             for (int i = 0; i < worksData.size(); i++) {
                 PlateItem entity = worksData.get(i);
                 if (entity.getUnPaintSize() == 0) {
                     fullIndexes.add(i);
-                    fg = entity.isGift();
-                    if (fg) {
-                        spcs = i;
+                    lastFullIsGift = entity.isGift();
+                    if (lastFullIsGift) {
+                        giftIndex = i;
                     }
 
                     // Group 8 fires onSpecialItem only if the group-size and settings checks pass.
@@ -157,8 +157,8 @@ public class ColorPlateView extends ConstraintLayout {
                 }
             }
 
-            if (fg) {
-                notifyChildCenter(spcs);
+            if (lastFullIsGift) {
+                notifyChildCenter(giftIndex);
             }
 
             // Exactly one full group: it is removed with an item-removal animation and the

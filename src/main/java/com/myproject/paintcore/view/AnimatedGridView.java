@@ -130,9 +130,9 @@ public class AnimatedGridView extends View {
             float top = j * (cellSize + cellHeight);
             float bottom = top + cellSize + cellHeight;
             for (int i = 0; i < gridCount; i++) {
-                float getX = cellSize + i * (cellWidth + cellSize);
-                float getY = top + cellSize;
-                canvas.drawRoundRect(getX, getY, getX + cellWidth, bottom, cornerRadius, cornerRadius, paint);
+                float cellLeft = cellSize + i * (cellWidth + cellSize);
+                float cellTop = top + cellSize;
+                canvas.drawRoundRect(cellLeft, cellTop, cellLeft + cellWidth, bottom, cornerRadius, cornerRadius, paint);
             }
         }
     }

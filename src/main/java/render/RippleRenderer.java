@@ -64,7 +64,7 @@ public class RippleRenderer extends ShaderProgram {
         GLES20.glUniform1f(radiusLocation, (float) radius);
         GLES20.glUniform1f(pulseLocation, (float) progress);
         GLES20.glUniform1f(sizeLocation, owner.getScale());
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         return finished;
     }
 
@@ -81,16 +81,16 @@ public class RippleRenderer extends ShaderProgram {
     public void draw(float[] projection, int maskTextureId, int imageTextureId) {
         if (!this.ripples.isEmpty()) {
             super.applyMatrix(projection);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, maskTextureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTextureId);
             GLES20.glUniform1i(this.maskLocation, 0);
-            GLES20.glActiveTexture(33985);
-            GLES20.glBindTexture(3553, imageTextureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, imageTextureId);
             GLES20.glUniform1i(this.imageLocation, 1);
             GLES20.glEnableVertexAttribArray(super.positionHandle);
-            GLES20.glVertexAttribPointer(super.positionHandle, 2, 5126, false, 8, super.vertexBuffer);
+            GLES20.glVertexAttribPointer(super.positionHandle, 2, GLES20.GL_FLOAT, false, 8, super.vertexBuffer);
             GLES20.glEnableVertexAttribArray(super.coordHandle);
-            GLES20.glVertexAttribPointer(super.coordHandle, 2, 5126, false, 8, super.texCoordBuffer);
+            GLES20.glVertexAttribPointer(super.coordHandle, 2, GLES20.GL_FLOAT, false, 8, super.texCoordBuffer);
             // Iterates a snapshot, so ripples added meanwhile are drawn on the next call.
             for (ClickAnimationBean ripple : ripples) {
                 if (drawRipple(ripple)) {

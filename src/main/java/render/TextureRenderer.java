@@ -38,18 +38,18 @@ public class TextureRenderer extends ShaderProgram {
      */
     public void draw(float[] matrix, int textureId, float alpha) {
         super.applyMatrix(matrix);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.texWhiteLocation, 0);
         setupAttributes();
         GLES20.glEnableVertexAttribArray(positionHandle);
-        GLES20.glVertexAttribPointer(this.positionHandle, 2, 5126, false, 8, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.positionHandle, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(coordHandle);
-        GLES20.glVertexAttribPointer(this.coordHandle, 2, 5126, false, 8, this.texCoordBuffer);
+        GLES20.glVertexAttribPointer(this.coordHandle, 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
         disableAttributes();
         GLES20.glUniform1f(this.alphaLocation, alpha);
-        GLES20.glDrawArrays(5, 0, 4);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glDisableVertexAttribArray(this.positionHandle);
         GLES20.glDisableVertexAttribArray(this.coordHandle);
         GLES20.glUseProgram(0);

@@ -188,10 +188,10 @@ public class TrailLayer {
         if (!frames.isEmpty()) {
             FrameBuffer lastFrame = frames.get(frames.size() - 1);
             lastFrame.bind();
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             rippleRenderer.draw(modelMatrix, getFrameTextureId(), getMaskTextureId());
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             lastFrame.unbind();
         }
     }
@@ -209,7 +209,7 @@ public class TrailLayer {
             }
             offscreenTarget.bind();
             drawer.drawDefault(null);
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendEquationSeparate(32774, 32774);
             // Colour is blended by source alpha. Alpha uses ONE and ONE_MINUS_SRC_ALPHA, so
             // particle coverage builds up in the buffer's alpha.
@@ -217,18 +217,18 @@ public class TrailLayer {
             // Passes the surface and layer aspect ratios. A zero height gives Infinity or NaN, not
             // an exception.
             particleEmitter.render(modelMatrix, width / (1.0F * height), layer.width / (1.0F * layer.height));
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             offscreenTarget.unbind();
             FrameBuffer lastFrame = frames.get(frames.size() - 1);
             target.bind();
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             drawer.drawDefault(null);
             textureRenderer.draw(modelMatrix, lastFrame.getTextureId(), 1.0F);
             // Each call to computeColor advances one step, so every rendered frame moves the
             // colour blend on.
             mixer.draw(modelMatrix, getFrameTextureId(), lastFrame.getTextureId(), offscreenTarget.getTextureId(), getMaskTextureId(), computeColor());
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             target.unbind();
         }
     }
@@ -275,11 +275,11 @@ public class TrailLayer {
             contentTarget.unbind();
             offscreenTarget.bind();
             drawer.drawDefault(null);
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendEquationSeparate(32774, 32774);
             GLES20.glBlendFuncSeparate(770, 771, 1, 771);
             particleEmitter.render(modelMatrix, width / (1.0F * height), layer.width / (1.0F * layer.height));
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             offscreenTarget.unbind();
             colorFrame.bind();
             mixer.draw(modelMatrix, getFrameTextureId(), contentTarget.getTextureId(), offscreenTarget.getTextureId(), getMaskTextureId(), computeColor());
@@ -321,13 +321,13 @@ public class TrailLayer {
     public void drawSimple(FrameBuffer target, BackgroundDrawer backgroundDrawer, TextureRenderer textureRenderer, RippleRenderer rippleRenderer) {
         if (!frames.isEmpty()) {
             target.bind();
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             backgroundDrawer.drawDefault(null);
             FrameBuffer lastFrame = frames.get(frames.size() - 1);
             textureRenderer.draw(modelMatrix, lastFrame.getTextureId(), 1.0F);
             rippleRenderer.draw(modelMatrix, getFrameTextureId(), getMaskTextureId());
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             target.unbind();
         }
     }

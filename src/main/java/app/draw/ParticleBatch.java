@@ -25,10 +25,10 @@ public class ParticleBatch
   public void draw()
   {
     if (count > 0) {
-      // Mode 0 is GL_POINTS and 3553 is GL_TEXTURE_2D. The texture and program are unbound after
+      // The texture and program are unbound after
       // the draw.
-      GLES20.glDrawArrays(0, 0, count);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glDrawArrays(GLES20.GL_POINTS, 0, count);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       GLES20.glUseProgram(0);
     }
   }

@@ -108,17 +108,16 @@ public class ParticleShader {
 
     String vshStr= AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_pen.vsh");
     String fragStr=AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_new_pen_particle.fsh");
-    // 35633 and 35632 are GL_VERTEX_SHADER and GL_FRAGMENT_SHADER.
-    int i = GlHelper.compileShader(35633, vshStr );
-    int j = GlHelper.compileShader(35632, fragStr );
+    int i = GlHelper.compileShader(GLES20.GL_VERTEX_SHADER, vshStr );
+    int j = GlHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragStr );
     this.program = GLES20.glCreateProgram();
     GLES20.glAttachShader(this.program, i);
     GLES20.glAttachShader(this.program, j);
     GLES20.glLinkProgram(this.program);
     int[] arrayOfInt = new int[1];
     
-    // 35714 is GL_LINK_STATUS. On failure the program is deleted and the constructor throws.
-    GLES20.glGetProgramiv(this.program, 35714, arrayOfInt, 0);
+    // On failure the program is deleted and the constructor throws.
+    GLES20.glGetProgramiv(this.program, GLES20.GL_LINK_STATUS, arrayOfInt, 0);
     if (arrayOfInt[0] != GLES20.GL_TRUE) {
       String str = GLES20.glGetProgramInfoLog(this.program);
       GLES20.glDeleteProgram(this.program);

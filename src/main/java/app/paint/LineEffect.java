@@ -17,29 +17,29 @@ public class LineEffect extends ShaderProgram {
 
    public void draw(float[] mvpMatrix, int frameTexture, float scale, int lineTexture) {
       super.applyMatrix(mvpMatrix);
-      GLES20.glActiveTexture(33984);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
       // usingFallback must match the value seen in init, since the fragment shader was chosen
       // there.
       if (this.source.usingFallback) {
-         GLES20.glBindTexture(3553, lineTexture);
-         GLES20.glTexParameteri(3553, 10242, 33071);
-         GLES20.glTexParameteri(3553, 10243, 33071);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lineTexture);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
          // The caller's line texture is clamped and sampled linearly, and these settings stay on
          // that texture.
-         GLES20.glTexParameteri(3553, 10241, 9729);
-         GLES20.glTexParameteri(3553, 10240, 9729);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
       } else {
          // The preview texture is uploaded in init and stays 0 if no usable preview existed.
-         GLES20.glBindTexture(3553, this.textureId);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
       }
 
       GLES20.glUniform1i(this.textureLocation, 0);
       GLES20.glEnableVertexAttribArray(this.positionLocation);
-      GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.vertexBuffer);
+      GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
       GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-      GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordBuffer);
-      GLES20.glDrawArrays(5, 0, 4);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       GLES20.glDisableVertexAttribArray(this.positionLocation);
       GLES20.glDisableVertexAttribArray(this.texCoordLocation);
       GLES20.glBindTexture(36197, 0);

@@ -21,28 +21,28 @@ public class MosaicEffect extends ShaderProgram {
     */
    public void draw(float[] mvpMatrix, int whiteTexture, int mosaicTexture, int maskTexture, float[] maskColor) {
       super.applyMatrix(mvpMatrix);
-      GLES20.glActiveTexture(33984);
-      GLES20.glBindTexture(3553, whiteTexture);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, whiteTexture);
       GLES20.glUniform1i(this.fTextureWhiteLocation, 0);
-      GLES20.glActiveTexture(33985);
-      GLES20.glBindTexture(3553, mosaicTexture);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mosaicTexture);
       GLES20.glUniform1i(this.fTextureMosaicLocation, 1);
-      GLES20.glActiveTexture(33986);
-      GLES20.glBindTexture(3553, maskTexture);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
       // Only the mask is clamped and sampled nearest, so its texel values reach the shader
       // unblended. These settings persist on maskTexture.
-      GLES20.glTexParameteri(3553, 10242, 33071);
-      GLES20.glTexParameteri(3553, 10243, 33071);
-      GLES20.glTexParameteri(3553, 10241, 9728);
-      GLES20.glTexParameteri(3553, 10240, 9728);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+      GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
       GLES20.glUniform1i(this.fTextureMaskLocation, 2);
       GLES20.glEnableVertexAttribArray(this.positionLocation);
-      GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.vertexBuffer);
+      GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
       GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-      GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordBuffer);
+      GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
       GLES20.glUniform4fv(this.tipMaskColorLocation, 1, maskColor, 0);
-      GLES20.glDrawArrays(5, 0, 4);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       GLES20.glDisableVertexAttribArray(this.positionLocation);
       GLES20.glDisableVertexAttribArray(this.texCoordLocation);
       GLES20.glBindTexture(36197, 0);

@@ -84,18 +84,18 @@ public class OutlineEffect extends ShaderProgram {
          this.updateGeometry();
       }
 
-      GLES20.glActiveTexture(33984);
-      GLES20.glBindTexture(3553, this.textureId);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
       GLES20.glUniform1i(this.textureLocation, 0);
       GLES20.glEnableVertexAttribArray(this.positionLocation);
-      GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.vertexBuffer);
+      GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
       GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-      GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordBuffer);
+      GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
       GLES20.glUniform1f(this.dwhLocation, this.aspectRatio);
       GLES20.glUniform1f(this.owhLocation, this.outlineRatio);
       GLES20.glUniform1f(this.alphaLocation, this.alpha);
-      GLES20.glDrawArrays(5, 0, 4);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       GLES20.glDisableVertexAttribArray(this.positionLocation);
       GLES20.glDisableVertexAttribArray(this.texCoordLocation);
       GLES20.glBindTexture(36197, 0);

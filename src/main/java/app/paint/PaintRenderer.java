@@ -593,9 +593,9 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
      */
     @Override
     public void onDrawFrame(GL10 gl) {
-        // 16640 is the color plus depth buffer bits. The clear uses the color set before it, so
+        // The clear uses the color set before it, so
         // the white set on the next line applies from the following frame on.
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glClearColor(CLEAR_COLOR, CLEAR_COLOR, CLEAR_COLOR, CLEAR_COLOR);
         brushLayer.draw(null);
         updateMatrices();
@@ -627,11 +627,11 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
                 }
                 int batchEnd = Math.min(batchBoundaries[currentColorIndex], colors.size());
                 frontBuffer.bind();
-                GLES20.glEnable(3042);
-                // Factors 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, which is
+                GLES20.glEnable(GLES20.GL_BLEND);
+                // This is
                 // premultiplied-alpha blending. frontBuffer is not cleared here, so each batch and
                 // each area fill lands on top of earlier ones.
-                GLES20.glBlendFunc(1, 771);
+                GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 for (int i = batchStart; i < batchEnd; i++) {
                     Integer colorValue = colors.get(i);
                     if (tempColor == null) {
@@ -647,7 +647,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
                     sprite.draw(identityMatrix, pipelineController.getPrimaryTexture(),
                             pipelineController.getSecondaryTexture(), tempColor);
                 }
-                GLES20.glEnable(3042);
+                GLES20.glEnable(GLES20.GL_BLEND);
                 frontBuffer.unbind();
                 currentColorIndex++;
             }
@@ -656,11 +656,11 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         if (needsAreaDraw) {
             needsAreaDraw = false;
             frontBuffer.bind();
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             sprite.draw(identityMatrix, pipelineController.getPrimaryTexture(),
                     pipelineController.getSecondaryTexture(), clearColor);
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             frontBuffer.unbind();
         }
         // backBuffer is rebuilt from the background and the mosaic layer only when marked, as
@@ -669,27 +669,27 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
             needsRedraw = false;
             backBuffer.bind();
             brushLayer.draw(null);
-            GLES20.glEnable(3042);
-            // 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, which is straight-alpha
+            GLES20.glEnable(GLES20.GL_BLEND);
+            // This is straight-alpha
             // blending.
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             strokeLayer.draw(identityMatrix, pipelineController.getPrimaryTexture());
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             backBuffer.unbind();
         }
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // Composites both buffers to the screen with the zoom and pan transform. Lines, text,
         // particles and the outline then draw on top in that order.
         baseRenderer.draw(viewMatrix, frontBuffer.getTextureId(), backBuffer.getTextureId(),
                 pipelineController.getPrimaryTexture(), selectionColor);
-        GLES20.glDisable(3042);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         gridRenderer.draw(viewMatrix, drawMode, drawProgress, pipelineController.getPrimaryTexture());
-        GLES20.glDisable(3042);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         shadowRenderer.draw(viewMatrix, uvBounds, screenToUv);
         if (dirtyFlag) {
             dirtyFlag = false;
@@ -702,12 +702,12 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         if (pendingTouch && touchListener != null && hasTexture) {
             touchListener.draw(viewMatrix);
         }
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         if (showOverlay) {
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             overlay.draw(viewMatrix, getZoom(), PaintView.zoomAnimThreshold, PaintView.focusZoom);
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
 

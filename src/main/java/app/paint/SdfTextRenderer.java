@@ -60,14 +60,14 @@ public class SdfTextRenderer {
    public void createProgram() {
       String vertexSource = AssetCipher.getInstance().readEncryptedAsset(this.context, "shader/new_color_gl_text2_v.vsh");
       String fragmentSource = AssetCipher.getInstance().readEncryptedAsset(this.context, "shader/new_color_gl_text_sdf_f.fsh");
-      int vertexShader = TextureUtils.compileShader(35633, vertexSource);
-      int fragmentShader = TextureUtils.compileShader(35632, fragmentSource);
+      int vertexShader = TextureUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+      int fragmentShader = TextureUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
       this.programId = GLES20.glCreateProgram();
       GLES20.glAttachShader(this.programId, vertexShader);
       GLES20.glAttachShader(this.programId, fragmentShader);
       GLES20.glLinkProgram(this.programId);
       int[] linkStatus = new int[1];
-      GLES20.glGetProgramiv(this.programId, 35714, linkStatus, 0);
+      GLES20.glGetProgramiv(this.programId, GLES20.GL_LINK_STATUS, linkStatus, 0);
       if (linkStatus[0] != 1) {
          String log = GLES20.glGetProgramInfoLog(this.programId);
          GLES20.glDeleteProgram(this.programId);
@@ -130,15 +130,14 @@ public class SdfTextRenderer {
          GLES20.glUniformMatrix4fv(this.matrixLocation, 1, false, mvpMatrix, 0);
       }
 
-      // The char literal equals 33984, which is GL_TEXTURE0.
-      GLES20.glActiveTexture('蓀');
-      GLES20.glBindTexture(3553, this.textureId);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
       GLES20.glUniform1i(this.textNumberLocation, 0);
       this.bindAttributes();
       // Draws drawCount entries as GL_POINTS. Slots past drawCount may still hold older points but
       // are not drawn.
-      GLES20.glDrawArrays(0, 0, this.drawCount);
-      GLES20.glBindTexture(3553, 0);
+      GLES20.glDrawArrays(GLES20.GL_POINTS, 0, this.drawCount);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
       GLES20.glDisableVertexAttribArray(this.positionAttrLocation);
       GLES20.glUseProgram(0);
    }

@@ -33,14 +33,14 @@ public class ShaderProgram {
       String defaultVertexSource = "attribute vec4 vPosition;\nattribute vec2 vCoordinate;\nvarying vec2 aCoordinate;\nuniform mat4 vMatrix;\nvoid main() {\ngl_Position = vMatrix*vPosition;\naCoordinate = vCoordinate;\n}";
       // A null or empty vertex source falls back to the default. A custom one must declare the
       // same three names, or their locations read -1.
-      int vertexShader = TextUtils.isEmpty(vertexSource) ? TextureUtils.compileShader(35633, defaultVertexSource) : TextureUtils.compileShader(35633, vertexSource);
-      int fragmentShader = TextureUtils.compileShader(35632, fragmentSource);
+      int vertexShader = TextUtils.isEmpty(vertexSource) ? TextureUtils.compileShader(GLES20.GL_VERTEX_SHADER, defaultVertexSource) : TextureUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+      int fragmentShader = TextureUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
       this.programId = GLES20.glCreateProgram();
       GLES20.glAttachShader(this.programId, vertexShader);
       GLES20.glAttachShader(this.programId, fragmentShader);
       GLES20.glLinkProgram(this.programId);
       int[] linkStatus = new int[1];
-      GLES20.glGetProgramiv(this.programId, 35714, linkStatus, 0);
+      GLES20.glGetProgramiv(this.programId, GLES20.GL_LINK_STATUS, linkStatus, 0);
       // On link failure the program is deleted and an exception thrown, so programId then names no
       // program.
       if (linkStatus[0] != 1) {

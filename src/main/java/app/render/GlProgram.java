@@ -47,15 +47,15 @@ public class GlProgram {
     public void buildProgram(String vs, String fs) {
         int vs0;
         if (TextUtils.isEmpty(vs)) {
-            // 35633 is GL_VERTEX_SHADER. The built-in source expects vPosition, vCoordinate and
+            // The built-in source expects vPosition, vCoordinate and
             // vMatrix.
-            vs0 = TextureUtils.compileShader(35633, "attribute vec4 vPosition;\nattribute vec2 vCoordinate;\nvarying vec2 aCoordinate;\nuniform mat4 vMatrix;\nvoid main() {\ngl_Position = vMatrix*vPosition;\naCoordinate = vCoordinate;\n}");
+            vs0 = TextureUtils.compileShader(GLES20.GL_VERTEX_SHADER, "attribute vec4 vPosition;\nattribute vec2 vCoordinate;\nvarying vec2 aCoordinate;\nuniform mat4 vMatrix;\nvoid main() {\ngl_Position = vMatrix*vPosition;\naCoordinate = vCoordinate;\n}");
         } else {
-            vs0 = TextureUtils.compileShader(35633, vs);
+            vs0 = TextureUtils.compileShader(GLES20.GL_VERTEX_SHADER, vs);
         }
 
-        // 35632 is GL_FRAGMENT_SHADER. The fragment source has no fallback.
-        int fs0 = TextureUtils.compileShader(35632, fs);
+        // The fragment source has no fallback.
+        int fs0 = TextureUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fs);
         programId = GLES20.glCreateProgram();
         GLES20.glAttachShader(programId, vs0);
         GLES20.glAttachShader(programId, fs0);
@@ -64,7 +64,7 @@ public class GlProgram {
         int[] status = new int[1];
         // 35714 is GL_LINK_STATUS. On failure the program is deleted, but programId keeps the
         // deleted id.
-        GLES20.glGetProgramiv(programId, 35714, status, 0);
+        GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {
             String error = GLES20.glGetProgramInfoLog(programId);
             GLES20.glDeleteProgram(programId);

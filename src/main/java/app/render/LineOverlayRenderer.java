@@ -38,18 +38,18 @@ public class LineOverlayRenderer extends GlProgram {
     @Override
     public void draw(float[] mvpMatrix) {
         super.draw(mvpMatrix);
-        // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. The sampler gets unit 0.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, lineTexture);
+        // The sampler gets unit 0.
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lineTexture);
         GLES20.glUniform1i(lineTextureLoc, 0);
         GLES20.glEnableVertexAttribArray(positionLoc);
-        // 5126 is GL_FLOAT. The stride of 8 bytes is two floats per vertex.
-        GLES20.glVertexAttribPointer(positionLoc, 2, 5126, false, 8, vertexBuffer);
+        // The stride of 8 bytes is two floats per vertex.
+        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
         GLES20.glEnableVertexAttribArray(texCoordLoc);
-        GLES20.glVertexAttribPointer(texCoordLoc, 2, 5126, false, 8, textureCoordBuffer);
-        // 5 is GL_TRIANGLE_STRIP over the four quad corners.
-        GLES20.glDrawArrays(5, 0, 4);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, textureCoordBuffer);
+        // A triangle strip over the four quad corners.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glDisableVertexAttribArray(positionLoc);
         GLES20.glDisableVertexAttribArray(texCoordLoc);
         // 36197 is GL_TEXTURE_EXTERNAL_OES.

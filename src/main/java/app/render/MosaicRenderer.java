@@ -142,28 +142,28 @@ public class MosaicRenderer extends GlProgram {
             reloadTexture();
         }
 
-        // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. Sampler uniforms take the unit index,
+        // Sampler uniforms take the unit index,
         // not the texture id.
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, maskTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, maskTexture);
         GLES20.glUniform1i(maskLoc, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, mosaicTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mosaicTexture);
         GLES20.glUniform1i(mosaicTextureLoc, 1);
         GLES20.glEnableVertexAttribArray(positionLoc);
-        // 5126 is GL_FLOAT. A stride of 8 bytes means two floats per vertex.
-        GLES20.glVertexAttribPointer(positionLoc, 2, 5126, false, 8, vertexBuffer);
+        // A stride of 8 bytes means two floats per vertex.
+        GLES20.glVertexAttribPointer(positionLoc, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
         GLES20.glEnableVertexAttribArray(texCoordLoc);
-        GLES20.glVertexAttribPointer(texCoordLoc, 2, 5126, false, 8, textureCoordBuffer);
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, textureCoordBuffer);
         GLES20.glEnableVertexAttribArray(mosaicCoordLoc);
-        GLES20.glVertexAttribPointer(mosaicCoordLoc, 2, 5126, false, 8, mosaicCoordBuffer);
+        GLES20.glVertexAttribPointer(mosaicCoordLoc, 2, GLES20.GL_FLOAT, false, 8, mosaicCoordBuffer);
         // Reads 4 × areaCount floats, so the shader array must hold at least areaCount entries.
         GLES20.glUniform4fv(nextPaintColorsLoc, areaCount, paintColors, 0);
         GLES20.glUniform1i(paintCountLoc, areaCount);
-        // 5 is GL_TRIANGLE_STRIP; four vertices give two triangles covering the quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        // Four vertices give two triangles covering the quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // Unbinds unit 1, which is still active. 36197 is GL_TEXTURE_EXTERNAL_OES.
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glDisableVertexAttribArray(positionLoc);
         GLES20.glDisableVertexAttribArray(texCoordLoc);
         GLES20.glDisableVertexAttribArray(mosaicCoordLoc);

@@ -88,7 +88,7 @@ public class PaintRenderer implements GLSurfaceView.Renderer {
         GLES20.glEnable(GLES20.GL_BLEND);
         // 770 and 771 are SRC_ALPHA and ONE_MINUS_SRC_ALPHA. The mosaic is drawn first and the
         // lines are blended over it.
-        GLES20.glBlendFunc(770, 771);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         mosaicRenderer.draw(mvpMatrix);
         lineOverlay.draw(mvpMatrix);
         GLES20.glDisable(GLES20.GL_BLEND);

@@ -59,50 +59,50 @@ public class ParticleBatch
   }
 
 
-  public void writeVertex(int paramInt, Vector3 paramVector3, float[] paramArrayOfFloat, float paramFloat1, float paramFloat2)
+  public void writeVertex(int index, Vector3 position, float[] color, float size, float angle)
   {
   	//8:x y z r g b particleSize particleAngle
   	int BATCH_INTERVAL = 8;
-  	int offset = paramInt * BATCH_INTERVAL;
+  	int offset = index * BATCH_INTERVAL;
   	int k = offset + 1;
-      this.vertexData[offset] = paramVector3.x;
+      this.vertexData[offset] = position.x;
     int m = k + 1;
-      this.vertexData[k] = paramVector3.y;
+      this.vertexData[k] = position.y;
     int n = m + 1;
-      this.vertexData[m] = paramVector3.z;
+      this.vertexData[m] = position.z;
     int i1 = n + 1;
       // Only the first three color components are used.
-      this.vertexData[n] = paramArrayOfFloat[0];
+      this.vertexData[n] = color[0];
     int i2 = i1 + 1;
-      this.vertexData[i1] = paramArrayOfFloat[1];
+      this.vertexData[i1] = color[1];
     int i3 = i2 + 1;
-      this.vertexData[i2] = paramArrayOfFloat[2];
+      this.vertexData[i2] = color[2];
     
       //particleSize
-      this.vertexData[i3] = paramFloat1;
+      this.vertexData[i3] = size;
       
       //particleAngle
-      this.vertexData[(i3 + 1)] = paramFloat2;
+      this.vertexData[(i3 + 1)] = angle;
     
       // Only this particle's slice is sent: offset index*8, length 8.
-      buffer.update(this.vertexData, paramInt * BATCH_INTERVAL, BATCH_INTERVAL);
+      buffer.update(this.vertexData, index * BATCH_INTERVAL, BATCH_INTERVAL);
   }
   
-    public void enqueue(Vector3 paramVector3, float[] paramArrayOfFloat, float paramFloat1, float paramFloat2)
+    public void enqueue(Vector3 position, float[] color, float size, float angle)
     {
-      ParticleRequest localParticleRequest = new ParticleRequest(paramVector3, paramArrayOfFloat, paramFloat1, paramFloat2);
-      this.pending.add(0, localParticleRequest);
+      ParticleRequest request = new ParticleRequest(position, color, size, angle);
+      this.pending.add(0, request);
     }
   /**
    * The stride of 32 bytes is 8 floats of 4 bytes each. The offsets 0, 3, 6 and 7 match the layout
    * in writeVertex.
    */
-  public int bindAttributes(ParticleShader paramParticleShader) {
+  public int bindAttributes(ParticleShader shader) {
       // 偏移量(以float计)、属性位置、分量数、步长(字节)
-      buffer.setVertexAttribPointer(0, paramParticleShader.getPositionLocation(), 3, 32);
-      buffer.setVertexAttribPointer(3, paramParticleShader.getColorLocation(), 3, 32);
-      buffer.setVertexAttribPointer(6, paramParticleShader.getSizeLocation(), 1, 32);
-      buffer.setVertexAttribPointer(7, paramParticleShader.getAngleLocation(), 1, 32);
+      buffer.setVertexAttribPointer(0, shader.getPositionLocation(), 3, 32);
+      buffer.setVertexAttribPointer(3, shader.getColorLocation(), 3, 32);
+      buffer.setVertexAttribPointer(6, shader.getSizeLocation(), 1, 32);
+      buffer.setVertexAttribPointer(7, shader.getAngleLocation(), 1, 32);
       return 7;
   }
 }

@@ -34,7 +34,7 @@ public class ParticleEmitter
     batch.draw();
   }
 
-  public void emitAlongSegment(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float[] color, float size, int screenWidth, int screenHeight,float[] paramArrayOfFloat5, float[] paramArrayOfFloat6) {
+  public void emitAlongSegment(float startX, float startY, float endX, float endY, float[] color, float size, int screenWidth, int screenHeight,float[] quadX, float[] quadY) {
 
 
 
@@ -44,51 +44,51 @@ public class ParticleEmitter
     }
     
 
-    Random localRandom = new Random();
-    float f1 = localRandom.nextFloat();
+    Random random = new Random();
+    float visibilityRoll = random.nextFloat();
     
     // The size jitter is drawn once per segment. For example, size 10 with sizeScaleRange 0.2
     // gives a size between 8 and 12.
-    float sizeChange = (localRandom.nextFloat() - 0.5F) * 2.0F * size * this.config.sizeScaleRange;
-    float f3 = size + sizeChange;
+    float sizeChange = (random.nextFloat() - 0.5F) * 2.0F * size * this.config.sizeScaleRange;
+    float jitteredSize = size + sizeChange;
 
     // The length divided by pixInterval, truncated. For example, 25 px at an interval of 10 gives
     // 2, so both endpoints are emitted.
-    int pointCount = (int)(distance(paramFloat1, paramFloat2, paramFloat3, paramFloat4) / this.config.pixInterval);
+    int pointCount = (int)(distance(startX, startY, endX, endY) / this.config.pixInterval);
     
     if (pointCount <= 1)
     {
       // A particle appears only when the draw exceeds pixHidPercent, which therefore acts as the
       // share of particles hidden.
-      if (f1 > this.config.pixHidPercent) {
-        float angle = 2.0F * (localRandom.nextFloat() - 0.5F) * this.config.angle;
-        emitAt(paramFloat1, paramFloat2, color, f3, angle, screenWidth, screenHeight, paramArrayOfFloat5, paramArrayOfFloat6);
+      if (visibilityRoll > this.config.pixHidPercent) {
+        float angle = 2.0F * (random.nextFloat() - 0.5F) * this.config.angle;
+        emitAt(startX, startY, color, jitteredSize, angle, screenWidth, screenHeight, quadX, quadY);
         
       }
 
     }
     else if (pointCount == 2) {
-      if (f1 > this.config.pixHidPercent) {
-        float angle = 2.0F * (localRandom.nextFloat() - 0.5F) * this.config.angle;
-        emitAt(paramFloat1, paramFloat2, color, f3, angle, screenWidth, screenHeight, paramArrayOfFloat5, paramArrayOfFloat6);
+      if (visibilityRoll > this.config.pixHidPercent) {
+        float angle = 2.0F * (random.nextFloat() - 0.5F) * this.config.angle;
+        emitAt(startX, startY, color, jitteredSize, angle, screenWidth, screenHeight, quadX, quadY);
       }
 
-      f1 = localRandom.nextFloat();
-      if (f1 > this.config.pixHidPercent) {
-        float angle = 2F * (localRandom.nextFloat() - 0.5F) * this.config.angle;
-        emitAt(paramFloat3, paramFloat4, color, f3, angle, screenWidth, screenHeight, paramArrayOfFloat5, paramArrayOfFloat6);
+      visibilityRoll = random.nextFloat();
+      if (visibilityRoll > this.config.pixHidPercent) {
+        float angle = 2F * (random.nextFloat() - 0.5F) * this.config.angle;
+        emitAt(endX, endY, color, jitteredSize, angle, screenWidth, screenHeight, quadX, quadY);
       }
 
     }
     else {
-      // f1 is not redrawn in this branch, so the whole segment is either shown or hidden. The loop
+      // visibilityRoll is not redrawn in this branch, so the whole segment is either shown or hidden. The loop
       // stops one step before the end point.
       for (int j = 0; j < pointCount; j++) {
-        float x = paramFloat1 + j * (paramFloat3 - paramFloat1) / pointCount;
-        float y = paramFloat2 + j * (paramFloat4 - paramFloat2) / pointCount;
-        if (f1 > this.config.pixHidPercent) {
-          float angle = 2.0F * (localRandom.nextFloat() - 0.5F) * this.config.angle;
-          emitAt(x, y, color, f3, angle, screenWidth, screenHeight, paramArrayOfFloat5, paramArrayOfFloat6);
+        float x = startX + j * (endX - startX) / pointCount;
+        float y = startY + j * (endY - startY) / pointCount;
+        if (visibilityRoll > this.config.pixHidPercent) {
+          float angle = 2.0F * (random.nextFloat() - 0.5F) * this.config.angle;
+          emitAt(x, y, color, jitteredSize, angle, screenWidth, screenHeight, quadX, quadY);
         }
       }
     }
@@ -97,9 +97,9 @@ public class ParticleEmitter
   }
   
   public double distance(float x1, float y1, float x2, float y2) {
-    float f1 = x1 - x2;
-    float f2 = y1 - y2;
-    return Math.sqrt(Math.abs(f1 * f1 + f2 * f2));
+    float dx = x1 - x2;
+    float dy = y1 - y2;
+    return Math.sqrt(Math.abs(dx * dx + dy * dy));
   }
 
   public void invalidateTexture()
@@ -108,14 +108,14 @@ public class ParticleEmitter
       shader.markTextureDirty();
   }
   
-  public void emitAt(float screenX, float screenY, float[] paramArrayOfFloat3, float paramFloat3, float paramFloat4, int screenWidth, int screenHeight,float[] quadX, float[] quadY)
+  public void emitAt(float screenX, float screenY, float[] color, float size, float angle, int screenWidth, int screenHeight,float[] quadX, float[] quadY)
   {
     float[] pt = GlHelper.screenToQuad(screenX,screenY, screenWidth, screenHeight, quadX,quadY,this.tmp);
     // A null mapping drops the particle.
     if (pt != null) {
-      float f1 = pt[0];
-      float f2 = pt[1];
-      addParticle(f1, f2, paramArrayOfFloat3, paramFloat3, paramFloat4);
+      float quadPointX = pt[0];
+      float quadPointY = pt[1];
+      addParticle(quadPointX, quadPointY, color, size, angle);
       
     }
   }

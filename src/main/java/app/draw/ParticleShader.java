@@ -68,9 +68,9 @@ public class ParticleShader {
    * Selects the program and sets the uniforms and the texture on unit 0, but does not draw.
    * Attributes and the draw call must follow.
    */
-  public void draw(float[] arrayOfFloat, float paramFloat1, float paramFloat2) {
+  public void draw(float[] mvpMatrix, float fboSize, float maskSize) {
     GLES20.glUseProgram(this.program);
-    GLES20.glUniformMatrix4fv(this.matrixLocation, 1, false, arrayOfFloat, 0);
+    GLES20.glUniformMatrix4fv(this.matrixLocation, 1, false, mvpMatrix, 0);
     // The flag is cleared before loading, so a failed load is not retried until markTextureDirty
     // is called again.
     if (textureDirty) {
@@ -80,8 +80,8 @@ public class ParticleShader {
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
     GLES20.glUniform1i(this.textureLocation, 0);
-    GLES20.glUniform1f(this.fboSizeLocation, paramFloat1);
-    GLES20.glUniform1f(this.maskSizeLocation, paramFloat2);
+    GLES20.glUniform1f(this.fboSizeLocation, fboSize);
+    GLES20.glUniform1f(this.maskSizeLocation, maskSize);
   }
 
   private int textureId;
@@ -108,20 +108,20 @@ public class ParticleShader {
 
     String vshStr= AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_pen.vsh");
     String fragStr=AssetCipher.getInstance().readEncryptedAsset(BaseApplication.cur().getMainAct(), "glsl/zy_new_pen_particle.fsh");
-    int i = GlHelper.compileShader(GLES20.GL_VERTEX_SHADER, vshStr );
-    int j = GlHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragStr );
+    int vertexShader = GlHelper.compileShader(GLES20.GL_VERTEX_SHADER, vshStr );
+    int fragmentShader = GlHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragStr );
     this.program = GLES20.glCreateProgram();
-    GLES20.glAttachShader(this.program, i);
-    GLES20.glAttachShader(this.program, j);
+    GLES20.glAttachShader(this.program, vertexShader);
+    GLES20.glAttachShader(this.program, fragmentShader);
     GLES20.glLinkProgram(this.program);
-    int[] arrayOfInt = new int[1];
+    int[] linkStatus = new int[1];
     
     // On failure the program is deleted and the constructor throws.
-    GLES20.glGetProgramiv(this.program, GLES20.GL_LINK_STATUS, arrayOfInt, 0);
-    if (arrayOfInt[0] != GLES20.GL_TRUE) {
-      String str = GLES20.glGetProgramInfoLog(this.program);
+    GLES20.glGetProgramiv(this.program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+    if (linkStatus[0] != GLES20.GL_TRUE) {
+      String infoLog = GLES20.glGetProgramInfoLog(this.program);
       GLES20.glDeleteProgram(this.program);
-      throw new RuntimeException("Could not link program: " + str);
+      throw new RuntimeException("Could not link program: " + infoLog);
     }
     this.matrixLocation = GLES20.glGetUniformLocation(this.program, "u_Matrix");
     this.timeLocation = GLES20.glGetUniformLocation(this.program, "u_Time");

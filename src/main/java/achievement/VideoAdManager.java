@@ -206,8 +206,8 @@ public class VideoAdManager {
         manager.sendNoAdsEvent(item, postion, page, type);
     }
 
-    public static void notifyShowOnce(VideoAdManager manager, int integer) {
-        manager.showOnce(integer);
+    public static void notifyShowOnce(VideoAdManager manager, int level) {
+        manager.showOnce(level);
     }
 
     public static void notifyVideoSuccess(VideoAdManager manager, MaterialInfo item, String postion, String page, String type) {
@@ -266,15 +266,15 @@ public class VideoAdManager {
     /**
      * 显示广告一次
      *
-     * @param integer 级别
+     * @param level 级别
      */
-    private void showOnce(int integer) {
+    private void showOnce(int level) {
         // The stored value must be an Integer. The event is posted only while "tooManyShow" is 0,
         // MaxLevel is still null and isNotHuaweiForeign holds. Setting MaxLevel stops later posts.
         int tooManyShow = (Integer) MmkvStore.getData("tooManyShow", 0);
         if (tooManyShow == 0) {
             if (AppSettings.maxLevel == null && AppConfig.isNotHuaweiForeign()) {
-                AppSettings.maxLevel = integer;
+                AppSettings.maxLevel = level;
                 AppEventBus.getDefault().post(new ShowEvent());
             }
         }

@@ -67,15 +67,15 @@ public class WorkRepository {
 	 * Both success and error are delivered on the main thread, and the error keeps its code and
 	 * message.
 	 */
-	public void loadUserProfile(String str, String str2, app.network2.ResultCallback<UserInfo> paintListener) {
-		DataRepository.getInstance().fetchUserProfile(str, str2, new app.network2.ResultCallback<UserInfo>() {
+	public void loadUserProfile(String ownUserId, String isLogin, app.network2.ResultCallback<UserInfo> listener) {
+		DataRepository.getInstance().fetchUserProfile(ownUserId, isLogin, new app.network2.ResultCallback<UserInfo>() {
 			@Override
 			public void onResult(UserInfo t) {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						if (paintListener != null) {
-							paintListener.onResult(t);
+						if (listener != null) {
+							listener.onResult(t);
 						}
 					}
 				});
@@ -86,8 +86,8 @@ public class WorkRepository {
 				AppUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						if (paintListener != null) {
-							paintListener.onError(errorCode, message);
+						if (listener != null) {
+							listener.onError(errorCode, message);
 						}
 					}
 				});
@@ -427,8 +427,8 @@ public class WorkRepository {
 	 * Runs synchronously on the calling thread. The flag read by hadModifyUser is set only when a
 	 * non-null map comes back, and nothing in this class clears it.
 	 */
-	public Map<String, String> modifyUser(String str, String str2, String str3) {
-		Map<String, String> mergeProfile = DataRepository.getInstance().mergeProfile(str, str2, str3);
+	public Map<String, String> modifyUser(String userId, String avatarUrl, String nickname) {
+		Map<String, String> mergeProfile = DataRepository.getInstance().mergeProfile(userId, avatarUrl, nickname);
 		if (mergeProfile != null) {
 			MmkvStore.saveData("hadModifyUser", true);
 		}

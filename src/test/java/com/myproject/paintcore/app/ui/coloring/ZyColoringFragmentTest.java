@@ -210,8 +210,11 @@ public class ZyColoringFragmentTest {
         assertEquals(1, brush.config.drawCount);
         click(R.id.zy_save_iv);
         assertTrue(com.dorratro.app.AppTestSupport.logged("actionSave2"));
-        glFrame();
-        assertTrue(com.dorratro.app.AppTestSupport.logged("actionSave3"));
+        // the host's own GL thread may take the queued save first: frames are drawn until it is seen
+        waitUntil(() -> {
+            glFrame();
+            return com.dorratro.app.AppTestSupport.logged("actionSave3");
+        });
         File png = new File(PathManager.rightProgressPath(brush.imageName, brush.config.id));
         waitUntil(png::exists);
         idle(400);

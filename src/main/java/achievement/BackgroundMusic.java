@@ -30,11 +30,11 @@ public class BackgroundMusic {
     }
 
     /**
-     * Music is blocked while MusicPlayer is paused or when the config disallows it.
+     * Music is blocked while MusicPlayer is playing or when the config disallows it.
      */
     private boolean canPlayMusic() {
-        boolean pausedByFocus = MusicPlayer.getInstance().isPaused();
-        if (pausedByFocus) {
+        boolean musicPlayerPlaying = MusicPlayer.getInstance().isPlaying();
+        if (musicPlayerPlaying) {
             return false;
         }
         boolean allowMusic = AppConfig.isColorInMusic();

@@ -8,13 +8,13 @@ import com.dorratro.app.base.BaseApplication;
 
 /**
  * Playback state lives in four flags. canResume needs wasPlaying, which only pauseKeepState sets.
- * canPlay needs pausedByUser, which resume and pauseKeepState set.
+ * canPlay needs pausedByUser, which pause and pauseKeepState set.
  */
 public class MusicPlayer {
     private static MusicPlayer instance;
     private MediaPlayer player;
     private String currentSource;
-    private boolean paused = false;
+    private boolean playing = false;
     private boolean stopped = false;
     private boolean pausedByUser = false;
     private boolean wasPlaying = false;
@@ -34,51 +34,51 @@ public class MusicPlayer {
     }
 
     public boolean canResume() {
-        return this.player != null && !this.paused && !this.stopped && this.wasPlaying;
+        return this.player != null && !this.playing && !this.stopped && this.wasPlaying;
     }
 
     /**
-     * Acts only when a player exists and is neither stopped nor flagged paused. It clears both
+     * Acts only when a player exists and is neither stopped nor playing. It clears both
      * resume flags.
      */
-    public void pause() {
+    public void resume() {
         MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null && !this.stopped && !this.paused) {
+        if (mediaPlayer != null && !this.stopped && !this.playing) {
             MediaPlayerUtil.start(mediaPlayer);
-            this.paused = true;
+            this.playing = true;
             this.pausedByUser = false;
             this.wasPlaying = false;
         }
     }
 
     public boolean canPlay() {
-        return this.player != null && !this.paused && !this.stopped && this.pausedByUser;
+        return this.player != null && !this.playing && !this.stopped && this.pausedByUser;
     }
 
     /**
-     * Acts only while flagged paused. It differs from pauseKeepState only in leaving wasPlaying
+     * Acts only while playing. It differs from pauseKeepState only in leaving wasPlaying
      * false.
      */
-    public void resume() {
+    public void pause() {
         MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null && !this.stopped && this.paused) {
+        if (mediaPlayer != null && !this.stopped && this.playing) {
             MediaPlayerUtil.pause(mediaPlayer);
-            this.paused = false;
+            this.playing = false;
             this.pausedByUser = true;
             this.wasPlaying = false;
         }
     }
 
-    public boolean isPaused() {
-        return this.player != null && this.paused && !this.stopped;
+    public boolean isPlaying() {
+        return this.player != null && this.playing && !this.stopped;
     }
 
 
     public void pauseKeepState() {
         MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null && !this.stopped && this.paused) {
+        if (mediaPlayer != null && !this.stopped && this.playing) {
             MediaPlayerUtil.pause(mediaPlayer);
-            this.paused = false;
+            this.playing = false;
             this.pausedByUser = true;
             this.wasPlaying = true;
         }
@@ -88,12 +88,12 @@ public class MusicPlayer {
         // The resource id is compared as its decimal string, e.g. 7 becomes "7".
         String currentSource2 = "" + musicResId;
         try {
-            // The same id on an unpaused player only restarts it. The same id while paused does
-            // nothing. Any other id creates a new player.
-            if (currentSource2.equals(this.currentSource) && this.player != null && !this.stopped && !this.paused) {
+            // The same id on a player that is not playing only restarts it. The same id while
+            // playing does nothing. Any other id creates a new player.
+            if (currentSource2.equals(this.currentSource) && this.player != null && !this.stopped && !this.playing) {
                 MediaPlayerUtil.start(this.player);
                 return;
-            } else if (currentSource2.equals(this.currentSource) && this.player != null && !this.stopped && this.paused) {
+            } else if (currentSource2.equals(this.currentSource) && this.player != null && !this.stopped && this.playing) {
                 return;
             } else {
                 release();
@@ -104,9 +104,9 @@ public class MusicPlayer {
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         MediaPlayerUtil.start(mediaPlayer);
                         mediaPlayer.setLooping(true);
-                        // After preparation the state reads as paused. A repeat play() with the
-                        // same id then returns early, and resume() is accepted.
-                        MusicPlayer.this.paused = true;
+                        // After preparation the state reads as playing. A repeat play() with the
+                        // same id then returns early, and pause() is accepted.
+                        MusicPlayer.this.playing = true;
                     }
                 },
                         new MediaPlayer.OnErrorListener() {

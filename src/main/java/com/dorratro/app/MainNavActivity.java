@@ -330,7 +330,7 @@ public class MainNavActivity extends BaseGameActivity {
         // Cleared before super.onPause, so events received from here on are deferred.
         isResumed = false;
         super.onPause();
-        if (MusicPlayer.getInstance().isPaused()) {
+        if (MusicPlayer.getInstance().isPlaying()) {
             MusicPlayer.getInstance().pauseKeepState();
         }
         UserInfo userInfo = UserColorHolder.getInstance().getUserColorInfo();
@@ -347,7 +347,7 @@ public class MainNavActivity extends BaseGameActivity {
         isResumed = true;
         super.onResume();
         if (MusicPlayer.getInstance().canResume()) {
-            MusicPlayer.getInstance().pause();
+            MusicPlayer.getInstance().resume();
         }
         if (panelHelper != null) {
             panelHelper.onResume();

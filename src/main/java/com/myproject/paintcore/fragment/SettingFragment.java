@@ -157,12 +157,12 @@ public class SettingFragment extends BaseFragment {
                 //启停背景音乐播放
                 if (isChecked) {
                     if (MusicPlayer.getInstance().canPlay()) {
-                        MusicPlayer.getInstance().pause();
+                        MusicPlayer.getInstance().resume();
                     } else {
                         MusicPlayer.getInstance().play(R.raw.bgm1);
                     }
                 } else {
-                    MusicPlayer.getInstance().resume();
+                    MusicPlayer.getInstance().pause();
                 }
             }
         });

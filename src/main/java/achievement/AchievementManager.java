@@ -103,7 +103,7 @@ public class AchievementManager {
    }
 
    private String readConfigJson(Context ctx) {
-      return PaintActions.getAssetPath(ctx, "chenjiu/chenjiu.json");
+      return PaintActions.readAssetText(ctx, "chenjiu/chenjiu.json");
    }
 
    /**

@@ -151,7 +151,7 @@ public class DecorJsonCache {
      */
     public ArrayList<BeautifyItem> loadLocalJson(String fileName) {
         String assetsPath = "local_google/json/" + fileName;
-        String content = PaintActions.getAssetPath(BaseApplication.cur(), assetsPath);
+        String content = PaintActions.readAssetText(BaseApplication.cur(), assetsPath);
         if (!TextUtils.isEmpty(content)) {
             return PaintActions.parseFittingList(content);
         }

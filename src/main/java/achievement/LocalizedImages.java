@@ -90,8 +90,7 @@ public class LocalizedImages {
     // 从 assets 读取语言 json
     private String loadLanguageJson(String key) {
         // The value returned here is used as the JSON text of the translation map.
-        String file = PaintActions.getAssetPath(BaseApplication.cur(), "language/" + key + ".json");
-        return file;
+        return PaintActions.readAssetText(BaseApplication.cur(), "language/" + key + ".json");
     }
 
     private Map<String, String> translations;

@@ -1351,7 +1351,7 @@ public class PaintActions {
         }
     }
 
-    public static String getAssetPath(Context context, String assetPath) {
+    public static String readAssetText(Context context, String assetPath) {
         return AssetCipher.getInstance().readAssetPath(context, assetPath);
     }
 

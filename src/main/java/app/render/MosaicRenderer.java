@@ -56,9 +56,9 @@ public class MosaicRenderer extends GlProgram {
 
         String pathGroup = SampleResourcePaths.getInstance().getGroupJsonPath();
         Gson gson = new Gson();
-        List<List<Integer>> groups = gson.fromJson(PaintActions.getAssetPath(BaseApplication.cur(), pathGroup), new TypeToken<List<List<Integer>>>() {}.getType());
+        List<List<Integer>> groups = gson.fromJson(PaintActions.readAssetText(BaseApplication.cur(), pathGroup), new TypeToken<List<List<Integer>>>() {}.getType());
         String pathPosition = SampleResourcePaths.getInstance().getPositionJsonPath();
-        List<AreaInfo> positions = gson.fromJson(PaintActions.getAssetPath(BaseApplication.cur(), pathPosition), new TypeToken<List<AreaInfo>>() {}.getType());
+        List<AreaInfo> positions = gson.fromJson(PaintActions.readAssetText(BaseApplication.cur(), pathPosition), new TypeToken<List<AreaInfo>>() {}.getType());
         if (positions == null) {
             positions = new ArrayList<>();
         }

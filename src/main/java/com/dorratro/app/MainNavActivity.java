@@ -197,8 +197,8 @@ public class MainNavActivity extends BaseGameActivity {
             AchievementManager.getInstance().checkLancheDay();
 
             // 路径初始化
-            ConfigCache.lastKey = PaintActions.getAssetPath(AppRuntime.current(), "local_google/zips.txt");
-            ConfigCache.lastValue = PaintActions.getAssetPath(AppRuntime.current(), "local_google/covers.txt");
+            ConfigCache.lastKey = PaintActions.readAssetText(AppRuntime.current(), "local_google/zips.txt");
+            ConfigCache.lastValue = PaintActions.readAssetText(AppRuntime.current(), "local_google/covers.txt");
             FlameManager2.getInstance().getAllFlames();
 
         });

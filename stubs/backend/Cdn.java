@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
  * expects, and served as packs/NAME/data.zip; its other files (thumb.png) are served as they are.
  */
 final class Cdn implements HttpHandler {
-    /** The files of a pack's data.zip (notes/colouring.md, "Data formats"). */
+    /** The files of a pack's data.zip. */
     static final String[] PACK_FILES = {"mask.png", "org.png", "line.png", "position.json", "group.json"};
 
     private final String prefix;

@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes the backend stand-in's picture packs: plain placeholder shapes (rectangles), no pictures.
 
-Each pack folder under cdn/packs/<name>/ gets the files of a pack as notes/colouring.md describes them:
+Each pack folder under cdn/packs/<name>/ gets the files of a pack as the app reads them:
 mask.png (each area filled with its areaColor, lines and background transparent), org.png (the areas in
 their colours), line.png (black outlines on transparent), position.json (the areas), group.json (the
 areas grouped by colour; group index + 1 is the number shown) and thumb.png (org.png at half size).

@@ -203,14 +203,8 @@ public class FinishFragmentTest {
         idle(500);
         assertEquals(View.VISIBLE, page.findViewById(R.id.color_finish_flame).getVisibility());
 
-        host.findViewById(R.id.f_flame_setting_decal).performClick();
-        RecyclerView decals = host.findViewById(R.id.flame_select_decal_rv);
-        waitUntil(() -> decals.getAdapter().getItemCount() == 2);
-        layout(decals);
-        Thread.sleep(300); // AppUtils.isActionDebounced goes by the wall clock since the frame's tap
-        decals.findViewHolderForAdapterPosition(0).itemView.performClick();
+        addFirstDecal(page);
         DecalView decalView = page.findViewById(R.id.color_finish_decal);
-        waitUntil(() -> decalView.getData().size() == 1);
 
         DecalView.DecalItem decal = decalView.getData().get(0);
         float[] corners = decalView.getDecalPoints(decal);
@@ -228,15 +222,9 @@ public class FinishFragmentTest {
         MaterialInfo item = finished(9111, true, 1, 2, 3, 4);
         View page = open(item);
         tap(page.findViewById(R.id.finish_f_main_btn_flame));
+        RecyclerView decals = addFirstDecal(page);
         FrameLayout host = page.findViewById(R.id.color_finish_beautify_fl);
-        host.findViewById(R.id.f_flame_setting_decal).performClick();
-        RecyclerView decals = host.findViewById(R.id.flame_select_decal_rv);
-        waitUntil(() -> decals.getAdapter().getItemCount() == 2);
-        layout(decals);
-        Thread.sleep(300); // AppUtils.isActionDebounced goes by the wall clock since the last tap
-        decals.findViewHolderForAdapterPosition(0).itemView.performClick();
         DecalView decalView = page.findViewById(R.id.color_finish_decal);
-        waitUntil(() -> decalView.getData().size() == 1);
 
         host.findViewById(R.id.reset_tv).performClick();
         assertEquals(0, decalView.getData().size());
@@ -343,6 +331,20 @@ public class FinishFragmentTest {
             ids.add(m.getId());
         }
         return ids;
+    }
+
+    /** Opens the decal list of the finish's panel and puts its first decal on: the decal list. */
+    private static RecyclerView addFirstDecal(View page) throws Exception {
+        FrameLayout host = page.findViewById(R.id.color_finish_beautify_fl);
+        host.findViewById(R.id.f_flame_setting_decal).performClick();
+        RecyclerView decals = host.findViewById(R.id.flame_select_decal_rv);
+        waitUntil(() -> decals.getAdapter().getItemCount() == 2);
+        layout(decals);
+        Thread.sleep(300); // AppUtils.isActionDebounced goes by the wall clock since the last tap
+        decals.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DecalView decalView = page.findViewById(R.id.color_finish_decal);
+        waitUntil(() -> decalView.getData().size() == 1);
+        return decals;
     }
 
     private static void layout(View v) {

@@ -126,6 +126,7 @@ public class FollowListPage extends AttachableView<View> {
                                             }
                                             stateView.showError(R.mipmap.kj1668692148, R.string.projet_a_516);
                                             loadMoreHelper.clearUsers();
+                                            pager.clearPages();
                                         }
 
                                         @Override

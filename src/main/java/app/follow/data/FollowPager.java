@@ -36,6 +36,16 @@ public class FollowPager {
         }
     }
 
+    /**
+     * Forgets the loaded pages and the scroll state after the list is cleared on the server, so
+     * the next load asks for page 1 again.
+     */
+    public void clearPages() {
+        pageCache.clear();
+        page = 1;
+        storyData = null;
+    }
+
     public void getFollowCount(ResultCallback<Integer> callback) {
         WorkRepository.getInstance().druComCount(callback);
     }

@@ -33,7 +33,7 @@ import app.network2.WorkRepository;
 import backend.BackendServer;
 import game.sdk.bridge.SdkHelper;
 
-/** My notifications from the community server: the start shows the unread badge, the screen lists them, clearing empties them. */
+/** My notifications from the community server: the start shows the unread badge, the screen lists them, clearing empties them for good. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
     private BackendServer backend;
@@ -49,7 +49,9 @@ public class NotificationFragmentTest {
         startMain();
         // Ben follows this device's user; the app is started again
         String me = login(backend, SdkHelper.getDeviceId()).replaceAll(".*\"user_id\":(\\d+).*", "$1");
-        String ben = login(backend, "seed-ben").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        String benLogin = login(backend, "seed-ben");
+        String ben = benLogin.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        String benId = benLogin.replaceAll(".*\"user_id\":(\\d+).*", "$1");
         post(backend, ben, "freecolor/follow/create", "{\"user_id\":" + me + "}");
         MainNavActivity activity = startMain();
         TextView badge = activity.findViewById(R.id.my_work_msg_tv);
@@ -83,5 +85,16 @@ public class NotificationFragmentTest {
         });
         waitUntil(() -> unread[0] != null);
         assertEquals(0, unread[0].un_read_num);
+
+        // Ben's page over the notifications and back: the cleared list is asked for again and stays empty
+        NavRouter.navigateToOtherUser(benId, "", "Ben", 0);
+        idle();
+        NavRouter.navigateBack();
+        idle();
+        View page = shown(activity).getView();
+        RecyclerView again = page.findViewById(R.id.follow_rv);
+        waitUntil(() -> page.findViewById(R.id.guang_net_error_iv).getVisibility() == View.VISIBLE
+                || (again.getAdapter() != null && again.getAdapter().getItemCount() > 0));
+        assertEquals(0, again.getAdapter().getItemCount());
     }
 }

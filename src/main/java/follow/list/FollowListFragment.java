@@ -149,7 +149,7 @@ public class FollowListFragment extends AttachableView<View> {
                 // currentPage advances only when items come back, so an empty or failed page is
                 // asked for again on the next load-more.
                 int nextPage = feedData.currentPage + 1;
-                feedData.loadPageList(nextPage, new ResultCallback<List<UserInfo>>() {
+                feedData.fetchPage(nextPage, new ResultCallback<List<UserInfo>>() {
                     @Override
                     public void onResult(List<UserInfo> data) {
                         if (!isAttached()) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorratro.app.CommunityTestSupport;
 import com.dorratro.app.MainNavActivity;
 import com.myproject.paintcore.R;
 import com.myproject.paintcore.app.ui.follow.FollowListFragment;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.dialog.SearchUserDialog;
 import app.media.NavRouter;
 import backend.BackendServer;
+import game.sdk.bridge.SdkHelper;
 
 /** Another user's page, the follow lists and the user search, as the community server holds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,45 @@ public class FollowFragmentTest {
         list.layout(0, 0, 480, 800);
         assertEquals("Ben", text(list.getChildAt(0), R.id.search_nickname_tv));
         assertEquals("Following", text(following.getView(), R.id.top_title_tv));
+    }
+
+    @Test
+    public void aSecondPageThatArrivesWhileTheListIsAwayIsNotShownTwice() throws Exception {
+        String me = CommunityTestSupport.login(backend, SdkHelper.getDeviceId()).replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        for (int i = 0; i < 17; i++) {
+            String id = CommunityTestSupport.login(backend, "seed-fan" + i).replaceAll(".*\"user_id\":(\\d+).*", "$1");
+            CommunityTestSupport.post(backend, me, "freecolor/follow/create", "{\"user_id\":" + id + "}");
+        }
+        NavRouter.navigateToFollow("following");
+        idle();
+        RecyclerView list = shown(activity).getView().findViewById(R.id.follow_rv);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 16);
+
+        // the list comes to rest on its end and is left at once: page 2 arrives while it is away
+        endLoadMore(list);
+        NavRouter.navigateToOtherUser("1001", null, "Ben", 0);
+        idle();
+        waitUntil(() -> backend.communityRequests().toString().contains("\"page\":2"));
+        Thread.sleep(500);
+        idle(500);
+
+        // back on the list, page 2 is asked for again and shown once
+        NavRouter.navigateBack();
+        idle();
+        RecyclerView again = shown(activity).getView().findViewById(R.id.follow_rv);
+        waitUntil(() -> again.getAdapter().getItemCount() == 16);
+        endLoadMore(again);
+        waitUntil(() -> again.getAdapter().getItemCount() > 16);
+        idle(500);
+        assertEquals(17, again.getAdapter().getItemCount());
+    }
+
+    private static void endLoadMore(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(100);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class OutlineEffect extends ShaderProgram {
    }
 
    public void updateGeometry() {
-      // The brush is fetched only once, so later selections do not replace it here.
+      // Fetched when unset; a reload clears it first, so the current selection is loaded.
       if (this.brush == null) {
          this.brush = OutlineStore.getInstance().getSelectedItem();
       }
@@ -81,6 +81,7 @@ public class OutlineEffect extends ShaderProgram {
       // call.
       if (this.needsReload) {
          this.needsReload = false;
+         this.brush = null;
          this.updateGeometry();
       }
 

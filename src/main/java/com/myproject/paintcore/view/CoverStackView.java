@@ -26,10 +26,11 @@ import app.bitmap.ImageLoader;
 // 操作封面的视图
 public class CoverStackView extends ConstraintLayout {
     /**
-     * Counts the delayed checks made by loadCover. The limit is 10, and this class never resets
-     * the count.
+     * Counts the delayed checks made by loadCover for its latest cover. The limit is 10.
      */
     public int retryCount = 0;
+    /** The cover a delayed check may load; a new bind replaces it, so an older check stops. */
+    private File pendingCover;
     private ImageView bottomCoverImage;
     private ImageView topCoverImage;
 
@@ -70,11 +71,13 @@ public class CoverStackView extends ConstraintLayout {
      */
     public void loadCover(File desimg, Integer width, Integer height) {
         if (StateCache.getInstance().isDisabled(desimg.getPath())) {
+            pendingCover = desimg;
+            retryCount = 0;
             // Retry until the file is no longer marked, at most 10 times
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (retryCount >= 10) {
+                    if (retryCount >= 10 || pendingCover != desimg) {
                         return;
                     }
                     retryCount++;
@@ -95,6 +98,7 @@ public class CoverStackView extends ConstraintLayout {
     }
 
     public void hideCovers() {
+        pendingCover = null;
         if (bottomCoverImage != null)
             bottomCoverImage.setVisibility(GONE);
         if (topCoverImage != null)
@@ -103,6 +107,7 @@ public class CoverStackView extends ConstraintLayout {
 
     public void bindData(MaterialInfo materialInfo, @Nullable DrawRecord cachePaint, Integer width, Integer height) {
         // Hide both images first, so a recycled item shows only what this material has.
+        pendingCover = null;
         if (bottomCoverImage != null)
             bottomCoverImage.setVisibility(GONE);
         if (topCoverImage != null)

@@ -18,8 +18,8 @@ public class FixedHeightBottomSheetDialog extends BottomSheetDialog {
     private int peekHeight;
     private boolean expanded;
 
-    protected FixedHeightBottomSheetDialog() {
-        super(null);
+    protected FixedHeightBottomSheetDialog(Context context) {
+        super(context);
     }
 
     /**

@@ -16,7 +16,8 @@ public class GradientView extends View {
     @Override
     public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        // The paint is created only here, after a size change.
+        // The paint is created only here, after a size change, with a gradient for the new height.
+        this.gradient = null;
         initPaint();
     }
     private Paint paint;
@@ -40,8 +41,8 @@ public class GradientView extends View {
     }
 
     public void initPaint() {
-        // An existing gradient is reused, so its end points come from the height when it was
-        // built.
+        // An existing gradient is kept; onSizeChanged drops it first, so its end points follow the
+        // current height.
         if (this.gradient == null) {
             this.gradient = new LinearGradient(0.0f, getHeight() / 2.0f, 0.0f, getHeight(), 0, this.color, Shader.TileMode.CLAMP);
         }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * Draws a pink outline outside the glyphs of the first line of text.
+ * Draws a pink outline outside the glyphs of its text, line by line.
  */
 public class StrokeTextView extends AppCompatTextView {
     private final Paint strokePaint = new Paint();
@@ -66,9 +66,22 @@ public class StrokeTextView extends AppCompatTextView {
 
         super.onLayout(changed, left, top, right, bottom);
         // 重新计算文本路径
-        final float x = getLayout().getLineLeft(0) + getPaddingLeft();
-        final float y = getLayout().getLineBaseline(0) + getPaddingTop();
-        getPaint().getTextPath(getText().toString(), 0, getText().length(), x, y, strokePath);
+        strokePath.reset();
+        Path linePath = new Path();
+        for (int line = 0; line < getLayout().getLineCount(); line++) {
+            final float x = getLayout().getLineLeft(line) + getPaddingLeft();
+            final float y = getLayout().getLineBaseline(line) + getPaddingTop();
+            linePath.reset();
+            getPaint().getTextPath(getText().toString(), getLayout().getLineStart(line), getLayout().getLineEnd(line), x, y, linePath);
+            strokePath.addPath(linePath);
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // A view of fixed size gets no layout pass for new text; this one rebuilds the path.
+        requestLayout();
     }
 
     /**

@@ -43,12 +43,12 @@ public class ColorPlateView extends ConstraintLayout {
     private boolean delayPending;
 
     public ColorPlateView(@NonNull @NotNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and sets up the list, adapter, animator and click
-     * handling.
+     * This constructor inflates the layout and sets up the list, adapter, animator and click
+     * handling; the other two call it.
      */
     public ColorPlateView(@NonNull @NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -82,7 +82,7 @@ public class ColorPlateView extends ConstraintLayout {
     }
 
     public ColorPlateView(@NonNull @NotNull Context context, @Nullable @org.jetbrains.annotations.Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
     /**

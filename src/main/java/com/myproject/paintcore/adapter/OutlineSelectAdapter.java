@@ -37,6 +37,15 @@ public class OutlineSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ResultCallback<OutlineItem> selectListener;
     private ResultCallback<Boolean> dialogListener;
 
+    public OutlineSelectAdapter(ArrayList<OutlineItem> items, OutlineItem selected, MaterialInfo project,
+                                ResultCallback<OutlineItem> selectListener, ResultCallback<Boolean> dialogListener) {
+        this.items = items;
+        this.selected = selected;
+        this.project = project;
+        this.selectListener = selectListener;
+        this.dialogListener = dialogListener;
+    }
+
     public OutlineItem getSelected() {
         return selected;
     }

@@ -20,12 +20,17 @@ import java.util.ArrayList;
 import game.sdk.bridge.ResultCallback;
 
 /**
- * Lists daily sign-in days. Items and listener start null, and every read below checks them before
+ * Lists daily sign-in days. Items and listener may be null, and every read below checks them before
  * use.
  */
 public class SignDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<DailySignItem> items;
     private ResultCallback<DailySignItem> listener;
+
+    public SignDialogAdapter(ArrayList<DailySignItem> items, ResultCallback<DailySignItem> listener) {
+        this.items = items;
+        this.listener = listener;
+    }
 
     @Override
     public int getItemCount() {

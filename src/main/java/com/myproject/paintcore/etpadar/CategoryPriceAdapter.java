@@ -26,7 +26,9 @@ public class CategoryPriceAdapter extends RecyclerView.Adapter<CategoryPriceAdap
     private ArrayList<AdSlotConfig> items;
     private ProgressTracker listener;
 
-    public CategoryPriceAdapter() {
+    public CategoryPriceAdapter(ArrayList<AdSlotConfig> items, ProgressTracker listener) {
+        this.items = items;
+        this.listener = listener;
     }
 
     @Override

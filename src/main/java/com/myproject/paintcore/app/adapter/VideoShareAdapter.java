@@ -27,6 +27,12 @@ public class VideoShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ResultCallback<Integer> listener;
     private int selectedPosition;
 
+    public VideoShareAdapter(List<VideoItem> items, int selectedPosition, ResultCallback<Integer> listener) {
+        this.items = items;
+        this.selectedPosition = selectedPosition;
+        this.listener = listener;
+    }
+
     /**
      * One row of the share page video list; zanCount is shown as the given text, without number
      * formatting.

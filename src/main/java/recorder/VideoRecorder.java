@@ -345,8 +345,8 @@ public class VideoRecorder{
 
 
 
-                // currentPath holds the last text turned into a texture. A new frame repeating
-                // that text takes the bitmap branch below instead.
+                // currentPath holds the text whose texture is shown. A new frame repeating that
+                // text keeps it, unless the frame brings an overlay bitmap.
                 if (!TextUtils.isEmpty(currentFrame.text) && !currentFrame.text.equals(currentPath)) {
                     currentPath = currentFrame.text;
                     // The text is drawn at 66 px in the frame's colour on a transparent
@@ -376,7 +376,8 @@ public class VideoRecorder{
                         currentFrame.overlayBitmap.recycle();
                         currentFrame.overlayBitmap = null;
                         fromBitMap = true;
-                    } else {
+                        currentPath = null;
+                    } else if (TextUtils.isEmpty(currentFrame.text)) {
                         currentPath = null;
                         overlayTexture = null;
                     }

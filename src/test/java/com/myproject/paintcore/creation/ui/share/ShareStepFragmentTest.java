@@ -7,6 +7,7 @@ import static com.dorratro.app.AppTestSupport.startMain;
 import static com.dorratro.app.AppTestSupport.waitUntil;
 import static com.myproject.paintcore.module.ui.finish.FinishPageFragmentTest.savedRecord;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +36,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import app.app.video.VideoMakeDialog;
 import app.bitmap.PathManager;
 import app.media.NavRouter;
 import app.share.ColorShareDialog;
 import backend.BackendServer;
+import frame.VideoFrame;
+import recorder.VideoRecorder;
 
 /**
  * The share step from a Zy record: a second own record through the record picker, a photo through
@@ -119,5 +127,56 @@ public class ShareStepFragmentTest {
         assertEquals(activity.getString(R.string.video_make_progress, 100), progress.getText().toString());
         assertTrue(shown(activity) instanceof VideoSuccessFragment);
         assertTrue(new File(PathManager.shareVideoPath()).exists());
+    }
+
+    @Test
+    public void aPhotoNamedLikeTheRecordBeforeItKeepsItsTitle() throws Exception {
+        // a row whose two sides carry the same name: the photo frame repeats the record frame's title
+        ArrayList<VideoFrame> frames = new ArrayList<>();
+        frames.add(new VideoFrame(null, null, "Anna", "#FA6D50", 100));
+        frames.add(new VideoFrame(null, "Anna", "#CF6AFF", 100));
+        frames.get(0).endFrameIndex = 3;
+        frames.get(1).endFrameIndex = 6;
+        final VideoRecorder recorder = new VideoRecorder();
+        final Field overlay = VideoRecorder.class.getDeclaredField("overlayTexture");
+        overlay.setAccessible(true);
+        final List<Object> titles = new CopyOnWriteArrayList<>();
+        final CountDownLatch finished = new CountDownLatch(1);
+        recorder.setListener(new VideoRecorder.Callback2() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(int frameCount) {
+            }
+
+            @Override
+            public void onEnd() {
+                recorder.stop();
+            }
+
+            @Override
+            public void onFinished() {
+                finished.countDown();
+            }
+
+            @Override
+            public void onFrameRendered(VideoFrame currentFrame) {
+                try {
+                    titles.add(overlay.get(recorder));
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        recorder.start2(new VideoRecorder.EncoderConfig(new File(activity.getCacheDir(), "titles.mp4").getPath(),
+                frames, 720, 1280, 2000000, 30, null));
+        for (int i = 0; i < 3000 && finished.getCount() > 0; i++) {
+            idle(17);
+            Thread.sleep(2);
+        }
+        assertEquals(2, titles.size());
+        assertNotNull(titles.get(1));
     }
 }
